@@ -1,0 +1,60 @@
+package com.calsalio.bind.logic.v4;
+
+import com.calsalio.module.api.ServiceLocator;
+import com.calsalio.module.api.listener.ActivityStatusCallback;
+
+public class LogFacade {
+    /**
+     * Resolved once when the class loads. If no implementation is registered, every method here
+     * does nothing.
+     */
+    private static ActivityStatusCallback impl = null;
+
+    static {
+        impl = ServiceLocator.get(ActivityStatusCallback.class);
+    }
+
+    public static void verbose(String msg){
+        if(impl != null){
+            impl.verbose(msg);
+        }
+    }
+
+    public static void debug(String msg){
+        if(impl != null){
+            impl.debug(msg);
+        }
+    }
+
+    public static void info(String msg){
+        if(impl != null){
+            impl.info(msg);
+        }
+    }
+
+    public static void warn(String msg){
+        if(impl != null){
+            impl.warn(msg);
+        }
+    }
+
+    public static void error(String msg){
+        if(impl != null){
+            impl.error(msg);
+        }
+    }
+
+
+    public static void logStackTrace(){
+        if(impl != null){
+            impl.logStackTrace();
+        }
+    }
+
+    public static void logWithStack(String location){
+        if(impl != null){
+            impl.logWithStack(location);
+        }
+    }
+
+}

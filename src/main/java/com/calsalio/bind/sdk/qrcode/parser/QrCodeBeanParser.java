@@ -1,0 +1,10 @@
+package com.calsalio.bind.sdk.qrcode.parser;
+
+import com.calsalio.bind.sdk.qrcode.bean.QrCodeBean;
+
+/**
+ * Declares nothing of its own; it only binds T to QrCodeBean.
+ */
+public interface QrCodeBeanParser extends QrCodeParser<QrCodeBean> {
+
+}

@@ -1,0 +1,5 @@
+package com.calsalio.bind.ui.qr;
+
+public interface QrErrorListener {
+     void onError(Throwable throwable);
+}

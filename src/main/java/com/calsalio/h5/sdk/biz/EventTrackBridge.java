@@ -1,0 +1,31 @@
+package com.calsalio.h5.sdk.biz;
+
+import android.webkit.JavascriptInterface;
+
+import com.calsalio.basic.utils.GsonUtil;
+import com.calsalio.log.Logc;
+
+import java.lang.reflect.Method;
+import java.util.Map;
+
+public class EventTrackBridge {
+    @JavascriptInterface
+    public void eventTrack(String id, String duration, String map) {
+        Logc.k("HetEventTrack,"+id+","+duration+","+map);
+        // Forwards the event to the log manager SDK by reflection, if it is on the classpath.
+        try
+        {
+            Class c = Class.forName("com.calsalio.hetlogmanagersdk.b");
+            Map<Object, Object> hashMap=GsonUtil.getInstance().toObject(map, Map.class);
+            Method cmethod = c.getDeclaredMethod("onEvent", String.class, Long.class,Map.class);
+            Object o = c.newInstance();
+            cmethod.invoke(o,id,Long.parseLong(duration),hashMap);
+        }
+        catch(Exception e)
+        {
+            Logc.k("class method not found");
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.calsalio.h5.sdk.biz;
+
+final class ExecuteStringTask2 implements Runnable {
+  private final H5NativeBridge nativeBridge;
+  private final String name;
+
+  private ExecuteStringTask2(H5NativeBridge nativeBridge, String name) {
+    this.nativeBridge = nativeBridge;
+    this.name = name;
+  }
+
+  public static Runnable create(H5NativeBridge nativeBridge, String name) {
+    return new ExecuteStringTask2(nativeBridge, name);
+  }
+
+  private static Runnable createInternal(H5NativeBridge nativeBridge, String name) {
+    return new ExecuteStringTask2(nativeBridge, name);
+  }
+
+  @Override public void run() {
+    nativeBridge.requestByName(name);
+  }
+}

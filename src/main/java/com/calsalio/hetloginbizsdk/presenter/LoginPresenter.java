@@ -1,0 +1,67 @@
+package com.calsalio.hetloginbizsdk.presenter;
+
+import com.calsalio.basic.model.ApiResult;
+import com.calsalio.hetloginbizsdk.contract.AccountContract;
+
+public class LoginPresenter extends AccountContract.Presenter {
+
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void listBindings(String sign) {
+        mRxManage.add(mModel.fetchBindings(sign)
+                .filter(this::checkResult)
+                .subscribe(this::onSmsSuccess, this::onSmsError));
+    }
+
+    /**
+     * Reports a non-zero result code to the view and drops that result.
+     */
+    final Boolean checkResult(ApiResult apiResult) {
+        if(apiResult.getCode() !=0){
+            mView.onFailed(apiResult.getCode(),apiResult.getMsg());
+            return false;
+        }
+        return true;
+    }
+
+    private void onSmsSuccess(ApiResult apiResult) {
+        mView.onListBindingsSuccess();
+    }
+
+    private void onSmsError(Throwable throwable) {
+        mView.onFailed(-1,throwable.getMessage());
+    }
+
+    @Override
+    public void unbindThird(String openId) {
+        mRxManage.add(mModel.removeBinding(openId)
+                .subscribe(this::onStepSuccess, this::onStepError));
+    }
+
+    private void onStepSuccess(ApiResult apiResult) {
+        mView.onUnbindSuccess();
+    }
+
+    private void onStepError(Throwable throwable) {
+        mView.onFailed(-1,throwable.getMessage());
+    }
+
+    @Override
+    public void queryThird(String url, String openId, String code) {
+        mRxManage.add(mModel.queryThirdAccount(url,openId,code)
+                .subscribe(this::onRegisterSuccess, this::onRegisterError));
+    }
+
+    private void onRegisterSuccess(ApiResult result) {
+        mView.onQueryThirdSuccess();
+    }
+
+    private void onRegisterError(Throwable throwable) {
+        mView.onFailed(-1,throwable.getMessage());
+    }
+}

@@ -1,0 +1,32 @@
+package com.calsalio.hetloginuisdk.ui.activity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action1;
+
+/**
+ * Error handler that forwards the Throwable to AccountBindListActivity.access$3000. Each create
+ * call makes a new instance.
+ */
+final class AccountBindListErrorCallback implements Action1 {
+    private final AccountBindListActivity activity;
+
+    private AccountBindListErrorCallback(AccountBindListActivity accountBindListActivity) {
+        this.activity = accountBindListActivity;
+    }
+
+    public static Action1 create(AccountBindListActivity accountBindListActivity) {
+        return new AccountBindListErrorCallback(accountBindListActivity);
+    }
+
+    private static Action1 newInstance(AccountBindListActivity accountBindListActivity) {
+        return new AccountBindListErrorCallback(accountBindListActivity);
+    }
+
+    @Override // rx.functions.Action1
+    @LambdaForm$Hidden
+    public final void call(Object obj) {
+        // An item that is not a Throwable throws ClassCastException here.
+        AccountBindListActivity.access$3000(this.activity, (Throwable) obj);
+    }
+}

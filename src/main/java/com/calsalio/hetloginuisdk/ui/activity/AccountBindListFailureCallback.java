@@ -1,0 +1,32 @@
+package com.calsalio.hetloginuisdk.ui.activity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action1;
+
+/**
+ * Forwards errors to AccountBindListActivity.access$3200. Each create call makes a new instance,
+ * bound to that activity.
+ */
+final class AccountBindListFailureCallback implements Action1 {
+    private final AccountBindListActivity activity;
+
+    private AccountBindListFailureCallback(AccountBindListActivity accountBindListActivity) {
+        this.activity = accountBindListActivity;
+    }
+
+    public static Action1 create(AccountBindListActivity accountBindListActivity) {
+        return new AccountBindListFailureCallback(accountBindListActivity);
+    }
+
+    private static Action1 newInstance(AccountBindListActivity accountBindListActivity) {
+        return new AccountBindListFailureCallback(accountBindListActivity);
+    }
+
+    @Override // rx.functions.Action1
+    @LambdaForm$Hidden
+    public final void call(Object obj) {
+        // A null error is passed on as null.
+        AccountBindListActivity.access$3200(this.activity, (Throwable) obj);
+    }
+}

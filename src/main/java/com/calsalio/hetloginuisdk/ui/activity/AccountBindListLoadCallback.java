@@ -1,0 +1,34 @@
+package com.calsalio.hetloginuisdk.ui.activity;
+
+import com.calsalio.basic.model.ApiResult;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action1;
+
+/**
+ * Delivers each ApiResult to AccountBindListActivity.access$3500 and keeps the activity reachable
+ * while subscribed.
+ */
+final class AccountBindListLoadCallback implements Action1 {
+    private final AccountBindListActivity activity;
+
+    private AccountBindListLoadCallback(AccountBindListActivity accountBindListActivity) {
+        this.activity = accountBindListActivity;
+    }
+
+    public static Action1 create(AccountBindListActivity accountBindListActivity) {
+        return new AccountBindListLoadCallback(accountBindListActivity);
+    }
+
+    private static Action1 newInstance(AccountBindListActivity accountBindListActivity) {
+        return new AccountBindListLoadCallback(accountBindListActivity);
+    }
+
+    @Override // rx.functions.Action1
+    @LambdaForm$Hidden
+    public final void call(Object obj) {
+        // An item that is not an ApiResult throws ClassCastException here.
+        AccountBindListActivity.access$3500(this.activity, (ApiResult) obj);
+    }
+}

@@ -1,0 +1,34 @@
+package com.calsalio.hetloginuisdk.ui.activity;
+
+import com.calsalio.basic.model.ApiResult;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action1;
+
+/**
+ * Delivers each ApiResult to HetAccountSafeActivity.access$2500. The activity stays referenced
+ * while a subscription holds this callback.
+ */
+final class HetAccountSafeResultCallback implements Action1 {
+    private final HetAccountSafeActivity activity;
+
+    private HetAccountSafeResultCallback(HetAccountSafeActivity hetAccountSafeActivity) {
+        this.activity = hetAccountSafeActivity;
+    }
+
+    public static Action1 create(HetAccountSafeActivity hetAccountSafeActivity) {
+        return new HetAccountSafeResultCallback(hetAccountSafeActivity);
+    }
+
+    private static Action1 newInstance(HetAccountSafeActivity hetAccountSafeActivity) {
+        return new HetAccountSafeResultCallback(hetAccountSafeActivity);
+    }
+
+    @Override // rx.functions.Action1
+    @LambdaForm$Hidden
+    public final void call(Object obj) {
+        // An item that is not an ApiResult throws ClassCastException here.
+        HetAccountSafeActivity.access$2500(this.activity, (ApiResult) obj);
+    }
+}

@@ -1,0 +1,32 @@
+package com.calsalio.hetloginuisdk.ui.activity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action1;
+
+/**
+ * Error handler that passes the Throwable to SetPersonalInfoActivity.access$3800. It holds the
+ * activity strongly while subscribed.
+ */
+final class SetPersonalInfoErrorCallback implements Action1 {
+    private final SetPersonalInfoActivity activity;
+
+    private SetPersonalInfoErrorCallback(SetPersonalInfoActivity setPersonalInfoActivity) {
+        this.activity = setPersonalInfoActivity;
+    }
+
+    public static Action1 create(SetPersonalInfoActivity setPersonalInfoActivity) {
+        return new SetPersonalInfoErrorCallback(setPersonalInfoActivity);
+    }
+
+    private static Action1 newInstance(SetPersonalInfoActivity setPersonalInfoActivity) {
+        return new SetPersonalInfoErrorCallback(setPersonalInfoActivity);
+    }
+
+    @Override // rx.functions.Action1
+    @LambdaForm$Hidden
+    public final void call(Object obj) {
+        // A null error gets through the cast and reaches the activity as null.
+        SetPersonalInfoActivity.access$3800(this.activity, (Throwable) obj);
+    }
+}

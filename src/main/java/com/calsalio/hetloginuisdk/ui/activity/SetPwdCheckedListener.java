@@ -1,0 +1,32 @@
+package com.calsalio.hetloginuisdk.ui.activity;
+
+import android.widget.CompoundButton;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Forwards check changes to SetPwdActivity.access$2500 with both the button and its new state, so
+ * the receiver can tell which button changed.
+ */
+final class SetPwdCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    private final SetPwdActivity activity;
+
+    private SetPwdCheckedListener(SetPwdActivity setPwdActivity) {
+        this.activity = setPwdActivity;
+    }
+
+    public static CompoundButton.OnCheckedChangeListener create(SetPwdActivity setPwdActivity) {
+        return new SetPwdCheckedListener(setPwdActivity);
+    }
+
+    private static CompoundButton.OnCheckedChangeListener newInstance(SetPwdActivity setPwdActivity) {
+        return new SetPwdCheckedListener(setPwdActivity);
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    @LambdaForm$Hidden
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        // z is true when the button is now checked.
+        SetPwdActivity.access$2500(this.activity, compoundButton, z);
+    }
+}

@@ -1,0 +1,10 @@
+package com.calsalio.library.mqtt.callback;
+
+import com.calsalio.library.mqtt.bean.MqData;
+
+/**
+ * Gets every message passed to notifyListeners, even ones that fail parsing.
+ */
+public interface MqDataListener {
+    public void onMessage(MqData msgData);
+}

@@ -1,0 +1,4 @@
+package com.calsalio.mattressdevs.base;
+
+public class MattressDeviceBase {
+}

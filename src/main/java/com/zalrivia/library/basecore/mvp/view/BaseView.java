@@ -1,0 +1,8 @@
+package com.zalrivia.library.basecore.mvp.view;
+
+/**
+ * Desc    父view
+ */
+public interface BaseView {
+
+}
