@@ -1,11 +1,11 @@
 package com.calsalio.hetloginbizsdk.presenter;
 
 import com.calsalio.basic.data.http.retrofit2.exception.ApiException;
-import com.calsalio.hetloginbizsdk.api.password.contract.BasePasswordPresenter;
+import com.calsalio.hetloginbizsdk.password.PasswordContract;
 
 import rx.Subscription;
 
-public class AccountPresenter2 extends BasePasswordPresenter {
+public class AccountPresenter2 extends PasswordContract.PasswordPresenter {
     @Override
     public void requestVerifyCode(String account, String type) {
         //control层请求流程-1、发起请求
@@ -13,11 +13,11 @@ public class AccountPresenter2 extends BasePasswordPresenter {
                 .subscribe(it -> {//3、请求结果回调
                     // Only code 0 counts as success; the view gets no data for a sent code.
                     if (it.getCode() == 0) {
-                        mView.onSendVerifyCodeSuccess();
+                        mView.showCodeSent();
                     }
                 }, throwable -> {//3、请求结果回调
                     ApiException apiException = (ApiException) throwable;
-                    mView.onRequestFailed(apiException.getCode(), apiException.getMessage());
+                    mView.showError(apiException.getCode(), apiException.getMessage());
                 });
         //control层请求流程-2、添加请求到管理队列中
         mRxManage.add(subscribe);
@@ -29,13 +29,13 @@ public class AccountPresenter2 extends BasePasswordPresenter {
                 .subscribe(it -> {//3、请求结果回调
                     if (it.getCode() == 0) {
                         // The data from a successful check goes to the view unchanged.
-                        mView.onCheckVerifyCodeSuccess(it.getData());
+                        mView.showResult(it.getData());
                     }
                 }, throwable -> {//3、请求结果回调
                     // The error handler relies on every failure arriving as an ApiException, in
                     // the same way as the other two requests.
                     ApiException apiException = (ApiException) throwable;
-                    mView.onRequestFailed(apiException.getCode(), apiException.getMessage());
+                    mView.showError(apiException.getCode(), apiException.getMessage());
                 });
         //control层请求流程-2、添加请求到管理队列中
         mRxManage.add(subscribe);
@@ -49,11 +49,11 @@ public class AccountPresenter2 extends BasePasswordPresenter {
                 .subscribe(it -> {//3、请求结果回调
                     if (it.getCode() == 0) {
                         // Only code 0 counts as success for the reset.
-                        mView.onResetPasswordSuccess();
+                        mView.showPasswordUpdated();
                     }
                 }, throwable -> {//3、请求结果回调
                     ApiException apiException = (ApiException) throwable;
-                    mView.onRequestFailed(apiException.getCode(), apiException.getMessage());
+                    mView.showError(apiException.getCode(), apiException.getMessage());
                 });
         //control层请求流程-2、添加请求到管理队列中
         mRxManage.add(subscribe);

@@ -1,12 +1,12 @@
 package com.calsalio.hetloginbizsdk.presenter;
 
 import com.calsalio.basic.data.http.retrofit2.exception.ApiException;
-import com.calsalio.hetloginbizsdk.api.location.contract.BaseLocationPresenter;
+import com.calsalio.hetloginbizsdk.location.LocationContract;
 import com.calsalio.hetloginbizsdk.bean.LocationBean;
 
 import rx.Subscription;
 
-public class LocationPresenter extends BaseLocationPresenter
+public class LocationPresenter extends LocationContract.LocationPresenter
 {
     @Override
     public void requestLocation(String province, String city)
@@ -17,12 +17,12 @@ public class LocationPresenter extends BaseLocationPresenter
             if (baseBean.getCode() == 0)
             {
 
-                mView.onLocationSuccess((LocationBean) baseBean.getData());
+                mView.showLocation((LocationBean) baseBean.getData());
             }
         }, throwable -> {
             // The error handler relies on every failure arriving as an ApiException.
             ApiException apiException = (ApiException) throwable;
-            mView.onLocationFailed(apiException.getCode(), apiException.getMessage());
+            mView.showError(apiException.getCode(), apiException.getMessage());
         });
         // Registered with mRxManage so the request is tracked with the presenter's other
         // subscriptions.

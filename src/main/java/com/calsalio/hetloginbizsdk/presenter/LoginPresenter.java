@@ -3,7 +3,7 @@ package com.calsalio.hetloginbizsdk.presenter;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.hetloginbizsdk.contract.AccountContract;
 
-public class LoginPresenter extends AccountContract.Presenter {
+public class LoginPresenter extends AccountContract.AccountPresenter {
 
 
     @Override
@@ -23,18 +23,18 @@ public class LoginPresenter extends AccountContract.Presenter {
      */
     final Boolean checkResult(ApiResult apiResult) {
         if(apiResult.getCode() !=0){
-            mView.onFailed(apiResult.getCode(),apiResult.getMsg());
+            mView.showError(apiResult.getCode(),apiResult.getMsg());
             return false;
         }
         return true;
     }
 
     private void onSmsSuccess(ApiResult apiResult) {
-        mView.onListBindingsSuccess();
+        mView.onSuccess();
     }
 
     private void onSmsError(Throwable throwable) {
-        mView.onFailed(-1,throwable.getMessage());
+        mView.showError(-1,throwable.getMessage());
     }
 
     @Override
@@ -44,11 +44,11 @@ public class LoginPresenter extends AccountContract.Presenter {
     }
 
     private void onStepSuccess(ApiResult apiResult) {
-        mView.onUnbindSuccess();
+        mView.onSuccess();
     }
 
     private void onStepError(Throwable throwable) {
-        mView.onFailed(-1,throwable.getMessage());
+        mView.showError(-1,throwable.getMessage());
     }
 
     @Override
@@ -58,10 +58,10 @@ public class LoginPresenter extends AccountContract.Presenter {
     }
 
     private void onRegisterSuccess(ApiResult result) {
-        mView.onQueryThirdSuccess();
+        mView.onSuccess();
     }
 
     private void onRegisterError(Throwable throwable) {
-        mView.onFailed(-1,throwable.getMessage());
+        mView.showError(-1,throwable.getMessage());
     }
 }

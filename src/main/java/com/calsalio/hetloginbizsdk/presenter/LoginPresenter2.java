@@ -7,7 +7,7 @@ import com.calsalio.basic.data.http.retrofit2.exception.ApiException;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.hetloginbizsdk.R;
 import com.calsalio.hetloginbizsdk.account.AccountRepository;
-import com.calsalio.hetloginbizsdk.api.login.contract.BaseLoginPresenter;
+import com.calsalio.hetloginbizsdk.login.LoginContract;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.util.AccountTypeUtil;
 import com.calsalio.hetloginbizsdk.web.UserManager;
@@ -17,7 +17,7 @@ import com.calsalio.thirdlogin.model.HetThirdLoginInfo;
 import rx.Observable;
 import rx.Subscription;
 
-public class LoginPresenter2 extends BaseLoginPresenter {
+public class LoginPresenter2 extends LoginContract.LoginPresenter {
 
     @Override
     public void onStart() {
@@ -49,7 +49,7 @@ public class LoginPresenter2 extends BaseLoginPresenter {
             TokenManager.getInstance().setAuthModel(it.getData());
             return true;
         } else {
-            mView.onLoginFailed(-1, getActivity().getString(R.string.common_login_fail_tips));
+            mView.showError(-1, getActivity().getString(R.string.common_login_fail_tips));
             return false;
         }
     }
@@ -78,7 +78,7 @@ public class LoginPresenter2 extends BaseLoginPresenter {
             UserManager.getInstance().saveUserInfo(data);
             //消息回调
             mRxManage.post("login_success ", it);
-            mView.onLoginSuccess(it.getData());
+            mView.showUserInfo(it.getData());
         }
     }
 
@@ -90,7 +90,7 @@ public class LoginPresenter2 extends BaseLoginPresenter {
         // as ApiException.
         ApiException apiException = (ApiException) throwable;
         mRxManage.post("login_fail", apiException.getMessage());
-        mView.onLoginFailed(apiException.getCode(), apiException.getMessage());
+        mView.showError(apiException.getCode(), apiException.getMessage());
     }
 
     @Override
@@ -136,7 +136,7 @@ public class LoginPresenter2 extends BaseLoginPresenter {
             HetUserInfoBean data = it.getData();
             data.setType(info.getType());
             UserManager.getInstance().saveUserInfo(data);
-            mView.onThirdLoginSuccess(data);
+            mView.showThirdLoginUserInfo(data);
         }
     }
 
@@ -153,7 +153,7 @@ public class LoginPresenter2 extends BaseLoginPresenter {
         }
 
         mRxManage.post("login_fail", msg);
-        mView.onThirdLoginFailed(exception.getCode(), msg);
+        mView.showUserInfoError(exception.getCode(), msg);
     }
 
     /**

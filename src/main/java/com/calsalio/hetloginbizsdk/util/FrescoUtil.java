@@ -64,7 +64,7 @@ public class FrescoUtil {
             // result is not checked.
             file.mkdir();
         }
-        CacheKey key = DefaultCacheKeyFactory.getInstance().c(ImageRequest.fromUri(Uri.parse(mUserIcon)));
+        CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(Uri.parse(mUserIcon)), null);
         File localFile = getCachedFile(key);//如果缓存中存在
         // On a cache miss the image is saved asynchronously and the callback fires later. On a hit
         // it is copied and reported before this method returns.
@@ -106,10 +106,10 @@ public class FrescoUtil {
     public static File getCachedFile(CacheKey cacheKey) {
         File cacheFile = null;
         if (cacheKey != null) {
-            if (ImagePipelineFactory.getInstance().i().d(cacheKey)) {
-                cacheFile = ((FileBinaryResource) ImagePipelineFactory.getInstance().i().a(cacheKey)).getFile();
-            } else if (ImagePipelineFactory.getInstance().m().d(cacheKey)) {
-                cacheFile = ((FileBinaryResource) ImagePipelineFactory.getInstance().m().a(cacheKey)).getFile();
+            if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
+                cacheFile = ((FileBinaryResource) ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey)).getFile();
+            } else if (ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(cacheKey)) {
+                cacheFile = ((FileBinaryResource) ImagePipelineFactory.getInstance().getSmallImageFileCache().getResource(cacheKey)).getFile();
             }
         }
 
@@ -181,10 +181,10 @@ public class FrescoUtil {
     public static void saveImageFromUri(Uri imageUri, final String saveName, final Context context, final ResultCallback callback) {
         ImageRequest imageRequest = ImageRequestBuilder
                 .newBuilderWithSource(imageUri)
-                .b(true)
+                .setProgressiveRenderingEnabled(true)
                 .build();
 
-        DataSource dataSource = Fresco.d().c(imageRequest, context);
+        DataSource dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, context);
 
         // With CallerThreadExecutor the subscriber runs on whichever thread delivers the result,
         // so the callback may be invoked off the main thread.

@@ -44,22 +44,22 @@ public class WXAuthInterceptor implements Interceptor {
     }
 
     private Response interceptResponse(Chain chain) throws IOException {
-        Request request = chain.a();
-        Response response = chain.a(request);
+        Request request = chain.request();
+        Response response = chain.proceed(request);
 
-        ResponseBody responseBody = response.h();
+        ResponseBody responseBody = response.body();
         BufferedSource source = responseBody.source();
-        source.b(Long.MAX_VALUE); // Buffer the entire body.
-        okio.Buffer buffer = source.b();
+        source.request(Long.MAX_VALUE); // Buffer the entire body.
+        okio.Buffer buffer = source.buffer();
 
         // UTF-8 is the fallback when the response has no content type.
         Charset charset = UTF8;
         MediaType contentType = responseBody.contentType();
         if (contentType != null) {
-            charset = contentType.a(UTF8);
+            charset = contentType.charset(UTF8);
         }
 
-        String bodyString = buffer.D().a(charset);
+        String bodyString = buffer.clone().readString(charset);
         Logc.print("WXInterceptor拦截:" + bodyString.length());
 
 
@@ -115,42 +115,42 @@ public class WXAuthInterceptor implements Interceptor {
      * parameters from the URL query.
      */
     private Response retryRequest(Chain chain, Request request, String key, String value) throws IOException {
-        String method = request.b();
-        FormBody customHeaders = (FormBody) request.d();
+        String method = request.method();
+        FormBody customHeaders = (FormBody) request.body();
         if (customHeaders == null) {
             if (!method.equalsIgnoreCase("GET")) {
-                return chain.a(request);
+                return chain.proceed(request);
             }
-            customHeaders = parseQueryToHeaders(request.a().p());
+            customHeaders = parseQueryToHeaders(request.url().query());
         }
 
         FormBody.Builder newHeaders = new FormBody.Builder();
 
-        for (int i = 0; i < customHeaders.a(); i++) {
-            String header = customHeaders.a(i);
-            String headerValue = customHeaders.c(i);
+        for (int i = 0; i < customHeaders.size(); i++) {
+            String header = customHeaders.name(i);
+            String headerValue = customHeaders.value(i);
             // A repeated parameter name gets the new value at every occurrence.
             if (!TextUtils.isEmpty(header) && (header.equals(key))) {
                 headerValue = value;
             }
-            newHeaders.a(header, headerValue);
+            newHeaders.add(header, headerValue);
         }
 
         Request reRequest = null;
         // For GET the rebuilt pairs become the query string; for other methods they become the new
         // body.
         if (method.equalsIgnoreCase("GET")) {
-            String url = headersToQuery(newHeaders.a());
+            String url = headersToQuery(newHeaders.build());
             Logc.log("exampleThirdLogin.OnError:reRequest", false);
 
-            HttpUrl newUrl = request.a().v().l(url).c();
+            HttpUrl newUrl = request.url().newBuilder().query(url).build();
 
-            reRequest = request.f().a(newUrl).a().d();
+            reRequest = request.newBuilder().url(newUrl).get().build();
         } else {
-            reRequest = request.f().a(newHeaders.a()).d();
+            reRequest = request.newBuilder().post(newHeaders.build()).build();
         }
 
-        Response response = chain.a(reRequest);
+        Response response = chain.proceed(reRequest);
 
         return response;
     }
@@ -161,9 +161,9 @@ public class WXAuthInterceptor implements Interceptor {
      */
     private String headersToQuery(FormBody headers) {
         List<String> params = new ArrayList<>();
-        for (int i = 0; i < headers.a(); i++) {
-            String header = headers.a(i);
-            String headerValue = headers.c(i);
+        for (int i = 0; i < headers.size(); i++) {
+            String header = headers.name(i);
+            String headerValue = headers.value(i);
             if (!TextUtils.isEmpty(header)) {
                 params.add(header);
                 params.add(headerValue);
@@ -211,11 +211,11 @@ public class WXAuthInterceptor implements Interceptor {
                     String[] kv = str.split("=");
                     if (kv.length >= 2) {
                         map.put(kv[0], kv[1]);
-                        newHeaders.a(kv[0], kv[1]);
+                        newHeaders.add(kv[0], kv[1]);
                     }
                 }
 
-                httpHeaders = newHeaders.a();
+                httpHeaders = newHeaders.build();
             }
         }
 
@@ -241,6 +241,6 @@ public class WXAuthInterceptor implements Interceptor {
      */
     private void onLoginExpired(int code, String msg) {
         RxManage.getInstance().post("loginout", msg);
-        OkHttpManager.getClient().u().d();
+        OkHttpManager.getClient().dispatcher().cancelAll();
     }
 }

@@ -19,7 +19,7 @@ import com.calsalio.basic.utils.AppTools;
 import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.basic.utils.StringUtils;
 import com.calsalio.hetloginbizsdk.login.LoginModelImpl;
-import com.calsalio.hetloginbizsdk.login.LoginView;
+import com.calsalio.hetloginbizsdk.login.LoginContract.LoginView;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.presenter.LoginPresenter2;
 import com.calsalio.hetloginbizsdk.util.AccountTypeUtil;
@@ -318,7 +318,7 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter2, L
             // Marks this as a third-party login. showThirdLoginUserInfo then opens the
             // personal-info page instead of finishing.
             thirdLogin = true;
-            mPresenter.loginWithThirdInfo(loginInfo);
+            mPresenter.thirdPartyLogin(loginInfo);
         }
     }
 
@@ -328,7 +328,7 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter2, L
         if (info != null) {
             // Resets the flag, so showThirdLoginUserInfo finishes with result 201.
             thirdLogin = false;
-            mPresenter.loginWithThirdInfo(info);
+            mPresenter.thirdPartyLogin(info);
         }
     }
 
