@@ -18,20 +18,20 @@ public class AccountPresenter extends RegisterContract.RegisterPresenter {
 
     @Override
     public void requestRegisterCode(String username, String sign) {
-        mRxManage.add(mModel.getUserInfo(username, sign)
+        mRxManage.add(mModel.requestRegisterCode(username, sign)
                 .subscribe(this::onVeryCodeSuccess, this::onVeryCodeError));
     }
 
     private void onVeryCodeSuccess(ApiResult<String> result) {
         if (result.getCode() == 0) {
             mRxManage.post("GET_VERY_CODE_SUCCESS", result.getData());
-            mView.onGetCodeSuccess(result.getData());
+            mView.showRegisterSuccess(result.getData());
         }
     }
 
     private void onVeryCodeError(Throwable throwable) {
         ApiException exception = (ApiException) throwable;
-        mView.onFailed(exception.getCode(), exception.getMessage());
+        mView.showError(exception.getCode(), exception.getMessage());
     }
 
     @Override
@@ -43,7 +43,7 @@ public class AccountPresenter extends RegisterContract.RegisterPresenter {
     private void onPwdCheckSuccess(ApiResult<String> result) {
         if (result.getCode() == 0) {
             mRxManage.post("PWD_CHECK_VERY_CODE_SUCCESS", result);
-            mView.onCheckCodeSuccess(result.getData());
+            mView.showPasswordSuccess(result.getData());
         }
     }
 
@@ -55,7 +55,7 @@ public class AccountPresenter extends RegisterContract.RegisterPresenter {
         } else if (exception.getCode() == 100021301) {
             message = AppDelegate.getAppContext().getString(R.string.login_error_code_100021301);
         }
-        mView.onFailed(exception.getCode() , message);
+        mView.showError(exception.getCode() , message);
     }
 
     @Override
@@ -76,20 +76,20 @@ public class AccountPresenter extends RegisterContract.RegisterPresenter {
             throw new ApiException(authModelApiResult.getCode(),"");
         }
         TokenManager.getInstance().setAuthModel(authModelApiResult.getData());
-        return session.fetchUserInfo("");
+        return session.getUser("");
     }
 
     private void onRegisterSuccess(ApiResult<HetUserInfoBean> result) {
         if(result.getCode() == 0){
             mRxManage.post("register_success", result);
             UserManager.getInstance().saveUserInfo(result.getData());
-            mView.onSubmitSuccess("");
+            mView.showBindSuccess("");
         }
     }
 
     private void onRegisterError(Throwable throwable) {
         ApiException exception = (ApiException) throwable;
-        mView.onFailed(exception.getCode(),exception.getMessage());
+        mView.showError(exception.getCode(),exception.getMessage());
     }
 
 
@@ -104,13 +104,13 @@ public class AccountPresenter extends RegisterContract.RegisterPresenter {
     private void onPwdSendCodeSuccess(ApiResult<String> result) {
         if(result.getCode() == 0){
             mRxManage.post("pwd_getVeryCodeSuccess",result);
-            mView.onGetCodeSuccess(result.getData());
+            mView.showRegisterSuccess(result.getData());
         }
 
     }
 
     private void onPwdSendCodeError(Throwable throwable) {
-        mView.onFailed(1 ,throwable.getMessage() );
+        mView.showError(1 ,throwable.getMessage() );
     }
 
     @Override
@@ -122,7 +122,7 @@ public class AccountPresenter extends RegisterContract.RegisterPresenter {
     private void onPwdVeryCodeCheckSuccess(ApiResult<String> result) {
         if (result.getCode() == 0) {
             mRxManage.post("pwd_checkVeryCodeSuccess", result);
-            mView.onCheckCodeSuccess(result.getData());
+            mView.showPasswordSuccess(result.getData());
         }
     }
 
@@ -134,7 +134,7 @@ public class AccountPresenter extends RegisterContract.RegisterPresenter {
         } else if (exception.getCode() == 100021301) {
             message = AppDelegate.getAppContext().getString(R.string.login_error_code_100021301);
         }
-        mView.onFailed(exception.getCode() , message);
+        mView.showError(exception.getCode() , message);
     }
 
     @Override
@@ -145,12 +145,12 @@ public class AccountPresenter extends RegisterContract.RegisterPresenter {
 
     private void onBindSuccess(ApiResult<String> result) {
         if(result.getCode() == 0){
-            mView.onSubmitSuccess(result.getData());
+            mView.showBindSuccess(result.getData());
         }
     }
 
     private void onBindError(Throwable throwable) {
-        mView.onFailed(-1,throwable.getMessage());
+        mView.showError(-1,throwable.getMessage());
     }
 
     @Override
@@ -162,11 +162,11 @@ public class AccountPresenter extends RegisterContract.RegisterPresenter {
     private void onBindSendCodeSuccess(ApiResult<String> result) {
         if(result.getCode() == 0){
             mRxManage.post("bind_getVeryCodeSuccess",result);
-            mView.onGetCodeSuccess(result.getData());
+            mView.showRegisterSuccess(result.getData());
         }
     }
 
     private void onBindSendCodeError(Throwable throwable) {
-        mView.onFailed(1,throwable.getMessage());
+        mView.showError(1,throwable.getMessage());
     }
 }

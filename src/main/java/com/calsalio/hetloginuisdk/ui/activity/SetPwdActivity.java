@@ -259,7 +259,7 @@ public class SetPwdActivity extends BaseHetLoginSDKActivity<AccountPresenter,Reg
     }
 
     private void registerPassword(String password) {
-        mPresenter.register("", account, password, verifyCode);
+        mPresenter.createAccount("", account, password, verifyCode);
 
     }
 

@@ -1,0 +1,7 @@
+package com.calsalio.share.model;
+
+/**
+ * A share of a picture.
+ */
+public class CommonShareImage extends CommonShareBaseBean {
+}
