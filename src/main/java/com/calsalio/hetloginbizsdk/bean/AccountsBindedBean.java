@@ -3,14 +3,14 @@ package com.calsalio.hetloginbizsdk.bean;
 import java.io.Serializable;
 
 /**
- * One third-party account bound to the user, as /v1/user/third/listBind lists it (type 1 WeChat,
- * 2 Weibo, 3 QQ).
+ * One account bound to the user, as /v1/user/third/listBind lists it: its type (1 WeChat, 2 Weibo,
+ * 3 QQ, 6 phone, 7 e-mail) and the name it shows (the number, the address or the nickname).
  */
 
 public class AccountsBindedBean implements Serializable {
     private String thirdId;
-    private String type;
-    private String userName;
+    private int type;
+    private String name;
     private String avatar;
 
     public String getThirdId() {
@@ -21,20 +21,20 @@ public class AccountsBindedBean implements Serializable {
         this.thirdId = thirdId;
     }
 
-    public String getType() {
+    public int getType() {
         return type;
     }
 
-    public void setType(String type) {
+    public void setType(int type) {
         this.type = type;
     }
 
-    public String getUserName() {
-        return userName;
+    public String getName() {
+        return name;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getAvatar() {

@@ -33,7 +33,7 @@ public class LoginPresenter extends AccountContract.AccountPresenter {
         mView.onSuccess();
     }
 
-    private void onSmsError(Throwable throwable) {
+    void onSmsError(Throwable throwable) {
         mView.showError(-1,throwable.getMessage());
     }
 

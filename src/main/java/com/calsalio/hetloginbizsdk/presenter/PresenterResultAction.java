@@ -29,6 +29,6 @@ final class PresenterResultAction implements Action1 {
 
         // Every value this action receives must be an ApiResult; any other type makes the cast
         // throw ClassCastException.
-        presenter.handleApiResult((ApiResult) o);
+        presenter.checkResult((ApiResult) o);
     }
 }

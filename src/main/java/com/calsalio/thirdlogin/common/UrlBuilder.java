@@ -59,7 +59,7 @@ public class UrlBuilder {
 
     private void buildRequestBody(String content, String data) {
 
-        RequestBody formBody = RequestBody.create(MediaType.b("application/json; charset=UTF-8"), data);
+        RequestBody formBody = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), data);
 
     }
 

@@ -387,7 +387,7 @@ public class AccountBindListActivity extends GeneralBaseActivity
 
 
     final Observable<ApiResult> fetchBindedAccounts (ApiResult result){
-        return repository.listBindings("");
+        return (Observable) repository.listBindings("");
     }
 
     /**
@@ -401,7 +401,7 @@ public class AccountBindListActivity extends GeneralBaseActivity
             hideLoading2();
          }
     }
-    private void onUnbindFailed(Throwable throwable){
+    void onUnbindFailed(Throwable throwable){
         showErrorMessage(-1,throwable.getMessage());
     }
 
@@ -445,7 +445,7 @@ public class AccountBindListActivity extends GeneralBaseActivity
             setBoundAccounts(list);
         }
     }
-    private void onBindListFailed(Throwable e){
+    void onBindListFailed(Throwable e){
         showErrorMessage(-1,e.getMessage());
     }
 
@@ -577,7 +577,7 @@ public class AccountBindListActivity extends GeneralBaseActivity
     /**
      * 判断接口返回是否成功
      */
-    private static Boolean isApiSuccess(ApiResult result){
+    static Boolean isApiSuccess(ApiResult result){
         // Only code 0 counts as success.
         if (result.getCode()==0){
             return true;
@@ -586,16 +586,16 @@ public class AccountBindListActivity extends GeneralBaseActivity
     }
 
 
-    private Observable<ApiResult> reloadBindState(ApiResult result){
-        return repository.getUser("");
+    Observable<ApiResult> reloadBindState(ApiResult result){
+        return (Observable) repository.getUser("");
     }
-    private void onBindRequestDone(ApiResult result){
+    void onBindRequestDone(ApiResult result){
         if (result.getCode()==0){
             loadBindList();
         }
     }
 
-    private void onBindFailed(Throwable throwable){
+    void onBindFailed(Throwable throwable){
         showErrorMessage(-1,throwable.getMessage());
     }
 

@@ -1,11 +1,9 @@
 package com.calsalio.hetloginuisdk.ui.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
- * Error handler that forwards the Throwable to AccountBindListActivity.access$3000. Each create
+ * Error handler that forwards the Throwable to AccountBindListActivity.onBindListFailed. Each create
  * call makes a new instance.
  */
 final class AccountBindListErrorCallback implements Action1 {
@@ -24,9 +22,8 @@ final class AccountBindListErrorCallback implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    @LambdaForm$Hidden
     public final void call(Object obj) {
         // An item that is not a Throwable throws ClassCastException here.
-        AccountBindListActivity.access$3000(this.activity, (Throwable) obj);
+        this.activity.onBindListFailed((Throwable) obj);
     }
 }

@@ -2,8 +2,6 @@ package com.calsalio.hetloginuisdk.ui.activity;
 
 import com.calsalio.basic.model.ApiResult;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -20,9 +18,8 @@ final class AccountBindListExtractFunc implements Func1 {
     }
 
     @Override // rx.functions.Func1
-    @LambdaForm$Hidden
     public final Object call(Object obj) {
         // The result depends only on the ApiResult; no activity is involved.
-        return AccountBindListActivity.access$2600((ApiResult) obj);
+        return AccountBindListActivity.isApiSuccess((ApiResult) obj);
     }
 }

@@ -1,11 +1,9 @@
 package com.calsalio.hetloginuisdk.ui.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
- * Forwards errors to AccountBindListActivity.access$3200. Each create call makes a new instance,
+ * Forwards errors to AccountBindListActivity.onBindFailed. Each create call makes a new instance,
  * bound to that activity.
  */
 final class AccountBindListFailureCallback implements Action1 {
@@ -24,9 +22,8 @@ final class AccountBindListFailureCallback implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    @LambdaForm$Hidden
     public final void call(Object obj) {
         // A null error is passed on as null.
-        AccountBindListActivity.access$3200(this.activity, (Throwable) obj);
+        this.activity.onBindFailed((Throwable) obj);
     }
 }

@@ -2,12 +2,10 @@ package com.calsalio.hetloginuisdk.ui.activity;
 
 import com.calsalio.basic.model.ApiResult;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
- * Delivers each ApiResult to AccountBindListActivity.access$3500 and keeps the activity reachable
+ * Delivers each ApiResult to AccountBindListActivity.onBindRequestDone and keeps the activity reachable
  * while subscribed.
  */
 final class AccountBindListLoadCallback implements Action1 {
@@ -26,9 +24,8 @@ final class AccountBindListLoadCallback implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    @LambdaForm$Hidden
     public final void call(Object obj) {
         // An item that is not an ApiResult throws ClassCastException here.
-        AccountBindListActivity.access$3500(this.activity, (ApiResult) obj);
+        this.activity.onBindRequestDone((ApiResult) obj);
     }
 }

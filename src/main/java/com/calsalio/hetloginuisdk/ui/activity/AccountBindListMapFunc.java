@@ -2,8 +2,6 @@ package com.calsalio.hetloginuisdk.ui.activity;
 
 import com.calsalio.basic.model.ApiResult;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -25,7 +23,6 @@ final class AccountBindListMapFunc implements Func1 {
     }
 
     @Override // rx.functions.Func1
-    @LambdaForm$Hidden
     public final Object call(Object obj) {
         // Whatever fetchBindedAccounts returns, null included, is returned unchanged.
         return this.activity.fetchBindedAccounts((ApiResult) obj);

@@ -1,11 +1,9 @@
 package com.calsalio.hetloginuisdk.ui.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
- * Error handler that forwards the Throwable to AccountBindListActivity.access$2800. The activity
+ * Error handler that forwards the Throwable to AccountBindListActivity.onUnbindFailed. The activity
  * stays referenced while subscribed.
  */
 final class AccountBindListThrowableCallback implements Action1 {
@@ -24,9 +22,8 @@ final class AccountBindListThrowableCallback implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    @LambdaForm$Hidden
     public final void call(Object obj) {
         // A null error passes the cast and reaches the activity as null.
-        AccountBindListActivity.access$2800(this.activity, (Throwable) obj);
+        this.activity.onUnbindFailed((Throwable) obj);
     }
 }

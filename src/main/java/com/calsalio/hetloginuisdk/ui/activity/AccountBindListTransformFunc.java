@@ -2,12 +2,10 @@ package com.calsalio.hetloginuisdk.ui.activity;
 
 import com.calsalio.basic.model.ApiResult;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
- * A Func1 whose return value, taken from AccountBindListActivity.access$3400, is handed back to
+ * A Func1 whose return value, taken from AccountBindListActivity.reloadBindState, is handed back to
  * the operator. The Action1 callbacks return nothing.
  */
 final class AccountBindListTransformFunc implements Func1 {
@@ -26,9 +24,8 @@ final class AccountBindListTransformFunc implements Func1 {
     }
 
     @Override // rx.functions.Func1
-    @LambdaForm$Hidden
     public final Object call(Object obj) {
         // Needs the activity as well as the ApiResult, unlike AccountBindListExtractFunc.
-        return AccountBindListActivity.access$3400(this.activity, (ApiResult) obj);
+        return this.activity.reloadBindState((ApiResult) obj);
     }
 }

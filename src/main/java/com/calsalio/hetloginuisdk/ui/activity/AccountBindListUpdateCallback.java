@@ -2,8 +2,6 @@ package com.calsalio.hetloginuisdk.ui.activity;
 
 import com.calsalio.basic.model.ApiResult;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -26,7 +24,6 @@ final class AccountBindListUpdateCallback implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    @LambdaForm$Hidden
     public final void call(Object obj) {
         // An item of any other type fails the cast with ClassCastException.
         this.activity.onBindListRefreshed((ApiResult) obj);

@@ -145,38 +145,36 @@ public class BindAccountActivity extends GeneralBaseActivity {
     private void requestVerifyCode(final String account) {
         AccountRepository loginSdk = new AccountRepository(this);
         // The second argument is always an empty string here.
-        loginSdk.getVeriCode(account, "").subscribe(new Action1<ApiResult>() {
-            @Override
-            public void call(ApiResult apiResult) {
-                // Only code 0 opens the code-entry screen, passing the trimmed account and the
-                // type. Any other code is ignored here.
-                if (apiResult.getCode() == 0) {
-                    InputVerycodeActivity.start(BindAccountActivity.this, account, accountType);
-                }
-                // 发送验证码请求成功会自动跳转到验证界面
+        loginSdk.getVeriCode(account, "").subscribe(BindAccountResultCallback.create(this, account), BindAccountErrorCallback.create(this));
+    }
+
+    void onVerifyCodeSent(String account, ApiResult apiResult) {
+        // Only code 0 opens the code-entry screen, passing the trimmed account and the
+        // type. Any other code is ignored here.
+        if (apiResult.getCode() == 0) {
+            InputVerycodeActivity.start(BindAccountActivity.this, account, accountType);
+        }
+        // 发送验证码请求成功会自动跳转到验证界面
+    }
+
+    void onVerifyCodeError(Throwable throwable) {
+        // Failures are cast to ApiException so the server code can be read.
+        ApiException ex = (ApiException) throwable;
+        String tips_msg = throwable.getMessage();
+        // For this code, "**" in the template becomes the mobile or email label and "##"
+        // becomes the field's current, untrimmed text. Every other failure shows the
+        // throwable's own message.
+        if (ex.getCode() == 100021000) {
+            if (accountType == 7) {
+                tips_msg = getString(R.string.login_error_code_100021000)
+                        .replace("**", getString(R.string.login_func_mobile))
+                        .replace("##", bind_account.getText().toString());
+            } else if (accountType == 8) {
+                tips_msg = getString(R.string.login_error_code_100021000)
+                        .replace("**", getString(R.string.login_func_email))
+                        .replace("##", bind_account.getText().toString());
             }
-        }, new Action1<Throwable>() {
-            @Override
-            public void call(Throwable throwable) {
-                // Failures are cast to ApiException so the server code can be read.
-                ApiException ex = (ApiException) throwable;
-                String tips_msg = throwable.getMessage();
-                // For this code, "**" in the template becomes the mobile or email label and "##"
-                // becomes the field's current, untrimmed text. Every other failure shows the
-                // throwable's own message.
-                if (ex.getCode() == 100021000) {
-                    if (accountType == 7) {
-                        tips_msg = getString(R.string.login_error_code_100021000)
-                                .replace("**", getString(R.string.login_func_mobile))
-                                .replace("##", bind_account.getText().toString());
-                    } else if (accountType == 8) {
-                        tips_msg = getString(R.string.login_error_code_100021000)
-                                .replace("**", getString(R.string.login_func_email))
-                                .replace("##", bind_account.getText().toString());
-                    }
-                }
-                tips(tips_msg);
-            }
-        });
+        }
+        tips(tips_msg);
     }
 }

@@ -2,13 +2,11 @@ package com.calsalio.hetloginuisdk.ui.activity;
 
 import com.calsalio.basic.model.ApiResult;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
  * Pairs a string fixed at creation with each ApiResult and passes both to
- * BindAccountActivity.access$2500.
+ * BindAccountActivity.onVerifyCodeSent.
  */
 final class BindAccountResultCallback implements Action1 {
     private final BindAccountActivity activity;
@@ -28,10 +26,9 @@ final class BindAccountResultCallback implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    @LambdaForm$Hidden
     public final void call(Object obj) {
         // Arguments go in this order: activity, text, result. The same text is used for every
         // emitted item.
-        BindAccountActivity.access$2500(this.activity, this.text, (ApiResult) obj);
+        this.activity.onVerifyCodeSent(this.text, (ApiResult) obj);
     }
 }

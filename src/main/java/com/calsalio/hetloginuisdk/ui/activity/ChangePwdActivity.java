@@ -83,7 +83,7 @@ public class ChangePwdActivity extends GeneralBaseActivity {
     /**
      * A checked box shows the password as plain text. An unchecked box hides it again.
      */
-    private void onCheckedChanged(CheckBox cb, CompoundButton buttonView, boolean isChecked) {
+    void onCheckedChanged(CheckBox cb, CompoundButton buttonView, boolean isChecked) {
         CommonEditText changePwdEditText = null;
         if (cb.getId() == R.id.iv_change_pwd_older) {
             changePwdEditText = change_pwd_older;
@@ -183,7 +183,7 @@ public class ChangePwdActivity extends GeneralBaseActivity {
      * Only code 0 shows the success tip and closes the screen. Other codes leave it open with no
      * message.
      */
-    private void onChangeSuccess(ApiResult apiResult) {
+    void onChangeSuccess(ApiResult apiResult) {
         if (apiResult.getCode() == 0) {
             tips(getString(R.string.login_pwd_change_success));
             finish();
@@ -194,7 +194,7 @@ public class ChangePwdActivity extends GeneralBaseActivity {
      * Code 100021500 is shown inline under the form. Every other error shows the throwable's
      * message as a tip.
      */
-    private void onChangeError(Throwable throwable) {
+    void onChangeError(Throwable throwable) {
         ApiException ex = (ApiException) throwable;
         if (ex.getCode() == 100021500) {
             change_pwd_result.setText(getString(R.string.login_error_code_100021500));

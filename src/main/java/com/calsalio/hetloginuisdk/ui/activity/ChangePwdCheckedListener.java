@@ -3,10 +3,8 @@ package com.calsalio.hetloginuisdk.ui.activity;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
- * Also carries a CheckBox chosen at creation, so access$2600 receives that box as well as the
+ * Also carries a CheckBox chosen at creation, so onCheckedChanged receives that box as well as the
  * button that changed.
  */
 final class ChangePwdCheckedListener implements CompoundButton.OnCheckedChangeListener {
@@ -31,9 +29,8 @@ final class ChangePwdCheckedListener implements CompoundButton.OnCheckedChangeLi
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    @LambdaForm$Hidden
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         // Arguments go in this order: activity, stored checkBox, changed button, new state.
-        ChangePwdActivity.access$2600(this.activity, this.checkBox, compoundButton, z);
+        this.activity.onCheckedChanged(this.checkBox, compoundButton, z);
     }
 }

@@ -1,11 +1,9 @@
 package com.calsalio.hetloginuisdk.ui.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
- * Error handler that forwards the Throwable to ChangePwdActivity.access$2800. Each create call
+ * Error handler that forwards the Throwable to ChangePwdActivity.onChangeError. Each create call
  * makes a new instance.
  */
 final class ChangePwdErrorCallback implements Action1 {
@@ -24,9 +22,8 @@ final class ChangePwdErrorCallback implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    @LambdaForm$Hidden
     public final void call(Object obj) {
         // A null error is passed on as null.
-        ChangePwdActivity.access$2800(this.activity, (Throwable) obj);
+        this.activity.onChangeError((Throwable) obj);
     }
 }

@@ -2,12 +2,10 @@ package com.calsalio.hetloginuisdk.ui.activity;
 
 import com.calsalio.basic.model.ApiResult;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
- * Delivers each ApiResult to ChangePwdActivity.access$2700 and keeps the activity reachable while
+ * Delivers each ApiResult to ChangePwdActivity.onChangeSuccess and keeps the activity reachable while
  * subscribed.
  */
 final class ChangePwdResultCallback implements Action1 {
@@ -26,9 +24,8 @@ final class ChangePwdResultCallback implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    @LambdaForm$Hidden
     public final void call(Object obj) {
         // An item of any other type fails the cast with ClassCastException.
-        ChangePwdActivity.access$2700(this.activity, (ApiResult) obj);
+        this.activity.onChangeSuccess((ApiResult) obj);
     }
 }

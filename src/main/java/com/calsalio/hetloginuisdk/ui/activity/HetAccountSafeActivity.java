@@ -156,14 +156,14 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
     }
 
 
-    private void onBindingsLoaded(ApiResult apiResult) {
+    void onBindingsLoaded(ApiResult apiResult) {
         // A non-zero code is ignored, so the rows keep whatever they showed before.
         if (apiResult.getCode() == 0) {
             showBindings((List<AccountsBindedBean>) apiResult.getData());
         }
     }
 
-    private void onBindingsError(Throwable throwable) {
+    void onBindingsError(Throwable throwable) {
         //throwable 请求错误
         showToast(throwable.getMessage());
     }

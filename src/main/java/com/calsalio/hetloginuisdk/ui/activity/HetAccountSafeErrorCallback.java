@@ -1,11 +1,9 @@
 package com.calsalio.hetloginuisdk.ui.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
- * Error handler that forwards the Throwable to HetAccountSafeActivity.access$2600 and holds the
+ * Error handler that forwards the Throwable to HetAccountSafeActivity.onBindingsError and holds the
  * activity strongly.
  */
 final class HetAccountSafeErrorCallback implements Action1 {
@@ -24,9 +22,8 @@ final class HetAccountSafeErrorCallback implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    @LambdaForm$Hidden
     public final void call(Object obj) {
         // A null error passes the cast and reaches the activity as null.
-        HetAccountSafeActivity.access$2600(this.activity, (Throwable) obj);
+        this.activity.onBindingsError((Throwable) obj);
     }
 }

@@ -2,12 +2,10 @@ package com.calsalio.hetloginuisdk.ui.activity;
 
 import com.calsalio.basic.model.ApiResult;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
- * Delivers each ApiResult to HetAccountSafeActivity.access$2500. The activity stays referenced
+ * Delivers each ApiResult to HetAccountSafeActivity.onBindingsLoaded. The activity stays referenced
  * while a subscription holds this callback.
  */
 final class HetAccountSafeResultCallback implements Action1 {
@@ -26,9 +24,8 @@ final class HetAccountSafeResultCallback implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    @LambdaForm$Hidden
     public final void call(Object obj) {
         // An item that is not an ApiResult throws ClassCastException here.
-        HetAccountSafeActivity.access$2500(this.activity, (ApiResult) obj);
+        this.activity.onBindingsLoaded((ApiResult) obj);
     }
 }

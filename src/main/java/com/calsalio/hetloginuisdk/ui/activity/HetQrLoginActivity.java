@@ -126,15 +126,15 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
     protected void onStart() {
         super.onStart();
         if (qrCodeView != null) {
-            qrCodeView.d();
-            qrCodeView.i();
+            qrCodeView.startCamera();
+            qrCodeView.startSpotAndShowRect();
         }
     }
 
     @Override
     protected void onStop() {
         if (qrCodeView != null) {
-            qrCodeView.e();
+            qrCodeView.stopCamera();
         }
         super.onStop();
     }
@@ -142,7 +142,7 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
     @Override
     protected void onDestroy() {
         if (qrCodeView != null) {
-            qrCodeView.l();
+            qrCodeView.onDestroy();
         }
         super.onDestroy();
     }
@@ -151,8 +151,8 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
     public void onScanQRCodeSuccess(String str) {
         vibrate5();
         if (qrCodeView != null) {
-            qrCodeView.h();
-            qrCodeView.e();
+            qrCodeView.stopSpotAndHiddenRect();
+            qrCodeView.stopCamera();
         }
         handleScanResult(str);
     }
@@ -217,7 +217,7 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
                         error -> onRequestError(error));
     }
 
-    private void onLoginResponse(String uuid, ApiResult apiResult) {
+    void onLoginResponse(String uuid, ApiResult apiResult) {
         // Only code 0 opens the verify page. Any other code shows nothing.
         if (apiResult.getCode() == 0) {
             Bundle bundle = new Bundle();
@@ -226,7 +226,7 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
         }
     }
 
-    private void onRequestError(Throwable error) {
+    void onRequestError(Throwable error) {
         ToastUtil.showShortToast(this, error.getMessage());
     }
 }

@@ -2,8 +2,6 @@ package com.calsalio.hetloginuisdk.ui.activity;
 
 import android.app.Activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -26,7 +24,6 @@ final class HetQrLoginResultCallback implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    @LambdaForm$Hidden
     public final void call(Object obj) {
         // The Boolean is passed as is; null is not turned into false here.
         HetQrLoginActivity.onCameraPermissionResult(this.activity, (Boolean) obj);

@@ -229,7 +229,7 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity implements Phot
     public void setupToolbar() {
         resetTopBar();
         setTopBarTitle(getString(R.string.login_title_setuserinfo));
-        topBar.setUp();
+        topBar.setUpNavigation();
     }
 
     @Override
@@ -292,7 +292,7 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity implements Phot
      */
     private void fillUserInfo(HetUserInfoBean mHetUserInfoBean) {
         if (mHetUserInfoBean != null) {
-            Logc.print("登录模式：" + mHetUserInfoBean.getType(), false);
+            Logc.print("登录模式：" + mHetUserInfoBean.getType());
             if (!TextUtils.isEmpty(mHetUserInfoBean.getAvatar())) {
                 avatar_url = mHetUserInfoBean.getAvatar();
                 frsco_photo.setImageURI(Uri.parse(avatar_url));
@@ -341,7 +341,7 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity implements Phot
         LocationModelImpl  mLocationModel = new LocationModelImpl();
         mLocationModel.setContext(this);
         mLocationModel.requestLocation("", "ip")
-                .subscribe(SetPersonalInfoLocationCallback.create(this), SetPersonalInfoErrorLogger.getInstance());
+                .subscribe(SetPersonalInfoApiResultCallback.create(this), SetPersonalInfoErrorLogger.getInstance());
     }
 
     private void onLocationFetched(ApiResult<LocationBean> locationResult) {
@@ -488,7 +488,7 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity implements Phot
     }
 
     @Override
-    public void onDialogItemClick(int itemPosition) {
+    public void onItemClick(int itemPosition) {
         switch (itemPosition) {
             case 0://打开摄像头
                 requestCameraPermission();
@@ -505,7 +505,7 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity implements Phot
     }
 
     @Override
-    public void onDialogCancel() {
+    public void onCancel() {
 
     }
 

@@ -1,11 +1,9 @@
 package com.calsalio.hetloginuisdk.ui.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
- * Passes each emitted Boolean to SetPersonalInfoActivity.access$2900. A null Boolean is passed on
+ * Passes each emitted Boolean to SetPersonalInfoActivity.dispatchPermissionResult. A null Boolean is passed on
  * as null and is not turned into false here.
  */
 final class SetPersonalInfoBooleanCallback implements Action1 {
@@ -24,9 +22,8 @@ final class SetPersonalInfoBooleanCallback implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    @LambdaForm$Hidden
     public final void call(Object obj) {
         // An item of any other type fails the cast with ClassCastException.
-        SetPersonalInfoActivity.access$2900(this.activity, (Boolean) obj);
+        SetPersonalInfoActivity.dispatchPermissionResult(this.activity, (Boolean) obj);
     }
 }

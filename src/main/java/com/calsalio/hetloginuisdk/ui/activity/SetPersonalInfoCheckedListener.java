@@ -2,10 +2,8 @@ package com.calsalio.hetloginuisdk.ui.activity;
 
 import android.widget.CompoundButton;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
- * Forwards check-state changes to SetPersonalInfoActivity.access$3200. It passes the button too,
+ * Forwards check-state changes to SetPersonalInfoActivity.dispatchFemaleChecked. It passes the button too,
  * so the receiver can tell which button changed.
  */
 final class SetPersonalInfoCheckedListener implements CompoundButton.OnCheckedChangeListener {
@@ -24,9 +22,8 @@ final class SetPersonalInfoCheckedListener implements CompoundButton.OnCheckedCh
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    @LambdaForm$Hidden
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         // z is the state after the change: true when the button is now checked.
-        SetPersonalInfoActivity.access$3200(this.activity, compoundButton, z);
+        SetPersonalInfoActivity.dispatchFemaleChecked(this.activity, compoundButton, z);
     }
 }

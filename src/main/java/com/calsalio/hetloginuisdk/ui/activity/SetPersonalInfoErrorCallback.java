@@ -1,11 +1,9 @@
 package com.calsalio.hetloginuisdk.ui.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
- * Error handler that passes the Throwable to SetPersonalInfoActivity.access$3800. It holds the
+ * Error handler that passes the Throwable to SetPersonalInfoActivity.dispatchAvatarUploadError. It holds the
  * activity strongly while subscribed.
  */
 final class SetPersonalInfoErrorCallback implements Action1 {
@@ -24,9 +22,8 @@ final class SetPersonalInfoErrorCallback implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    @LambdaForm$Hidden
     public final void call(Object obj) {
         // A null error gets through the cast and reaches the activity as null.
-        SetPersonalInfoActivity.access$3800(this.activity, (Throwable) obj);
+        SetPersonalInfoActivity.dispatchAvatarUploadError(this.activity, (Throwable) obj);
     }
 }

@@ -1,7 +1,5 @@
 package com.calsalio.hetloginuisdk.ui.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -18,7 +16,6 @@ final class SetPersonalInfoErrorLogger implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    @LambdaForm$Hidden
     public final void call(Object obj) {
         // Hands the Throwable to the static ignoreError; no activity is referenced.
         SetPersonalInfoActivity.ignoreError((Throwable) obj);

@@ -1,7 +1,5 @@
 package com.calsalio.hetloginuisdk.ui.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -24,7 +22,6 @@ final class SetPersonalInfoFailureCallback implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    @LambdaForm$Hidden
     public final void call(Object obj) {
         // No thread switch happens here, so the error is shown on whichever thread delivers it.
         this.activity.showErrorMessage((Throwable) obj);

@@ -2,12 +2,10 @@ package com.calsalio.hetloginuisdk.ui.activity;
 
 import com.calsalio.basic.model.ApiResult;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
- * Success handler that delivers each ApiResult to SetPersonalInfoActivity.access$2700. It keeps no
+ * Success handler that delivers each ApiResult to SetPersonalInfoActivity.dispatchUserInfoFetched. It keeps no
  * state besides the activity.
  */
 final class SetPersonalInfoLoadCallback implements Action1 {
@@ -26,10 +24,9 @@ final class SetPersonalInfoLoadCallback implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    @LambdaForm$Hidden
     public final void call(Object obj) {
         // Action1 is used raw, so a wrong item type is not caught at compile time and fails only
         // when the item arrives.
-        SetPersonalInfoActivity.access$2700(this.activity, (ApiResult) obj);
+        SetPersonalInfoActivity.dispatchUserInfoFetched(this.activity, (ApiResult) obj);
     }
 }

@@ -2,12 +2,10 @@ package com.calsalio.hetloginuisdk.ui.activity;
 
 import com.calsalio.basic.model.ApiResult;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
- * Routes each ApiResult to SetPersonalInfoActivity.access$3500. The activity reference is final
+ * Routes each ApiResult to SetPersonalInfoActivity.dispatchLoginSuccess. The activity reference is final
  * and is set once, at creation.
  */
 final class SetPersonalInfoResultCallback implements Action1 {
@@ -26,9 +24,8 @@ final class SetPersonalInfoResultCallback implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    @LambdaForm$Hidden
     public final void call(Object obj) {
         // A null item passes the cast without error and is handed on as null.
-        SetPersonalInfoActivity.access$3500(this.activity, (ApiResult) obj);
+        SetPersonalInfoActivity.dispatchLoginSuccess(this.activity, (ApiResult) obj);
     }
 }

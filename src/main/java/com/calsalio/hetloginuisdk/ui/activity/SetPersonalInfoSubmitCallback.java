@@ -2,12 +2,10 @@ package com.calsalio.hetloginuisdk.ui.activity;
 
 import com.calsalio.basic.model.ApiResult;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
- * Delivers each ApiResult to SetPersonalInfoActivity.access$3300. Each create call makes a new
+ * Delivers each ApiResult to SetPersonalInfoActivity.dispatchAvatarUploaded. Each create call makes a new
  * instance, bound to the activity passed in.
  */
 final class SetPersonalInfoSubmitCallback implements Action1 {
@@ -26,10 +24,9 @@ final class SetPersonalInfoSubmitCallback implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    @LambdaForm$Hidden
     public final void call(Object obj) {
         // An item that is not an ApiResult throws ClassCastException before it reaches the
         // activity.
-        SetPersonalInfoActivity.access$3300(this.activity, (ApiResult) obj);
+        SetPersonalInfoActivity.dispatchAvatarUploaded(this.activity, (ApiResult) obj);
     }
 }

@@ -1,11 +1,9 @@
 package com.calsalio.hetloginuisdk.ui.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
- * Error handler that forwards the Throwable to SetPersonalInfoActivity.access$3400. It keeps the
+ * Error handler that forwards the Throwable to SetPersonalInfoActivity.dispatchShowError. It keeps the
  * activity reachable while the subscription holds it.
  */
 final class SetPersonalInfoThrowableCallback implements Action1 {
@@ -24,9 +22,8 @@ final class SetPersonalInfoThrowableCallback implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    @LambdaForm$Hidden
     public final void call(Object obj) {
         // An item that is not a Throwable throws ClassCastException here.
-        SetPersonalInfoActivity.access$3400(this.activity, (Throwable) obj);
+        SetPersonalInfoActivity.dispatchShowError(this.activity, (Throwable) obj);
     }
 }

@@ -2,10 +2,8 @@ package com.calsalio.hetloginuisdk.ui.activity;
 
 import android.widget.CompoundButton;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
- * Forwards check changes to SetPwdActivity.access$2500 with both the button and its new state, so
+ * Forwards check changes to SetPwdActivity.dispatchShowPwdChanged with both the button and its new state, so
  * the receiver can tell which button changed.
  */
 final class SetPwdCheckedListener implements CompoundButton.OnCheckedChangeListener {
@@ -24,9 +22,8 @@ final class SetPwdCheckedListener implements CompoundButton.OnCheckedChangeListe
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    @LambdaForm$Hidden
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         // z is true when the button is now checked.
-        SetPwdActivity.access$2500(this.activity, compoundButton, z);
+        SetPwdActivity.dispatchShowPwdChanged(this.activity, compoundButton, z);
     }
 }

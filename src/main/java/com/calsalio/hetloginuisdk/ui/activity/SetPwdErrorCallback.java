@@ -1,11 +1,9 @@
 package com.calsalio.hetloginuisdk.ui.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
- * Error handler that forwards the Throwable to SetPwdActivity.access$2800. It holds the activity
+ * Error handler that forwards the Throwable to SetPwdActivity.dispatchBindError. It holds the activity
  * strongly.
  */
 final class SetPwdErrorCallback implements Action1 {
@@ -24,9 +22,8 @@ final class SetPwdErrorCallback implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    @LambdaForm$Hidden
     public final void call(Object obj) {
         // A null error passes the cast and reaches the activity as null.
-        SetPwdActivity.access$2800(this.activity, (Throwable) obj);
+        SetPwdActivity.dispatchBindError(this.activity, (Throwable) obj);
     }
 }

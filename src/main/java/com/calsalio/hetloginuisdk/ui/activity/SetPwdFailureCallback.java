@@ -1,11 +1,9 @@
 package com.calsalio.hetloginuisdk.ui.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
- * Forwards errors to SetPwdActivity.access$3000. It is separate from SetPwdErrorCallback and
+ * Forwards errors to SetPwdActivity.dispatchApiError. It is separate from SetPwdErrorCallback and
  * SetPwdThrowableCallback, each of which has its own target.
  */
 final class SetPwdFailureCallback implements Action1 {
@@ -24,8 +22,7 @@ final class SetPwdFailureCallback implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    @LambdaForm$Hidden
     public final void call(Object obj) {
-        SetPwdActivity.access$3000(this.activity, (Throwable) obj);
+        SetPwdActivity.dispatchApiError(this.activity, (Throwable) obj);
     }
 }

@@ -2,13 +2,11 @@ package com.calsalio.hetloginuisdk.ui.activity;
 
 import com.calsalio.basic.model.ApiResult;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
  * Pairs a string fixed at creation with each ApiResult and passes both to
- * SetPwdActivity.access$2900.
+ * SetPwdActivity.dispatchPasswordSaved.
  */
 final class SetPwdTextResultCallback implements Action1 {
     private final SetPwdActivity activity;
@@ -28,9 +26,8 @@ final class SetPwdTextResultCallback implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    @LambdaForm$Hidden
     public final void call(Object obj) {
         // Arguments go in this order: activity, text, then the ApiResult.
-        SetPwdActivity.access$2900(this.activity, this.text, (ApiResult) obj);
+        SetPwdActivity.dispatchPasswordSaved(this.activity, this.text, (ApiResult) obj);
     }
 }

@@ -1,11 +1,9 @@
 package com.calsalio.hetloginuisdk.ui.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
- * Error handler for SetPwdActivity.access$3100. An item that is not a Throwable throws
+ * Error handler for SetPwdActivity.dispatchLoginError. An item that is not a Throwable throws
  * ClassCastException at the cast.
  */
 final class SetPwdThrowableCallback implements Action1 {
@@ -24,8 +22,7 @@ final class SetPwdThrowableCallback implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    @LambdaForm$Hidden
     public final void call(Object obj) {
-        SetPwdActivity.access$3100(this.activity, (Throwable) obj);
+        SetPwdActivity.dispatchLoginError(this.activity, (Throwable) obj);
     }
 }

@@ -288,10 +288,8 @@ public class HetUserInfoActivity extends GeneralBaseActivity implements View.OnC
                 // The dialog is dismissed even when userInfo is null and nothing is saved.
                 datePicker.dismiss();
             }
-            @Override
             public void onDismiss(boolean flag) {
             }
-            @Override
             public void onCancel(boolean flag) {
             }
         });

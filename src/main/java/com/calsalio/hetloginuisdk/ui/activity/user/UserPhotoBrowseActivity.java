@@ -129,7 +129,7 @@ public class UserPhotoBrowseActivity extends GeneralBaseActivity implements View
 
     private void onCameraPermissionResult(Boolean granted) {
         if (granted) {
-            Logc.print(TAG, "申请相机权限成功");
+            Logc.printWithTag(TAG, "申请相机权限成功", false);
             ImageSelector.getInstance().openCamera(UserPhotoBrowseActivity.this);
         } else {
             // If the user refuses, only a toast is shown and the camera is not opened.
@@ -184,7 +184,6 @@ public class UserPhotoBrowseActivity extends GeneralBaseActivity implements View
         }
     }
 
-    @Override
     public void onDialogCancel() {
 
     }
