@@ -192,7 +192,7 @@ public class AppDelegate {
      * logic 退出 知道app退出的时候才能调用
      */
     public static void onTerminate() {
-        Fresco.e();
+        Fresco.shutDown();
         AppSqliteDelegate.onTerminate();
         UserLoginStatusManager.getInstance().onTerminate();
         InternetManaeger.getInstnce().release();

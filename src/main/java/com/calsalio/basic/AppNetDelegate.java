@@ -61,7 +61,7 @@ public class AppNetDelegate {
     public static String getHttpVersion() {
         // Falls back to "v1" before init, or when the http_version resource is empty.
         if (app != null){
-            String version = app.getString(com.calsalio.basic.net.R.string.http_version);
+            String version = app.getString(com.calsalio.basic.R.string.http_version);
             if (!TextUtils.isEmpty(version)){
                 return version;
             }

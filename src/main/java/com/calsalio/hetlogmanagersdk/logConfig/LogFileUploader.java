@@ -9,7 +9,7 @@ import com.calsalio.basic.data.http.okhttp.listener.UploadProgressListener;
 import com.calsalio.basic.data.http.okhttp.util.OkHttpTag;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.model.ApiResult;
-import com.calsalio.basic.net.R;
+import com.calsalio.basic.R;
 
 import java.io.File;
 

@@ -4,7 +4,7 @@ import android.net.ParseException;
 
 import com.google.gson.JsonParseException;
 import com.calsalio.basic.AppNetDelegate;
-import com.calsalio.basic.net.R;
+import com.calsalio.basic.R;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
