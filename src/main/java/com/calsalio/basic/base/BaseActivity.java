@@ -1,6 +1,5 @@
 package com.calsalio.basic.base;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import com.calsalio.basic.base.util.TUtil;
@@ -12,14 +11,12 @@ import com.calsalio.basic.base.util.TUtil;
 public abstract class BaseActivity<T extends BasePresenter, E extends BaseModel> extends HetBaseActivity {
     public T mPresenter;
     public E mModel;
-    public Context mContext;
     public RxManage mRxManage = new RxManage();
 
     @Override
     @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mContext = this;
         setContentView(getLayoutId());
         mPresenter = TUtil.getT(this, 0);
         mModel = TUtil.getT(this, 1);

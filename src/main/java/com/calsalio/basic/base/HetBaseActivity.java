@@ -1,5 +1,6 @@
 package com.calsalio.basic.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
@@ -13,10 +14,12 @@ import rx.functions.Action1;
  * is posted when the session ends, handing it to onLoginoutListener.
  */
 public class HetBaseActivity extends AppCompatActivity {
+    public Context mContext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContext = this;
         ActivityManager.getInstance().addActivity(this);
         RxBus.getInstance().register("loginout", new Action1<Object>() {
             @Override

@@ -25,7 +25,15 @@ import rx.functions.Func1;
 public class HeTHttpApi extends HttpApi {
 
     public <T> Observable<T> post(String host, String path, Map params, final Type type) {
-        return doPost(join(host, path), null, params).map(new Func1<ResponseBody, T>() {
+        return postUrl(join(host, path), params, type);
+    }
+
+    /**
+     * POST to a full URL.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> Observable<T> postUrl(String url, Map params, final Type type) {
+        return ((Observable<ResponseBody>) doPost(url, null, params)).map(new Func1<ResponseBody, T>() {
             @Override
             public T call(ResponseBody body) {
                 return parse(body, type);
@@ -33,8 +41,22 @@ public class HeTHttpApi extends HttpApi {
         });
     }
 
+    @SuppressWarnings("unchecked")
     public <T> Observable<T> get(String host, String path, Map params, final Type type) {
-        return doGet(join(host, path), null, params).map(new Func1<ResponseBody, T>() {
+        return ((Observable<ResponseBody>) doGet(join(host, path), null, params)).map(new Func1<ResponseBody, T>() {
+            @Override
+            public T call(ResponseBody body) {
+                return parse(body, type);
+            }
+        });
+    }
+
+    /**
+     * GET of a full URL.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> Observable<T> getUrl(String url, final Type type) {
+        return ((Observable<ResponseBody>) doGetUrl(url)).map(new Func1<ResponseBody, T>() {
             @Override
             public T call(ResponseBody body) {
                 return parse(body, type);
@@ -69,6 +91,9 @@ public class HeTHttpApi extends HttpApi {
     static <T> T parse(ResponseBody body, Type type) {
         try {
             String text = body.string();
+            if (type == String.class) {
+                return (T) text;
+            }
             if (type instanceof ParameterizedType && ((ParameterizedType) type).getRawType() == ApiResult.class
                     && ((ParameterizedType) type).getActualTypeArguments()[0] == String.class) {
                 JSONObject json = new JSONObject(text);

@@ -103,7 +103,7 @@ public class HttpApi {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<ResponseBody> doPost(String url, String deedId, Map params) {
+    public Observable doPost(String url, String deedId, Map params) {
         return async(postRequest(url, deedId, params));
     }
 
@@ -111,7 +111,7 @@ public class HttpApi {
         return execute(postRequest(url, deedId, params));
     }
 
-    public Observable<ResponseBody> doGet(String url, String deedId, Map params) {
+    public Observable doGet(String url, String deedId, Map params) {
         return async(getRequest(url, deedId, params));
     }
 
@@ -119,7 +119,7 @@ public class HttpApi {
         return execute(getRequest(url, deedId, params));
     }
 
-    public Observable<ResponseBody> doGetUrl(String url) {
+    public Observable doGetUrl(String url) {
         return async(getRequest(url, null, null));
     }
 

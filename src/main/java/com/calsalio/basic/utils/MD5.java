@@ -28,4 +28,11 @@ public class MD5 {
     public static String encrypt(String text) {
         return encode(text);
     }
+
+    /**
+     * The login password: MD5 of the password's MD5 followed by the app secret.
+     */
+    public static String encrypt4login(String password, String secret) {
+        return encode(encode(password) + secret);
+    }
 }

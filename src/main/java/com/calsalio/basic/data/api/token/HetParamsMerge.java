@@ -42,6 +42,16 @@ public class HetParamsMerge {
     private boolean timeStamp;
     private boolean needAppId = true;
 
+    public HetParamsMerge() {
+    }
+
+    /**
+     * For a request to a full URL: the URL's path is the start of the signed text.
+     */
+    public HetParamsMerge(String url) {
+        this.path = okhttp3.HttpUrl.get(url).encodedPath();
+    }
+
     public HetParamsMerge add(String key, Object value) {
         if (value != null) {
             params.put(key, String.valueOf(value));
@@ -77,6 +87,13 @@ public class HetParamsMerge {
     public HetParamsMerge sign(boolean sign) {
         this.sign = sign;
         return this;
+    }
+
+    /**
+     * sign for a GET request; the signed text is the same.
+     */
+    public HetParamsMerge signget(boolean sign) {
+        return sign(sign);
     }
 
     public HetParamsMerge accessToken(boolean accessToken) {
@@ -141,6 +158,10 @@ public class HetParamsMerge {
 
     public HetParamsMerge addBytes(String name, byte[] bytes) {
         return addBytes("application/octet-stream", "", name, bytes);
+    }
+
+    public HetParamsMerge addFile(String name, File file, UploadProgressListener listener) {
+        return addFiles(name, file, listener);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.calsalio.basic.data.api.token;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.calsalio.basic.AppDelegate;
+import com.calsalio.basic.AppNetDelegate;
 import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.utils.GsonUtil;
 import com.calsalio.basic.utils.SharePreferencesUtil;
@@ -23,7 +23,7 @@ public class TokenManager {
     }
 
     private Context context() {
-        return AppDelegate.getAppContext();
+        return AppNetDelegate.getAppContext();
     }
 
     public synchronized void setAuthModel(AuthModel model) {
