@@ -10,15 +10,6 @@ public class ApiResult<T> implements Serializable {
     private T data;
     private String msg;
 
-    public ApiResult() {
-    }
-
-    public ApiResult(int code, T data, String msg) {
-        this.code = code;
-        this.data = data;
-        this.msg = msg;
-    }
-
     public int getCode() {
         return code;
     }
@@ -41,10 +32,6 @@ public class ApiResult<T> implements Serializable {
 
     public void setMsg(String msg) {
         this.msg = msg;
-    }
-
-    public boolean isOk() {
-        return code == 0;
     }
 
     @Override

@@ -21,6 +21,10 @@ public class DeviceBean implements Serializable {
     private int share;
     private int onlineStatus;
     private Object extra;
+    private String deviceBrandName;
+    private String deviceTypeName;
+    private String authUserId;
+    private String moduleName;
     private String roomId;
     private String roomName;
     private String bindTime;
@@ -221,5 +225,37 @@ public class DeviceBean implements Serializable {
 
     public void setDeviceSubtypeName(String deviceSubtypeName) {
         this.deviceSubtypeName = deviceSubtypeName;
+    }
+
+    public String getDeviceBrandName() {
+        return deviceBrandName;
+    }
+
+    public void setDeviceBrandName(String deviceBrandName) {
+        this.deviceBrandName = deviceBrandName;
+    }
+
+    public String getDeviceTypeName() {
+        return deviceTypeName;
+    }
+
+    public void setDeviceTypeName(String deviceTypeName) {
+        this.deviceTypeName = deviceTypeName;
+    }
+
+    public String getAuthUserId() {
+        return authUserId;
+    }
+
+    public void setAuthUserId(String authUserId) {
+        this.authUserId = authUserId;
+    }
+
+    public String getModuleName() {
+        return moduleName;
+    }
+
+    public void setModuleName(String moduleName) {
+        this.moduleName = moduleName;
     }
 }

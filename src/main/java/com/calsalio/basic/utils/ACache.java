@@ -117,13 +117,4 @@ public class ACache {
     public synchronized boolean remove(String key) {
         return file(key).delete();
     }
-
-    public synchronized void clear() {
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                f.delete();
-            }
-        }
-    }
 }

@@ -2,6 +2,7 @@ package com.calsalio.basic.utils;
 
 import android.app.Activity;
 
+import java.util.ArrayList;
 import java.util.Stack;
 
 /**
@@ -23,10 +24,6 @@ public class ActivityManager {
         activities.remove(activity);
     }
 
-    public Activity currentActivity() {
-        return activities.isEmpty() ? null : activities.lastElement();
-    }
-
     public void finishActivity(Activity activity) {
         if (activity != null) {
             activities.remove(activity);
@@ -37,7 +34,7 @@ public class ActivityManager {
     }
 
     public void finishActivity(Class<?> cls) {
-        for (Activity activity : new Stack<Activity>() {{ addAll(activities); }}) {
+        for (Activity activity : new ArrayList<>(activities)) {
             if (activity.getClass().equals(cls)) {
                 finishActivity(activity);
             }

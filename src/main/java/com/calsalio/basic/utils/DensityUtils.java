@@ -23,8 +23,4 @@ public class DensityUtils {
     public static float px2dp(Context context, float px) {
         return px / context.getResources().getDisplayMetrics().density;
     }
-
-    public static float px2sp(Context context, float px) {
-        return px / context.getResources().getDisplayMetrics().scaledDensity;
-    }
 }

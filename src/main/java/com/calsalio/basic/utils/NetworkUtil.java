@@ -32,12 +32,6 @@ public class NetworkUtil {
         return info != null && info.isConnected();
     }
 
-    public static boolean isWifi(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
-    }
-
     /**
      * The first non-loopback IPv4 address of this device, or null.
      */

@@ -19,11 +19,6 @@ public class ScreenUtils {
         return metrics.widthPixels;
     }
 
-    public static int getScreenHeight(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.heightPixels;
-    }
-
     /**
      * The status bar height from the framework's status_bar_height dimen, 0 when there is none.
      */

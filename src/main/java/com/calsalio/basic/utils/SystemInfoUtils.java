@@ -22,11 +22,6 @@ public class SystemInfoUtils {
         return info == null ? 0 : info.versionCode;
     }
 
-    public static String getAppVersionName(Context context) {
-        PackageInfo info = packageInfo(context);
-        return info == null ? null : info.versionName;
-    }
-
     private static PackageInfo packageInfo(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);

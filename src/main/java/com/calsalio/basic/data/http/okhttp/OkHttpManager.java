@@ -42,6 +42,7 @@ public class OkHttpManager {
                     .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
                     .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
                     .addInterceptor(loadingInterceptor)
+                    .addInterceptor(new HttpCacheInterceptor())
                     .addNetworkInterceptor(new HttpCacheInterceptor());
             if (AppNetDelegate.getAppContext() != null) {
                 builder.cache(new Cache(new File(AppNetDelegate.getAppContext().getCacheDir(), "okhttp"), 10L * 1024 * 1024));
