@@ -34,7 +34,7 @@ public class RxPermissions {
         return instance;
     }
 
-    public boolean isGranted(String permission) {
+    private boolean isGranted(String permission) {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
@@ -56,7 +56,7 @@ public class RxPermissions {
     /**
      * One emission per permission, in the order given: whether it is granted.
      */
-    public synchronized Observable<Boolean> requestEach(String... permissions) {
+    private synchronized Observable<Boolean> requestEach(String... permissions) {
         List<Observable<Boolean>> list = new ArrayList<>();
         List<String> toAsk = new ArrayList<>();
         for (String permission : permissions) {
