@@ -12,7 +12,6 @@ import com.calsalio.basic.utils.SystemInfoUtils;
 import com.calsalio.hetlogmanagersdk.logConfig.ParamValueApi;
 import com.calsalio.hetlogmanagersdk.logConfig.ParamValueBean;
 import com.calsalio.log.LogBean;
-import com.calsalio.log.LogCore;
 import com.calsalio.log.Logc;
 import com.calsalio.log.frame.FrameCallback;
 import com.calsalio.log.frame.FrameListener;
@@ -165,7 +164,7 @@ public class HetLogManager {
         // A non-null appContext marks init as done; setFrameMonitor checks for it.
         appContext = context;
 
-        LogCore.getInstance().init(context);
+        com.calsalio.log.HetLogManager.getInstance().init(context);
 
         EventStatistics.initWithAppId(context, AppConstant.APPID);
 
@@ -307,7 +306,7 @@ public class HetLogManager {
      * @param process 标识
      */
     public void setLogPath(Context context, String process) {
-        LogCore.getInstance().setProcessName(context, process);
+        com.calsalio.log.HetLogManager.getInstance().setProcessName(context, process);
     }
 
 
@@ -328,7 +327,7 @@ public class HetLogManager {
             }
 
             // Only code 0 with a non-blank value is applied. Any other result leaves the current
-            // LogCore flags unchanged.
+            // com.calsalio.log.HetLogManager flags unchanged.
             public void handleResult(ApiResult<ParamValueBean> result) {
 
                 if (result.getCode() != 0) {
@@ -352,12 +351,12 @@ public class HetLogManager {
                     int isErrorLogAvailable = mainObj.optInt("isErrorLogAvailable");
 
                     // 配置Log
-                    LogCore.consoleEnabled = isDebugLogAvailable == 1 ? true : false;
+                    com.calsalio.log.HetLogManager.consoleEnabled = isDebugLogAvailable == 1 ? true : false;
                     // Only an exact value of 1 enables an output: the debug key sets console, info
                     // sets file, the exception key sets net and the error key sets memory.
-                    LogCore.fileEnabled = isInfoLogAvailable == 1 ? true : false;
-                    LogCore.netEnabled = isLogcExceptionAvailable == 1 ? true : false;
-                    LogCore.memoryEnabled = isErrorLogAvailable == 1 ? true : false;
+                    com.calsalio.log.HetLogManager.fileEnabled = isInfoLogAvailable == 1 ? true : false;
+                    com.calsalio.log.HetLogManager.netEnabled = isLogcExceptionAvailable == 1 ? true : false;
+                    com.calsalio.log.HetLogManager.memoryEnabled = isErrorLogAvailable == 1 ? true : false;
 
                     Logc.debugWithTag("HetLogSdk", "isDebugLogAvailable = " + (isDebugLogAvailable == 1 ? "true" : "false")
                             + ", isInfoLogAotevailable = " + (isInfoLogAvailable == 1 ? "true" : "false")
@@ -392,6 +391,6 @@ public class HetLogManager {
      */
     public void release() {
         // This stops only the upload service; frame monitoring and statistics are left running.
-        LogCore.getInstance().stopUploadService();
+        com.calsalio.log.HetLogManager.getInstance().stopUploadService();
     }
 }

@@ -3,7 +3,6 @@ package com.calsalio.hetlogmanagersdk;
 import android.content.Context;
 
 import com.calsalio.library.log.EventLogger;
-import com.calsalio.log.LogCore;
 import com.calsalio.log.Logc;
 
 import java.util.HashMap;
@@ -143,11 +142,11 @@ public class LogAdapter implements EventLogger<Logc.LogLevel> {
     @Override
     public void onResume() {
         // Logs upload on resume, and the upload service stops on pause.
-        LogCore.getInstance().uploadLogs();
+        com.calsalio.log.HetLogManager.getInstance().uploadLogs();
     }
 
     @Override
     public void onPause() {
-        LogCore.getInstance().stopUploadService();
+        com.calsalio.log.HetLogManager.getInstance().stopUploadService();
     }
 }

@@ -12,7 +12,7 @@ import com.calsalio.library.mqtt.callback.device.StatusChangeCallback;
 import com.calsalio.library.mqtt.bean.HeTMqData;
 import com.calsalio.library.mqtt.bean.MqData;
 import com.calsalio.library.mqtt.bean.MqPayload;
-import com.calsalio.sdk.HLifeCycleManager;
+import com.calsalio.sdk.LifeCycleManager;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -64,9 +64,9 @@ public class MqttManager {
      * subscribe call fail before reaching the proxy.
      */
     private MqttProxy getProxy() {
-        MqttProxy connector = HLifeCycleManager.getProxy(MqttProxy.class);
+        MqttProxy connector = LifeCycleManager.getProxy(MqttProxy.class);
         if (connector == null) {
-            throw new IllegalArgumentException("please call HLifeCycleManager.getInstance().register(MqttLifeCycle.class)" +
+            throw new IllegalArgumentException("please call LifeCycleManager.register(<your MqttProxy class>)" +
                     " in your Application's onCreate Method");
         }
 

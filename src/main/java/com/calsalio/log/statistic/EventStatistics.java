@@ -5,8 +5,8 @@ import android.os.CountDownTimer;
 
 import com.calsalio.log.HetLogManager;
 import com.calsalio.log.Logc;
-import com.calsalio.log.data.LogType;
-import com.calsalio.log.data.writer.LogWriter;
+import com.calsalio.log.record.LogType;
+import com.calsalio.log.record.writer.LogWriter;
 import com.calsalio.log.util.DeviceInfo;
 import com.calsalio.log.util.EventSerializer;
 import com.calsalio.log.util.TimeUtil2;

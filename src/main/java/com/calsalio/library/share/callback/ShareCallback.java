@@ -6,7 +6,7 @@ import com.calsalio.library.share.util.SharePlatform;
 /**
  * One method per content kind; each call names the target platform first.
  */
-public interface ActivityStatusCallback {
+public interface ShareCallback {
 
     void share(SharePlatform platform, ShareAction action);
 

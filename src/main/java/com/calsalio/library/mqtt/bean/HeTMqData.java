@@ -1,0 +1,43 @@
+package com.calsalio.library.mqtt.bean;
+
+/**
+ * An MQTT message parsed from its JSON: outer type and timestamp, the "data" object, and the text.
+ */
+public class HeTMqData<T> {
+    private int type;
+    private long timestamp;
+    private T data;
+    private String json;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+
+    public String getJson() {
+        return json;
+    }
+
+    public void setJson(String json) {
+        this.json = json;
+    }
+}

@@ -1,0 +1,5 @@
+package com.calsalio.log.frame;
+
+public interface FrameListener {
+    void onFrameSkipped(int skippedFrames);
+}
