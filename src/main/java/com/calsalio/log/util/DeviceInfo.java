@@ -30,7 +30,7 @@ public class DeviceInfo {
     }
 
     /**
-     * "WIFI", "MOBILE", another connected type's name, or "NONE" when offline.
+     * "WIFI", "MOBILE", "OTHER" for another connected type, or "NONE" when offline.
      */
     public static String getNetworkType(Context context) {
         if (context == null) {
@@ -41,7 +41,10 @@ public class DeviceInfo {
         if (info == null || !info.isConnected()) {
             return "NONE";
         }
-        return info.getTypeName().toUpperCase();
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return "WIFI";
+        }
+        return info.getType() == ConnectivityManager.TYPE_MOBILE ? "MOBILE" : "OTHER";
     }
 
     public static int getScreenWidth(Context context) {

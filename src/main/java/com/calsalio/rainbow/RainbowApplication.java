@@ -1,0 +1,41 @@
+package com.calsalio.rainbow;
+
+import android.app.Application;
+
+import com.calsalio.a.ModuleLifecycle;
+import com.calsalio.basic.AppDelegate;
+import com.calsalio.sdk.ApplicationLifecycle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's start: sets up AppDelegate (host, OkHttp, Fresco), runs the ApplicationLifecycle
+ * classes, which register their modules in ModuleRegistry (and their model classes), then opens
+ * the database with the model classes registered so far.
+ */
+public class RainbowApplication extends Application {
+    private final List<ApplicationLifecycle> lifecycles = new ArrayList<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppDelegate.init(this);
+        // share.ShareLifeCycle, bluetoothoperate.BluetoothLifeCycle, bind.BindLifeCycle, ... join
+        // this list as their packages come into the build.
+        lifecycles.add(new ModuleLifecycle());
+        for (ApplicationLifecycle lifecycle : lifecycles) {
+            lifecycle.onCreate(this);
+        }
+        AppDelegate.initActiveAndroid();
+    }
+
+    @Override
+    public void onTerminate() {
+        for (ApplicationLifecycle lifecycle : lifecycles) {
+            lifecycle.onTerminate();
+        }
+        AppDelegate.onTerminate();
+        super.onTerminate();
+    }
+}
