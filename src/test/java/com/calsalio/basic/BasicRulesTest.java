@@ -2,7 +2,6 @@ package com.calsalio.basic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,6 @@ import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.data.api.token.HetParamsMerge;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.data.api.token.model.AuthModel;
-import com.calsalio.basic.utils.ACache;
 import com.calsalio.basic.utils.MD5;
 
 import org.junit.After;
@@ -74,13 +72,14 @@ public class BasicRulesTest {
     @Test
     public void savedEnvironmentPicksHostAndPropertyWins() {
         Application app = app();
-        ACache.get(app).put("switchNet", "pre");
+        AppDelegate.loadHost(app);
+        AppDelegate.savaHostType("pre");
         AppDelegate.loadHost(app);
         assertEquals(1, AppDelegate.getHostType());
         assertEquals(AppGlobalHost.PRE_HOST, AppGlobalHost.getHost());
         assertTrue(AppDelegate.isPreHost());
 
-        ACache.get(app).put("switchNet", "test");
+        AppDelegate.savaHostType("test");
         AppDelegate.loadHost(app);
         assertEquals(2, AppDelegate.getHostType());
         assertEquals(AppGlobalHost.TEST_HOST, AppGlobalHost.getHost());
@@ -94,8 +93,9 @@ public class BasicRulesTest {
 
         System.setProperty(AppGlobalHost.HOST_PROPERTY, "http://127.0.0.1:9");
         assertEquals("http://127.0.0.1:9", AppGlobalHost.getHost());
-        ACache.get(app).remove("switchNet");
-        assertNull(ACache.get(app).getAsString("switchNet"));
+        AppDelegate.savaHostType("release");
+        AppDelegate.loadHost(app);
+        assertEquals(0, AppDelegate.getHostType());
     }
 
     @Test
