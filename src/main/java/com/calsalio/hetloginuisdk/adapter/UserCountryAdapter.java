@@ -9,7 +9,7 @@ import com.calsalio.hetloginuisdk.ui.provider.SectionProvider;
 import com.calsalio.hetloginuisdk.ui.sections.EasyImageSection;
 import com.calsalio.hetloginuisdk.ui.sections.Section;
 import com.calsalio.recyclerview.recycler.BaseRecyclerAdapter;
-import com.calsalio.recyclerview.recycler.RecyclerViewHolder;
+import com.calsalio.recyclerview.recycler.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,11 +25,11 @@ public class UserCountryAdapter extends BaseRecyclerAdapter implements SectionPr
     }
 
     @Override
-    protected void HelperBindData(RecyclerViewHolder viewHolder, int position, Object item) {
+    protected void HelperBindData(BaseViewHolder viewHolder, int position, Object item) {
         bindItem(viewHolder, position, (UserCountryBean) item);
     }
 
-    protected void bindItem(RecyclerViewHolder holder, int position, UserCountryBean item) {
+    protected void bindItem(BaseViewHolder holder, int position, UserCountryBean item) {
         UserCountryBean model = (UserCountryBean) getData(position);
 
         holder.setText(R.id.tv_section_name, model.getName());

@@ -7,14 +7,14 @@ import android.view.View;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calsalio.hetfriendlibrary.R;
 import com.calsalio.hetfriendlibrary.bean.AuthDeviceBean;
-import com.calsalio.recyclerview.recycler.f;
-import com.calsalio.recyclerview.recycler.i;
+import com.calsalio.recyclerview.recycler.HelperRecyclerViewAdapter;
+import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
 
 /**
  * Binds AuthDeviceBean rows. Delete taps go to OnDeviceDeleteListener with the position from bind
  * time.
  */
-public class AuthDeviceAdapter extends f
+public class AuthDeviceAdapter extends HelperRecyclerViewAdapter
 {
 
     public AuthDeviceAdapter(Context context)
@@ -23,14 +23,14 @@ public class AuthDeviceAdapter extends f
     }
 
     @Override
-    protected void HelperBindData(i holder, int position, Object itemData)
+    protected void HelperBindData(HelperRecyclerViewHolder holder, int position, Object itemData)
     {
         bindDevice(holder, position, (AuthDeviceBean)itemData);
     }
 
-    protected void bindDevice(i friendHolder, final int position, final AuthDeviceBean device)
+    protected void bindDevice(HelperRecyclerViewHolder friendHolder, final int position, final AuthDeviceBean device)
     {
-        friendHolder.c(R.id.tv_title, device.getDeviceName()).a(R.id.btDelete, new View.OnClickListener()
+        friendHolder.setText(R.id.tv_title, device.getDeviceName()).setOnClickListener(R.id.btDelete, new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -39,7 +39,7 @@ public class AuthDeviceAdapter extends f
                         deleteListener.onDelete(device, position);
                     }
                 });
-        SimpleDraweeView sv = (SimpleDraweeView)friendHolder.b(R.id.sv_share_device_item);
+        SimpleDraweeView sv = (SimpleDraweeView)friendHolder.getView(R.id.sv_share_device_item);
         // getDeviceIcon must not be null, because Uri.parse throws on null.
         sv.setImageURI(Uri.parse(device.getDeviceIcon()));
 

@@ -8,8 +8,8 @@ import android.widget.CompoundButton;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calsalio.hetfriendlibrary.R;
 import com.calsalio.hetfriendlibrary.bean.AuthDeviceBean;
-import com.calsalio.recyclerview.recycler.g;
-import com.calsalio.recyclerview.recycler.i;
+import com.calsalio.recyclerview.recycler.HelperRecyclerViewAdapter;
+import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Collects the ids of devices whose checkbox is ticked.
  */
-public class SelectableDeviceAdapter extends g
+public class SelectableDeviceAdapter extends HelperRecyclerViewAdapter
 {
 
     private Context context;
@@ -46,22 +46,22 @@ public class SelectableDeviceAdapter extends g
     }
 
     @Override
-    protected void HelperBindData(i holder, int position, Object itemData)
+    protected void HelperBindData(HelperRecyclerViewHolder holder, int position, Object itemData)
     {
         bindSelectableDevice(holder, position, (AuthDeviceBean)itemData);
     }
 
-    protected void bindSelectableDevice(i friendHolder, final int position,
+    protected void bindSelectableDevice(HelperRecyclerViewHolder friendHolder, final int position,
                                         final AuthDeviceBean device)
     {
 
         //设备信息
-        friendHolder.c(R.id.tv_title, device.getDeviceName());
+        friendHolder.setText(R.id.tv_title, device.getDeviceName());
 
-        SimpleDraweeView sv = (SimpleDraweeView)friendHolder.b(R.id.sv_add_device_item);
+        SimpleDraweeView sv = (SimpleDraweeView)friendHolder.getView(R.id.sv_add_device_item);
         sv.setImageURI(Uri.parse(device.getDeviceIcon()));
 
-        CheckBox checkBox = (CheckBox)friendHolder.b(R.id.checkbox_device);
+        CheckBox checkBox = (CheckBox)friendHolder.getView(R.id.checkbox_device);
         // Checking adds the id without a duplicate check, and unchecking removes a single
         // occurrence.
         checkBox.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener()

@@ -13,8 +13,9 @@ import com.calsalio.hetfriendlibrary.bean.FriendBean;
 import com.calsalio.hetfriendlibrary.ui.adapter.FriendListAdapter;
 import com.calsalio.hetfriendlibrary.ui.share.HetShareDeviceListActivity;
 import com.calsalio.recyclerview.XRecyclerView;
-import com.calsalio.recyclerview.b_2;
-import com.calsalio.recyclerview.c_2;
+import com.calsalio.recyclerview.config.RecyclerViewConfigManager;
+import com.calsalio.recyclerview.LoadingMoreFooter;
+import com.calsalio.recyclerview.RefreshHeader;
 import com.calsalio.recyclerview.swipemenu.SwipeMenuRecyclerView;
 import com.calsalio.ui.sdk.CommonDialog;
 
@@ -24,7 +25,7 @@ import java.util.List;
  * 描    述：好友列表
  */
 public class HetFriendListActivity extends HetFriendBaseActivity<FriendPresenter, FriendModel> implements
-        FriendListAdapter.OnFriendDeleteListener, FriendContract.View2, XRecyclerView.b, com.calsalio.recyclerview.recycler.c.a_2 {
+        FriendListAdapter.OnFriendDeleteListener, FriendContract.View2, XRecyclerView.LoadingListener, com.calsalio.recyclerview.recycler.callback.OnRecyclerItemClickListener {
 
     /**
      * This dialog field hides the public dialog field of the base class.
@@ -65,10 +66,10 @@ public class HetFriendListActivity extends HetFriendBaseActivity<FriendPresenter
         recyclerView = (SwipeMenuRecyclerView) findViewById(R.id.swipeMenuRecyclerView);
 
         //设置下拉刷新头部和加载更多底部
-        if (com.calsalio.recyclerview.c.a_2.a().a(this) != null)
-            recyclerView.setRefreshHeader((c_2) com.calsalio.recyclerview.c.a_2.a().a(this));// 设置头部
-        if (com.calsalio.recyclerview.c.a_2.a().b(this) != null)
-            recyclerView.setLoadingMoreFooter((b_2) com.calsalio.recyclerview.c.a_2.a().b(this));//设置底部
+        if (RecyclerViewConfigManager.getInstance().getRefreshHeader(this) != null)
+            recyclerView.setRefreshHeader((RefreshHeader) RecyclerViewConfigManager.getInstance().getRefreshHeader(this));// 设置头部
+        if (RecyclerViewConfigManager.getInstance().getLoadingMoreFooter(this) != null)
+            recyclerView.setLoadingMoreFooter((LoadingMoreFooter) RecyclerViewConfigManager.getInstance().getLoadingMoreFooter(this));//设置底部
 
         //设置布局管理器
         LinearLayoutManager manager = new LinearLayoutManager(this);
@@ -117,13 +118,13 @@ public class HetFriendListActivity extends HetFriendBaseActivity<FriendPresenter
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // Pull-to-refresh reloads the whole list.
         mPresenter.loadFriendList();
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
 
     }
 
@@ -162,7 +163,7 @@ public class HetFriendListActivity extends HetFriendBaseActivity<FriendPresenter
     public void onResult(int what, Object obj, int id)
     {
         //请求成功则停止刷新
-        recyclerView.g();
+        recyclerView.refreshComplete();
         if (1004 == what)
         {
             List<FriendBean> list = (List) obj;
@@ -193,7 +194,7 @@ public class HetFriendListActivity extends HetFriendBaseActivity<FriendPresenter
     public void onError(int what, String error)
     {
         //请求失败也停止刷新
-        recyclerView.g();
+        recyclerView.refreshComplete();
         // Also closes a confirm dialog that is still open.
         dismissDialog();
         updateEmptyView();

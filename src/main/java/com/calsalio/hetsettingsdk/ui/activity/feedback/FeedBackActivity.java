@@ -63,7 +63,7 @@ public class FeedBackActivity extends HetSettingBaseActivity {
 
     private void handleListResult(int type, ApiResult data) {
         hideLoading();
-        adapter.g();
+        adapter.refreshComplete();
         feedbackListBean = (FeedbackListBean) data.getData();
 
         // A null bean or a null list leaves the current rows and the empty view exactly as they
@@ -108,7 +108,7 @@ public class FeedBackActivity extends HetSettingBaseActivity {
             page--;
         }
 
-        adapter.g();
+        adapter.refreshComplete();
         // Only a timeout shows a message. Other failures just end the loading state.
         if (throwable instanceof SocketTimeoutException) {
 
@@ -171,7 +171,7 @@ public class FeedBackActivity extends HetSettingBaseActivity {
 
         adapter2.setOnDeleteListener(new FeedbackDeleteListener(this));
         View footerDividerView = View.inflate(this, R.layout.item_divider, null);
-        adapter.a(footerDividerView);
+        adapter.addFooterView(footerDividerView);
         loadFeedbacks(refreshType);
         showLoading(getString(R.string.common_setting_data_getting));
         // FeedbackDetailActivity posts this event after a reply is sent. The list then restarts

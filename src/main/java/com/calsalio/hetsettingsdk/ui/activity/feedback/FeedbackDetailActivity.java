@@ -80,7 +80,7 @@ public class FeedbackDetailActivity extends HetSettingBaseActivity {
 
     private void handleReplies(int type, ApiResult data) {
         hideLoading();
-        replyList.g();
+        replyList.refreshComplete();
         replyListBean = (FeedbackReplyListBean) data.getData();
         if (replyListBean != null) {
             List<FeedbackReplyBean> dataList = replyListBean.getList();
@@ -131,7 +131,7 @@ public class FeedbackDetailActivity extends HetSettingBaseActivity {
     private void handleLoadError(Throwable throwable) {
         hideLoading();
         page--;
-        replyList.g();
+        replyList.refreshComplete();
         if (throwable instanceof SocketTimeoutException) {
             showRequestTimeout();
         }
@@ -194,7 +194,7 @@ public class FeedbackDetailActivity extends HetSettingBaseActivity {
 
         adapter.setOnItemClickListener(this::onReplyItemClick);
         View footerDividerView = View.inflate(this, R.layout.item_divider, null);
-        replyList.a(footerDividerView);
+        replyList.addFooterView(footerDividerView);
 
         loadReplies(refreshType);
     }

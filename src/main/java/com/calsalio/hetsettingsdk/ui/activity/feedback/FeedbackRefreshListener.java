@@ -8,12 +8,12 @@ import com.calsalio.recyclerview.XRecyclerView;
  * Both gestures wait 1.5 s before requesting. Type 1 means refresh and type 2 means load-more,
  * matching FeedBackActivity.
  */
-class FeedbackRefreshListener implements XRecyclerView.b
+class FeedbackRefreshListener implements XRecyclerView.LoadingListener
 {
 
     // pull to refresh
     @Override
-    public void a()
+    public void onRefresh()
     {
         (new Handler()).postDelayed(this::refresh, 1500L);
     }
@@ -26,7 +26,7 @@ class FeedbackRefreshListener implements XRecyclerView.b
 
     // load more
     @Override
-    public void b()
+    public void onLoadMore()
     {
         (new Handler()).postDelayed(this::loadMore, 1500L);
     }
@@ -37,7 +37,7 @@ class FeedbackRefreshListener implements XRecyclerView.b
         // still requests.
         if (activity.feedbackListBean != null && activity.feedbackListBean.getPager() != null && !activity.feedbackListBean.getPager().isHasNextPage())
         {
-            activity.adapter.a();
+            activity.adapter.loadMoreComplete();
         } else
         {
             activity.page++;

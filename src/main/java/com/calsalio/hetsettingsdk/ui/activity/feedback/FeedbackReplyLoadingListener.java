@@ -8,12 +8,12 @@ import com.calsalio.recyclerview.XRecyclerView;
  * Only the pull-down gesture fetches anything. Each fetch inserts an older page above the existing
  * replies.
  */
-class FeedbackReplyLoadingListener implements XRecyclerView.b
+class FeedbackReplyLoadingListener implements XRecyclerView.LoadingListener
 {
 
     // pulling down loads the older replies
     @Override
-    public void a()
+    public void onRefresh()
     {
         (new Handler()).postDelayed(this::loadOlderReplies, 1500L);
     }
@@ -23,7 +23,7 @@ class FeedbackReplyLoadingListener implements XRecyclerView.b
         // Stops only when the pager reports no next page. Otherwise it advances the page and
         // requests type 2.
         if (activity.replyListBean != null && activity.replyListBean.getPager() != null && !activity.replyListBean.getPager().isHasNextPage()) {
-            activity.replyList.g();
+            activity.replyList.refreshComplete();
         } else {
             activity.page++;
             activity.loadReplies(2);
@@ -31,10 +31,10 @@ class FeedbackReplyLoadingListener implements XRecyclerView.b
     }
 
     @Override
-    public void b()
+    public void onLoadMore()
     {
         // No request is made for this gesture.
-        activity.replyList.a();
+        activity.replyList.loadMoreComplete();
 
     }
 

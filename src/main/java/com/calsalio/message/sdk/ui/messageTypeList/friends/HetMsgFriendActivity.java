@@ -15,9 +15,9 @@ import com.calsalio.message.sdk.ui.messageTypeList.MessageListContract;
 import com.calsalio.message.sdk.ui.messageTypeList.MessageListModelImpl;
 import com.calsalio.message.sdk.ui.messageTypeList.MessageListPresenterImpl;
 import com.calsalio.recyclerview.XRecyclerView;
-import com.calsalio.recyclerview.b_2;
-import com.calsalio.recyclerview.c_2;
-import com.calsalio.recyclerview.c.a_2;
+import com.calsalio.recyclerview.LoadingMoreFooter;
+import com.calsalio.recyclerview.RefreshHeader;
+import com.calsalio.recyclerview.config.RecyclerViewConfigManager;
 import com.calsalio.recyclerview.swipemenu.SwipeMenuRecyclerView;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class HetMsgFriendActivity extends BaseHetMessageActivity<MessageListPresenterImpl, MessageListModelImpl>
         implements FriendMessageAdapter.OnFriendDeleteListener, FriendMessageAdapter.OnFriendAcceptListener,
-        MessageListContract.MessageListView, XRecyclerView.b {
+        MessageListContract.MessageListView, XRecyclerView.LoadingListener {
     /**
      * Sent as a string on every refresh and load request. With 10, one page adds at most ten rows.
      */
@@ -54,12 +54,12 @@ public class HetMsgFriendActivity extends BaseHetMessageActivity<MessageListPres
 
         // Header and footer are installed only when these calls return non-null. Each getter is
         // called twice, once to test and once to use.
-        if (a_2.a().a(this) != null) {
-            recyclerView.setRefreshHeader((c_2) a_2.a().a(this));
+        if (RecyclerViewConfigManager.getInstance().getRefreshHeader(this) != null) {
+            recyclerView.setRefreshHeader((RefreshHeader) RecyclerViewConfigManager.getInstance().getRefreshHeader(this));
         }
-        if (a_2.a().b(this) != null) {
-            recyclerView.setLoadingMoreFooter((b_2) a_2.a()
-                    .b(this));
+        if (RecyclerViewConfigManager.getInstance().getLoadingMoreFooter(this) != null) {
+            recyclerView.setLoadingMoreFooter((LoadingMoreFooter) RecyclerViewConfigManager.getInstance()
+                    .getLoadingMoreFooter(this));
         }
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
@@ -96,7 +96,7 @@ public class HetMsgFriendActivity extends BaseHetMessageActivity<MessageListPres
         }
         switch (what) {
             case 1001: // first page loaded
-                recyclerView.g();
+                recyclerView.refreshComplete();
                 adapter.setListAll(beans);
                 if (pageBean.isHasNextPage()) {
                     recyclerView.setLoadingMoreEnabled(true);
@@ -106,7 +106,7 @@ public class HetMsgFriendActivity extends BaseHetMessageActivity<MessageListPres
                 updateEmptyView();
                 break;
             case 1003: // next page loaded
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
                 adapter.addItemsToLast(beans);
                 if (pageBean.isHasNextPage()) {
                     recyclerView.setLoadingMoreEnabled(true);
@@ -149,9 +149,9 @@ public class HetMsgFriendActivity extends BaseHetMessageActivity<MessageListPres
     public void showStatus(int what, String msg) {
         // Each failure code is its success code plus one: 1002, 1004, 1006, 1008 and 1010.
         if (what == 1002) {
-            recyclerView.g();
+            recyclerView.refreshComplete();
         } else if (what == 1004) {
-            recyclerView.a();
+            recyclerView.loadMoreComplete();
         } else if (what == 1006) {
             tips(getString(R.string.common_msg_delete_fail));
         } else if (what == 1008) {
@@ -163,12 +163,12 @@ public class HetMsgFriendActivity extends BaseHetMessageActivity<MessageListPres
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         mPresenter.refreshList("", "1", String.valueOf(pageSize));
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         mPresenter.loadList(String.valueOf(((MessageBean) adapter.getData(adapter.getItemCount() - 1)).getMessageId()), "1", String.valueOf(pageSize));
     }
 

@@ -15,9 +15,9 @@ import com.calsalio.message.sdk.ui.messageTypeList.MessageListContract;
 import com.calsalio.message.sdk.ui.messageTypeList.MessageListModelImpl;
 import com.calsalio.message.sdk.ui.messageTypeList.MessageListPresenterImpl;
 import com.calsalio.recyclerview.XRecyclerView;
-import com.calsalio.recyclerview.b_2;
-import com.calsalio.recyclerview.c_2;
-import com.calsalio.recyclerview.c.a_2;
+import com.calsalio.recyclerview.LoadingMoreFooter;
+import com.calsalio.recyclerview.RefreshHeader;
+import com.calsalio.recyclerview.config.RecyclerViewConfigManager;
 import com.calsalio.recyclerview.swipemenu.SwipeMenuRecyclerView;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class HetMsgInvitationActivity extends BaseHetMessageActivity<MessageListPresenterImpl, MessageListModelImpl>
         implements InvitationMessageAdapter.OnInvitationDeleteListener, MessageListContract.MessageListView,
-        XRecyclerView.b {
+        XRecyclerView.LoadingListener {
     /**
      * Sent as a string on every refresh and load request.
      */
@@ -52,12 +52,12 @@ public class HetMsgInvitationActivity extends BaseHetMessageActivity<MessageList
         recyclerView = (SwipeMenuRecyclerView) findViewById(R.id.swipeMenuRecyclerView);
 
         // Header and footer are set only when these calls return non-null.
-        if (a_2.a().a(this) != null) {
-            recyclerView.setRefreshHeader((c_2) a_2.a().a(this));
+        if (RecyclerViewConfigManager.getInstance().getRefreshHeader(this) != null) {
+            recyclerView.setRefreshHeader((RefreshHeader) RecyclerViewConfigManager.getInstance().getRefreshHeader(this));
         }
-        if (a_2.a().b(this) != null) {
-            recyclerView.setLoadingMoreFooter((b_2) a_2.a()
-                    .b(this));
+        if (RecyclerViewConfigManager.getInstance().getLoadingMoreFooter(this) != null) {
+            recyclerView.setLoadingMoreFooter((LoadingMoreFooter) RecyclerViewConfigManager.getInstance()
+                    .getLoadingMoreFooter(this));
         }
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
@@ -83,13 +83,13 @@ public class HetMsgInvitationActivity extends BaseHetMessageActivity<MessageList
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // A pull refresh restarts from the first page with the same category.
         mPresenter.refreshList("", "3", String.valueOf(pageSize));
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         // The next page is keyed by the last row's message id. This needs a non-empty adapter.
         mPresenter.loadList(String.valueOf(((MessageBean) adapter.getData(adapter.getItemCount() - 1)).getMessageId()), "3", String.valueOf(pageSize));
     }
@@ -112,10 +112,10 @@ public class HetMsgInvitationActivity extends BaseHetMessageActivity<MessageList
         }
         switch (what) {
             case 1001: // first page loaded
-                // Here the rows are replaced before recyclerView.g() runs; the friend list does
+                // Here the rows are replaced before recyclerView.refreshComplete() runs; the friend list does
                 // the same two steps in the opposite order.
                 adapter.setListAll(beans);
-                recyclerView.g();
+                recyclerView.refreshComplete();
                 if (pageBean.isHasNextPage()) {
                     recyclerView.setLoadingMoreEnabled(true);
                 } else {
@@ -124,7 +124,7 @@ public class HetMsgInvitationActivity extends BaseHetMessageActivity<MessageList
                 updateEmptyView();
                 break;
             case 1003: // next page loaded
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
                 adapter.addItemsToLast(beans);
                 if (pageBean.isHasNextPage()) {
                     recyclerView.setLoadingMoreEnabled(true);
@@ -154,9 +154,9 @@ public class HetMsgInvitationActivity extends BaseHetMessageActivity<MessageList
     public void showStatus(int what, String msg) {
         // Failure codes are the success codes plus one: 1002, 1004 and 1006.
         if (what == 1002) {
-            recyclerView.g();
+            recyclerView.refreshComplete();
         } else if (what == 1004) {
-            recyclerView.a();
+            recyclerView.loadMoreComplete();
         } else if (what == 1006) {
             Toast.makeText(mContext, getString(R.string.common_msg_delete_fail), Toast.LENGTH_SHORT).show();
         }

@@ -17,9 +17,9 @@ import com.calsalio.message.sdk.ui.messageTypeList.MessageListContract;
 import com.calsalio.message.sdk.ui.messageTypeList.MessageListModelImpl;
 import com.calsalio.message.sdk.ui.messageTypeList.MessageListPresenterImpl;
 import com.calsalio.recyclerview.XRecyclerView;
-import com.calsalio.recyclerview.b_2;
-import com.calsalio.recyclerview.c_2;
-import com.calsalio.recyclerview.c.a_2;
+import com.calsalio.recyclerview.LoadingMoreFooter;
+import com.calsalio.recyclerview.RefreshHeader;
+import com.calsalio.recyclerview.config.RecyclerViewConfigManager;
 import com.calsalio.recyclerview.swipemenu.SwipeMenuRecyclerView;
 
 import java.util.ArrayList;
@@ -30,8 +30,8 @@ import java.util.List;
  * view, and the operate action deletes it.
  */
 public class HetOperateMsgActivity extends BaseHetMessageActivity<MessageListPresenterImpl, MessageListModelImpl>
-        implements OperateMessageAdapter.OnOperateListener, MessageListContract.MessageListView, XRecyclerView.b,
-        com.calsalio.recyclerview.recycler.c.a_2 {
+        implements OperateMessageAdapter.OnOperateListener, MessageListContract.MessageListView, XRecyclerView.LoadingListener,
+        com.calsalio.recyclerview.recycler.callback.OnRecyclerItemClickListener {
     private final int pageSize = 10;
     private SwipeMenuRecyclerView recyclerView;
     private LinearLayout noMsgLayout;
@@ -83,12 +83,12 @@ public class HetOperateMsgActivity extends BaseHetMessageActivity<MessageListPre
         recyclerView.setPullRefreshEnabled(true);
 
         // Header and footer are set only when these calls return non-null.
-        if (a_2.a().a(this) != null) {
-            recyclerView.setRefreshHeader((c_2) a_2.a().a(this));
+        if (RecyclerViewConfigManager.getInstance().getRefreshHeader(this) != null) {
+            recyclerView.setRefreshHeader((RefreshHeader) RecyclerViewConfigManager.getInstance().getRefreshHeader(this));
         }
-        if (a_2.a().b(this) != null) {
-            recyclerView.setLoadingMoreFooter((b_2) a_2.a()
-                    .b(this));
+        if (RecyclerViewConfigManager.getInstance().getLoadingMoreFooter(this) != null) {
+            recyclerView.setLoadingMoreFooter((LoadingMoreFooter) RecyclerViewConfigManager.getInstance()
+                    .getLoadingMoreFooter(this));
         }
 
         recyclerView.setLoadingListener(this);
@@ -133,7 +133,7 @@ public class HetOperateMsgActivity extends BaseHetMessageActivity<MessageListPre
         }
         switch (what) {
             case 1001: // first page loaded
-                recyclerView.g();
+                recyclerView.refreshComplete();
                 adapter.setListAll(beans);
                 if (pageBean.isHasNextPage()) {
                     recyclerView.setLoadingMoreEnabled(true);
@@ -143,7 +143,7 @@ public class HetOperateMsgActivity extends BaseHetMessageActivity<MessageListPre
                 updateEmptyView();
                 break;
             case 1003: // next page loaded
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
                 adapter.addItemsToLast(beans);
                 if (pageBean.isHasNextPage()) {
                     recyclerView.setLoadingMoreEnabled(true);
@@ -173,21 +173,21 @@ public class HetOperateMsgActivity extends BaseHetMessageActivity<MessageListPre
     public void showStatus(int what, String msg) {
         // Failure codes are the success codes plus one: 1002, 1004 and 1006.
         if (what == 1002) {
-            recyclerView.g();
+            recyclerView.refreshComplete();
         } else if (what == 1004) {
-            recyclerView.a();
+            recyclerView.loadMoreComplete();
         } else if (what == 1006) {
             tips(getString(R.string.common_msg_delete_fail));
         }
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         mPresenter.refreshList("", "5", String.valueOf(pageSize));
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         // The next page is keyed by the last row's message id and needs a non-empty adapter.
         mPresenter.loadList(String.valueOf(((MessageBean) adapter.getData(adapter.getItemCount() - 1)).getMessageId()), "5", String.valueOf(pageSize));
     }
