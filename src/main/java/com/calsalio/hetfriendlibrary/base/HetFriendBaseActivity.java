@@ -15,8 +15,8 @@ import com.calsalio.basic.utils.ActivityManager;
 import com.calsalio.basic.utils.AppTools;
 import com.calsalio.hetfriendlibrary.R;
 import com.calsalio.ui.sdk.CommonTopBar;
-import com.calsalio.ui.sdk.h;
-import com.calsalio.ui.sdk.k;
+import com.calsalio.ui.sdk.CommonDialog;
+import com.calsalio.ui.sdk.ToastUtil2;
 
 /**
  * Base for the friend screens. It puts shared slide animations on every start and finish, and it
@@ -24,7 +24,7 @@ import com.calsalio.ui.sdk.k;
  */
 public abstract class HetFriendBaseActivity<T extends BasePresenter, E extends BaseModel> extends BaseActivity<T, E> implements View.OnClickListener {
 
-    public h dialog;
+    public CommonDialog dialog;
     protected CommonTopBar topBar;
     private long previousClickTime;//记录上一次点击时间
     private long lastClickTime;//记录当前点击时间
@@ -213,7 +213,7 @@ public abstract class HetFriendBaseActivity<T extends BasePresenter, E extends B
         // topBar is null when the layout has no R.id.tophead or initView has not run. In that case
         // these helpers do nothing.
         if (null != topBar) {
-            topBar.b();
+            topBar.reset();
         }
     }
 
@@ -232,19 +232,19 @@ public abstract class HetFriendBaseActivity<T extends BasePresenter, E extends B
 
     protected void setTopBarRightText(String text, View.OnClickListener onClickListener) {
         if (null != topBar) {
-            topBar.a(text, onClickListener);
+            topBar.addTextButton(text, onClickListener);
         }
     }
 
     protected void setTopBarRightIcon(int resId, View.OnClickListener onClickListener) {
         if (null != topBar) {
-            topBar.b(resId, onClickListener);
+            topBar.addIconButton(resId, onClickListener);
         }
     }
 
 
     public void showToastRes(@StringRes int nid) {
-        k.a(mContext, getString(nid));
+        ToastUtil2.show(mContext, getString(nid));
     }
 
     /**
@@ -253,7 +253,7 @@ public abstract class HetFriendBaseActivity<T extends BasePresenter, E extends B
      * @param msg
      */
     public void showToast(String msg) {
-        k.a(mContext, msg);
+        ToastUtil2.show(mContext, msg);
     }
 
     /**

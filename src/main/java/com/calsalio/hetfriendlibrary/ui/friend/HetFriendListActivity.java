@@ -18,6 +18,7 @@ import com.calsalio.recyclerview.LoadingMoreFooter;
 import com.calsalio.recyclerview.RefreshHeader;
 import com.calsalio.recyclerview.swipemenu.SwipeMenuRecyclerView;
 import com.calsalio.ui.sdk.CommonDialog;
+import com.calsalio.ui.sdk.DialogCallbacks;
 
 import java.util.List;
 
@@ -133,7 +134,7 @@ public class HetFriendListActivity extends HetFriendBaseActivity<FriendPresenter
     public void onDelete(final FriendBean friend, final int position)
     {
 
-        showConfirmDialog(getString(R.string.common_friend_delete_friend), getString(R.string.common_friend_delete_share_info), new com.calsalio.ui.sdk.a_2.a_3()
+        showConfirmDialog(getString(R.string.common_friend_delete_friend), getString(R.string.common_friend_delete_share_info), new DialogCallbacks.DialogClickListener()
         {
             @Override
             public void onCancelClick()
@@ -217,17 +218,17 @@ public class HetFriendListActivity extends HetFriendBaseActivity<FriendPresenter
     /**
      * 显示带标题和内容的确认对话框
      */
-    public void showConfirmDialog(String title, String message, com.calsalio.ui.sdk.a_2.a_3 callbacks) {
+    public void showConfirmDialog(String title, String message, DialogCallbacks.DialogClickListener callbacks) {
         // Reuses an existing dialog. dismissDialog sets it to null, so the next call builds a new
         // one.
         if (dialog == null) {
             dialog = new CommonDialog(mContext);
         }
-        dialog.a(CommonDialog.DialogType.TitleWithMes);
-        dialog.c(title);
-        dialog.d(message);
-        dialog.e(1);
-        dialog.a(callbacks);
+        dialog.setDialogType(CommonDialog.DialogType.TitleWithMes);
+        dialog.setTitleText(title);
+        dialog.setMessageText(message);
+        dialog.setButtonType(1);
+        dialog.setDialogClickListener(callbacks);
         dialog.show();
     }
 

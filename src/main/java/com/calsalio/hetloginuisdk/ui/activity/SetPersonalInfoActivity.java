@@ -229,7 +229,7 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity implements Phot
     public void setupToolbar() {
         resetTopBar();
         setTopBarTitle(getString(R.string.login_title_setuserinfo));
-        topBar.setUp();
+        topBar.setUpNavigation();
     }
 
     @Override
@@ -488,7 +488,7 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity implements Phot
     }
 
     @Override
-    public void onDialogItemClick(int itemPosition) {
+    public void onItemClick(int itemPosition) {
         switch (itemPosition) {
             case 0://打开摄像头
                 requestCameraPermission();
@@ -505,7 +505,7 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity implements Phot
     }
 
     @Override
-    public void onDialogCancel() {
+    public void onCancel() {
 
     }
 

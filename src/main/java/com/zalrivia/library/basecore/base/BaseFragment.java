@@ -18,7 +18,7 @@ import com.zalrivia.library.basecore.mvp.presenter.BasePresenter;
 import com.zalrivia.library.basecore.share.ShareManager;
 import com.calsalio.basic.base.RxManage;
 import com.calsalio.basic.base.util.TUtil;
-import com.calsalio.ui.sdk.f;
+import com.calsalio.ui.sdk.CommonLoadingDialog;
 
 import rx.functions.Action1;
 
@@ -46,7 +46,7 @@ public abstract class BaseFragment<P extends BasePresenter, M extends BaseModel>
     /**
      * 公共Dailog
      */
-    public f mCommonLoadingDialog;
+    public CommonLoadingDialog mCommonLoadingDialog;
     /**
      * 分享
      */
@@ -266,7 +266,7 @@ public abstract class BaseFragment<P extends BasePresenter, M extends BaseModel>
         // Created lazily. Because hideDialog drops the reference, the next show builds a new
         // instance.
         if (mCommonLoadingDialog == null) {
-            mCommonLoadingDialog = new f(mContext);
+            mCommonLoadingDialog = new CommonLoadingDialog(mContext);
         }
         mCommonLoadingDialog.show();
     }
