@@ -129,8 +129,9 @@ public class XRecyclerView extends RecyclerView {
             return;
         }
         LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-        int lastVisible = layoutManager.findLastVisibleItemPosition();
-        if (layoutManager.getChildCount() > 0 && lastVisible >= mWrapAdapter.getItemCount() - 1
+        // The last row of data (wrapped position = data count) has come into view.
+        int dataCount = mWrapAdapter.adapter.getItemCount();
+        if (dataCount > 0 && layoutManager.findLastVisibleItemPosition() >= dataCount
                 && mRefreshHeader.getState() < RefreshHeader.STATE_REFRESHING) {
             isLoadingData = true;
             mFootView.setState(LoadingMoreFooter.STATE_LOADING);

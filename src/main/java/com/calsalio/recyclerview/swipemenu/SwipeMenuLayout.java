@@ -20,8 +20,6 @@ public class SwipeMenuLayout extends FrameLayout {
     /** Swipe right to show a menu on the left. */
     public static final int DIRECTION_RIGHT = -1;
 
-    private View mContentView;
-    private View mMenuView;
     private boolean swipeEnable = true;
     private int swipeDirection = DIRECTION_LEFT;
     private final int touchSlop;
@@ -43,13 +41,16 @@ public class SwipeMenuLayout extends FrameLayout {
         scroller = new Scroller(context);
     }
 
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        mContentView = findViewById(R.id.smContentView);
-        mMenuView = findViewById(R.id.smMenuView);
-        if (mContentView == null && getChildCount() > 0) mContentView = getChildAt(0);
-        if (mMenuView == null && getChildCount() > 1) mMenuView = getChildAt(1);
+    /** The child with id smContentView, else the first child. */
+    private View contentView() {
+        View view = findViewById(R.id.smContentView);
+        return view != null ? view : getChildAt(0);
+    }
+
+    /** The child with id smMenuView, else the second child. */
+    private View menuView() {
+        View view = findViewById(R.id.smMenuView);
+        return view != null ? view : getChildAt(1);
     }
 
     public void setSwipeEnable(boolean swipeEnable) {
@@ -68,7 +69,8 @@ public class SwipeMenuLayout extends FrameLayout {
     }
 
     private int menuWidth() {
-        return mMenuView == null ? 0 : mMenuView.getMeasuredWidth();
+        View menu = menuView();
+        return menu == null ? 0 : menu.getMeasuredWidth();
     }
 
     public boolean isMenuOpen() {
@@ -106,10 +108,12 @@ public class SwipeMenuLayout extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int width = right - left;
         int height = bottom - top;
-        if (mContentView != null) mContentView.layout(0, 0, width, mContentView.getMeasuredHeight());
-        if (mMenuView != null) {
-            int menuLeft = swipeDirection == DIRECTION_LEFT ? width : -mMenuView.getMeasuredWidth();
-            mMenuView.layout(menuLeft, 0, menuLeft + mMenuView.getMeasuredWidth(), height);
+        View content = contentView();
+        View menu = menuView();
+        if (content != null) content.layout(0, 0, width, content.getMeasuredHeight());
+        if (menu != null) {
+            int menuLeft = swipeDirection == DIRECTION_LEFT ? width : -menu.getMeasuredWidth();
+            menu.layout(menuLeft, 0, menuLeft + menu.getMeasuredWidth(), height);
         }
     }
 
@@ -123,7 +127,7 @@ public class SwipeMenuLayout extends FrameLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dx = ev.getX() - downX;
-                if (swipeEnable && mMenuView != null && Math.abs(dx) > touchSlop
+                if (swipeEnable && menuView() != null && Math.abs(dx) > touchSlop
                         && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
                     dragging = true;
                     getParent().requestDisallowInterceptTouchEvent(true);
