@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** A swipe row opens its menu past half a swipe, and not at all when swiping is off. */
+/** A swipe row opens its menu past half a swipe (a tap still clicks it), and not at all when swiping is off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SwipeMenuLayoutTest {
@@ -55,10 +55,15 @@ public class SwipeMenuLayoutTest {
     @Test
     public void swipingLeftPastHalfTheMenuOpensIt() {
         SwipeMenuLayout row = row();
+        final int[] clicks = new int[1];
+        row.setOnClickListener(v -> clicks[0]++);
+        swipe(row, 400);
+        assertEquals(1, clicks[0]);
         swipe(row, 370);
         assertFalse(row.isMenuOpen());
         swipe(row, 330);
         assertEquals(100, row.getScrollX());
+        assertEquals(1, clicks[0]);
         row.closeMenu();
         row.setSwipeEnable(false);
         swipe(row, 300);

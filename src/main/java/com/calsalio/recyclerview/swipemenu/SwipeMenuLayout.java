@@ -145,16 +145,23 @@ public class SwipeMenuLayout extends FrameLayout {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = lastX = ev.getX();
+                super.onTouchEvent(ev);
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (!swipeEnable) break;
+                if (!swipeEnable || (!dragging && Math.abs(ev.getX() - downX) <= touchSlop)) break;
+                if (!dragging) {
+                    // a swipe, not a tap: the row is not clicked
+                    dragging = true;
+                    cancelLongPress();
+                    setPressed(false);
+                    if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 int target = getScrollX() + (int) (lastX - ev.getX());
                 lastX = ev.getX();
                 int width = menuWidth();
                 target = swipeDirection == DIRECTION_LEFT ? Math.max(0, Math.min(width, target))
                         : Math.min(0, Math.max(-width, target));
                 scrollTo(target, 0);
-                dragging = true;
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
