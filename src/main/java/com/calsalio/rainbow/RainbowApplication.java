@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.calsalio.a.ModuleLifecycle;
 import com.calsalio.basic.AppDelegate;
+import com.calsalio.hetloginuisdk.LoginUiManager;
+import com.calsalio.share.ShareLifeCycle;
 import com.calsalio.sdk.ApplicationLifecycle;
 
 import java.util.ArrayList;
@@ -21,9 +23,11 @@ public class RainbowApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppDelegate.init(this);
+        LoginUiManager.init(this);
         // share.ShareLifeCycle, bluetoothoperate.BluetoothLifeCycle, bind.BindLifeCycle, ... join
         // this list as their packages come into the build.
         lifecycles.add(new ModuleLifecycle());
+        lifecycles.add(new ShareLifeCycle(null));
         for (ApplicationLifecycle lifecycle : lifecycles) {
             lifecycle.onCreate(this);
         }

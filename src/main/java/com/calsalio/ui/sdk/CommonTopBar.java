@@ -37,11 +37,10 @@ public class CommonTopBar extends RelativeLayout {
         reset();
     }
 
-    /** Back button that finishes the screen, no title, no right buttons, no red dot. */
+    /** Back to the default style: the back button that finishes the screen, no red dot; the title
+     * and right buttons a screen set stay. */
     public void reset() {
         setUpNavigation();
-        titleView.setText("");
-        rightLayout.removeAllViews();
         redDot.setVisibility(GONE);
     }
 
@@ -88,6 +87,7 @@ public class CommonTopBar extends RelativeLayout {
         button.setGravity(Gravity.CENTER);
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         button.setPadding(pad, 0, pad, 0);
+        button.setId(R.id.right_text);
         button.setOnClickListener(listener);
         rightLayout.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }

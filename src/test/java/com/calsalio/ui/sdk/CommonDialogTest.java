@@ -153,8 +153,10 @@ public class CommonDialogTest {
         assertEquals(1, right.getChildCount());
         right.getChildAt(0).performClick();
         assertEquals(List.of("done"), calls);
+        // reset restores the default style only: screens call it after setting their title and
+        // buttons (setTopBarTitle then resetTopBar), which stay.
         bar.reset();
-        assertEquals(0, right.getChildCount());
+        assertEquals(1, right.getChildCount());
         bar.findViewById(R.id.top_bar_back_ui).performClick();
         assertTrue(activity.isFinishing());
     }

@@ -24,13 +24,23 @@ public class RxSchedulers {
     }
 
     /**
-     * io_main, and any failure reaches the subscriber as an ApiException.
+     * io_main, and any failure reaches the subscriber as an ApiException: a transport error, or an
+     * envelope whose code is not 0 (as ApiException(code, msg), which the callers' error handlers
+     * read).
      */
     public static <T> Observable.Transformer<T, T> apply_io_main() {
         return new Observable.Transformer<T, T>() {
             @Override
             public Observable<T> call(Observable<T> observable) {
-                return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                return observable.map(new Func1<T, T>() {
+                    @Override
+                    public T call(T value) {
+                        if (value instanceof ApiResult && ((ApiResult) value).getCode() != 0) {
+                            throw new ApiException(((ApiResult) value).getCode(), ((ApiResult) value).getMsg());
+                        }
+                        return value;
+                    }
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .onErrorResumeNext(new HttpResponseFunc<T>());
             }
         };
