@@ -1,7 +1,10 @@
 package com.calsalio.stub;
 
 import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
+import com.activeandroid.ActiveAndroid;
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.sdk.ModuleRegistry;
@@ -27,5 +30,12 @@ public class StartApp {
         for (Class<?> module : ModuleRegistry.getModules()) {
             System.out.println("Module: " + module.getName());
         }
+        SQLiteDatabase db = ActiveAndroid.getDatabase();
+        System.out.println("Database: " + db.getPath() + " (version " + db.getVersion() + ")");
+        Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' ORDER BY name", null);
+        while (tables.moveToNext()) {
+            System.out.println("Table: " + tables.getString(0));
+        }
+        tables.close();
     }
 }
