@@ -1,0 +1,48 @@
+package com.calsalio.stub;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in cloud paths of sign-in and the user's profile: account and password login
+ * (LoginModelImpl), token refresh (the app's token classes), user get and update
+ * (AccountRepository, BindApi).
+ */
+final class AccountRoutes implements Routes {
+
+    /** Profile fields the app's update sends (ParamKey.UserParamKey). */
+    private static final String[] PROFILE = {"userName", "sex", "birthday", "weight", "height", "city"};
+
+    @Override
+    public void register(RouteTable table) {
+        table.open("/v1/account/login", call -> {
+            CloudStore.User user = call.store.user(call.need("account"));
+            if (user == null || !call.store.passwordMatches(user, call.need("password"))) {
+                throw new RouteTable.Failure(CloudStore.LOGIN_FAILED, "wrong account or password");
+            }
+            return auth(call.store, call.store.issueToken(user));
+        });
+        table.open(CloudStore.REFRESH_PATH, call -> auth(call.store, call.store.refresh(call.param("refreshToken"))));
+        table.signedIn("/v1/user/get", call -> new LinkedHashMap<>(call.user.info));
+        // Only the fields the request carries change.
+        table.signedIn("/v1/user/update", call -> {
+            synchronized (call.store) {
+                for (String key : PROFILE) {
+                    if (call.param(key) != null) {
+                        call.user.info.put(key, call.param(key));
+                    }
+                }
+            }
+            return null;
+        });
+    }
+
+    private static Map<String, Object> auth(CloudStore store, CloudStore.Token token) {
+        Map<String, Object> auth = new LinkedHashMap<>();
+        auth.put("accessToken", token.accessToken);
+        auth.put("refreshToken", token.refreshToken);
+        auth.put("expiresIn", store.tokenLifeSeconds);
+        auth.put("openId", token.user.id);
+        return auth;
+    }
+}

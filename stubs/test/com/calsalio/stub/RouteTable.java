@@ -1,0 +1,80 @@
+package com.calsalio.stub;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Part of the stand-in cloud server: the paths it answers. An open path needs no token; a
+ * signed-in path answers only a request whose accessToken belongs to a held login, and hands the
+ * handler that user.
+ */
+public final class RouteTable {
+
+    /** Answers one request; the return value becomes the envelope's data. */
+    public interface Handler {
+        Object answer(Call call);
+    }
+
+    /** What one request brought: its query and form fields merged, and the user of its token. */
+    public static final class Call {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params;
+        public final CloudStore store;
+        public CloudStore.User user;
+
+        Call(String method, String path, Map<String, String> params, CloudStore store) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+            this.store = store;
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        /** The named field, or the app's error code when the request left it out. */
+        public String need(String name) {
+            String value = params.get(name);
+            if (value == null || value.isEmpty()) {
+                throw new Failure(CloudStore.PARAM_ERROR, "missing parameter " + name);
+            }
+            return value;
+        }
+    }
+
+    /** A refusal in the app's envelope: the code the app's own handlers read, and a message. */
+    public static final class Failure extends RuntimeException {
+        public final int code;
+
+        public Failure(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    private final Map<String, Handler> open = new HashMap<>();
+    private final Map<String, Handler> signedIn = new HashMap<>();
+
+    public void open(String path, Handler handler) {
+        open.put(path, handler);
+    }
+
+    public void signedIn(String path, Handler handler) {
+        signedIn.put(path, handler);
+    }
+
+    boolean knows(String path) {
+        return open.containsKey(path) || signedIn.containsKey(path);
+    }
+
+    Object answer(Call call) {
+        Handler handler = open.get(call.path);
+        if (handler == null) {
+            handler = signedIn.get(call.path);
+            call.user = call.store.userOfToken(call.param(CloudStore.TOKEN_PARAM));
+        }
+        return handler.answer(call);
+    }
+}

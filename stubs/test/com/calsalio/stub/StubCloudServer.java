@@ -1,0 +1,173 @@
+package com.calsalio.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * Stands in for the app's cloud server (sign-in, user, devices, splash list, ...): a plain HTTP
+ * server on 127.0.0.1 that answers the paths the app calls in the app's envelope
+ * {code, data, msg} and keeps what it is sent in a CloudStore. Runs and tests start it with
+ * start(), which points the app's host setting (system property calsalio.host) at it.
+ */
+public final class StubCloudServer {
+
+    /** Every area of paths the stand-in answers; a later area adds its class here. */
+    static final List<Routes> ROUTES = Arrays.<Routes>asList(
+            new StartRoutes(),
+            new AccountRoutes(),
+            new DeviceRoutes());
+
+    private static StubCloudServer running;
+
+    private final CloudStore store = new CloudStore();
+    private final RouteTable table = new RouteTable();
+    private final Gson gson = new Gson();
+    private final String baseUrl;
+
+    private StubCloudServer() throws IOException {
+        for (Routes routes : ROUTES) {
+            routes.register(table);
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-cloud");
+            t.setDaemon(true);
+            return t;
+        }));
+        // The dispatcher thread takes the daemon flag of the thread that starts it, so the
+        // stand-in never keeps a finished run alive.
+        Thread starter = new Thread(server::start);
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /**
+     * Starts the stand-in once (later calls return the same one), sets the system property
+     * calsalio.host to its base URL and returns that URL, e.g. http://127.0.0.1:40123.
+     */
+    public static synchronized String start() {
+        if (running == null) {
+            try {
+                running = new StubCloudServer();
+            } catch (IOException e) {
+                throw new IllegalStateException("stand-in cloud server did not start", e);
+            }
+        }
+        System.setProperty("calsalio.host", running.baseUrl);
+        return running.baseUrl;
+    }
+
+    /** What the running stand-in holds (starts it first if needed). */
+    public static CloudStore store() {
+        start();
+        return running.store;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        int status = 200;
+        JsonObject envelope = new JsonObject();
+        try {
+            if (!table.knows(path)) {
+                status = 404;
+                envelope.addProperty("code", 404);
+                envelope.addProperty("msg", "no such path: " + path);
+            } else {
+                Map<String, String> params = new LinkedHashMap<>();
+                readForm(exchange.getRequestURI().getRawQuery(), params);
+                readBody(exchange, params);
+                RouteTable.Call call = new RouteTable.Call(exchange.getRequestMethod(), path, params, store);
+                Object data = table.answer(call);
+                envelope.addProperty("code", 0);
+                if (data != null) {
+                    envelope.add("data", gson.toJsonTree(data));
+                }
+                envelope.addProperty("msg", "success");
+            }
+        } catch (RouteTable.Failure f) {
+            envelope.addProperty("code", f.code);
+            envelope.addProperty("msg", f.getMessage());
+        } catch (RuntimeException e) {
+            status = 500;
+            envelope.addProperty("code", 500);
+            envelope.addProperty("msg", String.valueOf(e));
+        }
+        byte[] body = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        if (exchange.getRequestMethod().equals("HEAD")) {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** Form fields (x-www-form-urlencoded) or a flat JSON object, added to the query's fields. */
+    private static void readBody(HttpExchange exchange, Map<String, String> params) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String body = readAll(exchange.getRequestBody());
+        if (body.isEmpty() || type == null) {
+            return;
+        }
+        if (type.startsWith("application/x-www-form-urlencoded")) {
+            readForm(body, params);
+        } else if (type.startsWith("application/json")) {
+            JsonElement json = JsonParser.parseString(body);
+            if (json.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
+                    JsonElement v = e.getValue();
+                    params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+                }
+            }
+        }
+    }
+
+    private static void readForm(String form, Map<String, String> params) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        for (int n; (n = in.read(chunk)) > 0; ) {
+            buf.write(chunk, 0, n);
+        }
+        return buf.toString(StandardCharsets.UTF_8);
+    }
+}
