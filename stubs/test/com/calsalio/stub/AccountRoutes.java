@@ -5,8 +5,7 @@ import java.util.Map;
 
 /**
  * Stand-in cloud paths of sign-in and the user's profile: account and password login
- * (LoginModelImpl), token refresh (the app's token classes), user get and update
- * (AccountRepository, BindApi).
+ * (LoginModelImpl), user get and update (AccountRepository, BindApi).
  */
 final class AccountRoutes implements Routes {
 
@@ -17,12 +16,11 @@ final class AccountRoutes implements Routes {
     public void register(RouteTable table) {
         table.open("/v1/account/login", call -> {
             CloudStore.User user = call.store.user(call.need("account"));
-            if (user == null || !call.store.passwordMatches(user, call.need("password"))) {
+            if (user == null || !call.store.passwordMatches(user, call.need("password"), call.param("appId"))) {
                 throw new RouteTable.Failure(CloudStore.LOGIN_FAILED, "wrong account or password");
             }
             return auth(call.store, call.store.issueToken(user));
         });
-        table.open(CloudStore.REFRESH_PATH, call -> auth(call.store, call.store.refresh(call.param("refreshToken"))));
         table.signedIn("/v1/user/get", call -> new LinkedHashMap<>(call.user.info));
         // Only the fields the request carries change.
         table.signedIn("/v1/user/update", call -> {
@@ -42,7 +40,6 @@ final class AccountRoutes implements Routes {
         auth.put("accessToken", token.accessToken);
         auth.put("refreshToken", token.refreshToken);
         auth.put("expiresIn", store.tokenLifeSeconds);
-        auth.put("openId", token.user.id);
         return auth;
     }
 }

@@ -1,16 +1,20 @@
 package com.calsalio.stub;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 /**
- * Part of the stand-in cloud server: what it holds in memory (users, their tokens, devices and
- * profile, the splash articles). Requests fill it and read it back; a test may also put a user,
- * device or article in it with addUser, addDevice and addArticle.
+ * Part of the stand-in cloud server: what it holds in memory (the apps and their secrets, users,
+ * their tokens, devices and profile, the splash articles). Requests fill it and read it back; a
+ * test may also put a user, device or article in it with addUser, addDevice and addArticle.
  */
 public final class CloudStore {
 
@@ -20,12 +24,10 @@ public final class CloudStore {
     /** Codes of the app's own error handling (ApiException, BaseSubscriber, ResultCode). */
     public static final int NO_TOKEN = 100010100;
     public static final int TOKEN_EXPIRED = 100010101;
-    public static final int REFRESH_TOKEN_EXPIRED = 100010102;
+    /** The stand-in's own code for a sign that doesn't match (the app has none of its own). */
+    public static final int SIGN_ERROR = 100010103;
     public static final int LOGIN_FAILED = 100021001;
     public static final int PARAM_ERROR = 100010001;
-
-    /** Where the app's token classes trade a refresh token for a new pair. */
-    public static final String REFRESH_PATH = "/v1/account/token/refresh";
 
     /** Seconds a token lives; a test may shorten it. */
     public volatile long tokenLifeSeconds = 7200;
@@ -59,16 +61,24 @@ public final class CloudStore {
         }
     }
 
+    private final Map<String, String> apps = new HashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Token> accessTokens = new HashMap<>();
-    private final Map<String, Token> refreshTokens = new HashMap<>();
     private final List<Map<String, Object>> articles = new ArrayList<>();
     private long nextUserId = 1;
     private long nextDeviceId = 1;
 
-    /** A test's own call: an account that can log in with this password as the app sends it. */
+    /** An app the cloud knows: its requests are signed with this secret. */
+    public synchronized void addApp(String appId, String secret) {
+        apps.put(appId, secret);
+    }
+
+    /**
+     * A test's own call: an account that can log in with this password (held as the app sends it
+     * when it sets an account: its MD5).
+     */
     public synchronized User addUser(String account, String password) {
-        User user = new User(String.valueOf(nextUserId++), account, password);
+        User user = new User(String.valueOf(nextUserId++), account, md5(password));
         user.info.put("userId", user.id);
         user.info.put(account.contains("@") ? "email" : "phone", account);
         users.put(account, user);
@@ -106,18 +116,52 @@ public final class CloudStore {
         return new ArrayList<>(articles);
     }
 
-    /** Whether a login's password is the one the account was set with. */
-    boolean passwordMatches(User user, String sent) {
-        return user.password.equals(sent);
+    /** Whether a login's password (MD5 of the held MD5 and the app's secret) is the account's. */
+    synchronized boolean passwordMatches(User user, String sent, String appId) {
+        String secret = apps.get(appId);
+        return secret != null && md5(user.password + secret).equals(sent);
     }
 
-    /** A new token pair for the user; the old pair stays valid until it runs out. */
+    /**
+     * A signed request's sign must be the MD5 of "path?k1=v1&...&appSecret=SECRET" over its other
+     * fields in key order, with the secret of its appId.
+     */
+    synchronized void checkSign(String path, Map<String, String> params) {
+        String sign = params.get("sign");
+        if (sign == null) {
+            return;
+        }
+        String secret = apps.get(params.get("appId"));
+        StringBuilder text = new StringBuilder(path).append('?');
+        for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
+            if (!e.getKey().equals("sign")) {
+                text.append(e.getKey()).append('=').append(e.getValue()).append('&');
+            }
+        }
+        text.append("appSecret=").append(secret);
+        if (secret == null || !md5(text.toString()).equals(sign)) {
+            throw new RouteTable.Failure(SIGN_ERROR, "sign does not match");
+        }
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A new token pair for the user; an older pair stays valid until it runs out. */
     synchronized Token issueToken(User user) {
         String access = UUID.randomUUID().toString().replace("-", "");
         String refresh = UUID.randomUUID().toString().replace("-", "");
         Token token = new Token(user, access, refresh, System.currentTimeMillis() + tokenLifeSeconds * 1000);
         accessTokens.put(access, token);
-        refreshTokens.put(refresh, token);
         return token;
     }
 
@@ -131,23 +175,5 @@ public final class CloudStore {
             throw new RouteTable.Failure(TOKEN_EXPIRED, "accessToken is invalid or expired");
         }
         return token.user;
-    }
-
-    /** Trades a refresh token for a new pair; the old pair is dropped. */
-    synchronized Token refresh(String refreshToken) {
-        Token old = refreshToken == null ? null : refreshTokens.remove(refreshToken);
-        if (old == null) {
-            throw new RouteTable.Failure(REFRESH_TOKEN_EXPIRED, "refreshToken is invalid or expired");
-        }
-        accessTokens.remove(old.accessToken);
-        return issueToken(old.user);
-    }
-
-    /** A test's own call: every token held runs out now, as after a long pause. */
-    public synchronized void expireTokens() {
-        for (Map.Entry<String, Token> e : new ArrayList<>(accessTokens.entrySet())) {
-            Token t = e.getValue();
-            accessTokens.put(e.getKey(), new Token(t.user, t.accessToken, t.refreshToken, 0));
-        }
     }
 }

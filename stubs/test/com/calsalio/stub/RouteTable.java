@@ -70,6 +70,7 @@ public final class RouteTable {
     }
 
     Object answer(Call call) {
+        call.store.checkSign(call.path, call.params);
         Handler handler = open.get(call.path);
         if (handler == null) {
             handler = signedIn.get(call.path);

@@ -1,5 +1,6 @@
 package com.calsalio.stub;
 
+import com.calsalio.basic.constact.AppConstant;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -43,6 +44,8 @@ public final class StubCloudServer {
     private final String baseUrl;
 
     private StubCloudServer() throws IOException {
+        // The app as the cloud knows it: the id and secret the app is configured with.
+        store.addApp(AppConstant.APPID, AppConstant.APP_SECRET);
         for (Routes routes : ROUTES) {
             routes.register(table);
         }
