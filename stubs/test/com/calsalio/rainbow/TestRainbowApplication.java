@@ -1,5 +1,7 @@
 package com.calsalio.rainbow;
 
+import com.calsalio.stub.StubCloudServer;
+
 import java.io.File;
 
 /**
@@ -14,7 +16,7 @@ public class TestRainbowApplication extends RainbowApplication {
         File libs = new File(getFilesDir(), "lib");
         libs.mkdirs();
         getApplicationInfo().nativeLibraryDir = libs.getAbsolutePath();
-        // STAND-IN SERVER: com.calsalio.stub.StubCloudServer.start(); joins here when it lands on main.
+        StubCloudServer.start();
         super.onCreate();
     }
 }
