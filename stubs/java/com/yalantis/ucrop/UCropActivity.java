@@ -10,6 +10,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -21,7 +23,7 @@ public class UCropActivity extends Activity {
         Uri source = in.getParcelableExtra(UCrop.EXTRA_SOURCE);
         Uri output = in.getParcelableExtra(UCrop.EXTRA_OUTPUT);
         float rx = in.getFloatExtra(UCrop.EXTRA_RATIO_X, 0), ry = in.getFloatExtra(UCrop.EXTRA_RATIO_Y, 0);
-        try (InputStream is = getContentResolver().openInputStream(source)) {
+        try (InputStream is = open(source)) {
             Bitmap bm = BitmapFactory.decodeStream(is);
             if (bm == null) {
                 throw new IllegalArgumentException("not an image: " + source);
@@ -35,7 +37,8 @@ public class UCropActivity extends Activity {
                 }
             }
             Bitmap cut = Bitmap.createBitmap(bm, (bm.getWidth() - w) / 2, (bm.getHeight() - h) / 2, w, h);
-            try (OutputStream os = getContentResolver().openOutputStream(output)) {
+            try (OutputStream os = "file".equals(output.getScheme())
+                    ? new FileOutputStream(output.getPath()) : getContentResolver().openOutputStream(output)) {
                 cut.compress(Bitmap.CompressFormat.JPEG, 90, os);
             }
             setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT, output));
@@ -43,5 +46,9 @@ public class UCropActivity extends Activity {
             setResult(UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, e));
         }
         finish();
+    }
+
+    private InputStream open(Uri uri) throws Exception {
+        return "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath()) : getContentResolver().openInputStream(uri);
     }
 }

@@ -21,6 +21,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stands in for the app's cloud server (sign-in, user, devices, splash list, ...): a plain HTTP
@@ -34,7 +36,8 @@ public final class StubCloudServer {
     static final List<Routes> ROUTES = Arrays.<Routes>asList(
             new StartRoutes(),
             new AccountRoutes(),
-            new DeviceRoutes());
+            new DeviceRoutes(),
+            new UserRoutes());
 
     private static StubCloudServer running;
 
@@ -92,7 +95,9 @@ public final class StubCloudServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
+        // The app's Retrofit services send the path as one encoded @Path segment after the base
+        // URL ("/%2Fv1%2Fuser%2Fget"), which decodes with a doubled leading slash.
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "/");
         int status = 200;
         JsonObject envelope = new JsonObject();
         try {
@@ -142,6 +147,8 @@ public final class StubCloudServer {
         }
         if (type.startsWith("application/x-www-form-urlencoded")) {
             readForm(body, params);
+        } else if (type.startsWith("multipart/form-data")) {
+            readParts(body, type.substring(type.indexOf("boundary=") + 9), params);
         } else if (type.startsWith("application/json")) {
             JsonElement json = JsonParser.parseString(body);
             if (json.isJsonObject()) {
@@ -149,6 +156,17 @@ public final class StubCloudServer {
                     JsonElement v = e.getValue();
                     params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
                 }
+            }
+        }
+    }
+
+    /** The text fields of a multipart body (an upload's signed fields); file parts are not kept. */
+    private static void readParts(String body, String boundary, Map<String, String> params) {
+        for (String part : body.split("--" + boundary)) {
+            int end = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=)?").matcher(part);
+            if (end >= 0 && name.find() && name.group(2) == null) {
+                params.put(name.group(1), part.substring(end + 4, Math.max(end + 4, part.length() - 2)));
             }
         }
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.calsalio.basic.data.http.retrofit2.exception.ApiException;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.hetloginbizsdk.register.RegisterModelImpl;
 import com.calsalio.hetloginuisdk.R;
@@ -122,8 +123,18 @@ public class InputVerycodeActivity extends GeneralBaseActivity {
         }
     }
 
+    /**
+     * A wrong or expired code gets the screen's own message; other failures show their message.
+     */
     void onVerycodeError(Throwable e) {
-        tips(e.getMessage());
+        int code = e instanceof ApiException ? ((ApiException) e).getCode() : 0;
+        if (code == 100021300) {
+            tips(getString(R.string.login_error_code_100021300));
+        } else if (code == 100021301) {
+            tips(getString(R.string.login_error_code_100021301));
+        } else {
+            tips(e.getMessage());
+        }
     }
 
     @Override

@@ -205,12 +205,12 @@ public class HetUserInfoActivity extends GeneralBaseActivity implements View.OnC
             }
 
             // "0" or an empty string means unset.
-            if (height.equals("0") || TextUtils.isEmpty(height)) {
+            if (TextUtils.isEmpty(height) || height.equals("0")) {
                 heightItem.setRightText("请选择");
             } else {
                 heightItem.setRightText(height + "cm");
             }
-            if (weight.equals("0") || TextUtils.isEmpty(weight)) {
+            if (TextUtils.isEmpty(weight) || weight.equals("0")) {
                 weightItem.setRightText("请选择");
             } else {
                 // The value is shown divided by 1000 with integer division, e.g. "65500" shows

@@ -1,0 +1,109 @@
+package com.calsalio.hetloginuisdk;
+
+import static com.calsalio.hetloginuisdk.HetLoginActivityTest.signIn;
+import static com.calsalio.hetloginuisdk.HetLoginActivityTest.waitFor;
+import static com.calsalio.hetloginuisdk.RegisterAndFindPasswordTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static com.calsalio.hetloginuisdk.RegisterAndFindPasswordTest.waitForStart;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import android.widget.EditText;
+
+import com.calsalio.hetloginuisdk.ui.activity.user.HetUserInfoActivity;
+import com.calsalio.hetloginuisdk.ui.activity.user.UserCountryActivity;
+import com.calsalio.hetloginuisdk.ui.activity.user.UserLocationActivity;
+import com.calsalio.hetloginuisdk.ui.activity.user.UserPhotoBrowseActivity;
+import com.calsalio.hetloginbizsdk.web.ImageSelector;
+import com.calsalio.hetloginbizsdk.web.UserManager;
+import com.yalantis.ucrop.UCropActivity;
+import com.calsalio.stub.CloudStore;
+import com.calsalio.stub.StubCloudServer;
+import com.calsalio.ui.sdk.ItemView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 11: the profile shows the user's data; a new nickname is saved on the server and shown. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @Test
+    public void showsTheProfileAndSavesANewNickname() {
+        CloudStore.User user = StubCloudServer.store().addUser("13500135000", "abc123");
+        user.info.put("userName", "Sleepy");
+        user.info.put("height", "170");
+        signIn("13500135000", "abc123");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        HetUserInfoActivity.start(from);
+        Activity profile = next(from);
+        ItemView nickname = profile.findViewById(R.id.itemview_nickname);
+        assertEquals("Sleepy", nickname.getRightText());
+        assertEquals("170cm", ((ItemView) profile.findViewById(R.id.itemview_height)).getRightText());
+
+        nickname.performClick();
+        Activity edit = next(profile);
+        EditText input = edit.findViewById(R.id.et_set_nickname);
+        input.setText(" ");
+        edit.findViewById(R.id.right_text).performClick();
+        assertEquals(edit.getString(R.string.user_info_nackname_empty), ShadowToast.getTextOfLatestToast());
+
+        input.setText("Dreamer");
+        edit.findViewById(R.id.right_text).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("Dreamer", user.info.get("userName"));
+        assertEquals("Dreamer", nickname.getRightText());
+    }
+
+    /** The location screen: the current location from the server is saved; the countries come from raw het_country. */
+    @Test
+    public void usesTheCurrentLocationAndListsTheCountries() {
+        CloudStore.User user = StubCloudServer.store().addUser("13400134000", "abc123");
+        signIn("13400134000", "abc123");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UserLocationActivity.start(from);
+        Activity location = next(from);
+        ItemView city = location.findViewById(R.id.itemview_location_pro_city);
+        location.findViewById(R.id.rl_location_usecurrent).performClick();
+        waitFor(() -> "广东-深圳".equals(user.info.get("city")));
+        assertEquals("广东-深圳", city.getRightText());
+
+        location.findViewById(R.id.itemview_location_state).performClick();
+        Intent countries = waitForStart(location);
+        assertEquals(UserCountryActivity.class.getName(), countries.getComponent().getClassName());
+        assertEquals(5, ((java.util.List<?>) countries.getSerializableExtra("country_list")).size());
+    }
+
+    /** A picture from the album is cropped square and uploaded; the profile keeps the new address. */
+    @Test
+    public void cropsAndUploadsAnAlbumPictureAsTheAvatar() throws Exception {
+        CloudStore.User user = StubCloudServer.store().addUser("13300133000", "abc123");
+        signIn("13300133000", "abc123");
+        File picture = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity photo = Robolectric.buildActivity(UserPhotoBrowseActivity.class,
+                new Intent().putExtra("USER_BEAN", UserManager.getInstance().getUserInfo())).setup().get();
+
+        ImageSelector.getInstance().openAlbum(photo);
+        Intent pick = shadowOf(photo).getNextStartedActivityForResult().intent;
+        shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent cropIntent = shadowOf(photo).getNextStartedActivityForResult().intent;
+        Activity crop = Robolectric.buildActivity(UCropActivity.class, cropIntent).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        shadowOf(photo).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+
+        waitFor(() -> UserManager.getInstance().getUserInfo().getAvatar() != null);
+        assertEquals(user.info.get("avatar"), UserManager.getInstance().getUserInfo().getAvatar());
+    }
+}
