@@ -13,7 +13,7 @@ import java.util.UUID;
 /**
  * Stand-in cloud paths of the account screens (hetloginbizsdk): register and find the password
  * with a verify code, change the password, bind a new phone or e-mail, the bound-account list and
- * third-party sign-in, avatar upload and the location lookup. Verify codes "sent" are kept here;
+ * third-party sign-in, avatar upload, the location lookup and the confirm of a scanned login. Verify codes "sent" are kept here;
  * a test reads one with codeSentTo. Passwords come as their MD5 (hex; Base64 when an account is
  * registered), as the store holds them.
  */
@@ -145,6 +145,11 @@ public final class UserRoutes implements Routes {
                 call.user.info.put("avatar", url);
             }
             return url;
+        });
+        // Confirms a scanned login code: the device that shows it is signed in as this user.
+        table.signedIn("/v1/account/scanLogin/login", call -> {
+            call.need("uuid");
+            return null;
         });
         table.signedIn("/v1/web/env/location/get", call -> {
             Map<String, Object> location = new LinkedHashMap<>();
