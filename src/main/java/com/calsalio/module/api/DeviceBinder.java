@@ -95,9 +95,9 @@ public class DeviceBinder {
                             // A protocol head of 90 sends with 512, any other with 16400; the same
                             // test picks the encoder flag below.
                             if (moduleInfo.getProtocolHead() == 90) {
-                                callback.send(moduleInfo, (short) 512, data);
+                                callback.sendBean(moduleInfo, (short) 512, data);
                             } else {
-                                callback.send(moduleInfo, (short) 16400, data);
+                                callback.sendBean(moduleInfo, (short) 16400, data);
                             }
                         }
                         Thread.sleep(retryIntervalMs);

@@ -1,8 +1,7 @@
 package com.calsalio.module.listener;
 
 /**
- * onError has two overloads, one taking a Throwable and one taking a String keyword. Implementers
- * must handle both.
+ * onError carries a failure with its Throwable; onStatus reports each step's code and text.
  */
 public interface ModuleBindListener<T> {
 
@@ -10,6 +9,6 @@ public interface ModuleBindListener<T> {
 
     void onError(int errorCode, Throwable error);
 
-    void onError(int errorCode, String keyword);
+    void onStatus(int statusCode, String msg);
 
 }

@@ -1,5 +1,8 @@
 package com.calsalio.module.api.request;
 
+import com.calsalio.module.bean.BindSucessBean;
+import com.calsalio.module.bean.ServerInfoBean;
+
 import com.calsalio.module.api.params.RequestParams;
 
 import java.io.IOException;
@@ -31,4 +34,10 @@ public interface HttpApi {
     void download(String url, RequestCallback callback);
 
     String post(RequestParams params) throws IOException;
+
+    void getBindConfig(ApiCallback<ServerInfoBean> callback);
+
+    void bindDevice(String devMacAddr, int productId, ApiCallback<BindSucessBean> callback);
+
+    void getBindState(String deviceId, ApiCallback callback);
 }

@@ -18,5 +18,10 @@ public interface RequestCallback<T> {
      *
      * @param errState
      */
-    public void onError(int errState, Throwable errorMsg);
+    public void onFailure(int errState, Throwable errorMsg);
+
+    /**
+     * 请求结束
+     */
+    public void onComplete();
 }

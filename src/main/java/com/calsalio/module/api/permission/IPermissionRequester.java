@@ -1,0 +1,7 @@
+package com.calsalio.module.api.permission;
+
+/**
+ * Runtime permission requests as modules look them up (ServiceLocator).
+ */
+public interface IPermissionRequester {
+}

@@ -1,0 +1,15 @@
+package com.calsalio.module.api.status;
+
+/**
+ * Receives the text of a scanned QR code, or the scan's error.
+ */
+public interface QrScanListener {
+
+    void onResult(String content);
+
+    default void onQrResult(String content) {
+        onResult(content);
+    }
+
+    void onError(Throwable e);
+}
