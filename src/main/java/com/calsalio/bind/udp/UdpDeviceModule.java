@@ -144,7 +144,7 @@ public class UdpDeviceModule implements DeviceModule, PacketObserver {
         // packet is attached as the bean's data.
         if (socketUdpPayload == null)
             return null;
-        ModuleBean<PacketModel> moduleBean = new ModuleBean<PacketModel>();
+        ModuleBean<PacketModel, Object> moduleBean = new ModuleBean<PacketModel, Object>();
         moduleBean.setCommand(socketUdpPayload.getCommand());
         moduleBean.setDevMacAddr(socketUdpPayload.getMacAddr());
         moduleBean.setIp(socketUdpPayload.getIp());
