@@ -66,6 +66,11 @@ public class ScanningView extends BaseBindView {
     }
 
 
+    /** Restarts the radar's sweep when the view is shown again. */
+    public void start() {
+        radarView.startScan();
+    }
+
     public void onReset() {
 
     }

@@ -172,11 +172,11 @@ public class BindGuideActivity extends NewBindBaseActivity {
         dialog = new CommonDialog(this);
         dialog.setCancelable(false);
         wifiDialog = new WifiInputDialog(this, null,
-                new WifiInputDialog.OnWifiInputListener() {
+                new WifiInputDialog.WifiDialogListener() {
                     @Override
                     public void onClick(Dialog dialog, String pass, boolean isRemenber) {
                         if (pass != null) {
-                            if (WifiUtils.hasChinese(pass)) {
+                            if (WifiUtils.containsChinese(pass)) {
                                 tips(getResources().getString(R.string.bind_wifi_pass_no_chinese));
                                 return;
                             }
@@ -184,9 +184,9 @@ public class BindGuideActivity extends NewBindBaseActivity {
                             if (isRemenber) {
                                 if (pass.length() >= 8 || pass.length() == 0) {
                                     dialog.dismiss();
-                                    boolean ischecked = wifiDialog == null ? false : wifiDialog.isRememberChecked();//是否被点击
+                                    boolean ischecked = wifiDialog == null ? false : wifiDialog.isRemembered();//是否被点击
                                     BindManager.getInstance().getSsidManager().saveSsidInfo(
-                                            wifiDialog == null ? "" : wifiDialog.getPassword(),
+                                            wifiDialog == null ? "" : wifiDialog.getInputText(),
                                             ischecked);
                                 } else {
                                     tips(getResources().getString(R.string.bind_wifi_pass_eight));
@@ -200,7 +200,7 @@ public class BindGuideActivity extends NewBindBaseActivity {
                     }
 
                     @Override
-                    public void onWifiSettingClick(Dialog dialog) {
+                    public void onChangeWifi(Dialog dialog) {
                         dialog.dismiss();
                         openWifiSettings();
                     }
@@ -218,7 +218,7 @@ public class BindGuideActivity extends NewBindBaseActivity {
                             getResources().getString(R.string.wifi_title),
                             sSidInfoBean.getSsid() == null ? "" : sSidInfoBean.getSsid());
                     wifiDialog.setTitleText(title);
-                    wifiDialog.setPassword(sSidInfoBean.getPass() == null ? "" : sSidInfoBean.getPass());
+                    wifiDialog.setInputText(sSidInfoBean.getPass() == null ? "" : sSidInfoBean.getPass());
                     wifiDialog.show();
                     if (dialog != null) {
                         dialog.dismiss();
@@ -279,7 +279,7 @@ public class BindGuideActivity extends NewBindBaseActivity {
                 return;
             }
 
-            if (wifiDialog != null && TextUtils.isEmpty(wifiDialog.getPassword())) {
+            if (wifiDialog != null && TextUtils.isEmpty(wifiDialog.getInputText())) {
 
             }
 

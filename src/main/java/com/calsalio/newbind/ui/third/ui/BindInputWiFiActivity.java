@@ -78,10 +78,10 @@ public class BindInputWiFiActivity extends NewBindBaseActivity {
 
     public void onStartBind(View view) {
 
-        boolean ischecked = wifiDialog == null ? false : wifiDialog.isRememberChecked();//是否被点击
+        boolean ischecked = wifiDialog == null ? false : wifiDialog.isRemembered();//是否被点击
 
         SSidInfoBean info = BindManager.getInstance().getSsidManager().saveSsidInfo(
-                wifiDialog == null ? "" : wifiDialog.getPassword(),
+                wifiDialog == null ? "" : wifiDialog.getInputText(),
                 ischecked);
 
         Bundle bundle = new Bundle();
@@ -96,11 +96,11 @@ public class BindInputWiFiActivity extends NewBindBaseActivity {
         dialog.setCancelable(false);
         wifiDialog = new WifiInputDialog(this,
                 getResources().getString(R.string.please_inut_pass),
-                new WifiInputDialog.OnWifiInputListener() {
+                new WifiInputDialog.WifiDialogListener() {
                     @Override
                     public void onClick(Dialog dialog, String pass, boolean isRemenber) {
 
-                        if (WifiUtils.hasChinese(pass)) {
+                        if (WifiUtils.containsChinese(pass)) {
                             tips(getResources().getString(R.string.bind_wifi_pass_no_chinese));
                             return;
                         }
@@ -109,7 +109,7 @@ public class BindInputWiFiActivity extends NewBindBaseActivity {
                     }
 
                     @Override
-                    public void onWifiSettingClick(Dialog dialog) {
+                    public void onChangeWifi(Dialog dialog) {
                         dialog.dismiss();
                         openWifiSettings();
                     }
@@ -128,7 +128,7 @@ public class BindInputWiFiActivity extends NewBindBaseActivity {
                             getResources().getString(R.string.wifi_title),
                             sSidInfoBean.getSsid() == null ? "" : sSidInfoBean.getSsid());
                     wifiDialog.setTitleText(title);
-                    wifiDialog.setPassword(sSidInfoBean.getPass() == null ? "" : sSidInfoBean.getPass());
+                    wifiDialog.setInputText(sSidInfoBean.getPass() == null ? "" : sSidInfoBean.getPass());
                     wifiDialog.show();
                     if (dialog != null) {
                         dialog.dismiss();
@@ -188,7 +188,7 @@ public class BindInputWiFiActivity extends NewBindBaseActivity {
                 return;
             }
 
-            if (wifiDialog != null && TextUtils.isEmpty(wifiDialog.getPassword())) {
+            if (wifiDialog != null && TextUtils.isEmpty(wifiDialog.getInputText())) {
                 nextButton.setEnabled(false);
             }
 

@@ -229,7 +229,7 @@ public class BindingActivity extends NewBindBaseActivity
 
                                     if (bean != null) {
                                         bean.setIsBind(true);
-                                        bindingRadarView.updateDevice(bean);
+                                        bindingRadarView.onScanResult(bean);
                                     }
                                 }
                             }, new Action1() {
@@ -312,8 +312,8 @@ public class BindingActivity extends NewBindBaseActivity
     private ProgressCallback progressCallback = new ProgressCallback() {
         @Override
         public void onProgress(int ms, String msg) {
-            progressView.setProgress(ms);
-            progressView.setMessage(msg);
+            progressView.setPercent(ms);
+            progressView.setStepText(msg);
         }
     };
 
@@ -402,7 +402,7 @@ public class BindingActivity extends NewBindBaseActivity
      */
     private void showReBindMessage(String message) {
         if(reBindView!= null) {
-            reBindView.setMessage(message);
+            reBindView.setFailedText(message);
         }
     }
 
