@@ -1,14 +1,27 @@
 package com.calsalio.module.listener;
 
 /**
- * onError carries a failure with its Throwable; onStatus reports each step's code and text.
+ * Hears a module's bind: the bound device, a failure with its Throwable, and each step's code
+ * and text. Its implementations write either of two sets of names; each set forwards to the
+ * other.
  */
 public interface ModuleBindListener<T> {
 
     void onSuccess(T deviceData);
 
-    void onError(int errorCode, Throwable error);
+    default void onError(int errorCode, Throwable error) {
+        onFailed(errorCode, error);
+    }
 
-    void onStatus(int statusCode, String msg);
+    default void onStatus(int statusCode, String msg) {
+        onMessage(statusCode, msg);
+    }
 
+    default void onFailed(int errorCode, Throwable error) {
+        onError(errorCode, error);
+    }
+
+    default void onMessage(int statusCode, String msg) {
+        onStatus(statusCode, msg);
+    }
 }
