@@ -279,8 +279,9 @@ public class BindMainActivity extends NewBindBaseActivity implements
             if (productBean.getDeviceTypeId() == deviceProductBean.getDeviceTypeId()
                     && productBean.getDeviceSubtypeId() == deviceProductBean.getDeviceSubtypeId()) {
                 // This writes onto the shared filter entry, so the most recently matched device's
-                // apSsid overwrites the previous one.
+                // apSsid and MAC overwrite the previous one's.
                 productBean.setApSsid(deviceProductBean.getApSsid());
+                productBean.setDeviceMacAddr(deviceProductBean.getDeviceMacAddr());
                 return productBean;
             }
         }
