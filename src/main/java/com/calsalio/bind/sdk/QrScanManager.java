@@ -235,7 +235,7 @@ public class QrScanManager {
                                             // onBindSuccess codes: 0 for a product taken directly
                                             // from the code, 1 for a supported bind type, 2
                                             // otherwise and for bar codes.
-                                            if (DeviceTypes.isTypeIdSupported(product.getBindType())) {
+                                            if (DeviceTypes.isSupportedType(product.getBindType())) {
                                                 if (resultListener != null) {
                                                     resultListener.onBindSuccess(1, product);
                                                 }

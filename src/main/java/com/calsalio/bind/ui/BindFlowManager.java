@@ -105,7 +105,7 @@ public class BindFlowManager {
      * place only once getInstance has run.
      */
     private BindFlowManager() {
-        QrScanManager.getInstance().setDecoder(new QrScanPermissionImpl());
+        QrScanManager.getInstance().setScanCallback(new QrScanPermissionImpl());
         ServiceLocator.register(StatusApi.class, QrScanApiImpl.class);
         ServiceLocator.register(PermissionApi.class, PermissionApiImpl.class);
     }

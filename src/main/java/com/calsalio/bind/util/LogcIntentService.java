@@ -171,7 +171,7 @@ public class LogcIntentService extends IntentService {
     Interceptor clientIdInterceptor = new Interceptor (){
         @Override
         public Response intercept(Chain chain) throws IOException {
-            return chain.proceed(chain.request().newBuilder().b("mqtt-clientid",buildClientId()).build());
+            return chain.proceed(chain.request().newBuilder().header("mqtt-clientid",buildClientId()).build());
         }
     };
     private void uploadLog(File uplodaFile, String logName) {

@@ -26,7 +26,7 @@ import com.calsalio.ui.sdk.DialogCallbacks;
  * Scan screen configured only through static fields set by startScan. There is one configuration
  * at a time, and a later startScan overrides an earlier one.
  */
-public  class QrCodeScanActivity extends BaseBindActivity implements QRCodeView.a_2 {
+public  class QrCodeScanActivity extends BaseBindActivity implements QRCodeView.Delegate {
     private static final int MODE_ZXING = 1;
     private static final int MODE_ZBAR = 2;
 
@@ -118,11 +118,11 @@ public  class QrCodeScanActivity extends BaseBindActivity implements QRCodeView.
     }
 
     @Override
-    public void a(String s) {
+    public void onScanQRCodeSuccess(String s) {
         LogUtil.e("QrCode:" + s);
         vibrate2();
-        qrCodeView.h();
-        qrCodeView.e();
+        qrCodeView.stopSpotAndHiddenRect();
+        qrCodeView.stopCamera();
         // Defaults to true, so with no listener the screen always closes.
         boolean result = true;
         if (qrScanListener != null) {
@@ -145,12 +145,11 @@ public  class QrCodeScanActivity extends BaseBindActivity implements QRCodeView.
         }
     }
 
-    @Override
-    public void a(boolean b) {
+    public void onCameraAmbientBrightnessChanged(boolean b) {
     }
 
     @Override
-    public void a() {
+    public void onScanQRCodeOpenCameraError() {
         if (errorListener != null) {
             errorListener.onError(new Exception("Qr open camera error"));
         }
@@ -164,23 +163,23 @@ public  class QrCodeScanActivity extends BaseBindActivity implements QRCodeView.
         if (isCameraAvailable()) {
             // 0 and -1 both mean the rear camera; any other value uses the front one.
             if (cameraType == 0 || cameraType == -1) {
-                qrCodeView.d();
+                qrCodeView.startCamera();
             } else {
-                qrCodeView.a(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                qrCodeView.startCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
             }
-            qrCodeView.i();
+            qrCodeView.startSpotAndShowRect();
         }
     }
 
     @Override
     protected void onStop() {
-        qrCodeView.e();
+        qrCodeView.stopCamera();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        qrCodeView.l();
+        qrCodeView.onDestroy();
         // Only the result listener is cleared; errorListener and the other statics keep their
         // values until the next startScan.
         qrScanListener = null;
@@ -280,12 +279,12 @@ public  class QrCodeScanActivity extends BaseBindActivity implements QRCodeView.
         if (lightOn) {
             v.setBackgroundResource(R.mipmap.zbar_light_nor);
             v.setSelected(false);
-            qrCodeView.k();// 关闭闪光灯
+            qrCodeView.closeFlashlight();// 关闭闪光灯
             lightTextView.setText(R.string.open_light_text);
         } else {
             v.setBackgroundResource(R.mipmap.zbar_light_sel);
             v.setSelected(true);
-            qrCodeView.j();// 打开闪光灯
+            qrCodeView.openFlashlight();// 打开闪光灯
             lightTextView.setText(R.string.close_light_text);
         }
         lightOn = !lightOn;

@@ -20,7 +20,7 @@ import com.calsalio.bind.ui.utils.PermissionSettingUtils;
  * Simpler scan screen used by HeTQrSDK: it always uses zxingview and always finishes after the
  * first result.
  */
-public  class QrScanActivity extends BaseBindActivity implements QRCodeView.a_2 {
+public  class QrScanActivity extends BaseBindActivity implements QRCodeView.Delegate {
     private static final int MODE_ZXING = 1;
     private static final int MODE_ZBAR = 2;
 
@@ -137,23 +137,23 @@ public  class QrScanActivity extends BaseBindActivity implements QRCodeView.a_2 
         super.onStart();
         if (isCameraAvailable()) {
             if (cameraType == 0 || cameraType == -1) {
-                qrCodeView.d();
+                qrCodeView.startCamera();
             } else {
-                qrCodeView.a(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                qrCodeView.startCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
             }
-            qrCodeView.i();
+            qrCodeView.startSpotAndShowRect();
         }
     }
 
     @Override
     protected void onStop() {
-        qrCodeView.e();
+        qrCodeView.stopCamera();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        qrCodeView.l();
+        qrCodeView.onDestroy();
         // Only the result listener is cleared; errorListener and cameraType stay set until the
         // next startScan.
         qrScanListener = null;
@@ -166,10 +166,10 @@ public  class QrScanActivity extends BaseBindActivity implements QRCodeView.a_2 
     }
 
     @Override
-    public void a(String s) {
+    public void onScanQRCodeSuccess(String s) {
         vibrate3();
-        qrCodeView.h();
-        qrCodeView.e();
+        qrCodeView.stopSpotAndHiddenRect();
+        qrCodeView.stopCamera();
         if (qrScanListener != null) {
             // The listener runs before finish(), so HeTQrSDK opens its next screen while this one
             // is still showing.
@@ -184,13 +184,12 @@ public  class QrScanActivity extends BaseBindActivity implements QRCodeView.a_2 
         finish();
     }
 
-    @Override
-    public void a(boolean b) {
+    public void onCameraAmbientBrightnessChanged(boolean b) {
 
     }
 
     @Override
-    public void a() {
+    public void onScanQRCodeOpenCameraError() {
         if (errorListener != null) {
             errorListener.onError(new Exception("Qr open camera error"));
         }
@@ -201,11 +200,11 @@ public  class QrScanActivity extends BaseBindActivity implements QRCodeView.a_2 
         if (lightOn) {
             v.setBackgroundResource(R.mipmap.zbar_light_nor);
             v.setSelected(false);
-            qrCodeView.k();// 关闭闪光灯
+            qrCodeView.closeFlashlight();// 关闭闪光灯
         } else {
             v.setBackgroundResource(R.mipmap.zbar_light_sel);
             v.setSelected(true);
-            qrCodeView.j();// 打开闪光灯
+            qrCodeView.openFlashlight();// 打开闪光灯
         }
         lightOn = !lightOn;
     }

@@ -397,7 +397,7 @@ public class DeviceInputWiFiActivity extends BaseBindActivity {
      *
      * @param aBoolean
      */
-    private void onLocationPermissionResult(Boolean aBoolean) {
+    void onLocationPermissionResult(Boolean aBoolean) {
         if (aBoolean) {
             Logc.h("@@@@@@@@@@@@@定位权限:申请成功");
             checkLocationThenBind();
@@ -483,7 +483,7 @@ public class DeviceInputWiFiActivity extends BaseBindActivity {
             // credentials.
             productBean.setRouter(ssidInfo);
             //调用结束后close
-            if (BindFlowManager.getInstance().getConfigCallback().onConfigured(productBean)) {
+            if (BindFlowManager.getInstance().getConfigCallback().test(productBean)) {
                 this.finish();
                 return;
             }

@@ -27,6 +27,6 @@ final class DeviceSaveDialogRunnable implements Runnable {
 
   @Override
   public void run() {
-    activity.handleSaveDialog(bean, dialog);
+    activity.finishBindFlow(bean, dialog);
   }
 }

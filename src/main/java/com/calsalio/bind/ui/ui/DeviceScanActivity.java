@@ -668,7 +668,7 @@ public class DeviceScanActivity extends BaseBindActivity {
         }
     }
 
-    private void finishBindFlow(DeviceBean bean, CommonSaveDialog dialog) {
+    void finishBindFlow(DeviceBean bean, CommonSaveDialog dialog) {
         // Reports success, then finishes the earlier flow screens and this one, and dismisses the
         // dialog last.
         BindFlowManager.getInstance().onBindSuccess(bean, 2);

@@ -307,7 +307,7 @@ public class DeviceTypeInCategoryActivity extends BaseBindActivity implements On
         // Only types without a brand level open the product popup here; brand-level types are
         // handled by onBrandClick.
         if (null != type && !type.isShowBrand()) {
-            SelectPicPopupWindow.show(DeviceTypeInCategoryActivity.this, type.getProduct(), true);
+            SelectPicPopupWindow.start(DeviceTypeInCategoryActivity.this, type.getProduct(), true);
             overridePendingTransition(R.anim.bottom_in, R.anim.bottom_out);
         }
     }
@@ -317,7 +317,7 @@ public class DeviceTypeInCategoryActivity extends BaseBindActivity implements On
         if (null != brand) {
             // A null or empty product list shows a tip instead of opening an empty popup.
             if (null != brand.getProduct() && brand.getProduct().size() != 0) {
-                SelectPicPopupWindow.show(DeviceTypeInCategoryActivity.this, brand.getProduct(), false);
+                SelectPicPopupWindow.start(DeviceTypeInCategoryActivity.this, brand.getProduct(), false);
             } else {
                 tips(getResources().getString(R.string.bind_type_brand_noproduct));
             }

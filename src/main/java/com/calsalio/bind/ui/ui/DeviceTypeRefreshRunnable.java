@@ -1,14 +1,14 @@
 package com.calsalio.bind.ui.ui;
 
 /**
- * When run, calls finishLoadMore on the DeviceTypeActivity$9 target captured at creation.
+ * When run, calls finishLoadMore on the DeviceTypeActivity.RefreshListener target captured at creation.
  */
 final class DeviceTypeRefreshRunnable implements Runnable {
-  private final DeviceTypeActivity$9 target;
+  private final DeviceTypeActivity.RefreshListener target;
 
-  private DeviceTypeRefreshRunnable(DeviceTypeActivity$9 target) { this.target = target; }
+  private DeviceTypeRefreshRunnable(DeviceTypeActivity.RefreshListener target) { this.target = target; }
 
-  public static Runnable of(DeviceTypeActivity$9 target) {
+  public static Runnable of(DeviceTypeActivity.RefreshListener target) {
     return new DeviceTypeRefreshRunnable(target);
   }
 

@@ -15,6 +15,6 @@ final class InputWiFiPermissionAction implements rx.functions.Action1 {
 
   @Override
   public void call(Object granted) {
-    activity.onPermissionResult((Boolean) granted);
+    activity.onLocationPermissionResult((Boolean) granted);
   }
 }

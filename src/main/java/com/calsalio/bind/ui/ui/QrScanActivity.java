@@ -157,24 +157,24 @@ public class QrScanActivity extends BaseBindActivity implements QRCodeView.Deleg
         // Scanning is set up only after the camera check passes; otherwise the view is left idle.
         if (checkCameraAvailable()) {
             if (BindFlowManager.getInstance().getBindType() == 0 || BindFlowManager.getInstance().getBindType() == -1) {
-                qrCodeView.d();
+                qrCodeView.startCamera();
             } else {
-                qrCodeView.a(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                qrCodeView.startCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
             }
-            qrCodeView.i();
+            qrCodeView.startSpotAndShowRect();
         }
 
     }
 
     @Override
     protected void onStop() {
-        qrCodeView.e();
+        qrCodeView.stopCamera();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        qrCodeView.l();
+        qrCodeView.onDestroy();
         super.onDestroy();
     }
 
@@ -350,7 +350,7 @@ public class QrScanActivity extends BaseBindActivity implements QRCodeView.Deleg
         }
     }
 
-    private static void reportError(Throwable throwable) {
+    static void reportError(Throwable throwable) {
         BindFlowManager.getInstance().onBindError(throwable);
     }
 
@@ -414,13 +414,12 @@ public class QrScanActivity extends BaseBindActivity implements QRCodeView.Deleg
     @Override
     public void onScanQRCodeSuccess(String result) {
         vibrate4();
-        qrCodeView.h();
-        qrCodeView.e();
+        qrCodeView.stopSpotAndHiddenRect();
+        qrCodeView.stopCamera();
 
         handleScanResult(result);
     }
 
-    @Override
     public void onCameraAmbientBrightnessChanged(boolean isDark) {
     }
 
@@ -436,11 +435,11 @@ public class QrScanActivity extends BaseBindActivity implements QRCodeView.Deleg
         if (lightOn) {
             v.setBackgroundResource(R.mipmap.zbar_light_nor);
             v.setSelected(false);
-            qrCodeView.k();
+            qrCodeView.closeFlashlight();
         } else {
             v.setBackgroundResource(R.mipmap.zbar_light_sel);
             v.setSelected(true);
-            qrCodeView.j();
+            qrCodeView.openFlashlight();
         }
         lightOn = !lightOn;
 

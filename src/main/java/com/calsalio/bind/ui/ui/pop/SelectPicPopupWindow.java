@@ -181,11 +181,11 @@ public class SelectPicPopupWindow extends Activity {
 
         // A callback returning true has taken over the selection. The scan callback is asked
         // before the Wi-Fi callback.
-        if(BindFlowManager.getInstance().getScanCallback()!=null && BindFlowManager.getInstance().getScanCallback().onDeviceSelected(dev)){
+        if(BindFlowManager.getInstance().getScanCallback()!=null && BindFlowManager.getInstance().getScanCallback().test(dev)){
             finish();
             return;
         }
-        if(BindFlowManager.getInstance().getWifiCallback()!=null && BindFlowManager.getInstance().getWifiCallback().onDeviceSelected(dev)){
+        if(BindFlowManager.getInstance().getWifiCallback()!=null && BindFlowManager.getInstance().getWifiCallback().test(dev)){
             finish();
             return;
         }

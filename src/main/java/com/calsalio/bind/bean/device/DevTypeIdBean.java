@@ -1,0 +1,49 @@
+package com.calsalio.bind.bean.device;
+
+import com.activeandroid.Model;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** A device type of the server's category list, with its brands and products. */
+@Table(name = "devtypeidbean")
+public class DevTypeIdBean extends Model implements Serializable {
+    @Column
+    private int deviceTypeId;
+    @Column
+    private String deviceTypeName;
+    @Column
+    private String deviceTypeIcon;
+    @Column(name = "devallbean")
+    private transient DevAllBean devAllBean;
+    private List<DevBrandBean> brand;
+    private List<DevProductBean> product;
+
+    public int getDeviceTypeId() { return deviceTypeId; }
+    public void setDeviceTypeId(int deviceTypeId) { this.deviceTypeId = deviceTypeId; }
+    public String getDeviceTypeName() { return deviceTypeName; }
+    public void setDeviceTypeName(String deviceTypeName) { this.deviceTypeName = deviceTypeName; }
+    public String getDeviceTypeIcon() { return deviceTypeIcon; }
+    public void setDeviceTypeIcon(String deviceTypeIcon) { this.deviceTypeIcon = deviceTypeIcon; }
+    public void setDevAllBean(DevAllBean devAllBean) { this.devAllBean = devAllBean; }
+
+    public List<DevBrandBean> getBrand() {
+        if (brand == null && getId() != null) {
+            brand = getMany(DevBrandBean.class, "devTypeIdBean");
+        }
+        return brand;
+    }
+
+    public void setBrand(List<DevBrandBean> brand) { this.brand = brand; }
+
+    public List<DevProductBean> getProduct() {
+        if (product == null && getId() != null) {
+            product = getMany(DevProductBean.class, "devTypeIdBean");
+        }
+        return product;
+    }
+
+    public void setProduct(List<DevProductBean> product) { this.product = product; }
+}

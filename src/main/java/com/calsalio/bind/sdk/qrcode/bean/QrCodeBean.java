@@ -1,0 +1,17 @@
+package com.calsalio.bind.sdk.qrcode.bean;
+
+import java.io.Serializable;
+
+/** The JSON a device's QR code carries in its "param": product id (a), MAC (m) and IMEI (i). */
+public class QrCodeBean implements Serializable {
+    private int a;
+    private String m;
+    private String i;
+
+    public int getA() { return a; }
+    public void setA(int a) { this.a = a; }
+    public String getM() { return m; }
+    public void setM(String m) { this.m = m; }
+    public String getI() { return i; }
+    public void setI(String i) { this.i = i; }
+}
