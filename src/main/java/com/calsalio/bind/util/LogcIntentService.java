@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.support.annotation.RequiresApi;
 import android.util.Log;
 
+import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.http.HttpApi;
 import com.calsalio.bind.service.HeTLogIntentService;
 import com.calsalio.module.log.LogUtil;
@@ -181,7 +182,7 @@ public class LogcIntentService extends IntentService {
 
         String retStr = "";
         try {
-            ResponseBody body = (ResponseBody) api.uploadFile("http://logs.example:8421", "/v1/api/file", logName, uplodaFile).body();
+            ResponseBody body = (ResponseBody) api.uploadFile(AppGlobalHost.getHost(), "/v1/api/file", logName, uplodaFile).body();
             if (body != null) {
                 retStr = body.string();
                 LogUtil.trace("retStr:" + retStr);

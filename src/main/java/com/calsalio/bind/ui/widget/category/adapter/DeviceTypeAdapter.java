@@ -31,18 +31,19 @@ public class DeviceTypeAdapter extends RecyclerView.Adapter<DeviceTypeAdapter.Ho
     public DeviceTypeAdapter(Activity activity, RecyclerView recyclerView, OnDeviceTypeClickListener listener, int spanCount) {
         this.activity = activity;
         this.listener = listener;
-        final GridLayoutManager layout = new GridLayoutManager(activity, spanCount);
+        GridLayoutManager layout = new GridLayoutManager(activity, spanCount);
+        recyclerView.setLayoutManager(layout);
+        recyclerView.setAdapter(this);
+        // set after the adapter: a wrapping list (XRecyclerView) puts its refresh header first
+        final int offset = recyclerView.getAdapter() == this ? 0 : 1;
         final int span = spanCount;
         layout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // the list may carry a refresh header in front of the adapter's items
-                int p = position - (layout.getItemCount() - items.size());
-                return p >= 0 && p < items.size() && titles.get(p) ? span : 1;
+                int p = position - offset;
+                return p >= 0 && p < items.size() && !titles.get(p) ? 1 : span;
             }
         });
-        recyclerView.setLayoutManager(layout);
-        recyclerView.setAdapter(this);
     }
 
     public void clear() {
