@@ -7,6 +7,9 @@ import android.database.Cursor;
 
 import java.lang.reflect.Field;
 import java.util.Date;
+import java.util.List;
+
+import com.activeandroid.query.Select;
 
 public abstract class Model {
     private Long mId = null;
@@ -35,6 +38,11 @@ public abstract class Model {
             ActiveAndroid.getDatabase().update("\"" + table + "\"", values, "Id = ?", new String[]{mId.toString()});
         }
         return mId;
+    }
+
+    /** The rows of type whose column foreignKey holds this row's Id. */
+    protected final <T extends Model> List<T> getMany(Class<T> type, String foreignKey) {
+        return new Select().from(type).where("\"" + foreignKey + "\" = ?", getId()).execute();
     }
 
     public final void delete() {

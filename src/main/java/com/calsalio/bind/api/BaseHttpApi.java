@@ -56,9 +56,9 @@ public abstract class BaseHttpApi implements ApiRequest {
                             }
                         }
                     }
-                }, new Action1<Object>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object throwable) {
+                    public void call(Throwable throwable) {
                         onError((Throwable) throwable);
                     }
 
@@ -115,9 +115,9 @@ public abstract class BaseHttpApi implements ApiRequest {
                             }
                         }
                     }
-                }, new Action1<Object>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object throwable) {
+                    public void call(Throwable throwable) {
                         onError((Throwable) throwable);
                     }
 
@@ -150,9 +150,9 @@ public abstract class BaseHttpApi implements ApiRequest {
                             }
                         }
                     }
-                }, new Action1<Object>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object throwable) {
+                    public void call(Throwable throwable) {
                         onError((Throwable) throwable);
                     }
 
@@ -202,9 +202,9 @@ public abstract class BaseHttpApi implements ApiRequest {
                     callback.onFailure(-1, new Exception(response.getMsg()));
                 }
             }
-        }, new Action1<Object>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void call(Object throwable) {
+            public void call(Throwable throwable) {
                 onError((Throwable) throwable);
             }
 
@@ -266,9 +266,9 @@ public abstract class BaseHttpApi implements ApiRequest {
                     callback.onFailure(-1, new Exception(response.getMsg()));
                 }
             }
-        }, new Action1<Object>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void call(Object throwable) {
+            public void call(Throwable throwable) {
                 onError((Throwable) throwable);
             }
 

@@ -87,7 +87,7 @@ public class BindApi {
         if (productBean.getProductId() == 0) {
             /** 品类绑定 */
             merge.add("bindType", String.valueOf(productBean.getBindType()));
-            merge.add("timeZone", TimeZoneUtils.getTimeZone());
+            merge.add("timeZone", TimeZoneUtils.getTimezoneOffsetMinutes());
             merge.add("mac", productBean.getDeviceMacAddr());
             merge.add("deviceBrandId", String.valueOf(productBean.getBrandId()));
             merge.add("deviceSubtypeId", String.valueOf(productBean.getDeviceSubtypeId()));
@@ -99,7 +99,7 @@ public class BindApi {
         } else {
             /** 判断标识符绑定 */
             merge.add("productId", String.valueOf(productBean.getProductId()));
-            merge.add("timeZone", TimeZoneUtils.getTimeZone());
+            merge.add("timeZone", TimeZoneUtils.getTimezoneOffsetMinutes());
             // A null or empty deviceId is sent as an empty string, so the key is always present.
             merge.add("deviceId", TextUtils.isEmpty(productBean.getDeviceId()) ? "" : productBean.getDeviceId());
             merge.add("mac", productBean.getDeviceMacAddr());
@@ -132,7 +132,7 @@ public class BindApi {
         String api = BindConstants.BindApiPaths.bindPath;
         HetParamsMerge merge = new HetParamsMerge();
         merge.add("productId", productId);
-        merge.add("timeZone", TimeZoneUtils.getTimeZone());
+        merge.add("timeZone", TimeZoneUtils.getTimezoneOffsetMinutes());
         merge.add("mac", mac);
         merge.add("version", "1.1");
         merge.add("bindCode", bindCode);
@@ -163,7 +163,7 @@ public class BindApi {
 
         merge.add("productId", String.valueOf(productId));
         merge.add("version", "1.1");
-        merge.add("timeZone", TimeZoneUtils.getTimeZone());
+        merge.add("timeZone", TimeZoneUtils.getTimezoneOffsetMinutes());
         Map<String, Object> params = merge.setPath(api).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams();
         Type type = new TypeToken<ApiResult<BindSucessBean>>() {
         }.getType();
@@ -223,7 +223,7 @@ public class BindApi {
         HeTHttpApi httpApi = new HeTHttpApi();
         HetParamsMerge merge = new HetParamsMerge();
         merge.add("bindType", String.valueOf(bindType));
-        merge.add("timeZone", TimeZoneUtils.getTimeZone());
+        merge.add("timeZone", TimeZoneUtils.getTimezoneOffsetMinutes());
         merge.add("mac", mac);
         merge.add("deviceBrandId", String.valueOf(brandId));
         merge.add("deviceSubtypeId", String.valueOf(subTypeId));
@@ -256,7 +256,7 @@ public class BindApi {
                 .add("mac", mac)
                 .add("productId", productId)
                 .add("version", "1.1")
-                .add("timeZone", TimeZoneUtils.getTimeZone())
+                .add("timeZone", TimeZoneUtils.getTimezoneOffsetMinutes())
                 .setPath(api)
                 .isHttps(true)
                 .sign(true)
@@ -286,7 +286,7 @@ public class BindApi {
                 .add("deviceParam", deviceParam)
                 .add("productId", productId)
                 .add("version", "1.2")
-                .add("timeZone", TimeZoneUtils.getTimeZone())
+                .add("timeZone", TimeZoneUtils.getTimezoneOffsetMinutes())
                 .setPath(api)
                 .isHttps(true)
                 .sign(true)

@@ -48,9 +48,9 @@ public class BindApiImpl extends BaseHttpApi {
                             callback.onFailure(response.getCode(), new Exception(response.getMsg()));
                         }
                     }
-                }, new Action1<Object>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object throwable) {
+                    public void call(Throwable throwable) {
                         onError((Throwable) throwable);
                     }
 
@@ -97,9 +97,9 @@ public class BindApiImpl extends BaseHttpApi {
                             callback.onFailure(response.getCode(), new Exception(response.getMsg()));
                         }
                     }
-                }, new Action1<Object>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object throwable) {
+                    public void call(Throwable throwable) {
                         onError((Throwable) throwable);
                     }
 
@@ -146,9 +146,9 @@ public class BindApiImpl extends BaseHttpApi {
                             callback.onFailure(response.getCode(), new Exception(response.getMsg()));
                         }
                     }
-                }, new Action1<Object>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object throwable) {
+                    public void call(Throwable throwable) {
                         onError((Throwable) throwable);
                     }
 
@@ -194,9 +194,9 @@ public class BindApiImpl extends BaseHttpApi {
                             callback.onFailure(response.getCode(), new Exception(response.getMsg()));
                         }
                     }
-                }, new Action1<Object>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object throwable) {
+                    public void call(Throwable throwable) {
                         onError((Throwable) throwable);
                     }
 
@@ -245,9 +245,9 @@ public class BindApiImpl extends BaseHttpApi {
                             callback.onFailure(response.getCode(), new Exception(response.getMsg()));
                         }
                     }
-                }, new Action1<Object>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object throwable) {
+                    public void call(Throwable throwable) {
                         onError((Throwable) throwable);
                     }
 
@@ -293,9 +293,9 @@ public class BindApiImpl extends BaseHttpApi {
                             callback.onFailure(response.getCode(), new Exception(response.getMsg()));
                         }
                     }
-                }, new Action1<Object>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object throwable) {
+                    public void call(Throwable throwable) {
                         onError((Throwable) throwable);
                     }
 
@@ -340,9 +340,9 @@ public class BindApiImpl extends BaseHttpApi {
                             callback.onFailure(response.getCode(), new Exception(response.getMsg()));
                         }
                     }
-                }, new Action1<Object>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object throwable) {
+                    public void call(Throwable throwable) {
                         onError((Throwable) throwable);
                     }
 
@@ -387,9 +387,9 @@ public class BindApiImpl extends BaseHttpApi {
                             callback.onFailure(response.getCode(), new Exception(response.getMsg()));
                         }
                     }
-                }, new Action1<Object>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object throwable) {
+                    public void call(Throwable throwable) {
                         onError((Throwable) throwable);
                     }
 
@@ -432,9 +432,9 @@ public class BindApiImpl extends BaseHttpApi {
                             callback.onFailure(response.getCode(), new Exception(response.getMsg()));
                         }
                     }
-                }, new Action1<Object>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object throwable) {
+                    public void call(Throwable throwable) {
                         onError((Throwable) throwable);
                     }
 
@@ -481,9 +481,9 @@ public class BindApiImpl extends BaseHttpApi {
                             callback.onFailure(response.getCode(), new Exception(response.getMsg()));
                         }
                     }
-                }, new Action1<Object>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object throwable) {
+                    public void call(Throwable throwable) {
                         onError((Throwable) throwable);
                     }
 

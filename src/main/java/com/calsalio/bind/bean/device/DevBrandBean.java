@@ -14,15 +14,16 @@ public class DevBrandBean extends Model implements Serializable {
     private int brandId;
     @Column
     private String brandName;
+    /** Id of the type row this brand is listed under. */
     @Column(name = "devTypeIdBean")
-    private transient DevTypeIdBean devTypeIdBean;
+    private transient Long devTypeIdBean;
     private List<DevProductBean> product;
 
     public int getBrandId() { return brandId; }
     public void setBrandId(int brandId) { this.brandId = brandId; }
     public String getBrandName() { return brandName; }
     public void setBrandName(String brandName) { this.brandName = brandName; }
-    public void setDevTypeIdBean(DevTypeIdBean devTypeIdBean) { this.devTypeIdBean = devTypeIdBean; }
+    public void setDevTypeIdBean(DevTypeIdBean devTypeIdBean) { this.devTypeIdBean = devTypeIdBean.getId(); }
 
     public List<DevProductBean> getProduct() {
         if (product == null && getId() != null) {

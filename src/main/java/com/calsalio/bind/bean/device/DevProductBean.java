@@ -38,10 +38,12 @@ public class DevProductBean extends Model implements Serializable, Cloneable {
     private int mergeComm;
     @Column
     private int protocolVersion;
+    /** Id of the type row this product is listed under. */
     @Column(name = "devTypeIdBean")
-    private transient DevTypeIdBean devTypeIdBean;
+    private transient Long devTypeIdBean;
+    /** Id of the brand row this product is listed under, if any. */
     @Column(name = "devBrandBean")
-    private transient DevBrandBean devBrandBean;
+    private transient Long devBrandBean;
     private String deviceMacAddr;
     private String deviceId;
     private String bindCode;
@@ -74,10 +76,8 @@ public class DevProductBean extends Model implements Serializable, Cloneable {
     public void setMergeComm(int mergeComm) { this.mergeComm = mergeComm; }
     public int getProtocolVersion() { return protocolVersion; }
     public void setProtocolVersion(int protocolVersion) { this.protocolVersion = protocolVersion; }
-    public DevTypeIdBean getDevTypeIdBean() { return devTypeIdBean; }
-    public void setDevTypeIdBean(DevTypeIdBean devTypeIdBean) { this.devTypeIdBean = devTypeIdBean; }
-    public DevBrandBean getDevBrandBean() { return devBrandBean; }
-    public void setDevBrandBean(DevBrandBean devBrandBean) { this.devBrandBean = devBrandBean; }
+    public void setDevTypeIdBean(DevTypeIdBean type) { this.devTypeIdBean = type.getId(); }
+    public void setDevBrandBean(DevBrandBean brand) { this.devBrandBean = brand.getId(); }
     public String getDeviceMacAddr() { return deviceMacAddr; }
     public void setDeviceMacAddr(String deviceMacAddr) { this.deviceMacAddr = deviceMacAddr; }
     public String getDeviceId() { return deviceId; }

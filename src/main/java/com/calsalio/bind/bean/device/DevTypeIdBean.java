@@ -16,8 +16,9 @@ public class DevTypeIdBean extends Model implements Serializable {
     private String deviceTypeName;
     @Column
     private String deviceTypeIcon;
+    /** Id of the category list row this type belongs to. */
     @Column(name = "devallbean")
-    private transient DevAllBean devAllBean;
+    private transient Long devAllBean;
     private List<DevBrandBean> brand;
     private List<DevProductBean> product;
 
@@ -27,7 +28,7 @@ public class DevTypeIdBean extends Model implements Serializable {
     public void setDeviceTypeName(String deviceTypeName) { this.deviceTypeName = deviceTypeName; }
     public String getDeviceTypeIcon() { return deviceTypeIcon; }
     public void setDeviceTypeIcon(String deviceTypeIcon) { this.deviceTypeIcon = deviceTypeIcon; }
-    public void setDevAllBean(DevAllBean devAllBean) { this.devAllBean = devAllBean; }
+    public void setDevAllBean(DevAllBean devAllBean) { this.devAllBean = devAllBean.getId(); }
 
     public List<DevBrandBean> getBrand() {
         if (brand == null && getId() != null) {

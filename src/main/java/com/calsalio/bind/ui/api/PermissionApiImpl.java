@@ -28,7 +28,7 @@ public class PermissionApiImpl implements PermissionApi {
             @Override
             public void call(Boolean granted) {
                 if (callback != null) {
-                    callback.onPermissionGranted(granted);
+                    callback.onResult(granted);
                 }
             }
         }, new Action1<Throwable>() {
@@ -37,7 +37,7 @@ public class PermissionApiImpl implements PermissionApi {
                 // Errors are printed and then forwarded; a null callback only gets the printout.
                 throwable.printStackTrace();
                 if (callback != null){
-                    callback.onPermissionError(throwable);
+                    callback.onError(throwable);
                 }
             }
         });

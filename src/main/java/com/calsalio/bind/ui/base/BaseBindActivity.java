@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.View;
 
 import com.calsalio.basic.base.BaseActivity;
@@ -152,6 +153,20 @@ public abstract class BaseBindActivity<T extends BasePresenter, E extends BaseMo
         if (topBar != null) {
             topBar.setRightImage(resId, click);
         }
+    }
+
+    /** Opens the target screen. */
+    public void jumpToTarget(Class<?> target) {
+        jumpToTarget(target, null);
+    }
+
+    /** Opens the target screen with the bundle as its extras. */
+    public void jumpToTarget(Class<?> target, Bundle bundle) {
+        Intent intent = new Intent(this, target);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
     }
 
     public void showTips(String msg) {
