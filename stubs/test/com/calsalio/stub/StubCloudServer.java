@@ -35,6 +35,7 @@ public final class StubCloudServer {
             new StartRoutes(),
             new AccountRoutes(),
             new DeviceRoutes(),
+            new BindRoutes(),
             new ModuleRoutes());
 
     private static StubCloudServer running;
