@@ -68,6 +68,22 @@ public class BindLogicManager {
     public BindStateManager getBindStateManager() { return bindStateManager; }
     public QrParseManager getQrParseManager() { return qrParseManager; }
 
+    /** The guided bind's names for the scan and bind, router, server and found devices. */
+    private final GuidedBind.BindApi bindApi = new GuidedBind.BindApi();
+    private final GuidedBind.WifiApi wifiApi = new GuidedBind.WifiApi();
+    private final GuidedBind.DeviceApi deviceApi = new GuidedBind.DeviceApi();
+    private final GuidedBind.ScanListApi scanListApi = new GuidedBind.ScanListApi();
+    public GuidedBind.BindApi getBindApi() { return bindApi; }
+    public GuidedBind.WifiApi getWifiApi() { return wifiApi; }
+    public GuidedBind.DeviceApi getDeviceApi() { return deviceApi; }
+    public GuidedBind.ScanListApi getScanListApi() { return scanListApi; }
+
+    /** The guided bind's screen is gone: the flow ends and its modules are released. */
+    public void destroy() {
+        finish();
+        release();
+    }
+
     public int getLogicType() { return logicType; }
     public void setLogicType(int logicType) { this.logicType = logicType; }
 

@@ -6,6 +6,7 @@ import java.io.Serializable;
 public class SSidInfoBean implements Serializable {
     private String ssid;
     private String pass;
+    private String bssid;
 
     public SSidInfoBean() {
     }
@@ -15,6 +16,13 @@ public class SSidInfoBean implements Serializable {
         this.pass = pass;
     }
 
+    /** The router by its BSSID as well (the guided bind). */
+    public SSidInfoBean(String bssid, String ssid, String pass) {
+        this(ssid, pass);
+        this.bssid = bssid;
+    }
+
+    public String getBssid() { return bssid; }
     public String getSsid() { return ssid; }
     public void setSsid(String ssid) { this.ssid = ssid; }
     public String getPass() { return pass; }
