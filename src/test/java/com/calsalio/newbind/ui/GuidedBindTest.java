@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.bind.BindTestSupport;
+import com.calsalio.bind.logic.BindLogicManager;
 import com.calsalio.bind.logic.api.bind.listener.OnBindDeviceListener;
 import com.calsalio.bind.logic.bean.SSidInfoBean;
 import com.calsalio.bind.logic.bean.device.DeviceProductBean;
@@ -48,6 +49,7 @@ public class GuidedBindTest {
 
     @After
     public void tearDown() {
+        BindLogicManager.getInstance().destroy();
         if (device != null) {
             device.close();
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.calsalio.bind.BindTestSupport;
+import com.calsalio.bind.logic.BindLogicManager;
 import com.calsalio.bind.logic.bean.SSidInfoBean;
 import com.calsalio.bind.logic.bean.device.DeviceProductBean;
 import com.calsalio.stub.CloudStore;
@@ -26,6 +27,7 @@ public class WiFiFindTest {
 
     @After
     public void tearDown() {
+        BindLogicManager.getInstance().release();
         device.close();
     }
 
