@@ -1,6 +1,8 @@
 package com.calsalio.device.base;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.calsalio.basic.utils.ScreenUtils;
@@ -57,6 +59,14 @@ public abstract class BaseDeviceActivity<T extends com.calsalio.basic.base.BaseP
         if (tophead != null) {
             tophead.setRightImage(resId, listener);
         }
+    }
+
+    public void jumpToTarget(Class<?> target, Bundle bundle) {
+        Intent intent = new Intent(this, target);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class WiFiDeviceControlSDK extends DeviceControlSDK<String, DeviceParamBe
     private Thread wake = null;
     private boolean running = true;
     private byte[] lock = new byte[0];
-    private DeviceParamBean paramBean;
+    private DeviceParamBean paramBean = new DeviceParamBean();
     /**
      * Shared by all instances, so the UDP service keeps running until the last registered instance
      * is released.
