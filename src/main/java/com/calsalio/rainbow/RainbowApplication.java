@@ -4,6 +4,9 @@ import android.app.Application;
 
 import com.calsalio.a.ModuleLifecycle;
 import com.calsalio.basic.AppDelegate;
+import com.calsalio.basic.constact.AppConstant;
+import com.calsalio.device.DeviceLifeCycle;
+import com.calsalio.h5.sdk.AppSignLifeCycle;
 import com.calsalio.sdk.ApplicationLifecycle;
 
 import java.util.ArrayList;
@@ -24,6 +27,8 @@ public class RainbowApplication extends Application {
         // share.ShareLifeCycle, bluetoothoperate.BluetoothLifeCycle, bind.BindLifeCycle, ... join
         // this list as their packages come into the build.
         lifecycles.add(new ModuleLifecycle());
+        lifecycles.add(new DeviceLifeCycle());
+        lifecycles.add(new AppSignLifeCycle(AppConstant.APPID));
         for (ApplicationLifecycle lifecycle : lifecycles) {
             lifecycle.onCreate(this);
         }

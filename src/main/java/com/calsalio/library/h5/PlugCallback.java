@@ -9,9 +9,9 @@ public interface PlugCallback<T> {
     /**
      * PlugHandler is raw here, so the type argument of navigate goes unchecked.
      */
-    void handle(T type, PlugHandler handler);
+    void downloadPlug(T type, PlugHandler handler);
 
-    void setHandler(PlugHandler plugHandler);
+    void download(PlugHandler plugHandler);
 
 
 }

@@ -1,14 +1,11 @@
 package com.calsalio.library.h5;
 
 public interface PlugOperator<T, E, LISTENER> {
-    void operate(T operateFlag, LISTENER listener);
+    void downloadPlug(T param, LISTENER listener);
 
-    void send(E operateFlag, LISTENER listener);
+    void downloadH5Plug(E param, LISTENER listener);
 
-    void start();
+    void download(LISTENER listener);
 
-    /**
-     * A listener can be set here or passed on each operate and send call.
-     */
-    void setListener(LISTENER listener);
+    void release();
 }

@@ -22,6 +22,6 @@ final class ApiResultAction implements Action1 {
   }
 
   @Override public void call(Object o) {
-    H5NativeBridge.access$3000(nativeBridge, tag, (ApiResult) o);
+    nativeBridge.onApiResult(tag, (ApiResult) o);
   }
 }

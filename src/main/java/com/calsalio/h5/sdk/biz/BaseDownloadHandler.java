@@ -33,7 +33,7 @@ public abstract class BaseDownloadHandler {
         this.onHFiveDownListener = listener;
         context = onHFiveDownListener.getContext();
         if (listener != null) {
-            downListener = listener.getPlugController();
+            downListener = listener.getController();
         }
     }
 
@@ -48,7 +48,7 @@ public abstract class BaseDownloadHandler {
             if (activityAction!=null) {
                 activityAction.setActivity(currentActivity);
             }
-            downListener.onNewVersion(h5DevicePlugInfo, activityAction);
+            downListener.execute(h5DevicePlugInfo, activityAction);
         } else {
             if (currentActivity != null) {
                 showUpdateDialog(currentActivity, h5DevicePlugInfo, activityAction);
@@ -58,7 +58,7 @@ public abstract class BaseDownloadHandler {
 
     protected void onStart() {
         if (downListener != null) {
-            downListener.onStart();
+            downListener.start();
         } else {
             if (context!=null) {
                 Logc.h("=========>onStart");
@@ -79,7 +79,7 @@ public abstract class BaseDownloadHandler {
 
     protected void onProgress(float bytesRead) {
         if (downListener != null) {
-            downListener.onProgress(bytesRead);
+            downListener.setProgress(bytesRead);
         }
     }
 
@@ -129,7 +129,7 @@ public abstract class BaseDownloadHandler {
             @Override
             public void onConfirmClick(String... strings) {
                 if(activityAction!=null) {
-                    activityAction.proceed();
+                    activityAction.run();
                 }
                 if(null != commonDialog) {
                     commonDialog.dismiss();

@@ -20,6 +20,6 @@ final class ErrorCallback implements Action1 {
   }
 
   @Override public void call(Object o) {
-    H5NativeBridge.access$3600(nativeBridge, name, (Throwable) o);
+    nativeBridge.onRequestError(name, (Throwable) o);
   }
 }

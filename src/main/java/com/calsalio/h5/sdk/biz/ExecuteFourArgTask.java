@@ -27,6 +27,6 @@ final class ExecuteFourArgTask implements Runnable {
   }
 
   @Override public void run() {
-    H5NativeBridge.access$4000(nativeBridge, first, second, third, fourth);
+    nativeBridge.requestJson(first, second, third, fourth);
   }
 }

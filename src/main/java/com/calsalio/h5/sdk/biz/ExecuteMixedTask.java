@@ -27,6 +27,6 @@ final class ExecuteMixedTask implements Runnable {
   }
 
   @Override public void run() {
-    H5NativeBridge.access$3500(nativeBridge, name, url, flag, meta);
+    nativeBridge.shareActionSheet(name, url, flag, meta);
   }
 }

@@ -170,7 +170,7 @@ public class H5BasePlugManager {
 				}else if (status == 1003) {
 					if (callback != null) {
 						String h5PlugPath = h5GetPlugBean.getH5PlugPath();
-						Logc.print(TAG, h5PlugPath);
+						Logc.debug(TAG, h5PlugPath);
 						// An empty path is not forwarded here, unlike in handleNewStatus.
 						if(!TextUtils.isEmpty(h5PlugPath)){
 							callback.onH5PlugPath(h5PlugPath);

@@ -51,13 +51,13 @@ public class H5PlugLoader {
 				IH5PlugCallBack() {
 					@Override
 					public void hasNewH5Plug(H5DevicePlugBean h5DevicePlugBean) {
-						Logc.print(TAG + " hasNewH5Plug", "hasNewH5Plug");
+						Logc.debug(TAG + " hasNewH5Plug", "hasNewH5Plug");
 						showNewVersionDialog(context, h5DevicePlugBean);
 					}
 
 					@Override
 					public void onH5PlugPath(String h5path) {
-						Logc.print(TAG + " onH5PlugPath", h5path);
+						Logc.debug(TAG + " onH5PlugPath", h5path);
 						if (!TextUtils.isEmpty(h5path)) {
 							Uri uri = Uri.fromFile(new File(h5path));
 							String url = uri.toString();
@@ -72,7 +72,7 @@ public class H5PlugLoader {
 
 					@Override
 					public void onH5PlugGetFailed(int errId, String errMsg) {
-						Logc.print(TAG + " onH5PlugGetFailed", errId + errMsg);
+						Logc.debug(TAG + " onH5PlugGetFailed", errId + errMsg);
 						dismissDialog();
 						ToastUtil2.show(context,  context.getString(R.string.common_h5_get_page_failed));
 					}

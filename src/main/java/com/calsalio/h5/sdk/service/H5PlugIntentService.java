@@ -13,8 +13,8 @@ import com.calsalio.basic.data.http.retrofit2.exception.ApiException;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.basic.utils.SharePreferencesUtil;
-import com.calsalio.h5.sdk.api.resource.H5CommonApi;
-import com.calsalio.h5.sdk.api.resource.H5PlugApi;
+import com.calsalio.h5.sdk.net.api.H5CommonApi;
+import com.calsalio.h5.sdk.net.api.H5PlugApi;
 import com.calsalio.h5.sdk.http.H5HttpClient;
 import com.calsalio.h5.sdk.bean.H5DevicePlugBean;
 import com.calsalio.h5.sdk.bean.H5DeviceSdkBean;
@@ -124,7 +124,7 @@ public class H5PlugIntentService extends IntentService {
         // 请求
         String productVersion = SharePreferencesUtil.getString(getApplicationContext(), "H5_PRODUCTID_VERSION" + productId);
         // An empty stored version is sent as "0".
-        plugApi.requestPlugPage(productId, deviceId, TextUtils.isEmpty(productVersion) ? "0" : productVersion)
+        plugApi.getPlugInfo(productId, deviceId, TextUtils.isEmpty(productVersion) ? "0" : productVersion)
                 .subscribe(new Action1<ApiResult<H5DevicePlugBean>>() {
                     @Override
                     public void call(ApiResult<H5DevicePlugBean> result) {
@@ -336,7 +336,7 @@ public class H5PlugIntentService extends IntentService {
                         }
                         return;
                     }
-                    String commonDir = H5FileUtil.verifyDownload(getApplicationContext(), s, md5);
+                    String commonDir = H5FileUtil.unpackZip(getApplicationContext(), s, md5);
                     if (TextUtils.isEmpty(commonDir)) {
                         SharePreferencesUtil.putString(getApplicationContext(),
                                 h5DeviceSdkBean.getAppSign(), null);
@@ -349,8 +349,8 @@ public class H5PlugIntentService extends IntentService {
                     } else {
                         // The size and version are saved only after verification succeeds, and
                         // then the plugin check continues.
-                        String versionPath = H5FileUtil.getRootDir(getApplicationContext()) + commonDir;
-                        long size = H5FileUtil.getFolderSize(getApplicationContext(), versionPath);
+                        String versionPath = H5FileUtil.getH5RootPath(getApplicationContext()) + commonDir;
+                        long size = H5FileUtil.getDirSize(getApplicationContext(), versionPath);
                         SharePreferencesUtil.putLong(getApplicationContext(), "H5_COMMON_SIZE" + h5DeviceSdkBean.getAppSign(), size);
                         SharePreferencesUtil.putString(getApplicationContext(),
                                 h5DeviceSdkBean.getAppSign(), h5DeviceSdkBean.getMainVersion());
@@ -450,7 +450,7 @@ public class H5PlugIntentService extends IntentService {
             }
             // The returned name is appended to the root directory. An empty result means the
             // checksum or extraction failed.
-            String verDir = H5FileUtil.verifyDownload(getApplicationContext(), filePath, md5);
+            String verDir = H5FileUtil.unpackZip(getApplicationContext(), filePath, md5);
             if (TextUtils.isEmpty(verDir)) {
                 if (plugBean != null) {
                     plugBean.setStatus(1005);
@@ -461,7 +461,7 @@ public class H5PlugIntentService extends IntentService {
                 return;
             }
 
-            String versionPath = H5FileUtil.getRootDir(getApplicationContext()) + verDir;
+            String versionPath = H5FileUtil.getH5RootPath(getApplicationContext()) + verDir;
             // The directory is renamed only when the bean carries a productId. Otherwise the
             // verified directory name is kept.
             if (!TextUtils.isEmpty(h5DevicePlugBean.getProductId())) {
@@ -476,7 +476,7 @@ public class H5PlugIntentService extends IntentService {
                             h5DevicePlugBean.getProductId() + "_version_" + h5DevicePlugBean.getMainVersion());
                 }
             }
-            long size = H5FileUtil.getFolderSize(getApplicationContext(), versionPath);
+            long size = H5FileUtil.getDirSize(getApplicationContext(), versionPath);
             SharePreferencesUtil.putLong(getApplicationContext(), "H5_PRODUCTID_SIZE" + h5DevicePlugBean.getProductId(), size);
             // The page subfolder is the plugin path. The version and path are saved under
             // productId keys, and requestPlugVersion reads them on the next run.

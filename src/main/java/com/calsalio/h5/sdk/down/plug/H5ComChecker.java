@@ -20,9 +20,9 @@ public class H5ComChecker {
             // 还未缓存相关
             result = false;
         } else {
-            if (!H5ComStateManager.getInstance().isComChecking()) {
+            if (!H5ComStateManager.getInstance().isCheckingCommon()) {
                 Logc.i("check h5 com ");
-                H5ComStateManager.getInstance().setComChecking(true);
+                H5ComStateManager.getInstance().setCheckingCommon(true);
             }
         }
         return result;
