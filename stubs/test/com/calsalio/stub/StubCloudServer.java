@@ -34,7 +34,9 @@ public final class StubCloudServer {
     static final List<Routes> ROUTES = Arrays.<Routes>asList(
             new StartRoutes(),
             new AccountRoutes(),
-            new DeviceRoutes());
+            new DeviceRoutes(),
+            new DeviceDetailRoutes(),
+            new H5Routes());
 
     private static StubCloudServer running;
 
@@ -106,6 +108,15 @@ public final class StubCloudServer {
                 readBody(exchange, params);
                 RouteTable.Call call = new RouteTable.Call(exchange.getRequestMethod(), path, params, store);
                 Object data = table.answer(call);
+                if (data instanceof byte[]) {
+                    // A file (an H5 zip): sent as is, not in the envelope.
+                    exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                    exchange.sendResponseHeaders(200, ((byte[]) data).length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write((byte[]) data);
+                    }
+                    return;
+                }
                 envelope.addProperty("code", 0);
                 if (data != null) {
                     envelope.add("data", gson.toJsonTree(data));

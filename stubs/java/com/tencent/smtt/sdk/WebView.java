@@ -40,6 +40,10 @@ public class WebView extends FrameLayout {
         web.loadUrl(url);
     }
 
+    public void evaluateJavascript(String script, android.webkit.ValueCallback<String> resultCallback) {
+        web.evaluateJavascript(script, resultCallback);
+    }
+
     public String getUrl() {
         return web.getUrl();
     }

@@ -39,7 +39,7 @@ public class H5NativeBridge {
             @Override
             public void run() {
                 if (webView != null) {
-                    webView.loadUrl("javascript:" + function + "(" + JSONObject.quote(arg == null ? "" : arg) + ")");
+                    webView.evaluateJavascript(function + "(" + JSONObject.quote(arg == null ? "" : arg) + ")", null);
                 }
             }
         });
