@@ -21,6 +21,7 @@ import java.io.IOException;
  */
 public class H5NewPlugIntentService extends IntentService {
     public static final String ACTION = "com.calsalio.h5.new.plug.receiver";
+    /** What the next broadcast carries; each broadcast takes its own copy. */
     private final H5GetPlugBean status = new H5GetPlugBean();
 
     public H5NewPlugIntentService() {
@@ -88,9 +89,14 @@ public class H5NewPlugIntentService extends IntentService {
     }
 
     private void send(int code) {
-        status.setStatus(code);
+        H5GetPlugBean step = new H5GetPlugBean();
+        step.setStatus(code);
+        step.setProgess(status.getProgess());
+        step.setErrId(status.getErrId());
+        step.setErrMsg(status.getErrMsg());
+        step.setH5PlugPath(status.getH5PlugPath());
         Intent intent = new Intent(ACTION);
-        intent.putExtra("H5_PLUG_SERVICE_MSG_STATUES_DATA", status);
+        intent.putExtra("H5_PLUG_SERVICE_MSG_STATUES_DATA", step);
         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 }
