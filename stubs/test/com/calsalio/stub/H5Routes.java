@@ -18,6 +18,7 @@ import java.util.zip.ZipOutputStream;
  */
 public final class H5Routes implements Routes {
     public static final int NO_PLUG = 100022700;
+    public static final int LATEST = 100022707;
     static final String PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Device</title></head><body>"
             + "<p id=\"state\">-</p><button onclick=\"bindJavaScript.send('{&quot;switch&quot;:1}','ok','fail')\">On</button>"
             + "<script>function show(d){document.getElementById('state').textContent=d}"
@@ -55,6 +56,9 @@ public final class H5Routes implements Routes {
             }
             if (version == null) {
                 throw new RouteTable.Failure(NO_PLUG, "no plug for product " + productId);
+            }
+            if (version.equals(call.param("appVersion"))) {
+                throw new RouteTable.Failure(LATEST, "the app has the latest plug");
             }
             Map<String, Object> plug = new LinkedHashMap<>();
             plug.put("productId", productId);

@@ -129,6 +129,7 @@ public class H5PlugIntentService extends IntentService {
                     @Override
                     public void call(ApiResult<H5DevicePlugBean> result) {
                         if (result != null && !TextUtils.isEmpty(plugPath) && (result.getCode() == 100022707 || result.getCode() == 100022700)) {
+                            postTimeoutStatus();
                             return;
                         }
                         H5DevicePlugBean h5DevicePlugBean = result.getData();
