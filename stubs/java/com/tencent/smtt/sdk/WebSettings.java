@@ -71,8 +71,4 @@ public class WebSettings {
     public void setAppCacheEnabled(boolean flag) {
         appCacheEnabled = flag;
     }
-
-    public boolean getJavaScriptEnabled() {
-        return settings.getJavaScriptEnabled();
-    }
 }

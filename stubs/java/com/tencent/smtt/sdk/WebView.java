@@ -27,11 +27,6 @@ public class WebView extends FrameLayout {
         addView(web, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    /** The Android WebView underneath. */
-    public android.webkit.WebView getView() {
-        return web;
-    }
-
     public WebSettings getSettings() {
         return new WebSettings(web.getSettings());
     }
@@ -42,22 +37,6 @@ public class WebView extends FrameLayout {
 
     public void evaluateJavascript(String script, android.webkit.ValueCallback<String> resultCallback) {
         web.evaluateJavascript(script, resultCallback);
-    }
-
-    public String getUrl() {
-        return web.getUrl();
-    }
-
-    public boolean canGoBack() {
-        return web.canGoBack();
-    }
-
-    public void goBack() {
-        web.goBack();
-    }
-
-    public void destroy() {
-        web.destroy();
     }
 
     public void addJavascriptInterface(Object object, String name) {
@@ -90,7 +69,7 @@ public class WebView extends FrameLayout {
 
             @Override
             public void onReceivedSslError(android.webkit.WebView view, final android.webkit.SslErrorHandler handler,
-                                           final android.net.http.SslError error) {
+                                           android.net.http.SslError error) {
                 client.onReceivedSslError(WebView.this, new SslErrorHandler() {
                     @Override
                     public void proceed() {
@@ -102,15 +81,6 @@ public class WebView extends FrameLayout {
                         handler.cancel();
                     }
                 }, new SslError() {
-                    @Override
-                    public String getUrl() {
-                        return error.getUrl();
-                    }
-
-                    @Override
-                    public int getPrimaryError() {
-                        return error.getPrimaryError();
-                    }
                 });
             }
         });

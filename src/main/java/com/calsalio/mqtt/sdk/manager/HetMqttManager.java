@@ -47,10 +47,6 @@ public class HetMqttManager {
         subscriptions.clear();
     }
 
-    public synchronized boolean isConnected() {
-        return connected;
-    }
-
     /** The library's subscription of a list of message types: subscribe true adds, false drops. */
     public synchronized void subscribe(boolean subscribe, String types, ResultCallback callback) {
         if (subscribe) {
@@ -80,10 +76,6 @@ public class HetMqttManager {
                 devices.remove(deviceId);
             }
         }
-    }
-
-    public synchronized boolean isRegistered(String deviceId) {
-        return devices.containsKey(deviceId);
     }
 
     /** What the broker delivers on a device's topic (its device id). */

@@ -51,7 +51,8 @@ public class H5ComWifiControlActivityTest {
     }
 
     private static android.webkit.WebView web(H5ComWifiControlActivity page) {
-        return ((WebView) page.findViewById(R.id.h5_web_view)).getView();
+        // The stand-in X5 view holds Android's WebView.
+        return (android.webkit.WebView) ((WebView) page.findViewById(R.id.h5_web_view)).getChildAt(0);
     }
 
     private static String loaded(android.webkit.WebView web) {
