@@ -36,7 +36,8 @@ public final class StubCloudServer {
             new AccountRoutes(),
             new DeviceRoutes(),
             new DeviceDetailRoutes(),
-            new H5Routes());
+            new H5Routes(),
+            new BindRoutes());
 
     private static StubCloudServer running;
 
