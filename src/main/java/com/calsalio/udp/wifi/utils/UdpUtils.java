@@ -4,9 +4,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+/**
+ * Helpers of the LAN (UDP) transport.
+ */
 public class UdpUtils {
-
-    /** The time of day to the millisecond, to tell log lines and threads apart. */
+    /** The current time as HH:mm:ss.SSS, for log lines and thread names. */
     public static String getStamp() {
         return new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(new Date());
     }
