@@ -4,6 +4,9 @@ import android.app.Application;
 
 import com.calsalio.a.ModuleLifecycle;
 import com.calsalio.basic.AppDelegate;
+import com.calsalio.basic.constact.AppConstant;
+import com.calsalio.device.DeviceLifeCycle;
+import com.calsalio.h5.sdk.AppSignLifeCycle;
 import com.calsalio.hetloginuisdk.LoginUiManager;
 import com.calsalio.share.ShareLifeCycle;
 import com.calsalio.sdk.ApplicationLifecycle;
@@ -28,6 +31,8 @@ public class RainbowApplication extends Application {
         // this list as their packages come into the build.
         lifecycles.add(new ModuleLifecycle());
         lifecycles.add(new ShareLifeCycle(null));
+        lifecycles.add(new DeviceLifeCycle());
+        lifecycles.add(new AppSignLifeCycle(AppConstant.APPID));
         for (ApplicationLifecycle lifecycle : lifecycles) {
             lifecycle.onCreate(this);
         }
