@@ -15,6 +15,7 @@ import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.share.manager.ShareManager2;
 import com.calsalio.hetloginbizsdk.web.UserManager;
 import com.calsalio.hetloginuisdk.ui.activity.HetLoginActivity;
+import com.calsalio.hetloginuisdk.ui.activity.HetQrLoginActivity;
 import com.calsalio.stub.StubCloudServer;
 
 import org.junit.Test;
@@ -85,5 +86,14 @@ public class HetLoginActivityTest {
         weChat.performClick();
         assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());
         assertEquals(202, shadowOf(login).getResultCode());
+    }
+
+    /** A scanned login code of another server is refused with its message. */
+    @Test
+    public void qrLoginRefusesACodeOfAnotherServer() {
+        HetQrLoginActivity qr = Robolectric.buildActivity(HetQrLoginActivity.class).setup().get();
+        qr.onScanQRCodeSuccess("https://other.example/v1/qrcode/uuid1");
+        assertEquals(qr.getString(R.string.het_qr_scan_net_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(qr.isFinishing());
     }
 }
