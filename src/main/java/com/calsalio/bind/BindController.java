@@ -71,7 +71,7 @@ public class BindController extends BindWorker implements DeviceBinder<ModuleBea
     }
 
     @Override
-    public void loadDevices(Action1<ApiResult<DevAllBean>> subscriber, Action1<Throwable> error) {
+    public void subscribe(Action1<ApiResult<DevAllBean>> subscriber, Action1<Throwable> error) {
         UserDeviceLoader.getInstance().loadDevices(subscriber, error);
     }
 
@@ -80,7 +80,7 @@ public class BindController extends BindWorker implements DeviceBinder<ModuleBea
      * in an earlier round is reported again and a stale flag cannot hide a timeout.
      */
     @Override
-    public void scanModule(Activity activity, ModuleBean moduleBean, BindStepListener callback) {
+    public void bind(Activity activity, ModuleBean moduleBean, BindStepListener callback) {
         /** 设置扫描回调 */
         stepListener = callback;
         /** 设置没有设备标记 */
@@ -90,7 +90,7 @@ public class BindController extends BindWorker implements DeviceBinder<ModuleBea
         // 请求配网参数，并且启动配网
         int msg = moduleConfig.onModuleScan(activity, moduleBean, new ModuleScanListener() {
             @Override
-            public void onDeviceFound(Object o) {
+            public void onSuccess(Object o) {
                 // Set even when no listener is attached, so the timeout check in onScanProgress
                 // still sees the find.
                 hasDevice = true;
@@ -98,24 +98,24 @@ public class BindController extends BindWorker implements DeviceBinder<ModuleBea
                 // in the same round is dropped.
                 if (stepListener != null && !reportedDevices.contains(o)) {
                     reportedDevices.add(o);
-                    stepListener.onDeviceFound(o);
+                    stepListener.onComplete(o);
                 }
             }
 
             @Override
-            public void onFailed(int errType, String msg) {
+            public void onError(int errType, String msg) {
                 // A failure clears the flag, so a later progress tick at max can also report code
                 // 4.
                 hasDevice = false;
                 if (stepListener != null) {
-                    stepListener.onFailed(errType);
+                    stepListener.onStep(errType);
                 }
             }
 
             @Override
-            public void onMessage(int errType, String msg) {
+            public void onStatus(int errType, String msg) {
                 if (stepListener != null) {
-                    stepListener.onMessage(errType, msg);
+                    stepListener.onStepResult(errType, msg);
                 }
             }
         });
@@ -125,7 +125,7 @@ public class BindController extends BindWorker implements DeviceBinder<ModuleBea
             // code, and the module config is stopped.
             pause();
             if (callback != null) {
-                callback.onFailed(msg);
+                callback.onStep(msg);
             }
             moduleConfig.stopConfig();
         } else {
@@ -137,7 +137,7 @@ public class BindController extends BindWorker implements DeviceBinder<ModuleBea
     }
 
     @Override
-    public void bindModule(ModuleBean moduleBean, BindStepCallback callback) {
+    public void bind(ModuleBean moduleBean, BindStepCallback callback) {
         // Only onBindProgress reads this field; the bind listener below reports to the callback
         // argument directly.
         stepCallback = callback;
@@ -149,29 +149,29 @@ public class BindController extends BindWorker implements DeviceBinder<ModuleBea
             public void onSuccess(Object o) {
                 LogUtil.error("onRegisterSucess:" + o.toString());
                 if (callback != null) {
-                    callback.onSuccess(o);
+                    callback.onComplete(o);
                 }
                 moduleConfig.release();//释放控制器
             }
 
             @Override
-            public void onFailed(int errType, Throwable e) {
+            public void onError(int errType, Throwable e) {
                 LogUtil.error("onRegisterFailed:" + e.getMessage());
                 // With errType 0, the pause and the callback are skipped, but the module is still
                 // released.
                 if (errType != 0) {
                     pause();
                     if (callback != null) {
-                        callback.onFailed(errType);
+                        callback.onStep(errType);
                     }
                 }
                 moduleConfig.release();//释放控制器
             }
 
             @Override
-            public void onMessage(int errType, String msg) {
+            public void onStatus(int errType, String msg) {
                 if (callback != null) {
-                    callback.onMessage(errType, msg);
+                    callback.onStepResult(errType, msg);
                 }
             }
         });
@@ -179,7 +179,7 @@ public class BindController extends BindWorker implements DeviceBinder<ModuleBea
         if (msg != 0) {
             pause();
             if (callback != null) {
-                callback.onFailed(msg);
+                callback.onStep(msg);
             }
             moduleConfig.stopConfig();
         } else {
@@ -195,7 +195,7 @@ public class BindController extends BindWorker implements DeviceBinder<ModuleBea
             if (p >= max && !hasDevice) {
                 // Code 4 is sent only when progress reaches max and no device was found in this
                 // round.
-                stepListener.onFailed(4);
+                stepListener.onStep(4);
                 moduleConfig.stopConfig();
             }
         }
@@ -209,7 +209,7 @@ public class BindController extends BindWorker implements DeviceBinder<ModuleBea
             // this releases it too.
             if (p >= max) {
                 /** 进度到达最大值，返回绑定超时 */
-                stepCallback.onFailed(4);
+                stepCallback.onStep(4);
                 moduleConfig.release();//释放控制器
             }
         }

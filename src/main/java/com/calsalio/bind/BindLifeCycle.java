@@ -10,7 +10,7 @@ import com.calsalio.bind.api.BindApiImpl;
 import com.calsalio.bind.udp.UdpDeviceModule;
 import com.calsalio.bind.udp.UdpTransport;
 import com.calsalio.module.api.ServiceLocator;
-import com.calsalio.module.api.log.ILogPrinter;
+import com.calsalio.module.api.listener.ActivityStatusCallback;
 import com.calsalio.module.api.permission.IPermissionRequester;
 import com.calsalio.module.api.request.IBindApi;
 import com.calsalio.module.api.request.IUdpDeviceModule;
@@ -41,7 +41,7 @@ public class BindLifeCycle implements SdkLifeCycle {
         ServiceLocator.register(IUdpDeviceModule.class, UdpDeviceModule.class);
         ServiceLocator.register(IBindApi.class, BindApiImpl.class);
         ServiceLocator.register(IUdpTransport.class, UdpTransport.class);
-        ServiceLocator.register(ILogPrinter.class, LogPrinter.class);
+        ServiceLocator.register(ActivityStatusCallback.class, LogPrinter.class);
         ServiceLocator.register(IQrScanner.class, QrScanner.class);
         ServiceLocator.register(IPermissionRequester.class, PermissionRequester.class);
 

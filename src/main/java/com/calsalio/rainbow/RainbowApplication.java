@@ -5,6 +5,7 @@ import android.app.Application;
 import com.calsalio.a.ModuleLifecycle;
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.constact.AppConstant;
+import com.calsalio.bind.BindLifeCycle;
 import com.calsalio.device.DeviceLifeCycle;
 import com.calsalio.h5.sdk.AppSignLifeCycle;
 import com.calsalio.sdk.ApplicationLifecycle;
@@ -24,11 +25,12 @@ public class RainbowApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppDelegate.init(this);
-        // share.ShareLifeCycle, bluetoothoperate.BluetoothLifeCycle, bind.BindLifeCycle, ... join
+        // share.ShareLifeCycle, bluetoothoperate.BluetoothLifeCycle, ... join
         // this list as their packages come into the build.
         lifecycles.add(new ModuleLifecycle());
         lifecycles.add(new DeviceLifeCycle());
         lifecycles.add(new AppSignLifeCycle(AppConstant.APPID));
+        lifecycles.add(new BindLifeCycle());
         for (ApplicationLifecycle lifecycle : lifecycles) {
             lifecycle.onCreate(this);
         }

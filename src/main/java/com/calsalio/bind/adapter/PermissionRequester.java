@@ -4,17 +4,17 @@ import android.app.Activity;
 
 import com.calsalio.basic.utils.permissions.RxPermissions;
 import com.calsalio.module.api.permission.PermissionApi;
-import com.calsalio.module.api.permission.PermissionListener;
+import com.calsalio.module.api.permission.PermissionCallback;
 
 import rx.functions.Action1;
 
 /**
  * Requests runtime permissions through RxPermissions and forwards the outcome to a
- * PermissionListener.
+ * PermissionCallback.
  */
 public class PermissionRequester implements PermissionApi {
     @Override
-    public void requestPermissions(Activity activity, final PermissionListener listener, String... permissions) {
+    public void requestPermissions(Activity activity, final PermissionCallback listener, String... permissions) {
         // With a null activity or permission list, the method returns without ever calling the
         // listener.
         if (activity == null || permissions == null) return;

@@ -14,7 +14,7 @@ import com.calsalio.module.api.status.QrScanListener;
  */
 public class QrScanner implements QrScanApi {
     @Override
-    public void startScan(Activity activity, final QrScanListener onQrScanApiListener) {
+    public void startQrScan(Activity activity, final QrScanListener onQrScanApiListener) {
         // Both methods use identical callbacks. They differ only in the trailing arguments passed
         // to startScan.
         QrScanManager.getInstance().startScan(activity, new OnQrScanListener() {
@@ -37,7 +37,7 @@ public class QrScanner implements QrScanApi {
     }
 
     @Override
-    public void startScanAdvanced(Activity activity, final QrScanListener onQrScanApiListener) {
+    public void startQrScanContinuous(Activity activity, final QrScanListener onQrScanApiListener) {
         QrScanManager.getInstance().startScan(activity, new OnQrScanListener() {
             @Override
             public boolean onQrResult(String result) {

@@ -1,27 +1,15 @@
 package com.calsalio.module.listener;
 
 /**
- * Hears a module's bind: the bound device, a failure with its Throwable, and each step's code
- * and text. Its implementations write either of two sets of names; each set forwards to the
- * other.
+ * onError takes a Throwable; the steps' code and text arrive in onStatus. Implementers must
+ * handle both.
  */
 public interface ModuleBindListener<T> {
 
     void onSuccess(T deviceData);
 
-    default void onError(int errorCode, Throwable error) {
-        onFailed(errorCode, error);
-    }
+    void onError(int errorCode, Throwable error);
 
-    default void onStatus(int statusCode, String msg) {
-        onMessage(statusCode, msg);
-    }
+    void onStatus(int statusCode, String msg);
 
-    default void onFailed(int errorCode, Throwable error) {
-        onError(errorCode, error);
-    }
-
-    default void onMessage(int statusCode, String msg) {
-        onStatus(statusCode, msg);
-    }
 }

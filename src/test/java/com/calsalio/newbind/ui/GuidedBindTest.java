@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.bind.BindTestSupport;
 import com.calsalio.bind.logic.BindLogicManager;
+import com.calsalio.bind.logic.api.bind.BindLogRecorder;
 import com.calsalio.bind.logic.api.bind.listener.OnBindDeviceListener;
 import com.calsalio.bind.logic.bean.SSidInfoBean;
 import com.calsalio.bind.logic.bean.device.DeviceProductBean;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -108,8 +111,15 @@ public class GuidedBindTest {
         guide.findViewById(R.id.bind_next).performClick();
         Intent bindIntent = shadowOf(guide).getNextStartedActivity();
         assertEquals("12345678", ((SSidInfoBean) bindIntent.getSerializableExtra("SSidInfoBean")).getPass());
+        BindLogRecorder.getInstance().clear();
         Robolectric.buildActivity(BindingActivity.class, bindIntent).setup();
-        BindTestSupport.await(() -> bound.get() != null);
+        // The bind succeeds (the app records it); the binding screen reports it 500 ms (on the main
+        // looper's clock) after it hears of it.
+        BindTestSupport.await(() -> BindLogRecorder.getInstance().getRecord().contains(" bound "));
+        BindTestSupport.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return bound.get() != null;
+        });
         assertEquals("A1B2C3D4E5F6", bound.get().getMacAddress());
     }
 

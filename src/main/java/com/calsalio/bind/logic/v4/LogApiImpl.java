@@ -9,32 +9,32 @@ import com.calsalio.module.api.listener.ActivityStatusCallback;
  */
 public class LogApiImpl implements ActivityStatusCallback {
     @Override
-    public void verbose(String msg) {
+    public void logVerbose(String msg) {
         Logc.verbose(msg);
     }
 
     @Override
-    public void debug(String msg) {
+    public void logDebug(String msg) {
         Logc.debug(msg);
     }
 
     @Override
-    public void info(String msg) {
+    public void logInfo(String msg) {
         Logc.info(msg);
     }
 
     @Override
-    public void warn(String msg) {
+    public void logWarn(String msg) {
         Logc.warn(msg);
     }
 
     @Override
-    public void error(String msg) {
+    public void logError(String msg) {
         Logc.error(msg);
     }
 
     @Override
-    public void logStackTrace() {
+    public void logStack() {
         // A new Throwable captures the current call stack without throwing.
         Logc.printStackTrace(new Throwable());
 

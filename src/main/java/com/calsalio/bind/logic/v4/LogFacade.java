@@ -16,38 +16,38 @@ public class LogFacade {
 
     public static void verbose(String msg){
         if(impl != null){
-            impl.verbose(msg);
+            impl.logVerbose(msg);
         }
     }
 
     public static void debug(String msg){
         if(impl != null){
-            impl.debug(msg);
+            impl.logDebug(msg);
         }
     }
 
     public static void info(String msg){
         if(impl != null){
-            impl.info(msg);
+            impl.logInfo(msg);
         }
     }
 
     public static void warn(String msg){
         if(impl != null){
-            impl.warn(msg);
+            impl.logWarn(msg);
         }
     }
 
     public static void error(String msg){
         if(impl != null){
-            impl.error(msg);
+            impl.logError(msg);
         }
     }
 
 
     public static void logStackTrace(){
         if(impl != null){
-            impl.logStackTrace();
+            impl.logStack();
         }
     }
 

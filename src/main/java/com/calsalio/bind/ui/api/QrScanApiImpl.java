@@ -20,7 +20,7 @@ public class QrScanApiImpl implements QrScanApi {
             @Override
             public boolean onQrResult(String content) {
                 if (listener != null) {
-                    listener.onQrResult(content);
+                    listener.onResult(content);
                 }
                 // Always true, whatever the outer listener does with the content.
                 return true;
@@ -42,7 +42,7 @@ public class QrScanApiImpl implements QrScanApi {
             @Override
             public boolean onQrResult(String content) {
                 if (listener != null) {
-                    listener.onQrResult(content);
+                    listener.onResult(content);
                 }
                 return true;
             }

@@ -7,9 +7,5 @@ public interface QrScanListener {
 
     void onResult(String content);
 
-    default void onQrResult(String content) {
-        onResult(content);
-    }
-
     void onError(Throwable e);
 }

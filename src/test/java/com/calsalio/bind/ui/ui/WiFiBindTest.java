@@ -11,9 +11,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.calsalio.bind.BindTestSupport;
+import com.calsalio.bind.logic.api.bind.BindLogRecorder;
 import com.calsalio.bind.logic.bean.SSidInfoBean;
 import com.calsalio.bind.logic.bean.device.DeviceProductBean;
 import com.calsalio.bind.ui.R;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.time.Duration;
 import java.util.Map;
 
 /** Job 13: the router entered for a Wi-Fi product, then the scan screen binding the found device on the server. */
@@ -100,9 +103,16 @@ public class WiFiBindTest {
     @Test
     public void refusedBindOpensTheFailedScreen() throws Exception {
         Intent intent = new Intent().putExtra("DeviceProductBean", product(74, null));
+        BindLogRecorder.getInstance().clear();
         final DeviceScanActivity activity = Robolectric.buildActivity(DeviceScanActivity.class, intent).setup().get();
+        // The server refuses the bind (the app records it); the screen opens the failed screen 500 ms
+        // (on the main looper's clock) after it hears of it.
+        BindTestSupport.await(() -> BindLogRecorder.getInstance().getRecord().contains("bind failed"));
         final Intent[] next = new Intent[1];
-        BindTestSupport.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        BindTestSupport.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return (next[0] = shadowOf(activity).getNextStartedActivity()) != null;
+        });
         assertEquals(DeviceBindFailedActivity.class.getName(), next[0].getComponent().getClassName());
         assertNotNull(next[0].getSerializableExtra("DeviceProductBean"));
     }
