@@ -28,9 +28,7 @@ public class RainbowApplication extends Application {
         super.onCreate();
         AppDelegate.init(this);
         LoginUiManager.init(this);
-        // share.ShareLifeCycle, bluetoothoperate.BluetoothLifeCycle, bind.BindLifeCycle, ... join
-        // share.ShareLifeCycle, bluetoothoperate.BluetoothLifeCycle, ... join
-        // this list as their packages come into the build.
+        // bluetoothoperate.BluetoothLifeCycle joins this list as its package comes into the build.
         lifecycles.add(new ModuleLifecycle());
         lifecycles.add(new ShareLifeCycle(null));
         lifecycles.add(new DeviceLifeCycle());
