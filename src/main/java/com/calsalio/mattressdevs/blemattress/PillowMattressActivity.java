@@ -21,7 +21,7 @@ import com.zalrivia.library.basecore.base.BleBaseActivity;
 import com.zalrivia.library.basecore.ble.Ble;
 import com.zalrivia.library.basecore.http.subscriber.BaseSubscriber;
 import com.zalrivia.library.basecore.utils.AxisUtils;
-import com.zalrivia.library.basecore.utils.ReportDateModel;
+import com.calsalio.rainbow.mode.ReportDateModel;
 import com.zalrivia.library.basecore.utils.TimeUtil;
 import com.zalrivia.ui.pulltorefreshlib.PullToRefreshBase;
 import com.zalrivia.ui.pulltorefreshlib.PullToRefreshScrollView;
@@ -115,7 +115,7 @@ public class PillowMattressActivity extends BleBaseActivity {
                     }
                     break;
                 case MSG_PULL_REFRESH:
-                    refreshScrollView.f();
+                    refreshScrollView.onRefreshComplete();
                     break;
 
                 case MSG_REALTIME_POLL: {
@@ -295,9 +295,9 @@ public class PillowMattressActivity extends BleBaseActivity {
         //建立刷新
         refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.mattress_scroll);
         refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.d<ListenerScrollView>() {
+        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListenerScrollView>() {
             @Override
-            public void a(PullToRefreshBase<ListenerScrollView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListenerScrollView> refreshView) {
                 // With Bluetooth on, a pull syncs from the device; otherwise it loads the server
                 // history. syncAllowed blocks a second request until syncSuc or syncFial sets it
                 // back to true.

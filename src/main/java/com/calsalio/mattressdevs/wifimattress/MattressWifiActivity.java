@@ -18,7 +18,7 @@ import com.zalrivia.library.basecore.config.HttpUrl;
 import com.zalrivia.library.basecore.http.subscriber.BaseSubscriber;
 import com.zalrivia.library.basecore.utils.AxisUtils;
 import com.zalrivia.library.basecore.utils.PromptDialog;
-import com.zalrivia.library.basecore.utils.ReportDateModel;
+import com.calsalio.rainbow.mode.ReportDateModel;
 import com.zalrivia.library.basecore.utils.TimeUtil;
 import com.zalrivia.ui.pulltorefreshlib.PullToRefreshBase;
 import com.zalrivia.ui.pulltorefreshlib.PullToRefreshScrollView;

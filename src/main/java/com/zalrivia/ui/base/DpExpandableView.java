@@ -280,6 +280,7 @@ public class DpExpandableView extends FrameLayout implements View.OnClickListene
         contentLayout = (FrameLayout) rootView.findViewById(R.id.ex_frame_content);
         recyclerView = (DpSwipeableRecyclerView) rootView.findViewById(R.id.ex_view_content);
         errorLayout = (FrameLayout) rootView.findViewById(R.id.ex_error_view);
+        recyclerView.setEmptyView(errorLayout);
         titleLayout = (RelativeLayout) rootView.findViewById(R.id.ex_title_layout);
         btnShowAll = (Button) rootView.findViewById(R.id.ex_btn_all);
         initDrawables();

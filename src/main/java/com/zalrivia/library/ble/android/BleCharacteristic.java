@@ -81,7 +81,8 @@ public class BleCharacteristic {
      */
     public boolean enableNotification(boolean enable) {
         boolean suc = false;
-        BleDescriptor d = getDescriptor("");
+        // The client characteristic configuration descriptor switches notifications.
+        BleDescriptor d = getDescriptor("00002902-0000-1000-8000-00805f9b34fb");
         if (d != null) {
             d.setEnabled(enable);
             //设置这个特征值的通知器

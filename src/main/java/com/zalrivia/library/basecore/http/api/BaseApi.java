@@ -21,9 +21,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ae;
-import okhttp3.y;
-import okhttp3.z;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -43,7 +43,7 @@ import rx.schedulers.Schedulers;
  */
 public class BaseApi {
     private static BaseApi instance;
-    private static z client;
+    private static OkHttpClient client;
     private static BaseApiService baseApiService;
     /**
      * Built from this class's own Retrofit builder, so its base URL is whatever
@@ -96,7 +96,7 @@ public class BaseApi {
      * with transient and static ones. serializeNulls writes null fields as JSON null instead of
      * leaving them out. This applies to bodies sent through postBody2.
      */
-    private Retrofit.Builder getRetrofitBuilder(z client, String baseUrl) {
+    private Retrofit.Builder getRetrofitBuilder(OkHttpClient client, String baseUrl) {
         Gson gson = new GsonBuilder()
                 .excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC)
                 .serializeNulls()
@@ -112,24 +112,24 @@ public class BaseApi {
     /**
      * Built once and then reused. The timeout values are read only at this point.
      */
-    private z getClient() {
+    private OkHttpClient getClient() {
         if (client == null) {
             // The same three timeouts are passed again here, after newBuilder has already applied
             // them.
             client = newBuilder()
-                    .a(connectTimeOut, TimeUnit.MILLISECONDS)
-                    .b(readTimeOut, TimeUnit.MILLISECONDS)
-                    .c(writeTimeOut, TimeUnit.MILLISECONDS)
-                    .c();
+                    .connectTimeout(connectTimeOut, TimeUnit.MILLISECONDS)
+                    .readTimeout(readTimeOut, TimeUnit.MILLISECONDS)
+                    .writeTimeout(writeTimeOut, TimeUnit.MILLISECONDS)
+                    .build();
         }
         return client;
     }
 
-    private z.a_2 newBuilder() {
-        return new z.a_2()
-                .b(readTimeOut, TimeUnit.MILLISECONDS)
-                .a(connectTimeOut, TimeUnit.MILLISECONDS)
-                .c(writeTimeOut, TimeUnit.MILLISECONDS);
+    private OkHttpClient.Builder newBuilder() {
+        return new OkHttpClient.Builder()
+                .readTimeout(readTimeOut, TimeUnit.MILLISECONDS)
+                .connectTimeout(connectTimeOut, TimeUnit.MILLISECONDS)
+                .writeTimeout(writeTimeOut, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -157,7 +157,7 @@ public class BaseApi {
     /**
      * 适用于非Het格式的请求数据转换
      */
-    private <T> Transformer<ae, T> getFreeTransformer() {
+    private <T> Transformer<ResponseBody, T> getFreeTransformer() {
         // subscribeOn(io) applies upstream, so the request and the FreeResultFunc mapping run on
         // an io thread. Results and HttpResponseFunc's error handling are delivered on the main
         // thread, because onErrorResumeNext comes after observeOn.
@@ -233,8 +233,8 @@ public class BaseApi {
 
     public <T> Observable<T> post2(String url, Map<String, String> params
             , Class<T> clazz
-            , Func1<ae, T> mapFunc
-            , Transformer<ae, T> transFormer) {
+            , Func1<ResponseBody, T> mapFunc
+            , Transformer<ResponseBody, T> transFormer) {
         // With a non-null mapFunc, clazz is not used at all. With a null transFormer, the shared
         // free transformer applies: io thread for work, main thread for results.
         return notHetApiService.post2(url, params)
@@ -244,8 +244,8 @@ public class BaseApi {
 
     public <T> Observable<T> post2(String url, Map<String, String> params
             , Type type
-            , Func1<ae, T> mapFunc
-            , Transformer<ae, T> transFormer) {
+            , Func1<ResponseBody, T> mapFunc
+            , Transformer<ResponseBody, T> transFormer) {
         return notHetApiService.post2(url, params)
                 .map(mapFunc == null ? new FreeResultFunc<T>(type) : mapFunc)
                 .compose(transFormer == null ? getFreeTransformer() : transFormer);
@@ -318,8 +318,8 @@ public class BaseApi {
 
 
     public <T> Observable<T> postBody2(String url, Object body, Class<T> clazz
-            , Func1<ae, T> mapFunc
-            , Transformer<ae, T> transFormer) {
+            , Func1<ResponseBody, T> mapFunc
+            , Transformer<ResponseBody, T> transFormer) {
         // This follows the same fallback rules as post2: a null mapFunc means FreeResultFunc, and
         // a null transFormer means the free transformer.
         return notHetApiService.postBody2(url, body)
@@ -328,8 +328,8 @@ public class BaseApi {
     }
 
     public <T> Observable<T> postBody2(String url, Object body, Type type
-            , Func1<ae, T> mapFunc
-            , Transformer<ae, T> transFormer) {
+            , Func1<ResponseBody, T> mapFunc
+            , Transformer<ResponseBody, T> transFormer) {
         return notHetApiService.postBody2(url, body)
                 .map(mapFunc == null ? new FreeResultFunc<T>(type) : mapFunc)
                 .compose(transFormer == null ? getFreeTransformer() : transFormer);
@@ -402,8 +402,8 @@ public class BaseApi {
      * get方法请求数据
      */
     public <T> Observable<T> get2(String url, Map<String, String> params, Class<T> clazz
-            , Func1<ae, T> mapFunc
-            , Transformer<ae, T> transFormer) {
+            , Func1<ResponseBody, T> mapFunc
+            , Transformer<ResponseBody, T> transFormer) {
         return notHetApiService.get2(url, params)
                 .map(mapFunc == null ? new FreeResultFunc<T>(clazz) : mapFunc)
                 .compose(transFormer == null ? getFreeTransformer() : transFormer);
@@ -413,8 +413,8 @@ public class BaseApi {
      * get方法请求数据
      */
     public <T> Observable<T> get2(String url, Map<String, String> params, Type type
-            , Func1<ae, T> mapFunc
-            , Transformer<ae, T> transFormer) {
+            , Func1<ResponseBody, T> mapFunc
+            , Transformer<ResponseBody, T> transFormer) {
         return notHetApiService.get2(url, params)
                 .map(mapFunc == null ? new FreeResultFunc<T>(type) : mapFunc)
                 .compose(transFormer == null ? getFreeTransformer() : transFormer);
@@ -493,8 +493,8 @@ public class BaseApi {
      * delete方法请求数据
      */
     public <T> Observable<T> delete2(String url, Map<String, String> params, Class<T> clazz
-            , Func1<ae, T> mapFunc
-            , Transformer<ae, T> transFormer) {
+            , Func1<ResponseBody, T> mapFunc
+            , Transformer<ResponseBody, T> transFormer) {
         return notHetApiService.delete2(url, params)
                 .map(mapFunc == null ? new FreeResultFunc<T>(clazz) : mapFunc)
                 .compose(transFormer == null ? getFreeTransformer() : transFormer);
@@ -505,8 +505,8 @@ public class BaseApi {
      * delete方法请求数据
      */
     public <T> Observable<T> delete2(String url, Map<String, String> params, Type type
-            , Func1<ae, T> mapFunc
-            , Transformer<ae, T> transFormer) {
+            , Func1<ResponseBody, T> mapFunc
+            , Transformer<ResponseBody, T> transFormer) {
         return notHetApiService.delete2(url, params)
                 .map(mapFunc == null ? new FreeResultFunc<T>(type) : mapFunc)
                 .compose(transFormer == null ? getFreeTransformer() : transFormer);
@@ -579,8 +579,8 @@ public class BaseApi {
      * put方法请求数据
      */
     public <T> Observable<T> put2(String url, Map<String, String> params, Class<T> clazz
-            , Func1<ae, T> mapFunc
-            , Transformer<ae, T> transFormer) {
+            , Func1<ResponseBody, T> mapFunc
+            , Transformer<ResponseBody, T> transFormer) {
         return notHetApiService.put2(url, params)
                 .map(mapFunc == null ? new FreeResultFunc<T>(clazz) : mapFunc)
                 .compose(transFormer == null ? getFreeTransformer() : transFormer);
@@ -590,8 +590,8 @@ public class BaseApi {
      * put方法请求数据
      */
     public <T> Observable<T> put2(String url, Map<String, String> params, Type type
-            , Func1<ae, T> mapFunc
-            , Transformer<ae, T> transFormer) {
+            , Func1<ResponseBody, T> mapFunc
+            , Transformer<ResponseBody, T> transFormer) {
         return notHetApiService.put2(url, params)
                 .map(mapFunc == null ? new FreeResultFunc<T>(type) : mapFunc)
                 .compose(transFormer == null ? getFreeTransformer() : transFormer);
@@ -663,8 +663,8 @@ public class BaseApi {
      * patch方法请求数据
      */
     public <T> Observable<T> patch2(String url, Map<String, String> params, Class<T> clazz
-            , Func1<ae, T> mapFunc
-            , Transformer<ae, T> transFormer) {
+            , Func1<ResponseBody, T> mapFunc
+            , Transformer<ResponseBody, T> transFormer) {
         return notHetApiService.patch2(url, params)
                 .map(mapFunc == null ? new FreeResultFunc<T>(clazz) : mapFunc)
                 .compose(transFormer == null ? getFreeTransformer() : transFormer);
@@ -674,8 +674,8 @@ public class BaseApi {
      * patch方法请求数据
      */
     public <T> Observable<T> patch2(String url, Map<String, String> params, Type type
-            , Func1<ae, T> mapFunc
-            , Transformer<ae, T> transFormer) {
+            , Func1<ResponseBody, T> mapFunc
+            , Transformer<ResponseBody, T> transFormer) {
         return notHetApiService.patch2(url, params)
                 .map(mapFunc == null ? new FreeResultFunc<T>(type) : mapFunc)
                 .compose(transFormer == null ? getFreeTransformer() : transFormer);
@@ -687,7 +687,7 @@ public class BaseApi {
      * 文件上传
      */
 
-    public <T> Observable<T> uploadFiles(String url, List<y.b> parts, Class<T> clazz) {
+    public <T> Observable<T> uploadFiles(String url, List<MultipartBody.Part> parts, Class<T> clazz) {
         // The url fills the {path} placeholder and is encoded the same way. Each element of parts
         // becomes one multipart part.
         return baseApiService.uploadFiles(url, parts)
@@ -699,7 +699,7 @@ public class BaseApi {
      * 文件上传
      */
 
-    public <T> Observable<T> uploadFiles(String url, List<y.b> parts, Type type) {
+    public <T> Observable<T> uploadFiles(String url, List<MultipartBody.Part> parts, Type type) {
         return baseApiService.uploadFiles(url, parts)
                 .map(new ApiResultFunc<T>(type))
                 .compose(RxSchedulers._io_main());
@@ -709,7 +709,7 @@ public class BaseApi {
      * 文件上传
      */
 
-    public <T> Observable<T> uploadFiles(String url, List<y.b> parts, Class<T> clazz
+    public <T> Observable<T> uploadFiles(String url, List<MultipartBody.Part> parts, Class<T> clazz
             , Transformer<ApiResult<T>, T> transFormer) {
         return baseApiService.uploadFiles(url, parts)
                 .map(new ApiResultFunc<T>(clazz))
@@ -720,7 +720,7 @@ public class BaseApi {
      * 文件上传
      */
 
-    public <T> Observable<T> uploadFiles(String url, List<y.b> parts, Type type
+    public <T> Observable<T> uploadFiles(String url, List<MultipartBody.Part> parts, Type type
             , Transformer<ApiResult<T>, T> transFormer) {
         return baseApiService.uploadFiles(url, parts)
                 .map(new ApiResultFunc<T>(type))
@@ -732,7 +732,7 @@ public class BaseApi {
     /**
      * 文件上传
      */
-    public <T> Observable<T> uploadFiles2(String url, List<y.b> parts, Class<T> clazz) {
+    public <T> Observable<T> uploadFiles2(String url, List<MultipartBody.Part> parts, Class<T> clazz) {
         // This uses @Url, so unlike uploadFiles, a multi-segment or absolute url is allowed.
         return notHetApiService.uploadFiles2(url, parts)
                 .map(new FreeResultFunc<T>(clazz))
@@ -742,7 +742,7 @@ public class BaseApi {
     /**
      * 文件上传
      */
-    public <T> Observable<T> uploadFiles2(String url, List<y.b> parts, Type type) {
+    public <T> Observable<T> uploadFiles2(String url, List<MultipartBody.Part> parts, Type type) {
         return notHetApiService.uploadFiles2(url, parts)
                 .map(new FreeResultFunc<T>(type))
                 .compose(getFreeTransformer());
@@ -751,9 +751,9 @@ public class BaseApi {
     /**
      * 文件上传
      */
-    public <T> Observable<T> uploadFiles2(String url, List<y.b> parts, Class<T> clazz
-            , Func1<ae, T> mapFunc
-            , Transformer<ae, T> transFormer) {
+    public <T> Observable<T> uploadFiles2(String url, List<MultipartBody.Part> parts, Class<T> clazz
+            , Func1<ResponseBody, T> mapFunc
+            , Transformer<ResponseBody, T> transFormer) {
         return notHetApiService.uploadFiles2(url, parts)
                 .map(mapFunc == null ? new FreeResultFunc<T>(clazz) : mapFunc)
                 .compose(transFormer == null ? getFreeTransformer() : transFormer);
@@ -762,9 +762,9 @@ public class BaseApi {
     /**
      * 文件上传
      */
-    public <T> Observable<T> uploadFiles2(String url, List<y.b> parts, Type type
-            , Func1<ae, T> mapFunc
-            , Transformer<ae, T> transFormer) {
+    public <T> Observable<T> uploadFiles2(String url, List<MultipartBody.Part> parts, Type type
+            , Func1<ResponseBody, T> mapFunc
+            , Transformer<ResponseBody, T> transFormer) {
         return notHetApiService.uploadFiles2(url, parts)
                 .map(mapFunc == null ? new FreeResultFunc<T>(type) : mapFunc)
                 .compose(transFormer == null ? getFreeTransformer() : transFormer);

@@ -3,8 +3,8 @@ package com.zalrivia.library.basecore.http.api;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ae;
-import okhttp3.y;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
@@ -29,66 +29,66 @@ public interface BaseApiService {
     //post
     @FormUrlEncoded
     @POST
-    Observable<ae> post(@Url String url, @FieldMap Map<String, String> apiParams);
+    Observable<ResponseBody> post(@Url String url, @FieldMap Map<String, String> apiParams);
 
     //postBody
     @POST("{url}")
-    Observable<ae> postBody(@Path("url") String url, @Body Object body);
+    Observable<ResponseBody> postBody(@Path("url") String url, @Body Object body);
 
     //get
     @GET
-    Observable<ae> get(@Url String url, @QueryMap Map<String, String> apiParams);
+    Observable<ResponseBody> get(@Url String url, @QueryMap Map<String, String> apiParams);
 
     //delete
     @DELETE("{url}")
-    Observable<ae> delete(@Path("url") String url, @QueryMap Map<String, String> apiParams);
+    Observable<ResponseBody> delete(@Path("url") String url, @QueryMap Map<String, String> apiParams);
 
     //put
     @PUT("{url}")
-    Observable<ae> put(@Path("url") String url, @QueryMap Map<String, String> apiParams);
+    Observable<ResponseBody> put(@Path("url") String url, @QueryMap Map<String, String> apiParams);
 
     //patch
     @PATCH("{url}")
-    Observable<ae> patch(@Path("url") String url, @QueryMap Map<String, String> apiParams);
+    Observable<ResponseBody> patch(@Path("url") String url, @QueryMap Map<String, String> apiParams);
 
 
     //文件上传
     @Multipart
     @POST("{path}")
-    Observable<ae> uploadFiles(@Path("path") String path, @Part List<y.b> file);
+    Observable<ResponseBody> uploadFiles(@Path("path") String path, @Part List<MultipartBody.Part> file);
 
     /**
      * 文件下载
      */
     @GET
-    Observable<ae> downloadFile(@Url String url);
+    Observable<ResponseBody> downloadFile(@Url String url);
 
     //非het数据格式请求
     @FormUrlEncoded
     @POST("")
-    Observable<ae> post2(@Url String url, @FieldMap Map<String, String> apiParams);
+    Observable<ResponseBody> post2(@Url String url, @FieldMap Map<String, String> apiParams);
     //postBody
     @POST("")
-    Observable<ae> postBody2(@Url String url, @Body Object body);
+    Observable<ResponseBody> postBody2(@Url String url, @Body Object body);
     //get
     @GET("")
-    Observable<ae> get2(@Url String url, @QueryMap Map<String, String> apiParams);
+    Observable<ResponseBody> get2(@Url String url, @QueryMap Map<String, String> apiParams);
     //delete
     @DELETE("")
-    Observable<ae> delete2(@Url String url, @QueryMap Map<String, String> apiParams);
+    Observable<ResponseBody> delete2(@Url String url, @QueryMap Map<String, String> apiParams);
 
     //put
     @PUT("")
-    Observable<ae> put2(@Url String url, @QueryMap Map<String, String> apiParams);
+    Observable<ResponseBody> put2(@Url String url, @QueryMap Map<String, String> apiParams);
 
     //patch
     @PATCH("")
-    Observable<ae> patch2(@Url String url, @QueryMap Map<String, String> apiParams);
+    Observable<ResponseBody> patch2(@Url String url, @QueryMap Map<String, String> apiParams);
 
     //文件上传
     @Multipart
     @POST("")
-    Observable<ae> uploadFiles2(@Url String url, @Part List<y.b> file);
+    Observable<ResponseBody> uploadFiles2(@Url String url, @Part List<MultipartBody.Part> file);
 
 
 }

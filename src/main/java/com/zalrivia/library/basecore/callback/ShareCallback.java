@@ -1,0 +1,14 @@
+package com.zalrivia.library.basecore.callback;
+
+import com.calsalio.share.manager.CommonSharePlatform;
+
+/**
+ * 分享结果回调
+ */
+public interface ShareCallback {
+    void onShareSuccess(CommonSharePlatform platform, String msg);
+
+    void onShareFialure(CommonSharePlatform platform, String msg);
+
+    void onShareCancel(CommonSharePlatform platform, String msg);
+}
