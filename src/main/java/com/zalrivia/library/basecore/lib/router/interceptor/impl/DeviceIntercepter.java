@@ -60,8 +60,10 @@ public class DeviceIntercepter extends Interceptor implements InterceptorParser 
                     action = action.substring(0, index);
                     info = getActivityInfo(context,action);
                     if(info==null){
+                        // Handled: the missing page is reported, and navigation stops here
+                        // instead of going on without an action.
                         ToastUtil.showLongToast(context,"没有找到指定的aciton，请确定你的配置是否正确");
-                        return false;
+                        return true;
                     }
                 }
             }
@@ -96,7 +98,7 @@ public class DeviceIntercepter extends Interceptor implements InterceptorParser 
             ToastUtil.showLongToast(context, "请传入正确的参数及类型");
         }
         // Also returned after the bad-parameter toast, so the outer chain does not continue past
-        // this interceptor on either path.
+        // this interceptor on any path.
         return true;
     }
 

@@ -96,10 +96,10 @@ public class LoginInterceptor extends Interceptor implements InterceptorParser {
     }
 
     /**
-     * Subclasses can override this to change the screen opened before the login activity.
+     * Subclasses can override this to open a screen before the login activity; by default none
+     * is opened, so process() opens the login screen once.
      */
     protected void startProcessAty(Context context){
-        HetLoginActivity.launchWithAccount(context, (String) null);
     }
 
     protected void navigate(String action){
