@@ -157,7 +157,7 @@ public class BaseApi {
     /**
      * 适用于非Het格式的请求数据转换
      */
-    private <T> Transformer<ResponseBody, T> getFreeTransformer() {
+    private <T> Transformer<T, T> getFreeTransformer() {
         // subscribeOn(io) applies upstream, so the request and the FreeResultFunc mapping run on
         // an io thread. Results and HttpResponseFunc's error handling are delivered on the main
         // thread, because onErrorResumeNext comes after observeOn.
@@ -234,7 +234,7 @@ public class BaseApi {
     public <T> Observable<T> post2(String url, Map<String, String> params
             , Class<T> clazz
             , Func1<ResponseBody, T> mapFunc
-            , Transformer<ResponseBody, T> transFormer) {
+            , Transformer<T, T> transFormer) {
         // With a non-null mapFunc, clazz is not used at all. With a null transFormer, the shared
         // free transformer applies: io thread for work, main thread for results.
         return notHetApiService.post2(url, params)
@@ -245,7 +245,7 @@ public class BaseApi {
     public <T> Observable<T> post2(String url, Map<String, String> params
             , Type type
             , Func1<ResponseBody, T> mapFunc
-            , Transformer<ResponseBody, T> transFormer) {
+            , Transformer<T, T> transFormer) {
         return notHetApiService.post2(url, params)
                 .map(mapFunc == null ? new FreeResultFunc<T>(type) : mapFunc)
                 .compose(transFormer == null ? getFreeTransformer() : transFormer);
@@ -319,7 +319,7 @@ public class BaseApi {
 
     public <T> Observable<T> postBody2(String url, Object body, Class<T> clazz
             , Func1<ResponseBody, T> mapFunc
-            , Transformer<ResponseBody, T> transFormer) {
+            , Transformer<T, T> transFormer) {
         // This follows the same fallback rules as post2: a null mapFunc means FreeResultFunc, and
         // a null transFormer means the free transformer.
         return notHetApiService.postBody2(url, body)
@@ -329,7 +329,7 @@ public class BaseApi {
 
     public <T> Observable<T> postBody2(String url, Object body, Type type
             , Func1<ResponseBody, T> mapFunc
-            , Transformer<ResponseBody, T> transFormer) {
+            , Transformer<T, T> transFormer) {
         return notHetApiService.postBody2(url, body)
                 .map(mapFunc == null ? new FreeResultFunc<T>(type) : mapFunc)
                 .compose(transFormer == null ? getFreeTransformer() : transFormer);
@@ -403,7 +403,7 @@ public class BaseApi {
      */
     public <T> Observable<T> get2(String url, Map<String, String> params, Class<T> clazz
             , Func1<ResponseBody, T> mapFunc
-            , Transformer<ResponseBody, T> transFormer) {
+            , Transformer<T, T> transFormer) {
         return notHetApiService.get2(url, params)
                 .map(mapFunc == null ? new FreeResultFunc<T>(clazz) : mapFunc)
                 .compose(transFormer == null ? getFreeTransformer() : transFormer);
@@ -414,7 +414,7 @@ public class BaseApi {
      */
     public <T> Observable<T> get2(String url, Map<String, String> params, Type type
             , Func1<ResponseBody, T> mapFunc
-            , Transformer<ResponseBody, T> transFormer) {
+            , Transformer<T, T> transFormer) {
         return notHetApiService.get2(url, params)
                 .map(mapFunc == null ? new FreeResultFunc<T>(type) : mapFunc)
                 .compose(transFormer == null ? getFreeTransformer() : transFormer);
@@ -494,7 +494,7 @@ public class BaseApi {
      */
     public <T> Observable<T> delete2(String url, Map<String, String> params, Class<T> clazz
             , Func1<ResponseBody, T> mapFunc
-            , Transformer<ResponseBody, T> transFormer) {
+            , Transformer<T, T> transFormer) {
         return notHetApiService.delete2(url, params)
                 .map(mapFunc == null ? new FreeResultFunc<T>(clazz) : mapFunc)
                 .compose(transFormer == null ? getFreeTransformer() : transFormer);
@@ -506,7 +506,7 @@ public class BaseApi {
      */
     public <T> Observable<T> delete2(String url, Map<String, String> params, Type type
             , Func1<ResponseBody, T> mapFunc
-            , Transformer<ResponseBody, T> transFormer) {
+            , Transformer<T, T> transFormer) {
         return notHetApiService.delete2(url, params)
                 .map(mapFunc == null ? new FreeResultFunc<T>(type) : mapFunc)
                 .compose(transFormer == null ? getFreeTransformer() : transFormer);
@@ -580,7 +580,7 @@ public class BaseApi {
      */
     public <T> Observable<T> put2(String url, Map<String, String> params, Class<T> clazz
             , Func1<ResponseBody, T> mapFunc
-            , Transformer<ResponseBody, T> transFormer) {
+            , Transformer<T, T> transFormer) {
         return notHetApiService.put2(url, params)
                 .map(mapFunc == null ? new FreeResultFunc<T>(clazz) : mapFunc)
                 .compose(transFormer == null ? getFreeTransformer() : transFormer);
@@ -591,7 +591,7 @@ public class BaseApi {
      */
     public <T> Observable<T> put2(String url, Map<String, String> params, Type type
             , Func1<ResponseBody, T> mapFunc
-            , Transformer<ResponseBody, T> transFormer) {
+            , Transformer<T, T> transFormer) {
         return notHetApiService.put2(url, params)
                 .map(mapFunc == null ? new FreeResultFunc<T>(type) : mapFunc)
                 .compose(transFormer == null ? getFreeTransformer() : transFormer);
@@ -664,7 +664,7 @@ public class BaseApi {
      */
     public <T> Observable<T> patch2(String url, Map<String, String> params, Class<T> clazz
             , Func1<ResponseBody, T> mapFunc
-            , Transformer<ResponseBody, T> transFormer) {
+            , Transformer<T, T> transFormer) {
         return notHetApiService.patch2(url, params)
                 .map(mapFunc == null ? new FreeResultFunc<T>(clazz) : mapFunc)
                 .compose(transFormer == null ? getFreeTransformer() : transFormer);
@@ -675,7 +675,7 @@ public class BaseApi {
      */
     public <T> Observable<T> patch2(String url, Map<String, String> params, Type type
             , Func1<ResponseBody, T> mapFunc
-            , Transformer<ResponseBody, T> transFormer) {
+            , Transformer<T, T> transFormer) {
         return notHetApiService.patch2(url, params)
                 .map(mapFunc == null ? new FreeResultFunc<T>(type) : mapFunc)
                 .compose(transFormer == null ? getFreeTransformer() : transFormer);
@@ -753,7 +753,7 @@ public class BaseApi {
      */
     public <T> Observable<T> uploadFiles2(String url, List<MultipartBody.Part> parts, Class<T> clazz
             , Func1<ResponseBody, T> mapFunc
-            , Transformer<ResponseBody, T> transFormer) {
+            , Transformer<T, T> transFormer) {
         return notHetApiService.uploadFiles2(url, parts)
                 .map(mapFunc == null ? new FreeResultFunc<T>(clazz) : mapFunc)
                 .compose(transFormer == null ? getFreeTransformer() : transFormer);
@@ -764,7 +764,7 @@ public class BaseApi {
      */
     public <T> Observable<T> uploadFiles2(String url, List<MultipartBody.Part> parts, Type type
             , Func1<ResponseBody, T> mapFunc
-            , Transformer<ResponseBody, T> transFormer) {
+            , Transformer<T, T> transFormer) {
         return notHetApiService.uploadFiles2(url, parts)
                 .map(mapFunc == null ? new FreeResultFunc<T>(type) : mapFunc)
                 .compose(transFormer == null ? getFreeTransformer() : transFormer);
