@@ -15,10 +15,10 @@ import com.zalrivia.library.basecore.callback.ShareCallback;
 import com.zalrivia.library.basecore.utils.BitmapUtils;
 import com.zalrivia.library.basecore.utils.TextUtil;
 import com.calsalio.basic.utils.ToastUtil;
-import com.calsalio.share.b.a_2;
-import com.calsalio.share.dialog.b;
+import com.calsalio.share.listener.ShareStateListener;
+import com.calsalio.share.dialog.ShareDialog;
 import com.calsalio.share.manager.CommonSharePlatform;
-import com.calsalio.share.manager.c;
+import com.calsalio.share.manager.ShareManager2;
 import com.calsalio.share.model.CommonShareImage;
 import com.calsalio.share.model.CommonShareMusic;
 import com.calsalio.share.model.CommonShareTextOnly;
@@ -63,9 +63,9 @@ public class ShareManager {
     public static final int SHARE_PIC_VIEW = 6;
 
     private Activity activity;
-    private c commonShareManager;
-    private b mShareDialog;
-    private com.calsalio.share.c.b mShareProxy;
+    private ShareManager2 commonShareManager;
+    private ShareDialog mShareDialog;
+    private com.calsalio.share.handler.ActivityResultHandler mShareProxy;
     private Bundle mSavedInstanceState;
     /**
      * Decides which content onStartShare sends when a platform is picked. Only values 1 to 5 are
@@ -106,16 +106,16 @@ public class ShareManager {
     }
 
     public ShareManager(Activity activity,
-                        com.calsalio.share.model.config.a_2 mActivityStatusCallback) {
+                        com.calsalio.share.model.config.ActivityStatusCallback mActivityStatusCallback) {
         this.activity = activity;
-        commonShareManager = c.k();
-        commonShareManager.a(new com.calsalio.share.manager.a_2(activity));
+        commonShareManager = ShareManager2.getInstance();
+        commonShareManager.setActivityHolder(new com.calsalio.share.manager.ActivityHolder(activity));
         // iCommonShareLinstener is a field initializer, so it is already assigned here even though
         // it is declared further down.
-        mShareDialog = new b(activity, mActivityStatusCallback,
+        mShareDialog = new ShareDialog(activity, mActivityStatusCallback,
                 iCommonShareLinstener);
-        mShareDialog.a(commonShareManager);
-        mShareProxy = new com.calsalio.share.c.b(activity);
+        mShareDialog.setShareManager(commonShareManager);
+        mShareProxy = new com.calsalio.share.handler.ActivityResultHandler(activity);
         mAppName = activity.getResources().getString(R.string.app_name);
 
         // The no-argument Handler binds to the Looper of the constructing thread, so this
@@ -150,11 +150,11 @@ public class ShareManager {
      */
     public ShareManager(Activity activity) {
         this.activity = activity;
-        commonShareManager = c.k();
-        commonShareManager.a(new com.calsalio.share.manager.a_2(activity));
-        mShareDialog = new b(activity, iCommonShareLinstener);
-        mShareDialog.a(commonShareManager);
-        mShareProxy = new com.calsalio.share.c.b(activity);
+        commonShareManager = ShareManager2.getInstance();
+        commonShareManager.setActivityHolder(new com.calsalio.share.manager.ActivityHolder(activity));
+        mShareDialog = new ShareDialog(activity, iCommonShareLinstener);
+        mShareDialog.setShareManager(commonShareManager);
+        mShareProxy = new com.calsalio.share.handler.ActivityResultHandler(activity);
         mAppName = activity.getResources().getString(R.string.app_name);
         mShareHandler = new Handler() {
             @Override
@@ -186,7 +186,7 @@ public class ShareManager {
 
     public void onResume() {
         // Hands the listener to the dialog again on every resume.
-        mShareDialog.a(iCommonShareLinstener);
+        mShareDialog.setShareListener(iCommonShareLinstener);
 
     }
 
@@ -201,7 +201,7 @@ public class ShareManager {
         // The host Activity has to call this from its own onActivityResult. All three values are
         // passed to the proxy unchanged.
         if (mShareProxy != null) {
-            mShareProxy.a(requestCode, resultCode, data);
+            mShareProxy.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -210,7 +210,7 @@ public class ShareManager {
      */
     public void onDestroy() {
         if (commonShareManager != null) {
-            commonShareManager.j();
+            commonShareManager.setActivityHolder(null);
         }
         // After this, showShareDialog and disShareDialog do nothing, because both check for null.
         if (mShareDialog != null) {
@@ -518,7 +518,7 @@ public class ShareManager {
         obj.setBm(null);
         obj.setSharePlatform(commonSharePlatform);
 
-        commonShareManager.a(obj);
+        commonShareManager.shareImage(obj);
     }
 
     private void sharePicOnly(CommonSharePlatform commonSharePlatform, Bitmap bitmap) {
@@ -533,7 +533,7 @@ public class ShareManager {
         obj.setBm(bitmap);
         obj.setSharePlatform(commonSharePlatform);
 
-        commonShareManager.a(obj);
+        commonShareManager.shareImage(obj);
     }
 
     /**
@@ -565,7 +565,7 @@ public class ShareManager {
         shareWebpage.setBm(null);
         shareWebpage.setSharePlatform(commonSharePlatform);
 
-        commonShareManager.b(shareWebpage);
+        commonShareManager.shareWebpage(shareWebpage);
         // afterShare runs as soon as the request is handed over. The outcome arrives later through
         // iCommonShareLinstener.
         if (mShareListener != null) {
@@ -579,7 +579,7 @@ public class ShareManager {
         }
         commonShareMusic.setUiListener(iCommonShareLinstener);
         commonShareMusic.setSharePlatform(commonSharePlatform);
-        commonShareManager.a(commonShareMusic);
+        commonShareManager.shareMusic(commonShareMusic);
         if (mShareListener != null) {
             mShareListener.afterShare();
         }
@@ -590,7 +590,7 @@ public class ShareManager {
             mShareListener.beforeShare();
         }
         commonShareVideo.setSharePlatform(commonSharePlatform);
-        commonShareManager.a(commonShareVideo);
+        commonShareManager.shareVideo(commonShareVideo);
         if (mShareListener != null) {
             mShareListener.afterShare();
         }
@@ -601,7 +601,7 @@ public class ShareManager {
             mShareListener.beforeShare();
         }
         commonShareTextOnly.setSharePlatform(commonSharePlatform);
-        commonShareManager.a(commonShareTextOnly);
+        commonShareManager.shareText(commonShareTextOnly);
         if (mShareListener != null) {
             mShareListener.afterShare();
         }
@@ -611,7 +611,7 @@ public class ShareManager {
      * Receives dialog and platform events. Success, failure and cancel close the dialog, then
      * forward to mShareCallback if one is set.
      */
-    private a_2 iCommonShareLinstener = new a_2() {
+    private ShareStateListener iCommonShareLinstener = new ShareStateListener() {
 
         @Override
         public void onStartShare(CommonSharePlatform platform) {
