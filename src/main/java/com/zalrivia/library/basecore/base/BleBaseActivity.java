@@ -150,13 +150,13 @@ public abstract class BleBaseActivity extends DevBaseActivity {
     public Object getBleCacheData(String tag) {
         // The key is "User__dev_<tag>_Data", with getUserId() appended when the chained call
         // returns non-null. For example, tag "sleep" and user id 42 give "User__dev_sleep_Data42".
-        String key=com.calsalio.hetloginbizsdk.e.b.a().c()==null?"User__dev_" + tag + "_Data":"User__dev_" + tag + "_Data"+com.calsalio.hetloginbizsdk.e.b.a().c().getUserId();
+        String key=com.calsalio.hetloginbizsdk.web.UserManager.getInstance().getUserInfo()==null?"User__dev_" + tag + "_Data":"User__dev_" + tag + "_Data"+com.calsalio.hetloginbizsdk.web.UserManager.getInstance().getUserInfo().getUserId();
         return ACache.get(BaseCore.helper().appContext()).getAsObject(key);
     }
 
     public void setBleCacheData(String tag, Serializable data) {
         // Must build exactly the same key as getBleCacheData, or stored data is never found.
-        String key=com.calsalio.hetloginbizsdk.e.b.a().c()==null?"User__dev_" + tag + "_Data":"User__dev_" + tag + "_Data"+com.calsalio.hetloginbizsdk.e.b.a().c().getUserId();
+        String key=com.calsalio.hetloginbizsdk.web.UserManager.getInstance().getUserInfo()==null?"User__dev_" + tag + "_Data":"User__dev_" + tag + "_Data"+com.calsalio.hetloginbizsdk.web.UserManager.getInstance().getUserInfo().getUserId();
         ACache.get(BaseCore.helper().appContext()).put(key, data);
     }
 
