@@ -11,10 +11,13 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.hetloginuisdk.ui.activity.HetLoginActivity;
 import com.zalrivia.library.basecore.lib.router.interceptor.impl.DeviceIntercepter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +53,11 @@ public class RouterInterceptorTest {
         device.setDeviceTypeId(6);
         device.setDeviceSubtypeId(1);
         device.setProductId(100);
+    }
+
+    @After
+    public void tearDown() {
+        TokenManager.getInstance().clearAuth();
     }
 
     private void addPage(Class<? extends Activity> page, String action, Bundle meta) {
@@ -99,5 +107,19 @@ public class RouterInterceptorTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(HetLoginActivity.class.getName(), started.getComponent().getClassName());
         assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void signedInUserGoesOnToThePage() {
+        AuthModel auth = new AuthModel();
+        auth.setAccessToken("token-1");
+        TokenManager.getInstance().setAuthModel(auth);
+        Bundle meta = new Bundle();
+        meta.putInt("needLogin", 1);
+        addPage(LoginOnlyPage.class, "6_1_100", meta);
+        openDevice();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals("6_1_100", started.getAction());
+        assertNull(started.getComponent());
     }
 }
