@@ -292,7 +292,7 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity implements Phot
      */
     private void fillUserInfo(HetUserInfoBean mHetUserInfoBean) {
         if (mHetUserInfoBean != null) {
-            Logc.print("登录模式：" + mHetUserInfoBean.getType(), false);
+            Logc.print("登录模式：" + mHetUserInfoBean.getType());
             if (!TextUtils.isEmpty(mHetUserInfoBean.getAvatar())) {
                 avatar_url = mHetUserInfoBean.getAvatar();
                 frsco_photo.setImageURI(Uri.parse(avatar_url));
@@ -341,7 +341,7 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity implements Phot
         LocationModelImpl  mLocationModel = new LocationModelImpl();
         mLocationModel.setContext(this);
         mLocationModel.requestLocation("", "ip")
-                .subscribe(SetPersonalInfoLocationCallback.create(this), SetPersonalInfoErrorLogger.getInstance());
+                .subscribe(SetPersonalInfoApiResultCallback.create(this), SetPersonalInfoErrorLogger.getInstance());
     }
 
     private void onLocationFetched(ApiResult<LocationBean> locationResult) {
