@@ -8,7 +8,7 @@ import com.calsalio.basic.data.api.token.HetParamsMerge;
 import com.calsalio.basic.http.HeTHttpApi;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.model.DeviceBean;
-import com.calsalio.bind.bean.ParamValueBean;
+import com.calsalio.bind.logic.bean.ParamValueBean;
 import com.calsalio.bind.bean.RouterBean;
 import com.calsalio.bind.bean.UserInfoBean;
 import com.calsalio.bind.bean.device.DevAllBean;

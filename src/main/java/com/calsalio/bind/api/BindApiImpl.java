@@ -2,7 +2,7 @@ package com.calsalio.bind.api;
 
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.model.DeviceBean;
-import com.calsalio.bind.bean.ParamValueBean;
+import com.calsalio.bind.logic.bean.ParamValueBean;
 import com.calsalio.bind.util.ParamValueUtil;
 import com.calsalio.module.bean.BindSucessBean;
 import com.calsalio.module.bean.ServerInfoBean;

@@ -62,7 +62,7 @@ public class BindRulesTest {
         assertNull(new QrResultParser().parse("http://qr.example/b?param={broken"));
 
         // the SDK's parser reads the same path the same way
-        com.calsalio.bind.sdk.qrcode.bean.HeTQrResultBean sdk = new DefaultQrCodeParser().parseAll(PATH_CODE);
+        HeTQrResultBean sdk = new DefaultQrCodeParser().parseAll(PATH_CODE);
         assertEquals(0, sdk.getCommand());
         assertNull(new DefaultQrCodeParser().parseAll("690000000001"));
     }

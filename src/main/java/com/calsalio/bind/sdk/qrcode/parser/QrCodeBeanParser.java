@@ -1,6 +1,6 @@
 package com.calsalio.bind.sdk.qrcode.parser;
 
-import com.calsalio.bind.sdk.qrcode.bean.QrCodeBean;
+import com.calsalio.bind.logic.sdk.qr.bean.QrCodeBean;
 
 /**
  * Declares nothing of its own; it only binds T to QrCodeBean.

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.calsalio.bind.bean.device.DevProductBean;
-import com.calsalio.bind.sdk.qrcode.bean.HeTQrResultBean;
-import com.calsalio.bind.sdk.qrcode.bean.QrCodeBean;
+import com.calsalio.bind.logic.sdk.qr.bean.HeTQrResultBean;
+import com.calsalio.bind.logic.sdk.qr.bean.QrCodeBean;
 import com.calsalio.bind.sdk.qrcode.parser.QrCodeParser;
 import com.calsalio.bind.util.NumberUtils;
 
