@@ -36,10 +36,6 @@ public class UCrop {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    public static Uri getOutput(Intent result) {
-        return result.getParcelableExtra(EXTRA_OUTPUT);
-    }
-
     public static Throwable getError(Intent result) {
         return (Throwable) result.getSerializableExtra(EXTRA_ERROR);
     }

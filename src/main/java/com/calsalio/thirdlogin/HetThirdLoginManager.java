@@ -23,10 +23,6 @@ public class HetThirdLoginManager {
         this.bindMode = bindMode;
     }
 
-    public boolean isBindMode() {
-        return bindMode;
-    }
-
     public void login(Activity activity, LoginListener listener) {
         WxLoginHelper.getInstance().login(activity, listener);
     }

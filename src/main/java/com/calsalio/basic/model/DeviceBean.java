@@ -135,10 +135,6 @@ public class DeviceBean implements Serializable {
         return share;
     }
 
-    public void setShare(int share) {
-        this.share = share;
-    }
-
     public int getOnlineStatus() {
         return onlineStatus;
     }
@@ -175,20 +171,8 @@ public class DeviceBean implements Serializable {
         return bindTime;
     }
 
-    public void setBindTime(String bindTime) {
-        this.bindTime = bindTime;
-    }
-
     public String getDeviceCode() {
         return deviceCode;
-    }
-
-    public void setDeviceCode(String deviceCode) {
-        this.deviceCode = deviceCode;
-    }
-
-    public String getQrCodeStr() {
-        return qrCodeStr;
     }
 
     public void setQrCodeStr(String qrCodeStr) {
@@ -213,10 +197,6 @@ public class DeviceBean implements Serializable {
 
     public String getPositionNameStr() {
         return positionNameStr;
-    }
-
-    public void setPositionNameStr(String positionNameStr) {
-        this.positionNameStr = positionNameStr;
     }
 
     public String getDeviceSubtypeName() {

@@ -11,7 +11,5 @@ public class RouterBean implements Serializable {
     public String getDeviceId() { return deviceId; }
     public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
     public String getServerIp() { return serverIp; }
-    public void setServerIp(String serverIp) { this.serverIp = serverIp; }
     public int getServerPort() { return serverPort; }
-    public void setServerPort(int serverPort) { this.serverPort = serverPort; }
 }

@@ -84,7 +84,6 @@ public class BindLogicManager {
         release();
     }
 
-    public int getLogicType() { return logicType; }
     public void setLogicType(int logicType) { this.logicType = logicType; }
 
     /** Server environment the modules are configured for: 0 release, 1 pre-release, 2 test. */
@@ -368,7 +367,6 @@ public class BindLogicManager {
         public void setBindCallback(BindCallback bindCallback) { this.bindCallback = bindCallback; }
         public void setScanCallback(ScanCallback scanCallback) { this.scanCallback = scanCallback; }
         public void setApConnectCallback(ApConnectCallback callback) { this.apConnectCallback = callback; }
-        public ApConnectCallback getApConnectCallback() { return apConnectCallback; }
         public DeviceProductBean getCurrentDevice() { return currentDevice; }
 
         /** Starts the product's module; found devices go to the scan callback. */

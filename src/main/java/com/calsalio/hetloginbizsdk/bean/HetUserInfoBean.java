@@ -64,10 +64,6 @@ public class HetUserInfoBean extends Model implements Serializable {
         this.phone = phone;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
     public void setEmail(String email) {
         this.email = email;
     }
@@ -134,10 +130,6 @@ public class HetUserInfoBean extends Model implements Serializable {
 
     public void setThirdId(String thirdId) {
         this.thirdId = thirdId;
-    }
-
-    public String getLoginTime() {
-        return loginTime;
     }
 
     public void setLoginTime(String loginTime) {

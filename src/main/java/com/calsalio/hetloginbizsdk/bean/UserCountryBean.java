@@ -23,10 +23,6 @@ public class UserCountryBean implements Serializable {
         this.name = name;
     }
 
-    public String getPinyin() {
-        return pinyin;
-    }
-
     public void setPinyin(String pinyin) {
         this.pinyin = pinyin;
     }
@@ -43,16 +39,8 @@ public class UserCountryBean implements Serializable {
         return top;
     }
 
-    public void setTop(boolean top) {
-        this.top = top;
-    }
-
     public int getResId() {
         return resId;
-    }
-
-    public void setResId(int resId) {
-        this.resId = resId;
     }
 
     /**

@@ -58,10 +58,6 @@ public class SwipeMenuLayout extends FrameLayout {
         if (!swipeEnable) closeMenu();
     }
 
-    public boolean isSwipeEnable() {
-        return swipeEnable;
-    }
-
     public void setSwipeDirection(int swipeDirection) {
         this.swipeDirection = swipeDirection;
         closeMenu();

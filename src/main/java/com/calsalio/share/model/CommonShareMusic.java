@@ -9,6 +9,5 @@ public class CommonShareMusic extends CommonShareBaseBean {
 
     public String getMusicUrl() { return musicUrl; }
     public void setMusicUrl(String musicUrl) { this.musicUrl = musicUrl; }
-    public String getMusicDataUrl() { return musicDataUrl; }
     public void setMusicDataUrl(String musicDataUrl) { this.musicDataUrl = musicDataUrl; }
 }

@@ -24,7 +24,6 @@ public class HetThirdLoginInfo implements Serializable {
     public String getNickname() { return nickname; }
     public void setNickname(String nickname) { this.nickname = nickname; }
     public String getHeadimgurl() { return headimgurl; }
-    public void setHeadimgurl(String headimgurl) { this.headimgurl = headimgurl; }
     public String getSex() { return sex; }
     public void setSex(String sex) { this.sex = sex; }
     public String getBirthday() { return birthday; }

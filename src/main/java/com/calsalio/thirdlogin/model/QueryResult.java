@@ -12,5 +12,4 @@ public class QueryResult implements Serializable {
     public String getUserId() { return userId; }
     public void setUserId(String userId) { this.userId = userId; }
     public boolean isBind() { return bind; }
-    public void setBind(boolean bind) { this.bind = bind; }
 }

@@ -22,7 +22,6 @@ public class DevBrandBean extends Model implements Serializable {
     public int getBrandId() { return brandId; }
     public void setBrandId(int brandId) { this.brandId = brandId; }
     public String getBrandName() { return brandName; }
-    public void setBrandName(String brandName) { this.brandName = brandName; }
     public void setDevTypeIdBean(DevTypeIdBean devTypeIdBean) { this.devTypeIdBean = devTypeIdBean.getId(); }
 
     public List<DevProductBean> getProduct() {

@@ -65,7 +65,6 @@ public class DevProductBean extends Model implements Serializable, Cloneable {
     public int getBrandId() { return brandId; }
     public void setBrandId(int brandId) { this.brandId = brandId; }
     public String getBrandName() { return brandName; }
-    public void setBrandName(String brandName) { this.brandName = brandName; }
     public int getModuleId() { return moduleId; }
     public void setModuleId(int moduleId) { this.moduleId = moduleId; }
     public int getBindType() { return bindType; }
@@ -84,7 +83,6 @@ public class DevProductBean extends Model implements Serializable, Cloneable {
     public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
     public String getBindCode() { return bindCode; }
     public void setBindCode(String bindCode) { this.bindCode = bindCode; }
-    public String getImei() { return imei; }
     public void setImei(String imei) { this.imei = imei; }
     public String getQrCode() { return qrCode; }
     public void setQrCode(String qrCode) { this.qrCode = qrCode; }

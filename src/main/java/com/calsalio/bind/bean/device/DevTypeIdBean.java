@@ -27,7 +27,6 @@ public class DevTypeIdBean extends Model implements Serializable {
     public String getDeviceTypeName() { return deviceTypeName; }
     public void setDeviceTypeName(String deviceTypeName) { this.deviceTypeName = deviceTypeName; }
     public String getDeviceTypeIcon() { return deviceTypeIcon; }
-    public void setDeviceTypeIcon(String deviceTypeIcon) { this.deviceTypeIcon = deviceTypeIcon; }
     public void setDevAllBean(DevAllBean devAllBean) { this.devAllBean = devAllBean.getId(); }
 
     public List<DevBrandBean> getBrand() {

@@ -26,5 +26,4 @@ public class SSidInfoBean implements Serializable {
     public String getSsid() { return ssid; }
     public void setSsid(String ssid) { this.ssid = ssid; }
     public String getPass() { return pass; }
-    public void setPass(String pass) { this.pass = pass; }
 }

@@ -20,10 +20,6 @@ public class ApConnectHelper {
         return autoConnectAp;
     }
 
-    public void setAutoConnectAp(boolean autoConnectAp) {
-        this.autoConnectAp = autoConnectAp;
-    }
-
     public void gotoConnectAp(Activity activity) {
         activity.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
     }

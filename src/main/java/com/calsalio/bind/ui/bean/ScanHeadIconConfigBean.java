@@ -9,9 +9,7 @@ public class ScanHeadIconConfigBean implements Serializable {
     private String title;
 
     public boolean isShowQrScan() { return showQrScan; }
-    public void setShowQrScan(boolean showQrScan) { this.showQrScan = showQrScan; }
     public boolean isShowBleScan() { return showBleScan; }
-    public void setShowBleScan(boolean showBleScan) { this.showBleScan = showBleScan; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
 }

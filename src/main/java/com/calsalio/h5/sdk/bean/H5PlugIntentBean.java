@@ -19,10 +19,6 @@ public class H5PlugIntentBean implements Serializable {
         this.deviceBean = deviceBean;
     }
 
-    public boolean isHasNewVersion() {
-        return hasNewVersion;
-    }
-
     public void setHasNewVersion(boolean hasNewVersion) {
         this.hasNewVersion = hasNewVersion;
     }

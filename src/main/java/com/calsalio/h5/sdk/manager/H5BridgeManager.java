@@ -22,10 +22,6 @@ public class H5BridgeManager {
         webManager.setupWebView();
     }
 
-    public H5NativeBridge getNativeBridge() {
-        return nativeBridge;
-    }
-
     public void loadUrl(String url) {
         webManager.loadUrl(url);
     }

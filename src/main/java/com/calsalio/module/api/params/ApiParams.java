@@ -47,18 +47,8 @@ public class ApiParams {
         return https;
     }
 
-    public ApiParams setHttps(boolean https) {
-        this.https = https;
-        return this;
-    }
-
     public boolean isSign() {
         return sign;
-    }
-
-    public ApiParams setSign(boolean sign) {
-        this.sign = sign;
-        return this;
     }
 
     public boolean isAccessToken() {
@@ -72,10 +62,5 @@ public class ApiParams {
 
     public boolean isTimeStamp() {
         return timeStamp;
-    }
-
-    public ApiParams setTimeStamp(boolean timeStamp) {
-        this.timeStamp = timeStamp;
-        return this;
     }
 }

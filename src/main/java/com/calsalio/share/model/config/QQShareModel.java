@@ -9,7 +9,6 @@ public class QQShareModel {
     private boolean doQQLogin;
 
     public String getQqLoginId() { return qqLoginId; }
-    public void setQqLoginId(String qqLoginId) { this.qqLoginId = qqLoginId; }
     public boolean isDoQQLogin() { return doQQLogin; }
     public void setDoQQLogin(boolean doQQLogin) { this.doQQLogin = doQQLogin; }
 }

@@ -9,7 +9,6 @@ public class SinaShareModel {
     private boolean doLogin;
 
     public String getSinaLoginId() { return sinaLoginId; }
-    public void setSinaLoginId(String sinaLoginId) { this.sinaLoginId = sinaLoginId; }
     public boolean isDoLogin() { return doLogin; }
     public void setDoLogin(boolean doLogin) { this.doLogin = doLogin; }
 }

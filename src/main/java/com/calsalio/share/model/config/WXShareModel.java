@@ -9,7 +9,6 @@ public class WXShareModel {
     private boolean doLogin;
 
     public String getWxLoginId() { return wxLoginId; }
-    public void setWxLoginId(String wxLoginId) { this.wxLoginId = wxLoginId; }
     public boolean isDoLogin() { return doLogin; }
     public void setDoLogin(boolean doLogin) { this.doLogin = doLogin; }
 }

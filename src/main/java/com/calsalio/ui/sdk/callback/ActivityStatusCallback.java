@@ -12,8 +12,4 @@ public class ActivityStatusCallback {
     public DialogCallback getDialogCallback() {
         return dialogCallback;
     }
-
-    public void setDialogCallback(DialogCallback dialogCallback) {
-        this.dialogCallback = dialogCallback;
-    }
 }

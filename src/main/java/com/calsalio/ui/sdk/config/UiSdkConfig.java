@@ -14,8 +14,4 @@ public class UiSdkConfig {
     public LoadingProvider getLoadingProvider() {
         return loadingProvider;
     }
-
-    public void setLoadingProvider(LoadingProvider loadingProvider) {
-        this.loadingProvider = loadingProvider;
-    }
 }

@@ -17,15 +17,7 @@ public class DialogManager {
         return dialogProvider;
     }
 
-    public void setDialogProvider(DialogProvider dialogProvider) {
-        this.dialogProvider = dialogProvider;
-    }
-
     public LoadingProvider getLoadingDialogProvider() {
         return loadingDialogProvider;
-    }
-
-    public void setLoadingDialogProvider(LoadingProvider loadingDialogProvider) {
-        this.loadingDialogProvider = loadingDialogProvider;
     }
 }

@@ -14,8 +14,4 @@ public class UiManager {
     public DialogCallback getLoadingDialog() {
         return loadingDialog;
     }
-
-    public void setLoadingDialog(DialogCallback loadingDialog) {
-        this.loadingDialog = loadingDialog;
-    }
 }

@@ -12,8 +12,4 @@ public class ProtocolDataModel {
     public List<ProtocolBean> getList() {
         return list;
     }
-
-    public void setList(List<ProtocolBean> list) {
-        this.list = list;
-    }
 }

@@ -52,10 +52,6 @@ public class MscrollerNumberPicker extends View {
         }
     }
 
-    public int getSelected() {
-        return selected;
-    }
-
     public String getSelectedText() {
         return data.isEmpty() ? "" : data.get(selected);
     }

@@ -13,9 +13,6 @@ public class DeviceBrandBean implements Serializable {
     public int getBrandId() { return brandId; }
     public void setBrandId(int brandId) { this.brandId = brandId; }
     public String getBrandName() { return brandName; }
-    public void setBrandName(String brandName) { this.brandName = brandName; }
-    public String getBrandIcon() { return brandIcon; }
-    public void setBrandIcon(String brandIcon) { this.brandIcon = brandIcon; }
     public List<DeviceProductBean> getProduct() { return product; }
     public void setProduct(List<DeviceProductBean> product) { this.product = product; }
 }

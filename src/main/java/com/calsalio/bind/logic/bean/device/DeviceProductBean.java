@@ -39,14 +39,12 @@ public class DeviceProductBean extends DevProductBean implements Serializable, C
     public boolean isAutoBind() { return autoBind; }
     public void setAutoBind(boolean autoBind) { this.autoBind = autoBind; }
     public String getApPassword() { return apPassword; }
-    public void setApPassword(String apPassword) { this.apPassword = apPassword; }
     public String getApSsid() { return apSsid; }
     public void setApSsid(String apSsid) { this.apSsid = apSsid; }
     public Object getObject() { return object; }
     public void setObject(Object object) { this.object = object; }
     public BleBean getBleBean() { return bleBean; }
     public void setBleBean(BleBean bleBean) { this.bleBean = bleBean; }
-    public SSidInfoBean getRouter() { return router; }
     public void setRouter(SSidInfoBean router) { this.router = router; }
     public String getExtra() { return extra; }
     public void setExtra(String extra) { this.extra = extra; }
@@ -65,7 +63,6 @@ public class DeviceProductBean extends DevProductBean implements Serializable, C
 
         public String getMac() { return mac; }
         public String getName() { return name; }
-        public int getRssi() { return rssi; }
     }
 
     @Override

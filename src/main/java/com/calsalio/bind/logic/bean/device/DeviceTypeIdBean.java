@@ -18,11 +18,8 @@ public class DeviceTypeIdBean implements Serializable {
     public String getDeviceTypeName() { return deviceTypeName; }
     public void setDeviceTypeName(String deviceTypeName) { this.deviceTypeName = deviceTypeName; }
     public String getDeviceTypeIcon() { return deviceTypeIcon; }
-    public void setDeviceTypeIcon(String deviceTypeIcon) { this.deviceTypeIcon = deviceTypeIcon; }
     public boolean isMerge() { return isMerge; }
-    public void setMerge(boolean merge) { isMerge = merge; }
     public boolean isShowBrand() { return isShowBrand; }
-    public void setShowBrand(boolean showBrand) { isShowBrand = showBrand; }
     public List<DeviceBrandBean> getBrand() { return brand; }
     public void setBrand(List<DeviceBrandBean> brand) { this.brand = brand; }
     public List<DeviceProductBean> getProduct() { return product; }

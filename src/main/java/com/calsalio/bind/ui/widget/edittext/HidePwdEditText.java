@@ -31,8 +31,4 @@ public class HidePwdEditText extends EditText {
                 | (show ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD));
         setSelection(length());
     }
-
-    public boolean isPasswordShown() {
-        return shown;
-    }
 }

@@ -14,16 +14,8 @@ public class H5DownBean implements Serializable {
     private H5PackParamBean packParamBean;
     private String url;
 
-    public H5DevicePageMessBean getDevicePageMessBean() {
-        return devicePageMessBean;
-    }
-
     public void setDevicePageMessBean(H5DevicePageMessBean devicePageMessBean) {
         this.devicePageMessBean = devicePageMessBean;
-    }
-
-    public H5PackParamBean getPackParamBean() {
-        return packParamBean;
     }
 
     public void setPackParamBean(H5PackParamBean packParamBean) {

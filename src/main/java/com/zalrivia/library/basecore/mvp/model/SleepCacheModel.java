@@ -28,10 +28,6 @@ public class SleepCacheModel extends Model {
         this.saveTime = System.currentTimeMillis();
     }
 
-    public String getCacheKey() {
-        return cacheKey;
-    }
-
     public String getData() {
         return data;
     }
@@ -39,9 +35,5 @@ public class SleepCacheModel extends Model {
     public void setData(String data) {
         this.data = data;
         this.saveTime = System.currentTimeMillis();
-    }
-
-    public long getSaveTime() {
-        return saveTime;
     }
 }

@@ -19,16 +19,8 @@ public class AuthModel implements Serializable {
         this.accessToken = accessToken;
     }
 
-    public String getRefreshToken() {
-        return refreshToken;
-    }
-
     public void setRefreshToken(String refreshToken) {
         this.refreshToken = refreshToken;
-    }
-
-    public long getExpiresIn() {
-        return expiresIn;
     }
 
     public void setExpiresIn(long expiresIn) {

@@ -9,9 +9,6 @@ public class QrCodeBean implements Serializable {
     private String i;
 
     public int getA() { return a; }
-    public void setA(int a) { this.a = a; }
     public String getM() { return m; }
-    public void setM(String m) { this.m = m; }
     public String getI() { return i; }
-    public void setI(String i) { this.i = i; }
 }

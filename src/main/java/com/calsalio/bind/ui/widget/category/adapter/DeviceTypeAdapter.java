@@ -70,10 +70,6 @@ public class DeviceTypeAdapter extends RecyclerView.Adapter<DeviceTypeAdapter.Ho
         notifyDataSetChanged();
     }
 
-    public List<Object> getItems() {
-        return items;
-    }
-
     @Override
     public int getItemViewType(int position) {
         return titles.get(position) ? TYPE_TITLE : TYPE_CELL;

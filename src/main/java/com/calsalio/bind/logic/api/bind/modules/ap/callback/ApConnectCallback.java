@@ -16,7 +16,6 @@ public abstract class ApConnectCallback {
     }
 
     public int getConnectTimeout() { return connectTimeout; }
-    public int getRetryCount() { return retryCount; }
 
     /** Returns whether the screen handled the timeout itself. */
     public abstract boolean onConnDeviceApTimeout(Context context, String apName);
