@@ -243,10 +243,6 @@ public class BindLogicManager {
             }
         }
 
-        public List<DeviceProductBean> getDevices() {
-            return devices;
-        }
-
         void clear() {
             devices.clear();
             scanFailedListener = null;

@@ -27,9 +27,5 @@ public class LocationBean implements Serializable {
         return address;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
 
 }

@@ -10,10 +10,6 @@ public class EventTempBean {
     private long eventStartTime;
     private HashMap<String, String> paramsMap;
 
-    public String getEventId() {
-        return eventId;
-    }
-
     public void setEventId(String eventId) {
         this.eventId = eventId;
     }

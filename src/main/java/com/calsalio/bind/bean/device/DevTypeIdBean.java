@@ -24,9 +24,6 @@ public class DevTypeIdBean extends Model implements Serializable {
 
     public int getDeviceTypeId() { return deviceTypeId; }
     public void setDeviceTypeId(int deviceTypeId) { this.deviceTypeId = deviceTypeId; }
-    public String getDeviceTypeName() { return deviceTypeName; }
-    public void setDeviceTypeName(String deviceTypeName) { this.deviceTypeName = deviceTypeName; }
-    public String getDeviceTypeIcon() { return deviceTypeIcon; }
     public void setDevAllBean(DevAllBean devAllBean) { this.devAllBean = devAllBean.getId(); }
 
     public List<DevBrandBean> getBrand() {
@@ -35,8 +32,6 @@ public class DevTypeIdBean extends Model implements Serializable {
         }
         return brand;
     }
-
-    public void setBrand(List<DevBrandBean> brand) { this.brand = brand; }
 
     public List<DevProductBean> getProduct() {
         if (product == null && getId() != null) {

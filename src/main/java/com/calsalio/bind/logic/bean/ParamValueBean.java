@@ -8,7 +8,5 @@ public class ParamValueBean implements Serializable {
     private String value;
 
     public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
     public String getValue() { return value; }
-    public void setValue(String value) { this.value = value; }
 }

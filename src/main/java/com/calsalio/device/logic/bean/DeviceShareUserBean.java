@@ -12,10 +12,6 @@ public class DeviceShareUserBean implements Serializable {
     private String avatar;
     private int share;
 
-    public String getUserId() {
-        return userId;
-    }
-
     public String getUserName() {
         return userName;
     }

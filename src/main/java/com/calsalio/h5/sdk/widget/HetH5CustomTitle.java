@@ -37,10 +37,6 @@ public class HetH5CustomTitle extends RelativeLayout {
         titleView.setText(title);
     }
 
-    public String getTitle() {
-        return titleView.getText().toString();
-    }
-
     public void setTitleColor(int color) {
         titleView.setTextColor(color);
     }

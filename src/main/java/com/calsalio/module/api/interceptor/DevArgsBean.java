@@ -17,10 +17,6 @@ public class DevArgsBean {
         return productId;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public void setContext(Context context) {
         this.context = context;
     }

@@ -22,15 +22,7 @@ public class WiFiInputParamBean {
         return moduleId;
     }
 
-    public Activity getActivity() {
-        return activity;
-    }
-
     public String getSsid() {
         return ssid;
-    }
-
-    public String getPassword() {
-        return password;
     }
 }

@@ -8,8 +8,5 @@ public class DeviceAllDataBean implements Serializable {
     private int dataVersion;
     private List<DeviceTypeIdBean> deviceTypeVos;
 
-    public int getDataVersion() { return dataVersion; }
-    public void setDataVersion(int dataVersion) { this.dataVersion = dataVersion; }
     public List<DeviceTypeIdBean> getDeviceTypeVos() { return deviceTypeVos; }
-    public void setDeviceTypeVos(List<DeviceTypeIdBean> deviceTypeVos) { this.deviceTypeVos = deviceTypeVos; }
 }

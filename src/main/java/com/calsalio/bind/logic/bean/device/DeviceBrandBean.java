@@ -10,7 +10,6 @@ public class DeviceBrandBean implements Serializable {
     private String brandIcon;
     private List<DeviceProductBean> product;
 
-    public int getBrandId() { return brandId; }
     public void setBrandId(int brandId) { this.brandId = brandId; }
     public String getBrandName() { return brandName; }
     public List<DeviceProductBean> getProduct() { return product; }

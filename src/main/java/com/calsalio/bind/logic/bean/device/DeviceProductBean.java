@@ -28,7 +28,6 @@ public class DeviceProductBean extends DevProductBean implements Serializable, C
 
     public BindMode getBindMode() { return bindMode; }
     public void setBindMode(BindMode bindMode) { this.bindMode = bindMode; }
-    public ModuleType getModuleType() { return moduleType; }
     public void setModuleType(ModuleType moduleType) { this.moduleType = moduleType; }
     public String getIp() { return ip; }
     public void setIp(String ip) { this.ip = ip; }

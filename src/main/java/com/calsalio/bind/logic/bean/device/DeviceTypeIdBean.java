@@ -14,10 +14,7 @@ public class DeviceTypeIdBean implements Serializable {
     private List<DeviceProductBean> product;
 
     public int getDeviceTypeId() { return deviceTypeId; }
-    public void setDeviceTypeId(int deviceTypeId) { this.deviceTypeId = deviceTypeId; }
     public String getDeviceTypeName() { return deviceTypeName; }
-    public void setDeviceTypeName(String deviceTypeName) { this.deviceTypeName = deviceTypeName; }
-    public String getDeviceTypeIcon() { return deviceTypeIcon; }
     public boolean isMerge() { return isMerge; }
     public boolean isShowBrand() { return isShowBrand; }
     public List<DeviceBrandBean> getBrand() { return brand; }

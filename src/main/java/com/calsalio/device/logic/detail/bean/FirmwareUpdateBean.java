@@ -28,8 +28,4 @@ public class FirmwareUpdateBean implements Serializable {
     public String getFilePath() {
         return filePath;
     }
-
-    public String getReleaseNote() {
-        return releaseNote;
-    }
 }

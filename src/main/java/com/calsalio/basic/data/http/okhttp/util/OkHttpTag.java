@@ -29,10 +29,6 @@ public class OkHttpTag {
         this.showDialog = activity != null;
     }
 
-    public String getTag() {
-        return tag;
-    }
-
     public String getPath() {
         return path;
     }

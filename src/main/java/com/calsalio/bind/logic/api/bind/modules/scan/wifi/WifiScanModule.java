@@ -38,10 +38,6 @@ public class WifiScanModule implements WiFiModuleFactory {
         this.password = password;
     }
 
-    public String getPassword() {
-        return password;
-    }
-
     @Override
     public void start() {
         BindManager.getInstance().sendSmartLink(ssid, BROADCAST_PORT, "", "", false, 0);
