@@ -32,7 +32,6 @@ public class CommonShareBaseBean {
     public void setTitle(String title) { this.title = title; }
     public String getDescription() { return description; }
     public void setDescription(String description) { this.description = description; }
-    public String getAppName() { return appName; }
     public void setAppName(String appName) { this.appName = appName; }
     public void setTargetUrl(String targetUrl) { this.targetUrl = targetUrl; }
     public String getImgUrl() { return imgUrl; }

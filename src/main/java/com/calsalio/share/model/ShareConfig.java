@@ -22,13 +22,10 @@ public class ShareConfig {
     public void setWxAppId(String wxAppId) { this.wxAppId = wxAppId; }
     public String getWxAppSecret() { return wxAppSecret; }
     public void setWxAppSecret(String wxAppSecret) { this.wxAppSecret = wxAppSecret; }
-    public String getQqAppId() { return qqAppId; }
     public void setQqAppId(String qqAppId) { this.qqAppId = qqAppId; }
-    public String getQqAppSecret() { return qqAppSecret; }
     public void setQqAppSecret(String qqAppSecret) { this.qqAppSecret = qqAppSecret; }
     public String getSinaAppKey() { return sinaAppKey; }
     public void setSinaAppKey(String sinaAppKey) { this.sinaAppKey = sinaAppKey; }
-    public String getSinaAppSecret() { return sinaAppSecret; }
     public void setSinaAppSecret(String sinaAppSecret) { this.sinaAppSecret = sinaAppSecret; }
     public String getSinaRedirectUrl() { return sinaRedirectUrl; }
     public void setSinaRedirectUrl(String sinaRedirectUrl) { this.sinaRedirectUrl = sinaRedirectUrl; }

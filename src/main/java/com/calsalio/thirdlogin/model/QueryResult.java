@@ -8,8 +8,4 @@ import java.io.Serializable;
 public class QueryResult implements Serializable {
     private String userId;
     private boolean bind;
-
-    public String getUserId() { return userId; }
-    public void setUserId(String userId) { this.userId = userId; }
-    public boolean isBind() { return bind; }
 }

@@ -15,7 +15,4 @@ public class WXAuthModel implements Serializable {
 
     public String getAccess_token() { return access_token; }
     public String getRefresh_token() { return refresh_token; }
-    public String getUnionid() { return unionid; }
-    public void setUnionid(String unionid) { this.unionid = unionid; }
-    public String getScope() { return scope; }
 }

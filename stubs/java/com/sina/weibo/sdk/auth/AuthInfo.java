@@ -14,6 +14,4 @@ public class AuthInfo {
         this.redirectUrl = redirectUrl;
         this.scope = scope;
     }
-
-    public String getScope() { return scope; }
 }

@@ -9,32 +9,16 @@ public class HeTMqData<T> {
     private T data;
     private String json;
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
     }
 
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
 
-    public T getData() {
-        return data;
-    }
-
     public void setData(T data) {
         this.data = data;
-    }
-
-    public String getJson() {
-        return json;
     }
 
     public void setJson(String json) {

@@ -25,11 +25,6 @@ public class ApiParams {
         return host;
     }
 
-    public ApiParams setHost(String host) {
-        this.host = host;
-        return this;
-    }
-
     public String getPath() {
         return path;
     }
@@ -53,11 +48,6 @@ public class ApiParams {
 
     public boolean isAccessToken() {
         return accessToken;
-    }
-
-    public ApiParams setAccessToken(boolean accessToken) {
-        this.accessToken = accessToken;
-        return this;
     }
 
     public boolean isTimeStamp() {

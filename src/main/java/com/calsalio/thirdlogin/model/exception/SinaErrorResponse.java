@@ -10,5 +10,4 @@ public class SinaErrorResponse {
 
     public String getError() { return error; }
     public String getError_code() { return error_code; }
-    public String getRequest() { return request; }
 }
