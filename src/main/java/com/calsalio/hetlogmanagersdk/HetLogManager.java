@@ -184,6 +184,8 @@ public class HetLogManager {
                 ACache.get(context).put("netIp", ip);
             }
         }.start();
+
+        applyRemoteLogConfig(context);
     }
 
     /**

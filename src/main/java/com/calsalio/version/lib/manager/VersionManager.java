@@ -15,7 +15,7 @@ import com.calsalio.ui.sdk.CommonDialog;
 import com.calsalio.ui.sdk.DialogCallbacks;
 import com.calsalio.version.lib.R;
 import com.calsalio.version.lib.bean.AppVersionBean;
-import com.calsalio.version.lib.install.ApkInstaller;
+import com.calsalio.version.lib.utils.ApkInstaller;
 import com.calsalio.version.lib.ui.AppVersionModel;
 import com.calsalio.version.lib.ui.service.HetUpdateService;
 

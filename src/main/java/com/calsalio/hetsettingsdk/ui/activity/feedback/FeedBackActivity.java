@@ -61,7 +61,7 @@ public class FeedBackActivity extends HetSettingBaseActivity {
                 .subscribe(result -> handleListResult(type, result), throwable -> handleLoadError(type, throwable));
     }
 
-    private void handleListResult(int type, ApiResult data) {
+    void handleListResult(int type, ApiResult data) {
         hideLoading();
         adapter.g();
         feedbackListBean = (FeedbackListBean) data.getData();
@@ -100,7 +100,7 @@ public class FeedBackActivity extends HetSettingBaseActivity {
         adapter.setLoadingMoreEnabled(feedbackListBean.getPager().isHasNextPage());
     }
 
-    private void handleLoadError(int type, Throwable throwable) {
+    void handleLoadError(int type, Throwable throwable) {
         hideLoading();
         // Only load-more rolls back the page. Refresh has already set the page to 1, so
         // decrementing would leave 0.
@@ -179,7 +179,7 @@ public class FeedBackActivity extends HetSettingBaseActivity {
         RxManage.getInstance().register("FEEDBACK_UPDATE", this::reload);
     }
 
-    private void reload(Object v) {
+    void reload(Object v) {
         page = 1;
         loadFeedbacks(refreshType);
     }

@@ -125,7 +125,7 @@ public class FeedbackAddActivity extends HetSettingBaseActivity {
                 .subscribe(this::onSubmitSuccess, this::onSubmitError);
     }
 
-    private void onSubmitSuccess(ApiResult apiResult) {
+    void onSubmitSuccess(ApiResult apiResult) {
         hideLoading();
         // Goes back to the feedback list as single-top and closes this form.
         startActivitySingleTop(FeedBackActivity.class);
@@ -136,7 +136,7 @@ public class FeedbackAddActivity extends HetSettingBaseActivity {
     /**
      * The form stays open with the typed content kept, so the user can submit again.
      */
-    private void onSubmitError(Throwable throwable) {
+    void onSubmitError(Throwable throwable) {
         ToastUtil2.showToast(FeedbackAddActivity.this, getString(R.string.common_setting_submit_fail));
         hideLoading();
 
@@ -226,7 +226,7 @@ public class FeedbackAddActivity extends HetSettingBaseActivity {
         picker.dismiss();
     }
 
-    private void onTypeChecked(RadioGroup group, int checkedId) {
+    void onTypeChecked(RadioGroup group, int checkedId) {
         if (checkedId == R.id.type0) {
             selectedType = 0;
             deviceLayout.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ class FeedbackDeleteListener implements FeedbackListAdapter.DeleteListener
         FeedbackApi.getInstance().deleteFeedback(slipModel.getFeedbackId()).subscribe(result -> onDeleteResult(slipModel, result), this::onDeleteError);
     }
 
-    private void onDeleteResult(FeedbackBean data, ApiResult apiResult)
+    void onDeleteResult(FeedbackBean data, ApiResult apiResult)
     {
         if (activity.adapter2 != null) {
 

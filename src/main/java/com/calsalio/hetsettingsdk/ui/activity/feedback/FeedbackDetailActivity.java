@@ -78,7 +78,7 @@ public class FeedbackDetailActivity extends HetSettingBaseActivity {
                 .subscribe(result -> handleReplies(type, result), this::handleLoadError);
     }
 
-    private void handleReplies(int type, ApiResult data) {
+    void handleReplies(int type, ApiResult data) {
         hideLoading();
         replyList.g();
         replyListBean = (FeedbackReplyListBean) data.getData();
@@ -128,7 +128,7 @@ public class FeedbackDetailActivity extends HetSettingBaseActivity {
     /**
      * Only a timeout shows a message. Every failure also steps the page back by one.
      */
-    private void handleLoadError(Throwable throwable) {
+    void handleLoadError(Throwable throwable) {
         hideLoading();
         page--;
         replyList.g();
@@ -199,7 +199,7 @@ public class FeedbackDetailActivity extends HetSettingBaseActivity {
         loadReplies(refreshType);
     }
 
-    private void onTopLayoutClick(View v) {
+    void onTopLayoutClick(View v) {
         hideKeyboard();
     }
 
@@ -222,7 +222,7 @@ public class FeedbackDetailActivity extends HetSettingBaseActivity {
 
     }
 
-    private void onReplySent(String content, ApiResult data) {
+    void onReplySent(String content, ApiResult data) {
         contentEdit.setText("");
         FeedbackReplyBean reply = new FeedbackReplyBean();
         reply.setReplyContent(content);
@@ -237,7 +237,7 @@ public class FeedbackDetailActivity extends HetSettingBaseActivity {
         RxManage.getInstance().post("FEEDBACK_UPDATE", data);
     }
 
-    private void onSendError(Throwable throwable) {
+    void onSendError(Throwable throwable) {
         // Only an ApiException is logged. Other failures are ignored and the typed text is kept.
         if (throwable instanceof ApiException) {
             Logc.e(TAG, throwable.getMessage());

@@ -13,6 +13,7 @@ import rx.Observable;
 public class FeedbackModelImpl extends BaseRetrofit<FeedbackApi> implements FeedbackContract.FeedbackModel {
     @Override
     public Observable<ApiResult> submitFeedback(String question, String mobile) {
-        return null;
+        // A suggestion (type 1) with no device.
+        return FeedbackApi.getInstance().submitFeedback(mobile, question, -1, 1);
     }
 }

@@ -1,22 +1,22 @@
 package com.calsalio.hetsettingsdk.ui.activity.feedback;
 
 /**
- * Runnable that defers loadNextPage on the given FeedBackActivity$2 instance, so the call can be
+ * Runnable that defers loadMore on the given FeedbackRefreshListener instance, so the call can be
  * posted and run later.
  */
 final class LoadNextPageRunnable implements Runnable {
-    private final FeedBackActivity$2 owner;
+    private final FeedbackRefreshListener owner;
 
-    private LoadNextPageRunnable(FeedBackActivity$2 feedBackActivity) {
+    private LoadNextPageRunnable(FeedbackRefreshListener feedBackActivity) {
         this.owner = feedBackActivity;
     }
 
-    public static Runnable create(FeedBackActivity$2 feedBackActivity) {
+    public static Runnable create(FeedbackRefreshListener feedBackActivity) {
         return new LoadNextPageRunnable(feedBackActivity);
     }
 
     @Override
     public void run() {
-        this.owner.loadNextPage();
+        this.owner.loadMore();
     }
 }

@@ -1,22 +1,22 @@
 package com.calsalio.hetsettingsdk.ui.activity.feedback;
 
 /**
- * Runnable that defers a call to reloadFirstPage on the FeedBackActivity$2 instance it was created
+ * Runnable that defers a call to refresh on the FeedbackRefreshListener instance it was created
  * with.
  */
 final class ReloadFirstPageRunnable implements Runnable {
-    private final FeedBackActivity$2 owner;
+    private final FeedbackRefreshListener owner;
 
-    private ReloadFirstPageRunnable(FeedBackActivity$2 feedBackActivity) {
+    private ReloadFirstPageRunnable(FeedbackRefreshListener feedBackActivity) {
         this.owner = feedBackActivity;
     }
 
-    public static Runnable create(FeedBackActivity$2 feedBackActivity) {
+    public static Runnable create(FeedbackRefreshListener feedBackActivity) {
         return new ReloadFirstPageRunnable(feedBackActivity);
     }
 
     @Override
     public void run() {
-        this.owner.reloadFirstPage();
+        this.owner.refresh();
     }
 }

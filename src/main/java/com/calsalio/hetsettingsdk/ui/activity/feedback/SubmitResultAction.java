@@ -6,20 +6,20 @@ import com.calsalio.hetsettingsdk.bean.FeedbackBean;
 import rx.functions.Action1;
 
 /**
- * Rx result callback bound to one FeedbackBean. This lets FeedBackActivity$4.onDeleteResult know
+ * Rx result callback bound to one FeedbackBean. This lets FeedbackDeleteListener.onDeleteResult know
  * which item the ApiResult refers to.
  */
 final class SubmitResultAction implements Action1 {
     private final FeedbackBean bean;
-    private final FeedBackActivity$4 owner;
+    private final FeedbackDeleteListener owner;
 
-    private SubmitResultAction(FeedBackActivity$4 feedBackActivity$4, FeedbackBean feedbackBean) {
-        this.owner = feedBackActivity$4;
+    private SubmitResultAction(FeedbackDeleteListener deleteListener, FeedbackBean feedbackBean) {
+        this.owner = deleteListener;
         this.bean = feedbackBean;
     }
 
-    public static Action1 create(FeedBackActivity$4 feedBackActivity$4, FeedbackBean feedbackBean) {
-        return new SubmitResultAction(feedBackActivity$4, feedbackBean);
+    public static Action1 create(FeedbackDeleteListener deleteListener, FeedbackBean feedbackBean) {
+        return new SubmitResultAction(deleteListener, feedbackBean);
     }
 
     @Override

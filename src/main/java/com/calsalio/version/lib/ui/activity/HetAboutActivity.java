@@ -66,7 +66,7 @@ public class HetAboutActivity extends HetVersionBaseActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         showLoading("");
-        VersionManager.getInstance().checkVersion(this, new VersionManager.VersionCallback() {
+        VersionManager.getInstance().requestVersion(this, new VersionManager.VersionCallback() {
 
             @Override
             public void onSuccess(AppVersionBean versionBean) {

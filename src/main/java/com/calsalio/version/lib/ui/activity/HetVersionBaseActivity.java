@@ -48,7 +48,7 @@ public abstract class HetVersionBaseActivity extends HetBaseActivity {
         ActivityManager.getInstance().addActivity(this);
 
         rxManage = RxManage.getInstance();
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // context is only set here. Dialog and loading helpers depend on it, so they must not run
         // before onCreate.
@@ -124,6 +124,6 @@ public abstract class HetVersionBaseActivity extends HetBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         rxManage.clear();
-        ButterKnife.a((Object) this);
+        ButterKnife.unbind(this);
     }
 }

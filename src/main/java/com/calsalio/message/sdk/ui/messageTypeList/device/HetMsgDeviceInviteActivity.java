@@ -11,7 +11,7 @@ import com.calsalio.basic.base.RxManage;
 import com.calsalio.message.sdk.R;
 import com.calsalio.message.sdk.bean.DeviceDetailBean;
 import com.calsalio.message.sdk.bean.MessageBean;
-import com.calsalio.message.sdk.util.MessageStringUtils;
+import com.calsalio.message.sdk.utils.MessageStringUtils;
 import com.calsalio.message.sdk.ui.base.BaseHetMessageActivity;
 
 /**
@@ -57,8 +57,8 @@ public class HetMsgDeviceInviteActivity extends BaseHetMessageActivity<DeviceInv
         updateAgreeVisibility();
 
         userIcon.setImageURI(Uri.parse(message.getIcon()));
-        // The title is cut with limitLength to 16, and the product name below to 10.
-        userNameView.setText(MessageStringUtils.limitLength(message.getTitle(), 16));
+        // The title is cut to 16, and the product name below to 10.
+        userNameView.setText(MessageStringUtils.truncate(message.getTitle(), 16));
 
         // The device detail arrives only through this event. Until it does, deviceDetail stays
         // null.
@@ -84,7 +84,7 @@ public class HetMsgDeviceInviteActivity extends BaseHetMessageActivity<DeviceInv
 
     private void showDeviceDetail(DeviceDetailBean bean) {
         deviceIcon.setImageURI(Uri.parse(bean.getProductIcon()));
-        deviceNameView.setText(MessageStringUtils.limitLength(bean.getProductName(), 10));
+        deviceNameView.setText(MessageStringUtils.truncate(bean.getProductName(), 10));
     }
 
     private void updateAgreeVisibility() {
