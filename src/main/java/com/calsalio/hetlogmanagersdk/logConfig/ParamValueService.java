@@ -15,5 +15,5 @@ public interface ParamValueService {
      * path fills the whole relative URL; the map becomes query parameters.
      */
     @GET("{path}")
-    Observable<ApiResult<ParamValueBean>> requestParamValue(@Path(value = "path") String path, @QueryMap Map<String, String> maps);
+    Observable<ApiResult<ParamValueBean>> requestParamValue(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> maps);
 }

@@ -38,7 +38,7 @@ public interface FriendContract
         /**
          * HetUserDetailActivity passes the typed email or mobile here.
          */
-        Observable<ApiResult> inviteUser(String phone);  //邀请好友
+        Observable<ApiResult> inviteFriend(String phone);  //邀请好友
 
         Observable<ApiResult<UserBean>> searchUser(String name); //搜索好友
 

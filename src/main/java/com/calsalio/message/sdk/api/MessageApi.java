@@ -30,44 +30,44 @@ public interface MessageApi {
      */
     @GET("{path}")
     Observable<ApiResult<List<MessageTypeBean>>> getMessageTypes(
-            @Path("path") String url, @QueryMap Map<String, String> map);
+            @Path(value = "path", encoded = true) String url, @QueryMap Map<String, String> map);
 
     /**
      * 分页查询消息列表
      */
     @GET("{path}")
     Observable<ApiResult<MessageListByPageBean>> getMessageList(
-            @Path("path") String url, @QueryMap Map<String, String> map);
+            @Path(value = "path", encoded = true) String url, @QueryMap Map<String, String> map);
 
     /**
      * Untyped ApiResult; the caller interprets the data.
      */
     @GET("{path}")
     Observable<ApiResult> getRecordList(
-            @Path("path") String url, @QueryMap Map<String, String> map);
+            @Path(value = "path", encoded = true) String url, @QueryMap Map<String, String> map);
 
     /**
      * Sent as a GET, so its parameters travel in the query string.
      */
     @GET("{path}")
     Observable<ApiResult> deleteRecord(
-            @Path("path") String url, @QueryMap Map<String, String> map);
+            @Path(value = "path", encoded = true) String url, @QueryMap Map<String, String> map);
 
     /**
      * 设备详情
      */
     @GET("{path}")
     Observable<ApiResult<DeviceDetailBean>> getDeviceDetail(
-            @Path("path") String url, @QueryMap Map<String, String> map);
+            @Path(value = "path", encoded = true) String url, @QueryMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult> agreeDeviceInvite(
-            @Path("path") String url, @FieldMap Map<String, String> map);
+            @Path(value = "path", encoded = true) String url, @FieldMap Map<String, String> map);
 
     @GET("{path}")
     Observable<ApiResult> queryStatus(
-            @Path("path") String url,
+            @Path(value = "path", encoded = true) String url,
             @QueryMap Map<String, String> map);
 
     /**
@@ -76,14 +76,14 @@ public interface MessageApi {
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult> submitFeedback(
-            @Path("path") String url, @FieldMap Map<String, String> map);
+            @Path(value = "path", encoded = true) String url, @FieldMap Map<String, String> map);
 
     /**
      * 获取一个消息
      */
     @GET("{path}")
     Observable<ApiResult<MessageBean>> getMessageDetail(
-            @Path("path") String url, @QueryMap Map<String, String> map);
+            @Path(value = "path", encoded = true) String url, @QueryMap Map<String, String> map);
 
 
 }

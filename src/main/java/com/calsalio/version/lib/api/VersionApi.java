@@ -21,7 +21,7 @@ public interface VersionApi {
      * 版本升级检测
      */
     @GET("{path}")
-    Observable<ApiResult<AppVersionBean>> queryVersion(@Path("path") String packageName,
+    Observable<ApiResult<AppVersionBean>> queryVersion(@Path(value = "path", encoded = true) String packageName,
                                                        @QueryMap Map<String, String> paramsMap);
 
 }
