@@ -60,6 +60,7 @@ public class HetOperateMsgActivity extends BaseHetMessageActivity<MessageListPre
             url = bean.getDescription();
         }
 
+        mPresenter.markAsRead(String.valueOf(bean.getMessageId()));
         MsgWebViewActivity.start(HetOperateMsgActivity.this, bean.getTitle(), url);
     }
 

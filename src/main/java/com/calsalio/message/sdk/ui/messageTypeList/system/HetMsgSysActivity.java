@@ -250,6 +250,7 @@ public class HetMsgSysActivity extends BaseHetMessageActivity<MessageListPresent
 		// row do nothing.
 		if(data.getReadonly() == 1&& !StringUtils.isBlank(data.getBusinessParam()))
 		{
+			mPresenter.markAsRead(String.valueOf(data.getMessageId()));
 			MsgWebViewActivity.start(mContext, getString(R.string.common_msg_title_sys), data.getBusinessParam());
 		}
 	}
