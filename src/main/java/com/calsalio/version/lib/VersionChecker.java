@@ -14,12 +14,12 @@ public class VersionChecker implements ActivityLauncher<AppVersionBean> {
     private ResultListener<AppVersionBean> callback;
 
     @Override
-    public void start(Activity activity) {
+    public void finish(Activity activity) {
         VersionManager.getInstance().checkVersion(activity);
     }
 
     @Override
-    public void query(Context context, ResultListener<AppVersionBean> listener) {
+    public void launch(Context context, ResultListener<AppVersionBean> listener) {
         callback = listener;
         VersionManager.getInstance().requestVersion(context, internalCallback);
     }
@@ -36,7 +36,7 @@ public class VersionChecker implements ActivityLauncher<AppVersionBean> {
         @Override
         public void onError(int code, String failMsg) {
             if (callback != null) {
-                callback.onFailed(code, failMsg);
+                callback.onFailure(code, failMsg);
             }
         }
     };

@@ -43,7 +43,7 @@ public class OperateMessageAdapter extends SwipeHelperRecyclerAdapter<MessageBea
         if (!TextUtils.isEmpty(bean.getPictureUrl()))
             draweeView.setImageURI(Uri.parse(bean.getPictureUrl()));
         else
-            draweeView.setImageURI(null);
+            draweeView.setImageURI((Uri) null);
         helper.setText(R.id.tv_title, MessageStringUtils.truncate(bean.getTitle(), 16));
         helper.setOnClickListener(R.id.btDelete, OperateDeleteClickListener.create(this, bean, position));
 

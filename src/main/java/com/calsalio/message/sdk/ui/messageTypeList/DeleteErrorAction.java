@@ -3,7 +3,7 @@ package com.calsalio.message.sdk.ui.messageTypeList;
 import rx.functions.Action1;
 
 /**
- * Forwards a delete failure to onDeleteError. The argument must be a Throwable.
+ * Forwards an update failure to onUpdateMessageError. The argument must be a Throwable.
  */
 final class DeleteErrorAction implements Action1 {
   private final MessageListPresenterImpl presenter;
@@ -18,6 +18,6 @@ final class DeleteErrorAction implements Action1 {
 
   @Override
   public void call(Object arg) {
-    this.presenter.onDeleteError((Throwable) arg);
+    this.presenter.onUpdateMessageError((Throwable) arg);
   }
 }

@@ -17,6 +17,6 @@ final class EmptyErrorAction implements Action1 {
 
   @Override
   public void call(Object arg) {
-    MessageListPresenterImpl.onEmptyError((Throwable) arg);
+    MessageListPresenterImpl.onMarkAsReadError((Throwable) arg);
   }
 }

@@ -19,6 +19,6 @@ final class EmptyResultAction implements Action1 {
 
   @Override
   public void call(Object arg) {
-    MessageListPresenterImpl.onEmptyResult((ApiResult) arg);
+    MessageListPresenterImpl.onMarkAsReadResult((ApiResult) arg);
   }
 }

@@ -3,7 +3,7 @@ package com.calsalio.message.sdk.ui.messageTypeList;
 import rx.functions.Action1;
 
 /**
- * Forwards a failure to onError. The argument must be a Throwable.
+ * Forwards a failure to onDeleteMessageError. The argument must be a Throwable.
  */
 final class ErrorAction implements Action1 {
   private final MessageListPresenterImpl presenter;
@@ -18,6 +18,6 @@ final class ErrorAction implements Action1 {
 
   @Override
   public void call(Object arg) {
-    this.presenter.onError((Throwable) arg);
+    this.presenter.onDeleteMessageError((Throwable) arg);
   }
 }

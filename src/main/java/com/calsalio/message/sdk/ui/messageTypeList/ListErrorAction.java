@@ -3,7 +3,7 @@ package com.calsalio.message.sdk.ui.messageTypeList;
 import rx.functions.Action1;
 
 /**
- * Forwards a list request failure to onListError. The argument must be a Throwable.
+ * Forwards an agree failure to onAgreeFriendError. The argument must be a Throwable.
  */
 final class ListErrorAction implements Action1 {
   private final MessageListPresenterImpl presenter;
@@ -18,6 +18,6 @@ final class ListErrorAction implements Action1 {
 
   @Override
   public void call(Object arg) {
-    this.presenter.onListError((Throwable) arg);
+    this.presenter.onAgreeFriendError((Throwable) arg);
   }
 }

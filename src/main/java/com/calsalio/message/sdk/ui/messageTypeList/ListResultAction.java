@@ -5,7 +5,7 @@ import com.calsalio.basic.model.ApiResult;
 import rx.functions.Action1;
 
 /**
- * Forwards a list response to onListResult. Any argument that is not an ApiResult fails the cast.
+ * Forwards a list response to onLoadListResult. Any argument that is not an ApiResult fails the cast.
  */
 final class ListResultAction implements Action1 {
   private final MessageListPresenterImpl presenter;
@@ -20,6 +20,6 @@ final class ListResultAction implements Action1 {
 
   @Override
   public void call(Object arg) {
-    this.presenter.onListResult((ApiResult) arg);
+    this.presenter.onLoadListResult((ApiResult) arg);
   }
 }

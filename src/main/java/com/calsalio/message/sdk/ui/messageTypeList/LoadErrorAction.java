@@ -3,7 +3,7 @@ package com.calsalio.message.sdk.ui.messageTypeList;
 import rx.functions.Action1;
 
 /**
- * Forwards a load failure to onLoadError. The argument must be a Throwable.
+ * Forwards a load failure to onLoadListError. The argument must be a Throwable.
  */
 final class LoadErrorAction implements Action1 {
   private final MessageListPresenterImpl presenter;
@@ -18,6 +18,6 @@ final class LoadErrorAction implements Action1 {
 
   @Override
   public void call(Object arg) {
-    this.presenter.onLoadError((Throwable) arg);
+    this.presenter.onLoadListError((Throwable) arg);
   }
 }

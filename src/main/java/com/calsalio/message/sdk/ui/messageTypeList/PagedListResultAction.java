@@ -5,7 +5,7 @@ import com.calsalio.basic.model.ApiResult;
 import rx.functions.Action1;
 
 /**
- * Keeps the position given at subscribe time and hands it to onPagedListResult together with the
+ * Keeps the position given at subscribe time and hands it to onDeleteMessageResult together with the
  * response.
  */
 final class PagedListResultAction implements Action1 {
@@ -23,6 +23,6 @@ final class PagedListResultAction implements Action1 {
 
   @Override
   public void call(Object arg) {
-    this.presenter.onPagedListResult(this.position, (ApiResult) arg);
+    this.presenter.onDeleteMessageResult(this.position, (ApiResult) arg);
   }
 }

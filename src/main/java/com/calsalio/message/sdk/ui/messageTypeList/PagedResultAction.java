@@ -5,7 +5,7 @@ import com.calsalio.basic.model.ApiResult;
 import rx.functions.Action1;
 
 /**
- * Keeps the position given at subscribe time and passes it back to onPagedResult together with the
+ * Keeps the position given at subscribe time and passes it back to onUpdateMessageResult together with the
  * response.
  */
 final class PagedResultAction implements Action1 {
@@ -26,6 +26,6 @@ final class PagedResultAction implements Action1 {
 
   @Override
   public void call(Object arg) {
-    this.presenter.onPagedResult(this.position, (ApiResult) arg);
+    this.presenter.onUpdateMessageResult(this.position, (ApiResult) arg);
   }
 }

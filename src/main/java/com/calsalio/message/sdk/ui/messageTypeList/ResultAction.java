@@ -5,7 +5,7 @@ import com.calsalio.basic.model.ApiResult;
 import rx.functions.Action1;
 
 /**
- * Forwards a response to onResult. Any argument that is not an ApiResult fails the cast.
+ * Forwards a response to onDeviceDetailResult. Any argument that is not an ApiResult fails the cast.
  */
 final class ResultAction implements Action1 {
   private final MessageListPresenterImpl presenter;
@@ -20,6 +20,6 @@ final class ResultAction implements Action1 {
 
   @Override
   public void call(Object arg) {
-    this.presenter.onResult((ApiResult) arg);
+    this.presenter.onDeviceDetailResult((ApiResult) arg);
   }
 }

@@ -3,7 +3,7 @@ package com.calsalio.message.sdk.ui.messageTypeList;
 import rx.functions.Action1;
 
 /**
- * Forwards a request failure to onRequestError. The argument must be a Throwable.
+ * Forwards a request failure to onRefreshListError. The argument must be a Throwable.
  */
 final class ThrowableAction implements Action1 {
   private final MessageListPresenterImpl presenter;
@@ -18,6 +18,6 @@ final class ThrowableAction implements Action1 {
 
   @Override
   public void call(Object arg) {
-    this.presenter.onRequestError((Throwable) arg);
+    this.presenter.onRefreshListError((Throwable) arg);
   }
 }
