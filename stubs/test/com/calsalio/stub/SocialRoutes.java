@@ -1,5 +1,7 @@
 package com.calsalio.stub;
 
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -13,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 /**
  * Stand-in cloud paths of friends, device sharing, messages, feedback, the app's upgrade check and
@@ -23,7 +26,7 @@ import java.util.Set;
  * replies and the release (with its package, served from a small file server of its own) with the
  * static calls below.
  */
-final class SocialRoutes implements Routes {
+public final class SocialRoutes implements Routes {
 
     /** Codes the friend screens turn into their own texts. */
     public static final int ADD_SELF = 100022100;
@@ -379,6 +382,54 @@ final class SocialRoutes implements Routes {
     }
 
     // ---- a test's own calls ----
+
+    /** Signs the app in as the user with a fresh token of the stand-in. */
+    public static void signIn(CloudStore.User user) {
+        AuthModel auth = new AuthModel();
+        auth.setAccessToken(StubCloudServer.store().issueToken(user).accessToken);
+        TokenManager.getInstance().setAuthModel(auth);
+        synchronized (SocialRoutes.class) {
+            known.put(user.id, user);
+        }
+    }
+
+    public static synchronized void befriend(CloudStore.User a, CloudStore.User b) {
+        known.put(a.id, a);
+        known.put(b.id, b);
+        friendsOf(a).add(b);
+        friendsOf(b).add(a);
+    }
+
+    /** As /v1/friend/add sent by from: a pending request and a friend message for to. */
+    public static synchronized Map<String, Object> requestFriend(CloudStore.User from, CloudStore.User to) {
+        known.put(from.id, from);
+        known.put(to.id, to);
+        requests.add(from.id + ">" + to.id);
+        Map<String, Object> m = message(to, TYPE_FRIEND, name(from) + " wants to add you as a friend", "Friend request", from.id);
+        m.put("status", 1);
+        return m;
+    }
+
+    /**
+     * Runs the app's main looper until done holds (the answers of the stand-in arrive there), for
+     * at most 10 seconds.
+     */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
 
     /** A message of the given type for the user, unread, newest of all. */
     public static synchronized Map<String, Object> addMessage(CloudStore.User user, int type, String title, String description, String businessParam) {
