@@ -410,6 +410,17 @@ public final class SocialRoutes implements Routes {
         return m;
     }
 
+    /** As /v1/device/auth/multiInvite sent by owner for one of their devices. */
+    public static synchronized void share(CloudStore.User owner, CloudStore.User friend, String deviceId) {
+        for (Map<String, Object> d : StubCloudServer.store().devices(owner)) {
+            if (deviceId.equals(String.valueOf(d.get("deviceId")))) {
+                shared(owner, friend).put(deviceId, row(d));
+                Map<String, Object> m = message(friend, TYPE_DEVICE, name(owner), "Shared device", deviceId);
+                m.put("status", 1);
+            }
+        }
+    }
+
     /**
      * Runs the app's main looper until done holds (the answers of the stand-in arrive there), for
      * at most 10 seconds.

@@ -1,0 +1,143 @@
+package com.calsalio.message.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.calsalio.message.sdk.R;
+import com.calsalio.message.sdk.ui.base.MsgWebViewActivity;
+import com.calsalio.message.sdk.ui.messageMain.HetMsgMainActivity;
+import com.calsalio.message.sdk.ui.messageTypeList.device.HetMsgDeviceActivity;
+import com.calsalio.message.sdk.ui.messageTypeList.device.HetMsgDeviceInviteActivity;
+import com.calsalio.message.sdk.ui.messageTypeList.friends.HetMsgFriendActivity;
+import com.calsalio.message.sdk.ui.messageTypeList.invitation.HetMsgInvitationActivity;
+import com.calsalio.message.sdk.ui.messageTypeList.system.HetMsgSysActivity;
+import com.calsalio.stub.CloudStore;
+import com.calsalio.stub.SocialRoutes;
+import com.calsalio.stub.StubCloudServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+    private CloudStore.User me;
+
+    @Before
+    public void signIn() {
+        StubCloudServer.start();
+        me = user();
+        SocialRoutes.signIn(me);
+    }
+
+    static CloudStore.User user() {
+        return StubCloudServer.store().addUser("u" + System.nanoTime() + "@x.com", "pw");
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static RecyclerView listOf(android.app.Activity a, int id) {
+        RecyclerView list = a.findViewById(id);
+        SocialRoutes.await(() -> list.getAdapter().getItemCount() > 1 || a.findViewById(R.id.ll_nomsg).getVisibility() == View.VISIBLE);
+        return list;
+    }
+
+    @Test
+    public void mainScreenListsTypesWithUnreadCountsAndOpensTheList() {
+        SocialRoutes.addMessage(me, SocialRoutes.TYPE_SYSTEM, "Maintenance tonight", "Servers are updated", "");
+        HetMsgMainActivity main = Robolectric.buildActivity(HetMsgMainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.rv_message_main);
+        SocialRoutes.await(() -> list.getAdapter().getItemCount() == 5);
+
+        View system = row(list, 0);
+        // The newest message's title, cut to 16 characters, and the unread count.
+        assertEquals("Maintenance toni...", ((TextView) system.findViewById(R.id.tv_description)).getText().toString());
+        assertEquals("1", ((TextView) system.findViewById(R.id.tv_unread)).getText().toString());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.tv_unread).getVisibility());
+        system.performClick();
+        assertEquals(HetMsgSysActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void openingASystemMessageMarksItReadAndShowsItsPage() {
+        Map<String, Object> notice = SocialRoutes.addMessage(me, SocialRoutes.TYPE_SYSTEM, "Notice", "Read me", "http://127.0.0.1/notice?id=1");
+        HetMsgSysActivity sys = Robolectric.buildActivity(HetMsgSysActivity.class).setup().get();
+        RecyclerView list = listOf(sys, R.id.xRecyclerView);
+        row(list, 1).performClick();
+
+        Intent page = shadowOf(sys).getNextStartedActivity();
+        assertEquals("http://127.0.0.1/notice?id=1", page.getStringExtra("url"));
+        SocialRoutes.await(() -> (Boolean) notice.get("read"));
+
+        MsgWebViewActivity web = Robolectric.buildActivity(MsgWebViewActivity.class, page).setup().get();
+        WebView view = (WebView) ((FrameLayout) web.findViewById(R.id.webview)).getChildAt(0);
+        assertEquals("http://127.0.0.1/notice?id=1&isapp=true", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void acceptingAFriendRequestMakesFriendsAndShowsAccepted() {
+        CloudStore.User bob = user();
+        Map<String, Object> request = SocialRoutes.requestFriend(bob, me);
+        HetMsgFriendActivity friends = Robolectric.buildActivity(HetMsgFriendActivity.class).setup().get();
+        RecyclerView list = listOf(friends, R.id.swipeMenuRecyclerView);
+        TextView accept = row(list, 1).findViewById(R.id.tv_accept);
+        assertEquals("Accept", accept.getText().toString());
+
+        accept.performClick();
+        SocialRoutes.await(() -> !((TextView) row(list, 1).findViewById(R.id.tv_accept)).isEnabled());
+        assertEquals("Accepted", ((TextView) row(list, 1).findViewById(R.id.tv_accept)).getText().toString());
+        assertEquals(2, request.get("status"));
+        assertTrue(SocialRoutes.friends(me).contains(bob));
+        assertTrue(SocialRoutes.friends(bob).contains(me));
+    }
+
+    @Test
+    public void deletingTheLastInvitationLeavesTheEmptyView() {
+        SocialRoutes.addMessage(me, SocialRoutes.TYPE_INVITATION, "Join us", "An invitation", "");
+        HetMsgInvitationActivity invitations = Robolectric.buildActivity(HetMsgInvitationActivity.class).setup().get();
+        RecyclerView list = listOf(invitations, R.id.swipeMenuRecyclerView);
+        row(list, 1).findViewById(R.id.btDelete).performClick();
+
+        SocialRoutes.await(() -> invitations.findViewById(R.id.ll_nomsg).getVisibility() == View.VISIBLE);
+        assertTrue(SocialRoutes.messages(me, SocialRoutes.TYPE_INVITATION).isEmpty());
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void agreeingToASharedDeviceShowsItAsAccepted() {
+        CloudStore.User bob = user();
+        Map<String, Object> lamp = StubCloudServer.store().addDevice(bob, Collections.<String, Object>singletonMap("deviceName", "Night lamp"));
+        SocialRoutes.befriend(bob, me);
+        SocialRoutes.share(bob, me, String.valueOf(lamp.get("deviceId")));
+
+        HetMsgDeviceActivity devices = Robolectric.buildActivity(HetMsgDeviceActivity.class).setup().get();
+        RecyclerView list = listOf(devices, R.id.swipeMenuRecyclerView);
+        row(list, 1).performClick();
+        Intent next = shadowOf(devices).getNextStartedActivity();
+        HetMsgDeviceInviteActivity invite = Robolectric.buildActivity(HetMsgDeviceInviteActivity.class, next).setup().get();
+        SocialRoutes.await(() -> "Night lamp".equals(((TextView) invite.findViewById(R.id.tv_device_name)).getText().toString()));
+
+        invite.findViewById(R.id.btn_invite_agree).performClick();
+        SocialRoutes.await(() -> invite.findViewById(R.id.tv_device_detail).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, invite.findViewById(R.id.btn_invite_agree).getVisibility());
+        assertEquals(2, SocialRoutes.messages(me, SocialRoutes.TYPE_DEVICE).get(0).get("status"));
+    }
+}
