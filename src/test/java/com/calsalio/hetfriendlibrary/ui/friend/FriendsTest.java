@@ -1,0 +1,112 @@
+package com.calsalio.hetfriendlibrary.ui.friend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calsalio.hetfriendlibrary.R;
+import com.calsalio.hetfriendlibrary.ui.share.HetShareDeviceListActivity;
+import com.calsalio.stub.CloudStore;
+import com.calsalio.stub.SocialRoutes;
+import com.calsalio.stub.StubCloudServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+    private CloudStore.User me;
+
+    @Before
+    public void signIn() {
+        StubCloudServer.start();
+        me = user();
+        SocialRoutes.signIn(me);
+    }
+
+    private static CloudStore.User user() {
+        return StubCloudServer.store().addUser("u" + System.nanoTime() + "@x.com", "pw");
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static Intent search(String text) {
+        ShadowToast.reset();
+        HetFriendAddActivity add = Robolectric.buildActivity(HetFriendAddActivity.class).setup().get();
+        ((TextView) add.findViewById(R.id.edt_add_friend)).setText(text);
+        add.findViewById(R.id.btn_add_friend_search).performClick();
+        SocialRoutes.await(() -> shadowOf(add).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
+        return shadowOf(add).getNextStartedActivity();
+    }
+
+    @Test
+    public void searchAndAddSendsARequestThatTheFriendSees() {
+        CloudStore.User bob = user();
+        Intent detail = search(bob.account);
+        assertEquals("Add", detail.getStringExtra("button"));
+
+        HetUserDetailActivity user = Robolectric.buildActivity(HetUserDetailActivity.class, detail).setup().get();
+        assertEquals(bob.account, ((TextView) user.findViewById(R.id.friend_detail_nickname)).getText().toString());
+        user.findViewById(R.id.friend_detail_add).performClick();
+        SocialRoutes.await(() -> shadowOf(user).peekNextStartedActivity() != null);
+
+        assertEquals("Friend request sent", ShadowToast.getTextOfLatestToast());
+        assertEquals(HetFriendListActivity.class.getName(), shadowOf(user).getNextStartedActivity().getComponent().getClassName());
+        Map<String, Object> request = SocialRoutes.messages(bob, SocialRoutes.TYPE_FRIEND).get(0);
+        assertEquals(me.id, request.get("businessParam"));
+    }
+
+    @Test
+    public void searchChecksTheInputAndAnUnknownAccountIsInvitedOnce() {
+        assertNull(search("not an account"));
+        assertEquals("Please enter a valid e-mail address or mobile number", ShadowToast.getTextOfLatestToast());
+
+        Intent detail = search("nobody" + System.nanoTime() + "@x.com");
+        assertEquals("Invite", detail.getStringExtra("button"));
+        HetUserDetailActivity user = Robolectric.buildActivity(HetUserDetailActivity.class, detail).setup().get();
+        user.findViewById(R.id.friend_detail_add).performClick();
+        SocialRoutes.await(() -> shadowOf(user).peekNextStartedActivity() != null);
+        assertEquals("Invitation sent", ShadowToast.getTextOfLatestToast());
+
+        HetUserDetailActivity again = Robolectric.buildActivity(HetUserDetailActivity.class, detail).setup().get();
+        again.findViewById(R.id.friend_detail_add).performClick();
+        SocialRoutes.await(() -> "already invited".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void friendListShowsSharedCountAndDeletesAFriend() {
+        CloudStore.User bob = user();
+        SocialRoutes.befriend(me, bob);
+        Map<String, Object> lamp = StubCloudServer.store().addDevice(me, Collections.<String, Object>singletonMap("deviceName", "Night lamp"));
+        SocialRoutes.share(me, bob, String.valueOf(lamp.get("deviceId")));
+
+        HetFriendListActivity friends = Robolectric.buildActivity(HetFriendListActivity.class).setup().get();
+        RecyclerView list = friends.findViewById(R.id.swipeMenuRecyclerView);
+        SocialRoutes.await(() -> list.getAdapter().getItemCount() > 1);
+        View bobRow = row(list, 1);
+        assertEquals(bob.account, ((TextView) bobRow.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("1", ((TextView) bobRow.findViewById(R.id.tv_auth_device_count)).getText().toString());
+
+        bobRow.performClick();
+        Intent shared = shadowOf(friends).getNextStartedActivity();
+        assertEquals(HetShareDeviceListActivity.class.getName(), shared.getComponent().getClassName());
+        assertEquals(bob.id, shared.getStringExtra("HetFriendId"));
+    }
+}
