@@ -144,6 +144,20 @@ public abstract class HetFriendBaseActivity<T extends BasePresenter, E extends B
 
 
     /**
+     * Opens the target screen; with close, this screen finishes too.
+     */
+    public void jumpToTarget(Class<?> target, boolean close) {
+        startActivity(new Intent(this, target));
+        if (close) {
+            finish();
+        }
+    }
+
+    public void jumpToTarget(Class<?> target) {
+        jumpToTarget(target, false);
+    }
+
+    /**
      * View设置点击事件
      *
      * @param views

@@ -1,5 +1,6 @@
 package com.calsalio.message.sdk.ui.base;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
@@ -46,6 +47,21 @@ public abstract class BaseHetMessageActivity<T extends BasePresenter, E extends 
         // screens close on a login/logout change.
         ActivityManager.getInstance().finishActivity(this);
 
+    }
+
+    /**
+     * Opens the target screen, with the bundle as its extras when there is one.
+     */
+    public void jumpToTarget(Class<?> target, Bundle bundle) {
+        Intent intent = new Intent(this, target);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
+    }
+
+    public void jumpToTarget(Class<?> target) {
+        jumpToTarget(target, null);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.calsalio.version.lib.ui.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
@@ -67,6 +68,21 @@ public abstract class HetVersionBaseActivity extends HetBaseActivity {
     @Override
     protected void closeActivity() {
         ActivityManager.getInstance().finishActivity(this);
+    }
+
+    /**
+     * Opens the target screen, with the bundle as its extras when there is one.
+     */
+    public void jumpToTarget(Class<?> target, Bundle bundle) {
+        Intent intent = new Intent(this, target);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
+    }
+
+    public void jumpToTarget(Class<?> target) {
+        jumpToTarget(target, null);
     }
 
     /**
