@@ -3,8 +3,10 @@ package com.calsalio.rainbow;
 import android.app.Application;
 
 import com.calsalio.a.ModuleLifecycle;
+import com.calsalio.hetlogmanagersdk.LogModule;
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.sdk.ApplicationLifecycle;
+import com.calsalio.version.lib.VersionInitializer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +26,8 @@ public class RainbowApplication extends Application {
         // share.ShareLifeCycle, bluetoothoperate.BluetoothLifeCycle, bind.BindLifeCycle, ... join
         // this list as their packages come into the build.
         lifecycles.add(new ModuleLifecycle());
+        lifecycles.add(new LogModule());
+        lifecycles.add(new VersionInitializer());
         for (ApplicationLifecycle lifecycle : lifecycles) {
             lifecycle.onCreate(this);
         }
