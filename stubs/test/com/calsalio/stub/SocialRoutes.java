@@ -47,6 +47,7 @@ public final class SocialRoutes implements Routes {
     private static final List<Map<String, Object>> feedback = new ArrayList<>();
     private static final List<Map<String, Object>> replies = new ArrayList<>();
     private static final List<Map<String, Object>> uploads = new ArrayList<>();
+    private static String logSwitches = "{\"isDebugLogAvailable\":1,\"isInfoLogAvailable\":1,\"isLogcExceptionAvailable\":1,\"isErrorLogAvailable\":1}";
     private static Map<String, Object> release;
     private static byte[] apk;
     private static String fileServer;
@@ -69,7 +70,9 @@ public final class SocialRoutes implements Routes {
         table.open("/v1/device/getParamValue", call -> {
             Map<String, Object> value = new LinkedHashMap<>();
             value.put("name", call.param("name"));
-            value.put("value", "{\"isDebugLogAvailable\":1,\"isInfoLogAvailable\":1,\"isLogcExceptionAvailable\":1,\"isErrorLogAvailable\":1}");
+            synchronized (SocialRoutes.class) {
+                value.put("value", logSwitches);
+            }
             return value;
         });
         // The upload's own fields (fileType, file) as the stand-in read them from its body.
@@ -466,6 +469,11 @@ public final class SocialRoutes implements Routes {
         release.put("releaseNote", notes);
         release.put("status", "1");
         release.put("url", fileServer() + "/app-" + versionCode + ".apk");
+    }
+
+    /** The remote log switches (a JSON text) that /v1/device/getParamValue answers. */
+    public static synchronized void setLogSwitches(String json) {
+        logSwitches = json;
     }
 
     public static synchronized List<Map<String, Object>> feedback(CloudStore.User user) {

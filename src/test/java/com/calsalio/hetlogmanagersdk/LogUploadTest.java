@@ -1,0 +1,67 @@
+package com.calsalio.hetlogmanagersdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.calsalio.hetlogmanagersdk.logConfig.LogUploadService;
+import com.calsalio.log.record.LogType;
+import com.calsalio.log.record.writer.LogWriter;
+import com.calsalio.log.statistic.EventStatistics;
+import com.calsalio.stub.SocialRoutes;
+import com.calsalio.stub.StubCloudServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogUploadTest {
+
+    @Test
+    public void closedSessionsAndEventsAreUploadedAndTheFilesCleared() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubCloudServer.start();
+        int before = SocialRoutes.uploads().size();
+        // The app's start ran LogModule, which set up the log core and the statistics.
+        EventStatistics.onResume("SleepReport");
+        HetLogManager.getInstance().onEvent("open_report");
+        EventStatistics.onPause("SleepReport");
+        HetLogManager.getInstance().flushStatistics();
+        File sessions = LogWriter.getInstance().getFile(LogType.SESSION_UPLOAD);
+        File events = LogWriter.getInstance().getFile(LogType.EVENT);
+        assertTrue(new String(Files.readAllBytes(sessions.toPath())).contains("SleepReport\t"));
+        assertTrue(new String(Files.readAllBytes(events.toPath())).contains("\"event_key\":\"open_report\""));
+
+        com.calsalio.log.HetLogManager.getInstance().uploadLogs();
+        Intent upload = shadowOf(app).getNextStartedService();
+        assertEquals(LogUploadService.class.getName(), app.getPackageManager().resolveService(upload, 0).serviceInfo.name);
+        Robolectric.buildService(LogUploadService.class, upload).create().startCommand(0, 1);
+        SocialRoutes.await(() -> !sessions.exists() && !events.exists());
+        assertEquals(before + 2, SocialRoutes.uploads().size());
+    }
+
+    @Test
+    public void theRemoteSwitchesTurnLogOutputsOnAndOff() {
+        StubCloudServer.start();
+        SocialRoutes.setLogSwitches("{\"isDebugLogAvailable\":1,\"isInfoLogAvailable\":0,\"isErrorLogAvailable\":1}");
+        try {
+            HetLogManager.getInstance().init(RuntimeEnvironment.getApplication());
+            SocialRoutes.await(() -> !com.calsalio.log.HetLogManager.netEnabled);
+            assertFalse(com.calsalio.log.HetLogManager.fileEnabled);
+            assertTrue(com.calsalio.log.HetLogManager.consoleEnabled);
+            assertTrue(com.calsalio.log.HetLogManager.memoryEnabled);
+        } finally {
+            SocialRoutes.setLogSwitches("{\"isDebugLogAvailable\":1,\"isInfoLogAvailable\":1,\"isLogcExceptionAvailable\":1,\"isErrorLogAvailable\":1}");
+        }
+    }
+}
