@@ -45,7 +45,8 @@ public class VersionUpdateTest {
         SocialRoutes.setRelease(2, "2.0.0", "Faster sleep reports", apk);
         HetAboutActivity about = Robolectric.buildActivity(HetAboutActivity.class).setup().get();
         ItemView update = about.findViewById(R.id.iv_update_version);
-        SocialRoutes.await(update::isClickable);
+        // A newer version hides the row's text and shows its red dot.
+        SocialRoutes.await(() -> update.findViewById(R.id.item_view_right_text).getVisibility() == android.view.View.GONE);
 
         update.performClick();
         Intent next = shadowOf(about).getNextStartedActivity();

@@ -74,7 +74,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void searchChecksTheInputAndAnUnknownAccountIsInvitedOnce() {
+    public void searchChecksTheInputInvitesAnUnknownAccountOnceAndRefusesSelf() {
         assertNull(search("not an account"));
         assertEquals("Please enter a valid e-mail address or mobile number", ShadowToast.getTextOfLatestToast());
 
@@ -87,7 +87,11 @@ public class FriendsTest {
 
         HetUserDetailActivity again = Robolectric.buildActivity(HetUserDetailActivity.class, detail).setup().get();
         again.findViewById(R.id.friend_detail_add).performClick();
-        SocialRoutes.await(() -> "already invited".equals(ShadowToast.getTextOfLatestToast()));
+        SocialRoutes.await(() -> "This user has already been invited".equals(ShadowToast.getTextOfLatestToast()));
+
+        HetUserDetailActivity self = Robolectric.buildActivity(HetUserDetailActivity.class, search(me.account)).setup().get();
+        self.findViewById(R.id.friend_detail_add).performClick();
+        SocialRoutes.await(() -> "You cannot add yourself".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -99,7 +103,8 @@ public class FriendsTest {
 
         HetFriendListActivity friends = Robolectric.buildActivity(HetFriendListActivity.class).setup().get();
         RecyclerView list = friends.findViewById(R.id.swipeMenuRecyclerView);
-        SocialRoutes.await(() -> list.getAdapter().getItemCount() > 1);
+        // Rows sit between the list's refresh header and loading footer.
+        SocialRoutes.await(() -> list.getAdapter().getItemCount() > 2);
         View bobRow = row(list, 1);
         assertEquals(bob.account, ((TextView) bobRow.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("1", ((TextView) bobRow.findViewById(R.id.tv_auth_device_count)).getText().toString());

@@ -66,7 +66,8 @@ public class ShareDeviceTest {
         Intent listStart = new Intent().putExtra("HetFriendId", bob.id).putExtra("AuthDeviceCount", "1");
         HetShareDeviceListActivity shared = Robolectric.buildActivity(HetShareDeviceListActivity.class, listStart).setup().get();
         RecyclerView list = shared.findViewById(R.id.rv_share_device_main);
-        SocialRoutes.await(() -> list.getAdapter().getItemCount() > 1);
+        // Rows sit between the list's refresh header and loading footer.
+        SocialRoutes.await(() -> list.getAdapter().getItemCount() > 2);
         assertEquals("Night lamp", ((TextView) row(list, 1).findViewById(R.id.tv_title)).getText().toString());
 
         row(list, 1).findViewById(R.id.btDelete).performClick();

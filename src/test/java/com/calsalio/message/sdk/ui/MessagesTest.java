@@ -56,7 +56,8 @@ public class MessagesTest {
 
     private static RecyclerView listOf(android.app.Activity a, int id) {
         RecyclerView list = a.findViewById(id);
-        SocialRoutes.await(() -> list.getAdapter().getItemCount() > 1 || a.findViewById(R.id.ll_nomsg).getVisibility() == View.VISIBLE);
+        // The list's rows sit between its refresh header and its loading footer.
+        SocialRoutes.await(() -> list.getAdapter().getItemCount() > 2);
         return list;
     }
 

@@ -122,7 +122,8 @@ public class FeedbackTest {
 
         FeedBackActivity list = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.feedback_list);
-        SocialRoutes.await(() -> rows.getAdapter().getItemCount() > 2);
+        // Rows sit between the refresh header and the divider and loading footers.
+        SocialRoutes.await(() -> rows.getAdapter().getItemCount() > 3);
         View first = row(rows, 1);
         assertEquals("Please add a dark theme", ((TextView) first.findViewById(R.id.tv_feedback_content)).getText().toString());
         first.performClick();
@@ -130,7 +131,7 @@ public class FeedbackTest {
 
         FeedbackDetailActivity detail = Robolectric.buildActivity(FeedbackDetailActivity.class, open).setup().get();
         RecyclerView thread = detail.findViewById(R.id.feedback_detail_list);
-        SocialRoutes.await(() -> thread.getAdapter().getItemCount() > 3);
+        SocialRoutes.await(() -> thread.getAdapter().getItemCount() > 4);
         assertEquals("Please add a dark theme", ((TextView) row(thread, 1).findViewById(R.id.desc)).getText().toString());
         assertEquals("Service", ((TextView) row(thread, 2).findViewById(R.id.name)).getText().toString());
         assertEquals("Thanks, it is planned", ((TextView) row(thread, 2).findViewById(R.id.desc)).getText().toString());
