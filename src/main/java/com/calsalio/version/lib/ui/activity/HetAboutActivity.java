@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.support.v4.content.res.ResourcesCompat;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.calsalio.ui.sdk.CommonTopBar;
 import com.calsalio.ui.sdk.ItemView;
@@ -98,7 +98,7 @@ public class HetAboutActivity extends HetVersionBaseActivity implements View.OnC
      */
     private void updateUpdateIcon() {
         ImageView imageView = (ImageView) updateItem.findViewById(R.id.item_view_right_image);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)imageView.getLayoutParams();
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();
         params.width = 35;
         params.height = 35;
         imageView.setLayoutParams(params);
