@@ -410,7 +410,7 @@ public class EventStatistics {
         // Any reflection failure yields "", so the event is treated as not logged in.
         String uid = "";
         try {
-            Class<?> obj = Class.forName("com.calsalio.hetloginbizsdk.e.b");
+            Class<?> obj = Class.forName("com.calsalio.hetloginbizsdk.web.UserManager");
             Constructor c = obj.getDeclaredConstructor();
             c.setAccessible(true);
             Object object = c.newInstance();
