@@ -35,7 +35,8 @@ public final class StubCloudServer {
             new StartRoutes(),
             new AccountRoutes(),
             new DeviceRoutes(),
-            new SocialRoutes());
+            new SocialRoutes(),
+            new BindRoutes());
 
     private static StubCloudServer running;
 
