@@ -3,8 +3,11 @@ package com.calsalio.rainbow;
 import android.app.Application;
 
 import com.calsalio.a.ModuleLifecycle;
-import com.calsalio.hetlogmanagersdk.LogModule;
 import com.calsalio.basic.AppDelegate;
+import com.calsalio.basic.constact.AppConstant;
+import com.calsalio.device.DeviceLifeCycle;
+import com.calsalio.h5.sdk.AppSignLifeCycle;
+import com.calsalio.hetlogmanagersdk.LogModule;
 import com.calsalio.sdk.ApplicationLifecycle;
 import com.calsalio.version.lib.VersionInitializer;
 
@@ -28,6 +31,8 @@ public class RainbowApplication extends Application {
         lifecycles.add(new ModuleLifecycle());
         lifecycles.add(new LogModule());
         lifecycles.add(new VersionInitializer());
+        lifecycles.add(new DeviceLifeCycle());
+        lifecycles.add(new AppSignLifeCycle(AppConstant.APPID));
         for (ApplicationLifecycle lifecycle : lifecycles) {
             lifecycle.onCreate(this);
         }
