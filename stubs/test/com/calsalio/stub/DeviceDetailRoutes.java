@@ -84,6 +84,9 @@ public final class DeviceDetailRoutes implements Routes {
         table.signedIn("/v1/device/auth/del", call -> {
             String deviceId = call.need("deviceId");
             String userId = call.param("userId");
+            if (userId == null || userId.isEmpty()) {
+                SocialRoutes.endShares(call.user, deviceId);
+            }
             CloudStore.User u = userId == null || userId.isEmpty() ? call.user
                     : call.store.user(sharesOf(deviceId).getOrDefault(userId, ""));
             if (u != null) {

@@ -33,6 +33,9 @@ public final class SocialRoutes implements Routes {
     public static final int ALREADY_INVITED = 100021007;
     public static final int NOT_FOUND = 100021006;
 
+    /** The app's package, under which the log manager asks for its switches. */
+    private static final String APP_PACKAGE = "com.calsalio.rainbow";
+
     public static final int TYPE_SYSTEM = 0, TYPE_FRIEND = 1, TYPE_DEVICE = 2, TYPE_INVITATION = 3, TYPE_OPERATION = 5;
     private static final int[] TYPES = {TYPE_SYSTEM, TYPE_FRIEND, TYPE_DEVICE, TYPE_INVITATION, TYPE_OPERATION};
     private static final String[] TYPE_TITLES = {"System messages", "Friend messages", "Device messages", "Invitations", "", "Announcements"};
@@ -67,11 +70,14 @@ public final class SocialRoutes implements Routes {
                 return release;
             }
         });
+        // The log switches, asked for under the app's package name and without a token. Other names
+        // are the bind screens' parameters, answered as BindRoutes answers them: the host 127.0.0.1.
         table.open("/v1/device/getParamValue", call -> {
+            String name = call.need("name");
             Map<String, Object> value = new LinkedHashMap<>();
-            value.put("name", call.param("name"));
+            value.put("name", name);
             synchronized (SocialRoutes.class) {
-                value.put("value", logSwitches);
+                value.put("value", APP_PACKAGE.equals(name) ? logSwitches : "127.0.0.1");
             }
             return value;
         });
@@ -209,22 +215,6 @@ public final class SocialRoutes implements Routes {
                         m.put("status", 1);
                         m.put("icon", info(me, "avatar"));
                     }
-                }
-                return null;
-            }
-        });
-        table.signedIn("/v1/device/auth/del", call -> {
-            synchronized (SocialRoutes.class) {
-                String prefix = me(call).id + ">" + (call.param("userId") == null ? "" : call.param("userId"));
-                String deviceId = call.need("deviceId");
-                boolean removed = false;
-                for (Map.Entry<String, Map<String, Map<String, Object>>> e : shares.entrySet()) {
-                    if (e.getKey().startsWith(prefix) && e.getValue().remove(deviceId) != null) {
-                        removed = true;
-                    }
-                }
-                if (!removed) {
-                    throw new RouteTable.Failure(NOT_FOUND, "device not shared");
                 }
                 return null;
             }
@@ -413,6 +403,19 @@ public final class SocialRoutes implements Routes {
         return m;
     }
 
+    /**
+     * /v1/device/auth/del with a device id alone from its owner (the friend share list): the
+     * device stops being shared with the owner's friends. DeviceDetailRoutes, which answers the
+     * path, calls this.
+     */
+    public static synchronized void endShares(CloudStore.User owner, String deviceId) {
+        for (Map.Entry<String, Map<String, Map<String, Object>>> e : shares.entrySet()) {
+            if (e.getKey().startsWith(owner.id + ">")) {
+                e.getValue().remove(deviceId);
+            }
+        }
+    }
+
     /** As /v1/device/auth/multiInvite sent by owner for one of their devices. */
     public static synchronized void share(CloudStore.User owner, CloudStore.User friend, String deviceId) {
         for (Map<String, Object> d : StubCloudServer.store().devices(owner)) {
@@ -488,6 +491,11 @@ public final class SocialRoutes implements Routes {
 
     public static synchronized List<Map<String, Object>> messages(CloudStore.User user, int type) {
         return messagesOf(user, type);
+    }
+
+    /** The ids of owner's devices shared with friend. */
+    public static synchronized Set<String> sharedIds(CloudStore.User owner, CloudStore.User friend) {
+        return new HashSet<>(shared(owner, friend).keySet());
     }
 
     public static synchronized Set<CloudStore.User> friends(CloudStore.User user) {

@@ -61,6 +61,7 @@ public class ShareDeviceTest {
         ((CheckBox) row(candidates, 0).findViewById(R.id.checkbox_device)).setChecked(true);
         invite.findViewById(R.id.btn_device_invite).performClick();
         SocialRoutes.await(invite::isFinishing);
+        assertEquals(1, SocialRoutes.sharedIds(me, bob).size());
         assertEquals(1, SocialRoutes.messages(bob, SocialRoutes.TYPE_DEVICE).size());
 
         Intent listStart = new Intent().putExtra("HetFriendId", bob.id).putExtra("AuthDeviceCount", "1");
@@ -71,6 +72,7 @@ public class ShareDeviceTest {
         assertEquals("Night lamp", ((TextView) row(list, 1).findViewById(R.id.tv_title)).getText().toString());
 
         row(list, 1).findViewById(R.id.btDelete).performClick();
+        SocialRoutes.await(() -> SocialRoutes.sharedIds(me, bob).isEmpty());
         SocialRoutes.await(() -> shared.findViewById(R.id.ll_nomsg).getVisibility() == View.VISIBLE);
         assertTrue(SocialRoutes.friends(me).contains(bob));
     }
