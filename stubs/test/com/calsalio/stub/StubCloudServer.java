@@ -38,7 +38,8 @@ public final class StubCloudServer {
             new SocialRoutes(),
             new DeviceDetailRoutes(),
             new H5Routes(),
-            new BindRoutes());
+            new BindRoutes(),
+            new ModuleRoutes());
 
     private static StubCloudServer running;
 
