@@ -130,10 +130,10 @@ public final class SocialRoutes implements Routes {
                     throw new RouteTable.Failure(NOT_FOUND, "user not found");
                 }
                 if (other == me) {
-                    throw new RouteTable.Failure(ADD_SELF, "cannot add yourself");
+                    throw new RouteTable.Failure(ADD_SELF, "You cannot add yourself");
                 }
                 if (friendsOf(me).contains(other) || !requests.add(me.id + ">" + other.id)) {
-                    throw new RouteTable.Failure(ALREADY_INVITED, "already invited");
+                    throw new RouteTable.Failure(ALREADY_INVITED, "This user has already been invited");
                 }
                 Map<String, Object> m = message(other, TYPE_FRIEND, name(me) + " wants to add you as a friend", "Friend request", me.id);
                 m.put("readonly", 1);
@@ -159,7 +159,7 @@ public final class SocialRoutes implements Routes {
                 CloudStore.User me = me(call);
                 String account = call.need("account");
                 if (!invitations.add(me.id + ">" + account)) {
-                    throw new RouteTable.Failure(ALREADY_INVITED, "already invited");
+                    throw new RouteTable.Failure(ALREADY_INVITED, "This user has already been invited");
                 }
                 CloudStore.User other = call.store.user(account);
                 if (other != null) {
