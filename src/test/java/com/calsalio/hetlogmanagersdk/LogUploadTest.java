@@ -23,6 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadTest {
@@ -47,7 +51,13 @@ public class LogUploadTest {
         assertEquals(LogUploadService.class.getName(), app.getPackageManager().resolveService(upload, 0).serviceInfo.name);
         Robolectric.buildService(LogUploadService.class, upload).create().startCommand(0, 1);
         SocialRoutes.await(() -> !sessions.exists() && !events.exists());
-        assertEquals(before + 2, SocialRoutes.uploads().size());
+        // One upload a file, each with its type.
+        Set<Object> types = new HashSet<>();
+        for (Map<String, Object> sent : SocialRoutes.uploads().subList(before, SocialRoutes.uploads().size())) {
+            types.add(sent.get("fileType"));
+        }
+        assertEquals(new HashSet<Object>(Arrays.asList(String.valueOf(LogType.SESSION_UPLOAD.ordinal()),
+                String.valueOf(LogType.EVENT.ordinal()))), types);
     }
 
     @Test

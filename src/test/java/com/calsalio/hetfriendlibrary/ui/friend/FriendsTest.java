@@ -52,7 +52,10 @@ public class FriendsTest {
         HetFriendAddActivity add = Robolectric.buildActivity(HetFriendAddActivity.class).setup().get();
         ((TextView) add.findViewById(R.id.edt_add_friend)).setText(text);
         add.findViewById(R.id.btn_add_friend_search).performClick();
-        SocialRoutes.await(() -> shadowOf(add).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
+        // Input that is neither an e-mail nor a mobile number is refused at once, with a tip.
+        if (ShadowToast.getLatestToast() == null) {
+            SocialRoutes.await(() -> shadowOf(add).peekNextStartedActivity() != null);
+        }
         return shadowOf(add).getNextStartedActivity();
     }
 
