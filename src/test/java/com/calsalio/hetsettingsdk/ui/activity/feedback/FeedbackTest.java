@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.calsalio.hetloginbizsdk.ContextHolder;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.web.UserManager;
 import com.calsalio.hetsettingsdk.R;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +39,6 @@ public class FeedbackTest {
         StubCloudServer.start();
         me = StubCloudServer.store().addUser("u" + System.nanoTime() + "@x.com", "pw");
         SocialRoutes.signIn(me);
-        ContextHolder.getInstance().setContext(RuntimeEnvironment.getApplication());
         HetUserInfoBean info = new HetUserInfoBean();
         info.setUserId(me.id);
         info.setUserName("Ann");
