@@ -53,7 +53,7 @@ public class FriendsTest {
         ((TextView) add.findViewById(R.id.edt_add_friend)).setText(text);
         add.findViewById(R.id.btn_add_friend_search).performClick();
         // Input that is neither an e-mail nor a mobile number is refused at once, with a tip.
-        if (ShadowToast.getLatestToast() == null) {
+        if (!"Please enter a valid e-mail address or mobile number".equals(ShadowToast.getTextOfLatestToast())) {
             SocialRoutes.await(() -> shadowOf(add).peekNextStartedActivity() != null);
         }
         return shadowOf(add).getNextStartedActivity();
