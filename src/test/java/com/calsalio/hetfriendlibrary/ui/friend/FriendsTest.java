@@ -47,16 +47,17 @@ public class FriendsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The screen a search opens. */
     private static Intent search(String text) {
-        ShadowToast.reset();
         HetFriendAddActivity add = Robolectric.buildActivity(HetFriendAddActivity.class).setup().get();
         ((TextView) add.findViewById(R.id.edt_add_friend)).setText(text);
         add.findViewById(R.id.btn_add_friend_search).performClick();
-        // Input that is neither an e-mail nor a mobile number is refused at once, with a tip.
-        if (!"Please enter a valid e-mail address or mobile number".equals(ShadowToast.getTextOfLatestToast())) {
-            SocialRoutes.await(() -> shadowOf(add).peekNextStartedActivity() != null);
-        }
-        return shadowOf(add).getNextStartedActivity();
+        SocialRoutes.await(() -> shadowOf(add).peekNextStartedActivity() != null);
+        Intent next = shadowOf(add).getNextStartedActivity();
+        // As the system does for the screen it starts: the extras (a UserBean) are read with the
+        // app's class loader.
+        next.setExtrasClassLoader(FriendsTest.class.getClassLoader());
+        return next;
     }
 
     @Test
@@ -78,8 +79,11 @@ public class FriendsTest {
 
     @Test
     public void searchChecksTheInputInvitesAnUnknownAccountOnceAndRefusesSelf() {
-        assertNull(search("not an account"));
-        assertEquals("Please enter a valid e-mail address or mobile number", ShadowToast.getTextOfLatestToast());
+        HetFriendAddActivity add = Robolectric.buildActivity(HetFriendAddActivity.class).setup().get();
+        ((TextView) add.findViewById(R.id.edt_add_friend)).setText("not an account");
+        add.findViewById(R.id.btn_add_friend_search).performClick();
+        SocialRoutes.await(() -> "Please enter a valid e-mail address or mobile number".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(add).getNextStartedActivity());
 
         Intent detail = search("nobody" + System.nanoTime() + "@x.com");
         assertEquals("Invite", detail.getStringExtra("button"));
@@ -92,7 +96,9 @@ public class FriendsTest {
         again.findViewById(R.id.friend_detail_add).performClick();
         SocialRoutes.await(() -> "This user has already been invited".equals(ShadowToast.getTextOfLatestToast()));
 
-        HetUserDetailActivity self = Robolectric.buildActivity(HetUserDetailActivity.class, search(me.account)).setup().get();
+        Intent mine = search(me.account);
+        assertEquals("Add", mine.getStringExtra("button"));
+        HetUserDetailActivity self = Robolectric.buildActivity(HetUserDetailActivity.class, mine).setup().get();
         self.findViewById(R.id.friend_detail_add).performClick();
         SocialRoutes.await(() -> "You cannot add yourself".equals(ShadowToast.getTextOfLatestToast()));
     }
