@@ -50,8 +50,6 @@ public class VersionUpdateTest {
 
         update.performClick();
         Intent next = shadowOf(about).getNextStartedActivity();
-        // As the system does for the screen it starts: the AppVersionBean is read with the app's loader.
-        next.setExtrasClassLoader(VersionUpdateTest.class.getClassLoader());
         HetVersionUpdateActivity page = Robolectric.buildActivity(HetVersionUpdateActivity.class, next).setup().get();
         assertEquals("Rainbow 2.0.0", ((TextView) page.findViewById(R.id.tv_app_title)).getText().toString());
         assertEquals("Faster sleep reports", ((TextView) page.findViewById(R.id.tv_app_info_1)).getText().toString());

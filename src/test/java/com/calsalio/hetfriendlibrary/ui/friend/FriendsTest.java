@@ -51,13 +51,12 @@ public class FriendsTest {
     private static Intent search(String text) {
         HetFriendAddActivity add = Robolectric.buildActivity(HetFriendAddActivity.class).setup().get();
         ((TextView) add.findViewById(R.id.edt_add_friend)).setText(text);
+        // Screens started earlier are all in one queue; the search's own comes after them.
+        while (shadowOf(add).getNextStartedActivity() != null) {
+        }
         add.findViewById(R.id.btn_add_friend_search).performClick();
         SocialRoutes.await(() -> shadowOf(add).peekNextStartedActivity() != null);
-        Intent next = shadowOf(add).getNextStartedActivity();
-        // As the system does for the screen it starts: the extras (a UserBean) are read with the
-        // app's class loader.
-        next.setExtrasClassLoader(FriendsTest.class.getClassLoader());
-        return next;
+        return shadowOf(add).getNextStartedActivity();
     }
 
     @Test

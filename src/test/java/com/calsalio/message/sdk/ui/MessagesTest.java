@@ -133,8 +133,6 @@ public class MessagesTest {
         RecyclerView list = listOf(devices, R.id.swipeMenuRecyclerView);
         row(list, 1).performClick();
         Intent next = shadowOf(devices).getNextStartedActivity();
-        // As the system does for the screen it starts: the MessageBean is read with the app's loader.
-        next.setExtrasClassLoader(MessagesTest.class.getClassLoader());
         HetMsgDeviceInviteActivity invite = Robolectric.buildActivity(HetMsgDeviceInviteActivity.class, next).setup().get();
         SocialRoutes.await(() -> "Night lamp".equals(((TextView) invite.findViewById(R.id.tv_device_name)).getText().toString()));
 

@@ -125,8 +125,6 @@ public class FeedbackTest {
         assertEquals("Please add a dark theme", ((TextView) first.findViewById(R.id.tv_feedback_content)).getText().toString());
         first.performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
-        // As the system does for the screen it starts: the FeedbackBean is read with the app's loader.
-        open.setExtrasClassLoader(FeedbackTest.class.getClassLoader());
 
         FeedbackDetailActivity detail = Robolectric.buildActivity(FeedbackDetailActivity.class, open).setup().get();
         RecyclerView thread = detail.findViewById(R.id.feedback_detail_list);
