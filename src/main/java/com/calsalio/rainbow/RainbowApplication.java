@@ -8,9 +8,11 @@ import com.calsalio.basic.constact.AppConstant;
 import com.calsalio.bind.BindLifeCycle;
 import com.calsalio.device.DeviceLifeCycle;
 import com.calsalio.h5.sdk.AppSignLifeCycle;
+import com.calsalio.hetlogmanagersdk.LogModule;
 import com.calsalio.hetloginuisdk.LoginUiManager;
 import com.calsalio.share.ShareLifeCycle;
 import com.calsalio.sdk.ApplicationLifecycle;
+import com.calsalio.version.lib.VersionInitializer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +32,8 @@ public class RainbowApplication extends Application {
         LoginUiManager.init(this);
         // bluetoothoperate.BluetoothLifeCycle joins this list as its package comes into the build.
         lifecycles.add(new ModuleLifecycle());
+        lifecycles.add(new LogModule());
+        lifecycles.add(new VersionInitializer());
         lifecycles.add(new ShareLifeCycle(null));
         lifecycles.add(new DeviceLifeCycle());
         lifecycles.add(new AppSignLifeCycle(AppConstant.APPID));

@@ -2,6 +2,7 @@ package com.calsalio.version.lib.ui.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public abstract class HetVersionBaseActivity extends HetBaseActivity {
         ActivityManager.getInstance().addActivity(this);
 
         rxManage = RxManage.getInstance();
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // context is only set here. Dialog and loading helpers depend on it, so they must not run
         // before onCreate.
@@ -67,6 +68,21 @@ public abstract class HetVersionBaseActivity extends HetBaseActivity {
     @Override
     protected void closeActivity() {
         ActivityManager.getInstance().finishActivity(this);
+    }
+
+    /**
+     * Opens the target screen, with the bundle as its extras when there is one.
+     */
+    public void jumpToTarget(Class<?> target, Bundle bundle) {
+        Intent intent = new Intent(this, target);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
+    }
+
+    public void jumpToTarget(Class<?> target) {
+        jumpToTarget(target, null);
     }
 
     /**
@@ -124,6 +140,6 @@ public abstract class HetVersionBaseActivity extends HetBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         rxManage.clear();
-        ButterKnife.a((Object) this);
+        ButterKnife.unbind(this);
     }
 }
