@@ -10,7 +10,7 @@ import com.calsalio.basic.utils.NetworkUtil;
 import com.calsalio.basic.utils.StringUtils;
 import com.calsalio.basic.utils.SystemInfoUtils;
 import com.calsalio.hetlogmanagersdk.logConfig.ParamValueApi;
-import com.calsalio.hetlogmanagersdk.logConfig.ParamValueBean;
+import com.calsalio.bind.logic.bean.ParamValueBean;
 import com.calsalio.log.LogBean;
 import com.calsalio.log.Logc;
 import com.calsalio.log.frame.FrameCallback;

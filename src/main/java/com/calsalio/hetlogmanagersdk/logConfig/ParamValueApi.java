@@ -1,5 +1,6 @@
 package com.calsalio.hetlogmanagersdk.logConfig;
 
+import com.calsalio.bind.logic.bean.ParamValueBean;
 import com.calsalio.basic.base.BaseRetrofit;
 import com.calsalio.basic.base.helper.RxSchedulers;
 import com.calsalio.basic.data.api.token.HetParamsMerge;

@@ -1,5 +1,6 @@
 package com.calsalio.hetlogmanagersdk.logConfig;
 
+import com.calsalio.bind.logic.bean.ParamValueBean;
 import com.calsalio.basic.model.ApiResult;
 
 import java.util.Map;
