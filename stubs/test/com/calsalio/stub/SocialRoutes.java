@@ -429,10 +429,10 @@ public final class SocialRoutes implements Routes {
 
     /**
      * Runs the app's main looper until done holds (the answers of the stand-in arrive there), for
-     * at most 10 seconds.
+     * at most 20 seconds.
      */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

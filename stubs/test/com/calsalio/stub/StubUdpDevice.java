@@ -20,7 +20,8 @@ import java.util.Arrays;
  * the smart link's router config (once) is answered with CMD_CONFIG_ACK (configured), then the
  * device announces itself with CMD_ONLINE to the sender until the app answers CMD_ONLINE_ACK
  * (online, found); any other command is answered with the command | 0x8000 and the same body.
- * start() also points the app's broadcast setting (calsalio.udp.broadcast) at 127.0.0.1.
+ * start() also points the app's broadcast setting (calsalio.udp.broadcast) at 127.0.0.1 and its
+ * device port (calsalio.udp.port) at the stand-in's port.
  */
 public class StubUdpDevice {
     private final DatagramSocket socket;
@@ -49,7 +50,9 @@ public class StubUdpDevice {
     /** A device of this MAC (12 hex digits), type and subtype on 127.0.0.1:port (0: a free port). */
     public static StubUdpDevice start(int port, String mac, int deviceType, int deviceSubType) throws IOException {
         System.setProperty(SmartLinkManager.BROADCAST_PROPERTY, "127.0.0.1");
-        return new StubUdpDevice(port, mac, deviceType, deviceSubType);
+        StubUdpDevice device = new StubUdpDevice(port, mac, deviceType, deviceSubType);
+        System.setProperty(SmartLinkManager.PORT_PROPERTY, String.valueOf(device.getPort()));
+        return device;
     }
 
     public int getPort() {
@@ -72,6 +75,7 @@ public class StubUdpDevice {
     }
 
     public void close() {
+        System.clearProperty(SmartLinkManager.PORT_PROPERTY);
         socket.close();
     }
 

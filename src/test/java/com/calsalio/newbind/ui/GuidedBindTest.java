@@ -73,7 +73,7 @@ public class GuidedBindTest {
     @Test
     public void radarFindsTheDeviceAndTheGuideBindsIt() throws Exception {
         BindTestSupport.signIn();
-        device = StubUdpDevice.start(19999, "A1B2C3D4E5F6", 10, 1);
+        device = StubUdpDevice.start(0, "A1B2C3D4E5F6", 10, 1);
         final AtomicReference<DeviceBean> bound = new AtomicReference<>();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BindFlowManager.getInstance().startBindFlow(host, new OnBindDeviceListener() {

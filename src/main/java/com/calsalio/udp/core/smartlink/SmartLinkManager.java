@@ -26,10 +26,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * with CMD_ONLINE (online), which is answered with CMD_ONLINE_ACK and reported, once per MAC, to
  * the DeviceFoundCallback (found). Other device frames go to the DeviceListener.
  * The broadcast address is the system property calsalio.udp.broadcast (runs and tests set
- * 127.0.0.1), else 255.255.255.255.
+ * 127.0.0.1), else 255.255.255.255; calsalio.udp.port, where set, replaces the devices' port.
  */
 public class SmartLinkManager {
     public static final String BROADCAST_PROPERTY = "calsalio.udp.broadcast";
+    public static final String PORT_PROPERTY = "calsalio.udp.port";
     public static final short CMD_CONFIG = 0x0001;
     public static final short CMD_CONFIG_ACK = (short) 0x8001;
     public static final short CMD_ONLINE = 0x0002;
@@ -78,7 +79,7 @@ public class SmartLinkManager {
             @Override
             public void run() {
                 while (!Thread.currentThread().isInterrupted()) {
-                    c.send(frame, broadcastAddress(), devPort & 0xffff);
+                    c.send(frame, broadcastAddress(), Integer.getInteger(PORT_PROPERTY, devPort & 0xffff));
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {

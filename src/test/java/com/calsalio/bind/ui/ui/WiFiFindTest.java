@@ -34,7 +34,7 @@ public class WiFiFindTest {
     @Test
     public void smartLinkFindsTheDeviceAndItIsBound() throws Exception {
         CloudStore.User user = BindTestSupport.signIn();
-        device = StubUdpDevice.start(19999, "0A1B2C3D4E5F", 10, 1);
+        device = StubUdpDevice.start(0, "0A1B2C3D4E5F", 10, 1);
         DeviceProductBean p = new DeviceProductBean();
         p.setProductId(1001);
         p.setProductName("Smart Mattress");

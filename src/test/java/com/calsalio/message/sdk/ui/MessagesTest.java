@@ -24,6 +24,7 @@ import com.calsalio.stub.CloudStore;
 import com.calsalio.stub.SocialRoutes;
 import com.calsalio.stub.StubCloudServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,16 +33,45 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import rx.plugins.RxJavaHooks;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private CloudStore.User me;
+    /** Requests of the screens still on their io thread (a reply is posted to the main looper before it ends). */
+    private final AtomicInteger inFlight = new AtomicInteger();
 
     @Before
     public void signIn() {
         StubCloudServer.start();
         me = user();
         SocialRoutes.signIn(me);
+        RxJavaHooks.setOnScheduleAction(action -> {
+            inFlight.incrementAndGet();
+            return () -> {
+                try {
+                    action.call();
+                } finally {
+                    inFlight.decrementAndGet();
+                }
+            };
+        });
+    }
+
+    @After
+    public void unhook() {
+        RxJavaHooks.reset();
+    }
+
+    /**
+     * Waits until done holds with every request answered and its reply handled. The list screens
+     * fetch their first page twice on resume (refreshList and setRefreshing's onRefresh), so a reply
+     * may still be on its way after the rows show.
+     */
+    private void settle(java.util.function.BooleanSupplier done) {
+        SocialRoutes.await(() -> inFlight.get() == 0 && done.getAsBoolean());
     }
 
     static CloudStore.User user() {
@@ -54,10 +84,10 @@ public class MessagesTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static RecyclerView listOf(android.app.Activity a, int id) {
+    private RecyclerView listOf(android.app.Activity a, int id) {
         RecyclerView list = a.findViewById(id);
         // The list's rows sit between its refresh header and its loading footer.
-        SocialRoutes.await(() -> list.getAdapter().getItemCount() > 2);
+        settle(() -> list.getAdapter().getItemCount() > 2);
         return list;
     }
 
@@ -66,7 +96,7 @@ public class MessagesTest {
         SocialRoutes.addMessage(me, SocialRoutes.TYPE_SYSTEM, "Maintenance tonight", "Servers are updated", "");
         HetMsgMainActivity main = Robolectric.buildActivity(HetMsgMainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.rv_message_main);
-        SocialRoutes.await(() -> list.getAdapter().getItemCount() == 5);
+        settle(() -> list.getAdapter().getItemCount() == 5);
 
         View system = row(list, 0);
         // The newest message's title, cut to 16 characters, and the unread count.
@@ -86,7 +116,7 @@ public class MessagesTest {
 
         Intent page = shadowOf(sys).getNextStartedActivity();
         assertEquals("http://127.0.0.1/notice?id=1", page.getStringExtra("url"));
-        SocialRoutes.await(() -> (Boolean) notice.get("read"));
+        settle(() -> (Boolean) notice.get("read"));
 
         MsgWebViewActivity web = Robolectric.buildActivity(MsgWebViewActivity.class, page).setup().get();
         WebView view = (WebView) ((FrameLayout) web.findViewById(R.id.webview)).getChildAt(0);
@@ -103,7 +133,7 @@ public class MessagesTest {
         assertEquals("Accept", accept.getText().toString());
 
         accept.performClick();
-        SocialRoutes.await(() -> !((TextView) row(list, 1).findViewById(R.id.tv_accept)).isEnabled());
+        settle(() -> !((TextView) row(list, 1).findViewById(R.id.tv_accept)).isEnabled());
         assertEquals("Accepted", ((TextView) row(list, 1).findViewById(R.id.tv_accept)).getText().toString());
         assertEquals(2, request.get("status"));
         assertTrue(SocialRoutes.friends(me).contains(bob));
@@ -117,7 +147,7 @@ public class MessagesTest {
         RecyclerView list = listOf(invitations, R.id.swipeMenuRecyclerView);
         row(list, 1).findViewById(R.id.btDelete).performClick();
 
-        SocialRoutes.await(() -> invitations.findViewById(R.id.ll_nomsg).getVisibility() == View.VISIBLE);
+        settle(() -> invitations.findViewById(R.id.ll_nomsg).getVisibility() == View.VISIBLE);
         assertTrue(SocialRoutes.messages(me, SocialRoutes.TYPE_INVITATION).isEmpty());
         assertEquals(View.GONE, list.getVisibility());
     }
@@ -134,10 +164,10 @@ public class MessagesTest {
         row(list, 1).performClick();
         Intent next = shadowOf(devices).getNextStartedActivity();
         HetMsgDeviceInviteActivity invite = Robolectric.buildActivity(HetMsgDeviceInviteActivity.class, next).setup().get();
-        SocialRoutes.await(() -> "Night lamp".equals(((TextView) invite.findViewById(R.id.tv_device_name)).getText().toString()));
+        settle(() -> "Night lamp".equals(((TextView) invite.findViewById(R.id.tv_device_name)).getText().toString()));
 
         invite.findViewById(R.id.btn_invite_agree).performClick();
-        SocialRoutes.await(() -> invite.findViewById(R.id.tv_device_detail).getVisibility() == View.VISIBLE);
+        settle(() -> invite.findViewById(R.id.tv_device_detail).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, invite.findViewById(R.id.btn_invite_agree).getVisibility());
         assertEquals(2, SocialRoutes.messages(me, SocialRoutes.TYPE_DEVICE).get(0).get("status"));
     }
