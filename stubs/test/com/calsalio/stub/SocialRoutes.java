@@ -15,7 +15,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import rx.plugins.RxJavaHooks;
 
 /**
  * Stand-in cloud paths of friends, device sharing, messages, feedback, the app's upgrade check and
@@ -384,6 +387,31 @@ public final class SocialRoutes implements Routes {
         synchronized (SocialRoutes.class) {
             known.put(user.id, user);
         }
+        AtomicInteger count = new AtomicInteger();
+        inFlight = count;
+        // Counts the app's work on RxJava's threads from here on; a request's reply is posted to
+        // the main looper before its work ends.
+        RxJavaHooks.setOnScheduleAction(action -> {
+            count.incrementAndGet();
+            return () -> {
+                try {
+                    action.call();
+                } finally {
+                    count.decrementAndGet();
+                }
+            };
+        });
+    }
+
+    private static volatile AtomicInteger inFlight = new AtomicInteger();
+
+    /**
+     * await, and until every request the app made since signIn is answered and its reply handled:
+     * the list screens fetch their first page twice on resume (refreshList and setRefreshing's
+     * onRefresh), so a reply may still be on its way after the rows show.
+     */
+    public static void settle(BooleanSupplier done) {
+        await(() -> inFlight.get() == 0 && done.getAsBoolean());
     }
 
     public static synchronized void befriend(CloudStore.User a, CloudStore.User b) {

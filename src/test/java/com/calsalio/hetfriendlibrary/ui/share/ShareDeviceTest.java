@@ -68,12 +68,12 @@ public class ShareDeviceTest {
         HetShareDeviceListActivity shared = Robolectric.buildActivity(HetShareDeviceListActivity.class, listStart).setup().get();
         RecyclerView list = shared.findViewById(R.id.rv_share_device_main);
         // Rows sit between the list's refresh header and loading footer.
-        SocialRoutes.await(() -> list.getAdapter().getItemCount() > 2);
+        SocialRoutes.settle(() -> list.getAdapter().getItemCount() > 2);
         assertEquals("Night lamp", ((TextView) row(list, 1).findViewById(R.id.tv_title)).getText().toString());
 
         row(list, 1).findViewById(R.id.btDelete).performClick();
         SocialRoutes.await(() -> SocialRoutes.sharedIds(me, bob).isEmpty());
-        SocialRoutes.await(() -> shared.findViewById(R.id.ll_nomsg).getVisibility() == View.VISIBLE);
+        SocialRoutes.settle(() -> shared.findViewById(R.id.ll_nomsg).getVisibility() == View.VISIBLE);
         assertTrue(SocialRoutes.friends(me).contains(bob));
     }
 }

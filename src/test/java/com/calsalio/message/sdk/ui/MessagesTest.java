@@ -24,7 +24,6 @@ import com.calsalio.stub.CloudStore;
 import com.calsalio.stub.SocialRoutes;
 import com.calsalio.stub.StubCloudServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,45 +32,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
-
-import rx.plugins.RxJavaHooks;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private CloudStore.User me;
-    /** Requests of the screens still on their io thread (a reply is posted to the main looper before it ends). */
-    private final AtomicInteger inFlight = new AtomicInteger();
 
     @Before
     public void signIn() {
         StubCloudServer.start();
         me = user();
         SocialRoutes.signIn(me);
-        RxJavaHooks.setOnScheduleAction(action -> {
-            inFlight.incrementAndGet();
-            return () -> {
-                try {
-                    action.call();
-                } finally {
-                    inFlight.decrementAndGet();
-                }
-            };
-        });
-    }
-
-    @After
-    public void unhook() {
-        RxJavaHooks.reset();
-    }
-
-    /**
-     * Waits until done holds with every request answered and its reply handled. The list screens
-     * fetch their first page twice on resume (refreshList and setRefreshing's onRefresh), so a reply
-     * may still be on its way after the rows show.
-     */
-    private void settle(java.util.function.BooleanSupplier done) {
-        SocialRoutes.await(() -> inFlight.get() == 0 && done.getAsBoolean());
     }
 
     static CloudStore.User user() {
@@ -84,10 +54,10 @@ public class MessagesTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private RecyclerView listOf(android.app.Activity a, int id) {
+    private static RecyclerView listOf(android.app.Activity a, int id) {
         RecyclerView list = a.findViewById(id);
         // The list's rows sit between its refresh header and its loading footer.
-        settle(() -> list.getAdapter().getItemCount() > 2);
+        SocialRoutes.settle(() -> list.getAdapter().getItemCount() > 2);
         return list;
     }
 
@@ -96,7 +66,7 @@ public class MessagesTest {
         SocialRoutes.addMessage(me, SocialRoutes.TYPE_SYSTEM, "Maintenance tonight", "Servers are updated", "");
         HetMsgMainActivity main = Robolectric.buildActivity(HetMsgMainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.rv_message_main);
-        settle(() -> list.getAdapter().getItemCount() == 5);
+        SocialRoutes.settle(() -> list.getAdapter().getItemCount() == 5);
 
         View system = row(list, 0);
         // The newest message's title, cut to 16 characters, and the unread count.
@@ -116,7 +86,7 @@ public class MessagesTest {
 
         Intent page = shadowOf(sys).getNextStartedActivity();
         assertEquals("http://127.0.0.1/notice?id=1", page.getStringExtra("url"));
-        settle(() -> (Boolean) notice.get("read"));
+        SocialRoutes.settle(() -> (Boolean) notice.get("read"));
 
         MsgWebViewActivity web = Robolectric.buildActivity(MsgWebViewActivity.class, page).setup().get();
         WebView view = (WebView) ((FrameLayout) web.findViewById(R.id.webview)).getChildAt(0);
@@ -133,7 +103,7 @@ public class MessagesTest {
         assertEquals("Accept", accept.getText().toString());
 
         accept.performClick();
-        settle(() -> !((TextView) row(list, 1).findViewById(R.id.tv_accept)).isEnabled());
+        SocialRoutes.settle(() -> !((TextView) row(list, 1).findViewById(R.id.tv_accept)).isEnabled());
         assertEquals("Accepted", ((TextView) row(list, 1).findViewById(R.id.tv_accept)).getText().toString());
         assertEquals(2, request.get("status"));
         assertTrue(SocialRoutes.friends(me).contains(bob));
@@ -147,7 +117,7 @@ public class MessagesTest {
         RecyclerView list = listOf(invitations, R.id.swipeMenuRecyclerView);
         row(list, 1).findViewById(R.id.btDelete).performClick();
 
-        settle(() -> invitations.findViewById(R.id.ll_nomsg).getVisibility() == View.VISIBLE);
+        SocialRoutes.settle(() -> invitations.findViewById(R.id.ll_nomsg).getVisibility() == View.VISIBLE);
         assertTrue(SocialRoutes.messages(me, SocialRoutes.TYPE_INVITATION).isEmpty());
         assertEquals(View.GONE, list.getVisibility());
     }
@@ -164,10 +134,10 @@ public class MessagesTest {
         row(list, 1).performClick();
         Intent next = shadowOf(devices).getNextStartedActivity();
         HetMsgDeviceInviteActivity invite = Robolectric.buildActivity(HetMsgDeviceInviteActivity.class, next).setup().get();
-        settle(() -> "Night lamp".equals(((TextView) invite.findViewById(R.id.tv_device_name)).getText().toString()));
+        SocialRoutes.settle(() -> "Night lamp".equals(((TextView) invite.findViewById(R.id.tv_device_name)).getText().toString()));
 
         invite.findViewById(R.id.btn_invite_agree).performClick();
-        settle(() -> invite.findViewById(R.id.tv_device_detail).getVisibility() == View.VISIBLE);
+        SocialRoutes.settle(() -> invite.findViewById(R.id.tv_device_detail).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, invite.findViewById(R.id.btn_invite_agree).getVisibility());
         assertEquals(2, SocialRoutes.messages(me, SocialRoutes.TYPE_DEVICE).get(0).get("status"));
     }
