@@ -90,9 +90,9 @@ public class SleepCalendarActivity extends Activity implements View.OnClickListe
 
         loadMonthData(timeStr, deviceId);
 
-        calendarView.setOnItemClickListener(new CalendarView2.OnItemClickListener() {
+        calendarView.setOnItemClickListener(new CalendarView2.OnDateSelectedListener() {
             @Override
-            public void onItemClick(Date d1, Date d2, Date d3) {
+            public void onSelected(Date d1, Date d2, Date d3) {
                 Intent intent = new Intent();
                 intent.putExtra("date", dateFormat.format(d3));
                 setResult(1, intent);

@@ -96,7 +96,7 @@ public class DayDataFragment extends LoadingFragment {
      * Field initializers run in written order, so callback must stay declared above this line. If
      * it were declared below, the handler would be built with a null listener.
      */
-    private MessageHandlers.CallbackHandler handler = new MessageHandlers.CallbackHandler(callback);
+    private MessageHandlers.WeakHandler handler = new MessageHandlers.WeakHandler(callback);
 
     @Override
     protected int getLayoutId() {

@@ -318,7 +318,7 @@ public class CustomPopWindow implements PopupWindow.OnDismissListener {
             return this;
         }
 
-        public Builder setOnDismissListener(OnDismissListener onDismissListener) {
+        public Builder setOnDismissListener(PopupWindow.OnDismissListener onDismissListener) {
             popWindow.dismissListener = onDismissListener;
             return this;
         }

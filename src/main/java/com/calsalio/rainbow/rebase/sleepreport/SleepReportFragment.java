@@ -50,7 +50,7 @@ import com.calsalio.rainbow.rebase.sleep.model.SleepRemoteModel;
 import com.calsalio.rainbow.rebase.sleep.presenter.DeviceSleepPresenter;
 import com.calsalio.rainbow.rebase.callback.DeviceDataCallback;
 import com.calsalio.rainbow.rebase.util.DeviceBeanChecker;
-import com.calsalio.rainbow.rebase.util.SleepDateUtils;
+import com.calsalio.rainbow.rebase.util.DateUtils;
 import com.calsalio.rainbow.utils.DeviceBindHelper;
 import com.calsalio.rainbow.utils.ListUtils;
 import com.calsalio.rainbow.utils.MessageHandlers;
@@ -276,7 +276,7 @@ public class SleepReportFragment extends LoadingFragment<DeviceSleepPresenter, S
                     if (hasDevice) {
                         // Analysis always covers yesterday's date and carries the sleep type text
                         // gathered in bindSummaryText.
-                        DataAnalyseActivity.start(mContext, deviceId,sleepTypeNames,sleepTypeTips,SleepDateUtils.getYesterdayDate());
+                        DataAnalyseActivity.start(mContext, deviceId,sleepTypeNames,sleepTypeTips,DateUtils.getYesterdayDate());
                     } else {
                         DeviceBindHelper.bindDevice(mContext, "new_main_activity"); // 首页绑定设备
                         MobclickAgent.onEvent(mContext, "enterAddDeviceList");
@@ -383,7 +383,7 @@ public class SleepReportFragment extends LoadingFragment<DeviceSleepPresenter, S
         }
         String json = SharePreferencesUtil.getString(mContext, userId);
         summaryData = GsonUtil.getInstance().toObject(json, SummaryDataModel.class);
-        if (summaryData != null && SleepDateUtils.getYesterdayDate().equals(summaryData.getDataTime())) {//缓存的是最新一天的数据时直接显示
+        if (summaryData != null && DateUtils.getYesterdayDate().equals(summaryData.getDataTime())) {//缓存的是最新一天的数据时直接显示
             showSummary(summaryData);
         }
         hasDevice = SharePreferencesUtil.getBoolean(mContext, userId + "isHadDevice");

@@ -1,0 +1,17 @@
+package com.calsalio.rainbow.mode;
+
+/**
+ * One of the app's sleep parameters (/v1/app/csleep/summary/getSleepParamList): its name and value.
+ */
+public class SleepParamModel {
+    private String paramName;
+    private String paramValue;
+
+    public String getParamName() {
+        return paramName;
+    }
+
+    public String getParamValue() {
+        return paramValue;
+    }
+}
