@@ -30,7 +30,7 @@ public class PreferenceKeys {
     }
 
     public static String getUserId() {
-        return UserManager.getInstance().getUserModel().getUserId();
+        return UserManager.getInstance().getUserInfo().getUserId();
     }
 
 

@@ -122,7 +122,7 @@ public class SleepTestActivity extends BaseActivity implements ChatAdapter.OnAns
 
     @Override
     public void initParams() {
-        mCustomTitle.setBackgroundColor(-1, getResources().getColor(R.color.home_title));
+        mCustomTitle.setBackgroundColor(getResources().getColor(R.color.home_title));
         mCustomTitle.getTitleTv().setTextColor(getResources().getColor(R.color.color_333333));
         mCustomTitle.setBack(R.drawable.icon_title_zi_back, new View.OnClickListener() {
             @Override

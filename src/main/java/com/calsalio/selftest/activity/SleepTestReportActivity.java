@@ -78,7 +78,7 @@ public class SleepTestReportActivity extends BaseActivity {
     @Override
     public void initParams() {
         scrollView.smoothScrollTo(0, 0);
-        mCustomTitle.setBackgroundColor(Color.WHITE,getResources().getColor(R.color.home_title));
+        mCustomTitle.setBackgroundColor(getResources().getColor(R.color.home_title));
         mCustomTitle.getTitleTv().setTextColor(getResources().getColor(R.color.color_333333));
         mCustomTitle.getLeftIv().setBackgroundResource(R.drawable.ic_title_black_back);
         mCustomTitle.setTilte("睡眠自测报告", new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class SleepTestReportActivity extends BaseActivity {
         // A report passed in through extras wins. Without extras, the check below chooses between
         // an async server fetch and the local latest report.
         if (getIntent().getExtras() == null) {
-            if (com.calsalio.hetloginbizsdk.a.d.a_2.a()) {
+            if (com.calsalio.hetloginbizsdk.login.LoginModelImpl.isLoggedIn()) {
                 loadLatestReport();
             } else {
                 report = SleepTestApi.getLatestReport();

@@ -496,7 +496,7 @@ public class ChatAdapter extends BaseAdapter {
         } else {
             uri = Uri.parse("res://" + context.getPackageName() + "/" + R.drawable.pic_39xhdpi);
         }
-        avatar.setController(((PipelineDraweeControllerBuilder) Fresco.b().a(uri).c(true)).p());
+        avatar.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true)).build());
 
     }
 }

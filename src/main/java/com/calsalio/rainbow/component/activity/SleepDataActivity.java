@@ -128,13 +128,13 @@ public class SleepDataActivity extends ZalriViaBaseActivity {
 
             case 1:
 
-                weekFragment.share();
+                weekFragment.shareReport();
 
                 break;
 
             case 2:
 
-                monthFragment.share();
+                monthFragment.bindPresenter();
 
                 break;
 

@@ -177,7 +177,7 @@ public class DayDataFragment extends LoadingFragment {
         // The fragment must be hosted by SleepDataActivity, otherwise this cast throws
         // ClassCastException. The device id comes from that activity.
         SleepDataActivity parentActivity = (SleepDataActivity) mContext;
-        deviceId = parentActivity.initFields();
+        deviceId = parentActivity.getRelateDeviceIds();
         currentDate = getYesterday();
         dateText.setText(currentDate + " " + getWeekday(currentDate));
 

@@ -149,7 +149,7 @@ public class MonthDataFragment extends LoadingFragment {
     @Override
     protected void initFragmentParams() {
         //获取当前用户id
-        currentUserId = ((SleepDataActivity)mContext).initFields();
+        currentUserId = ((SleepDataActivity)mContext).getRelateDeviceIds();
 
         //获取是哪个月的数据
         ReportDateModel dateModel = ReportDateModel.getReportDateModel(monthCount, yesterdayDate());
@@ -172,15 +172,15 @@ public class MonthDataFragment extends LoadingFragment {
     private void initRefresh(View view) {
         refreshLayout = (PullToRefreshScrollView) view.findViewById(R.id.scrollView);
         refreshLayout.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        refreshLayout.setOnRefreshListener(new PullToRefreshBase.d<ListenerScrollView>() {
+        refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListenerScrollView>() {
             @Override
-            public void a(PullToRefreshBase<ListenerScrollView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListenerScrollView> refreshView) {
                 if (NetworkUtil.isNetworkAvailable(mContext)) {
                     // Marks the load as manual, so an empty result will show the toast.
                     manualRefresh = true;
                     loadMonthData(startDate, endDate, 0);
                 } else {
-                    refreshLayout.f();
+                    refreshLayout.onRefreshComplete();
                     ToastUtil.showShortToast(mContext, "网络不可用，请检查网络");
                 }
             }
@@ -209,9 +209,9 @@ public class MonthDataFragment extends LoadingFragment {
 
             public void handleMonthData(WeekMonthDataModel weekMonthsDataEntity) {
                 dismissLoadingDialog();
-                // refreshLayout.f() runs after success and failure alike, matching the offline
+                // refreshLayout.onRefreshComplete() runs after success and failure alike, matching the offline
                 // branch of the refresh listener.
-                refreshLayout.f();
+                refreshLayout.onRefreshComplete();
                 // A null response leaves the screen as it was.
                 if (null != weekMonthsDataEntity) {
                     // 显示月数据
@@ -222,7 +222,7 @@ public class MonthDataFragment extends LoadingFragment {
             @Override
             public void failure(Throwable throwable) {
                 dismissLoadingDialog();
-                refreshLayout.f();
+                refreshLayout.onRefreshComplete();
                 ToastUtil.showShortToast(MonthDataFragment.this.mContext, "获取数据失败");
             }
         }, currentUserId, startDate, endDate, "2", deviceType + "");

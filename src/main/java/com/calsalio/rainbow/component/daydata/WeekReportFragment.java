@@ -126,7 +126,7 @@ public class WeekReportFragment extends LoadingFragment {
     @Override
     protected void initFragmentParams() {
         // The host must be a SleepDataActivity, or this cast throws ClassCastException.
-        userId = ((SleepDataActivity) mContext).initFields();
+        userId = ((SleepDataActivity) mContext).getRelateDeviceIds();
 
         // The first week is the one containing yesterday, not today.
         ReportDateModel reportDateModel = ReportDateModel.getReportDateModel(
@@ -148,15 +148,15 @@ public class WeekReportFragment extends LoadingFragment {
     private void initPullDown(View view) {
         refreshScrollView = (PullToRefreshScrollView) view.findViewById(R.id.scrollView);
         refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.d<ListenerScrollView>() {
+        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListenerScrollView>() {
             @Override
-            public void a(PullToRefreshBase<ListenerScrollView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListenerScrollView> refreshView) {
                 // A refresh reloads the week currently shown; without network no request is sent.
                 if (NetworkUtil.isNetworkAvailable(mContext)) {
                     showEmptyToast = true;
                     loadWeekData(startDate, endDate, 0);
                 } else {
-                    refreshScrollView.f();
+                    refreshScrollView.onRefreshComplete();
                     ToastUtil.showShortToast(mContext, "网络不可用，请检查网络");
                 }
             }
@@ -175,7 +175,7 @@ public class WeekReportFragment extends LoadingFragment {
             // dates on screen.
             public void handleWeekData(WeekMonthDataModel reportDetailModel) {
                 dismissLoadingDialog();
-                refreshScrollView.f();
+                refreshScrollView.onRefreshComplete();
                 if (reportDetailModel != null) {
                     bindWeekData(reportDetailModel);
                 }
@@ -184,7 +184,7 @@ public class WeekReportFragment extends LoadingFragment {
             @Override
             public void failure(Throwable error) {
                 dismissLoadingDialog();
-                refreshScrollView.f();
+                refreshScrollView.onRefreshComplete();
                 ToastUtil.showShortToast(mContext, "获取数据失败");
             }
         }, userId, startDate, endDate, "1", "" + serialNo);

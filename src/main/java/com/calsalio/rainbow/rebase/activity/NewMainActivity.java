@@ -401,7 +401,7 @@ public class NewMainActivity extends ZalriViaBaseActivity<MainPresenter, SleepMo
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_menu_toggle:
-                drawer.n();
+                drawer.toggleMenu();
                 break;
             case R.id.tv_main_title:
                 if (popupDialog == null) {
@@ -422,7 +422,7 @@ public class NewMainActivity extends ZalriViaBaseActivity<MainPresenter, SleepMo
                 onAddClick();
                 break;
             case R.id.ll_slide_menu:
-                drawer.p();
+                drawer.closeMenu();
                 if (TokenManager.getInstance().isLogin()) {
                     HetUserInfoActivity.start(this);
                 } else {
@@ -430,7 +430,7 @@ public class NewMainActivity extends ZalriViaBaseActivity<MainPresenter, SleepMo
                 }
                 break;
             case R.id.tv_custom_service:
-                drawer.p();
+                drawer.closeMenu();
                 String phone = SharePreferencesUtil.getString(context, "service_phone");
                 if (StringUtils.isEmpty(phone)) {
                     requestServicePhone();
@@ -439,7 +439,7 @@ public class NewMainActivity extends ZalriViaBaseActivity<MainPresenter, SleepMo
                 }
                 break;
             case R.id.rl_my_dev:
-                drawer.p();
+                drawer.closeMenu();
                 if (TokenManager.getInstance().isLogin()) {
                     showActivity((Activity) context, DeviceNewActivity.class);
                 } else {
@@ -447,7 +447,7 @@ public class NewMainActivity extends ZalriViaBaseActivity<MainPresenter, SleepMo
                 }
                 break;
             case R.id.rl_my_message:
-                drawer.p();
+                drawer.closeMenu();
                 if (TokenManager.getInstance().isLogin()) {
                     HetMsgMainActivity.start(context);
                 } else {
@@ -457,12 +457,12 @@ public class NewMainActivity extends ZalriViaBaseActivity<MainPresenter, SleepMo
                 MobclickAgent.onEvent(context, "myMenuMessage");
                 break;
             case R.id.rl_my_circle:
-                drawer.p();
+                drawer.closeMenu();
                 String url = ApiPaths.SLEEP_PAGE_URL;
                 WebViewActivity.start((Activity) context, "彩虹睡眠", ApiPaths.SLEEP_PAGE_URL);
                 break;
             case R.id.rl_setting:
-                drawer.p();
+                drawer.closeMenu();
                 startActivity(new Intent(context, SleepSetupActivity.class));
 
                 MobclickAgent.onEvent(context, "myMenuSetting");
@@ -542,7 +542,7 @@ public class NewMainActivity extends ZalriViaBaseActivity<MainPresenter, SleepMo
     @Override
     public void onConfirm() {
         if (mainFragment != null) {
-            mainFragment.bindPresenter();
+            mainFragment.shareScreen();
         }
     }
 

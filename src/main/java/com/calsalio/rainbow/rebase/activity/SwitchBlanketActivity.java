@@ -37,7 +37,7 @@ public class SwitchBlanketActivity extends ZalriViaBaseActivity {
         mCustomTitle.setBackgroundColor(getResources().getColor(R.color.device_switch_act_bg));
         mCustomTitle.setTilte(getResources().getString(R.string.device_blanket_switch));
 
-        recyclerView = (XRecyclerView) findView(R.id.rv_switch);
+        recyclerView = (XRecyclerView) findViewById(R.id.rv_switch);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setAutoMeasureEnabled(true);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -165,22 +165,22 @@ public class SleepReportFragment extends LoadingFragment<DeviceSleepPresenter, S
         //初始化刷新视图
         refreshScrollView = (PullToRefreshScrollView) v.findViewById(R.id.scrollView);
         refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.e<ListenerScrollView>() {
+        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListenerScrollView>() {
             @Override
-            public void a(PullToRefreshBase<ListenerScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListenerScrollView> refreshView) {
                 if (TokenManager.getInstance().isLogin()) {
                     // Posts on the RxBus before reloading, so other subscribers to
                     // "main_pull_to_refresh" see each pull. Logged-out pulls fetch nothing.
                     RxBus.getInstance().post("main_pull_to_refresh", "");
                     refreshData();
                 } else {
-                    refreshScrollView.f();
+                    refreshScrollView.onRefreshComplete();
                 }
             }
 
             @Override
-            public void b(PullToRefreshBase<ListenerScrollView> refreshView) {
-                refreshScrollView.f();
+            public void onPullUpToRefresh(PullToRefreshBase<ListenerScrollView> refreshView) {
+                refreshScrollView.onRefreshComplete();
             }
         });
     }
@@ -348,7 +348,7 @@ public class SleepReportFragment extends LoadingFragment<DeviceSleepPresenter, S
 
     private void showCallDialog(final String phone) {
         DialogManager.getInstance().init(mContext)
-                .setMessage(phone)
+                .setContentText(phone)
                 .setCancelText(getString(R.string.cancel))
                 .setConfirmText(getString(R.string.make_phone_call))
                 .setDialogType(CommonDialog.DialogType.OnlyMes)
@@ -412,14 +412,14 @@ public class SleepReportFragment extends LoadingFragment<DeviceSleepPresenter, S
                 pendingRequests = 1;
                 dataAnalyseView.setClickable(false);
                 showDefaultData();
-                refreshScrollView.f();
+                refreshScrollView.onRefreshComplete();
             } else {
                 pendingRequests = 1;
                 Logc.e("", "首页获取睡眠数据");
                 mPresenter.fetchSummaryData(false);
             }
         } else {
-            refreshScrollView.f();
+            refreshScrollView.onRefreshComplete();
             ToastUtil.showShortToast(mContext, "网络不可用，请检查网络");
         }
     }
@@ -440,7 +440,7 @@ public class SleepReportFragment extends LoadingFragment<DeviceSleepPresenter, S
                 pendingRequests--;
                 if (pendingRequests == 0) {
                     dismissLoadingDialog();
-                    refreshScrollView.f();
+                    refreshScrollView.onRefreshComplete();
                 }
             }
         }

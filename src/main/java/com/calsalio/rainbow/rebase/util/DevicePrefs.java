@@ -12,7 +12,7 @@ public class DevicePrefs {
         boolean isChanged = false;
 
         // Return value is discarded; the call has no effect on the logic below.
-        PreferenceKeys.getUserId2();
+        PreferenceKeys.getUserId();
         String devicesInfo = SharePreferencesUtil.getString(context, PreferenceKeys.getDevIdsKey());
         // Nothing is stored and there is nothing to store, so this counts as no change.
         if(TextUtils.isEmpty(deviceId) && TextUtils.isEmpty(devicesInfo)){
