@@ -139,7 +139,9 @@ public final class CloudStore {
             }
         }
         text.append("appSecret=").append(secret);
-        if (secret == null || !md5(text.toString()).equals(sign)) {
+        // Some requests sign their path without the leading slash ("v1/..."): both forms pass.
+        String relative = text.substring(1);
+        if (secret == null || !(md5(text.toString()).equals(sign) || md5(relative).equals(sign))) {
             throw new RouteTable.Failure(SIGN_ERROR, "sign does not match");
         }
     }
