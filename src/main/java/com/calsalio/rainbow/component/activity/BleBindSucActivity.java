@@ -164,7 +164,7 @@ public class BleBindSucActivity extends ZalriViaBaseActivity {
         device = (DeviceBean) getIntent().getSerializableExtra("devicebean");
         if (!isDeviceInfoIncomplete(device)) {
             deviceId = device.getDeviceId();
-            roomDialog.setSelectedRoom(device.getRoomName(), device.getRoomId());
+            roomDialog.setSelectedRoom(device.getRoomName(), device.getRoomId() == null ? 0 : Integer.parseInt(device.getRoomId()));
             refreshUi(device);
             // Appending "" turns a null module type into "null", which never equals "2".
             if ("2".equals(device.getModuleType() + "")) {
