@@ -94,11 +94,14 @@ public class SplashActivity extends ZalriViaBaseActivity {
         // App parameters are refreshed before leaving the splash.
         SleepParamManager.getInstance().refresh();//添加App基本参数
 
-        // The check also stores today's date as a side effect. Both branches currently go to
-        // navigateNext.
+        // The check also stores today's date as a side effect. The first display of the day
+        // shows the splash list's entry (the timer moves on if the list is slow); later ones go
+        // on at once.
         boolean isFirstToday = checkFirstDisplayToday();//当前日期首次显示标记
         if (isFirstToday) {
-            navigateNext();
+            countDownTimer = new SplashCountDownTimer(3000, 1000);
+            countDownTimer.start();
+            loadOperateData("huawei");
         } else {
             navigateNext();
         }
