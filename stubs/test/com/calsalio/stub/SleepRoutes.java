@@ -1,5 +1,8 @@
 package com.calsalio.stub;
 
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -12,10 +15,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in cloud paths of the sleep app itself: a device's nights (day report, day totals,
  * summary, week and month, the month's dates with data, the analysis), the app's sleep parameters,
  * rooms, device types and search, online states, the emergency and service phones, the share
- * article, push registration and the sleep self-test (questions, answers, reports). A test puts a
- * night, a room or a phone in it with the static add/set calls.
+ * article, push registration and the sleep self-test (questions, answers, reports). A test signs a
+ * user in and puts a night or a room in it with the static calls.
  */
-final class SleepRoutes implements Routes {
+public final class SleepRoutes implements Routes {
     private static final String BASE = "/v4/app/sleep/hotel/customization/";
 
     /** relateDeviceIds as the app sends them, then date (yyyy-MM-dd), then the night's fields. */
@@ -25,31 +28,38 @@ final class SleepRoutes implements Routes {
     private static final Map<String, String> PUSH_IDS = new ConcurrentHashMap<>();
     private static final Map<String, List<Map<String, String>>> ANSWERS = new ConcurrentHashMap<>();
 
+    /** A test's own call: the user is signed in on the app (its token held as after a login). */
+    public static void signIn(CloudStore.User user) {
+        AuthModel auth = new AuthModel();
+        auth.setAccessToken(StubCloudServer.store().issueToken(user).accessToken);
+        TokenManager.getInstance().setAuthModel(auth);
+    }
+
     /** A night of the device: the fields of its summary, day report, totals and analysis. */
-    static void addNight(String relateDeviceIds, String date, Map<String, Object> fields) {
+    public static void addNight(String relateDeviceIds, String date, Map<String, Object> fields) {
         Map<String, Object> night = new LinkedHashMap<>(fields);
         night.put("dataTime", date);
         NIGHTS.computeIfAbsent(relateDeviceIds, k -> new TreeMap<>()).put(date, night);
     }
 
-    static void addRoom(CloudStore.User user, int roomId, String roomName) {
+    public static void addRoom(CloudStore.User user, int roomId, String roomName) {
         Map<String, Object> room = new LinkedHashMap<>();
         room.put("roomId", roomId);
         room.put("roomName", roomName);
         ROOMS.computeIfAbsent(user.id, k -> new ArrayList<>()).add(room);
     }
 
-    static String emergencyPhone(CloudStore.User user) {
+    public static String emergencyPhone(CloudStore.User user) {
         return EMERGENCY_PHONES.get(user.id);
     }
 
     /** The push registration id bound to the user, null when none is. */
-    static String pushId(CloudStore.User user) {
+    public static String pushId(CloudStore.User user) {
         return PUSH_IDS.get(user.id);
     }
 
     /** The self-test answers the user sent, in order. */
-    static List<Map<String, String>> answers(CloudStore.User user) {
+    public static List<Map<String, String>> answers(CloudStore.User user) {
         return ANSWERS.getOrDefault(user.id, new ArrayList<>());
     }
 

@@ -1,0 +1,98 @@
+package com.calsalio.rainbow;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
+import com.calsalio.hetloginbizsdk.web.UserManager;
+import com.calsalio.stub.CloudStore;
+import com.calsalio.stub.SleepRoutes;
+import com.calsalio.stub.StubCloudServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app tests' setup: a signed-in user (token and profile), a sleep device, screens and waiting. */
+public final class AppTestSupport {
+    private static int users;
+
+    public static CloudStore.User signIn() {
+        CloudStore.User user = StubCloudServer.store().addUser("sleeper" + (++users) + System.nanoTime() + "@test.example", "secret");
+        SleepRoutes.signIn(user);
+        HetUserInfoBean info = new HetUserInfoBean();
+        info.setUserId(user.id);
+        info.setUserName("Sleeper " + user.id);
+        UserManager.getInstance().saveUserInfo(info);
+        return user;
+    }
+
+    /** A monitoring mattress (type 6, subtype 1) shared to the user (share 2), as the cloud lists it. */
+    public static Map<String, Object> addMattress(CloudStore.User user, String name) {
+        Map<String, Object> fields = new LinkedHashMap<>();
+        fields.put("deviceName", name);
+        fields.put("deviceTypeId", 6);
+        fields.put("deviceSubtypeId", 1);
+        fields.put("deviceTypeName", "Mattress");
+        fields.put("share", 2);
+        fields.put("roomId", "7");
+        return StubCloudServer.store().addDevice(user, fields);
+    }
+
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Runs the main thread (requests answer on it) until the condition holds, at most 10 s. */
+    public static void waitUntil(BooleanSupplier condition) {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 200 && !met; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            met = condition.getAsBoolean();
+        }
+        assertTrue("timed out", met);
+    }
+
+    /** The screen the given one opens next. */
+    public static Intent next(Activity screen) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Every text shown on the screen, one line each. */
+    public static String texts(Activity screen) {
+        StringBuilder out = new StringBuilder();
+        collect(screen.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.calsalio.rainbow.rebase.activity;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.calsalio.basic.base.RxBus;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.hetloginuisdk.ui.activity.HetLoginActivity;
+import com.calsalio.rainbow.R;
+import com.calsalio.rainbow.component.activity.DeviceNewActivity;
+import com.calsalio.rainbow.rebase.util.DateUtils;
+import com.calsalio.stub.CloudStore;
+import com.calsalio.stub.SleepRoutes;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import cn.jpush.android.api.JPushInterface;
+
+import static com.calsalio.rainbow.AppTestSupport.addMattress;
+import static com.calsalio.rainbow.AppTestSupport.next;
+import static com.calsalio.rainbow.AppTestSupport.signIn;
+import static com.calsalio.rainbow.AppTestSupport.start;
+import static com.calsalio.rainbow.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewMainActivityTest {
+
+    private static NewMainActivity open() {
+        return start(NewMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class));
+    }
+
+    /** Opened signed out; the user signs in (the login screen closes and the main screen resumes). */
+    private static NewMainActivity openThenSignIn(CloudStore.User[] user, String deviceName, Map<String, Object> night) throws InterruptedException {
+        ActivityController<NewMainActivity> screen = Robolectric.buildActivity(NewMainActivity.class).setup();
+        user[0] = signIn();
+        String deviceId = (String) addMattress(user[0], deviceName).get("deviceId");
+        SleepRoutes.addNight(deviceId, DateUtils.getYesterdayDate(), night);
+        // The device list is asked for at most once in half a second (ClickThrottle).
+        Thread.sleep(600);
+        return screen.pause().resume().get();
+    }
+
+    private static String text(NewMainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheUsersMattressAndLastNightsSummary() throws Exception {
+        TokenManager.getInstance().clearAuth();
+        Map<String, Object> night = new LinkedHashMap<>();
+        night.put("sleepQuality", "Good");
+        night.put("heartRate", "62");
+        night.put("breathRate", "15");
+        night.put("turnOverTimes", "12");
+        night.put("lightWakeTimes", "2");
+        night.put("deepWakeTimes", "1");
+
+        NewMainActivity main = openThenSignIn(new CloudStore.User[1], "Bedroom mattress", night);
+        waitUntil(() -> "62".equals(text(main, R.id.heart_rate)));
+        assertEquals("Bedroom mattress", text(main, R.id.tv_main_title));
+        assertEquals("Good", text(main, R.id.tv_sleep_quality));
+        assertEquals("15", text(main, R.id.breath_rate));
+        assertEquals("3", text(main, R.id.sober_count));
+        assertEquals("12", text(main, R.id.over_count));
+    }
+
+    @Test
+    public void menuOpensMyDevicesWhenSignedInAndTheLoginOtherwise() {
+        signIn();
+        NewMainActivity main = open();
+        main.findViewById(R.id.rl_my_dev).performClick();
+        assertEquals(DeviceNewActivity.class.getName(), next(main).getComponent().getClassName());
+
+        TokenManager.getInstance().clearAuth();
+        main.findViewById(R.id.rl_my_dev).performClick();
+        assertEquals(HetLoginActivity.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void loginBindsThePushRegistrationToTheUser() {
+        CloudStore.User user = signIn();
+        open();
+        RxBus.getInstance().post("login_success ", "");
+        String registration = JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication());
+        waitUntil(() -> registration.equals(SleepRoutes.pushId(user)));
+    }
+}
