@@ -312,6 +312,7 @@ public class DeviceNewActivity extends ZalriViaBaseActivity {
                     } else if (optType == GET_BIND_OPT_UP) {
                         devices.addAll(0, datas);
                     }
+                    deviceAdapter.notifyDataSetChanged();
 
                 }
 
