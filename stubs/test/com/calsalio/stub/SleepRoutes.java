@@ -242,17 +242,17 @@ public final class SleepRoutes implements Routes {
         return model;
     }
 
+    /** Each part of the report on the app's 0 to 10 scale: a higher answer score is worse sleep. */
     private static Map<String, Object> report(List<Map<String, String>> answers) {
         int score = 0;
         for (Map<String, String> a : answers) {
             score += (int) number(a.get("score"));
         }
         Map<String, Object> report = entry("levelName", score >= 6 ? "Poor sleeper" : "Good sleeper");
-        report.put("body", String.valueOf(60 + 10 * answers.size()));
-        report.put("mood", "70");
-        report.put("habit", "80");
-        report.put("env", "75");
-        report.put("other", "65");
+        String part = String.valueOf(Math.max(0, 10 - score));
+        for (String key : new String[]{"body", "mood", "habit", "env", "other"}) {
+            report.put(key, part);
+        }
         report.put("bodyTips", "Keep regular hours.");
         return report;
     }
