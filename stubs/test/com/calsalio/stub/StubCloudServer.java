@@ -38,6 +38,7 @@ public final class StubCloudServer {
             new DeviceDetailRoutes(),
             new H5Routes(),
             new BindRoutes(),
+            new ModuleRoutes(),
             new SleepRoutes());
 
     private static StubCloudServer running;
