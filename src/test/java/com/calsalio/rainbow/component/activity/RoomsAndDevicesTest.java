@@ -3,6 +3,9 @@ package com.calsalio.rainbow.component.activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calsalio.basic.model.DeviceBean;
 
 import com.calsalio.rainbow.R;
 import com.calsalio.stub.CloudStore;
@@ -12,9 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 import static com.calsalio.rainbow.AppTestSupport.addMattress;
+import static com.calsalio.rainbow.AppTestSupport.click;
 import static com.calsalio.rainbow.AppTestSupport.next;
 import static com.calsalio.rainbow.AppTestSupport.signIn;
 import static com.calsalio.rainbow.AppTestSupport.start;
@@ -62,5 +69,36 @@ public class RoomsAndDevicesTest {
                 new Intent(RuntimeEnvironment.getApplication(), DeviceNewActivity.class));
         waitUntil(() -> texts(devices).contains("Guest mattress\n"));
         assertTrue(texts(devices).contains("Bedroom mattress\n"));
+    }
+
+    @Test
+    public void aJustBoundDeviceIsRenamedAndPutInARoom() {
+        CloudStore.User user = signIn();
+        SleepRoutes.addRoom(user, 7, "Bedroom");
+        SleepRoutes.addRoom(user, 8, "Study");
+        Map<String, Object> stored = addMattress(user, "Mattress");
+        DeviceBean bound = new DeviceBean();
+        bound.setDeviceId((String) stored.get("deviceId"));
+        bound.setMacAddress("A0B1C2D3E4F5");
+        bound.setDeviceTypeId(6);
+        bound.setDeviceSubtypeId(1);
+        bound.setDeviceSubtypeName("Mattress");
+        bound.setRoomId("7");
+        bound.setRoomName("Bedroom");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BleBindSucActivity.class);
+        intent.putExtra("devicebean", bound);
+        BleBindSucActivity screen = start(BleBindSucActivity.class, intent);
+
+        screen.findViewById(R.id.blue_bind_house_rl).performClick();
+        ListView rooms = ShadowDialog.getLatestDialog().findViewById(R.id.room_list);
+        waitUntil(() -> rooms.getAdapter().getCount() == 2);
+        shadowOf(rooms).performItemClick(1);
+        assertEquals("Study", ((TextView) screen.findViewById(R.id.blue_bind_house_tv)).getText().toString());
+        ((EditText) screen.findViewById(R.id.dev_bindsuccess_name)).setText("Guest bed");
+        click(screen, "完成");
+        waitUntil(screen::isFinishing);
+        assertEquals("Guest bed", stored.get("deviceName"));
+        assertEquals("8", stored.get("roomId"));
+        assertEquals("修改设备信息成功", ShadowToast.getTextOfLatestToast());
     }
 }
