@@ -83,6 +83,7 @@ public class RoomsAndDevicesTest {
         bound.setDeviceTypeId(6);
         bound.setDeviceSubtypeId(1);
         bound.setDeviceSubtypeName("Mattress");
+        bound.setProductName("Sleep mattress");
         bound.setRoomId("7");
         bound.setRoomName("Bedroom");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BleBindSucActivity.class);
