@@ -69,6 +69,12 @@ public class RoomsAndDevicesTest {
                 new Intent(RuntimeEnvironment.getApplication(), DeviceNewActivity.class));
         waitUntil(() -> texts(devices).contains("Guest mattress\n"));
         assertTrue(texts(devices).contains("Bedroom mattress\n"));
+
+        // The switch screen lists the monitoring mattresses under their own heading.
+        SwitchDevActivity choose = start(SwitchDevActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SwitchDevActivity.class));
+        waitUntil(() -> texts(choose).contains("Guest mattress\n"));
+        assertTrue(texts(choose).contains("睡眠监测器\n"));
     }
 
     @Test
