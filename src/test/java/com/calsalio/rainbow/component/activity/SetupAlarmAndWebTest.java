@@ -19,6 +19,7 @@ import static com.calsalio.rainbow.AppTestSupport.click;
 import static com.calsalio.rainbow.AppTestSupport.next;
 import static com.calsalio.rainbow.AppTestSupport.signIn;
 import static com.calsalio.rainbow.AppTestSupport.start;
+import static com.calsalio.rainbow.AppTestSupport.texts;
 import static com.calsalio.rainbow.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,5 +60,16 @@ public class SetupAlarmAndWebTest {
         JsShareActivity1 page = start(JsShareActivity1.class, intent);
         WebView web = page.findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://sleep.example/week"));
+    }
+
+    @Test
+    public void setupOpensAboutWithTheAppsOwnTexts() {
+        signIn();
+        SleepSetupActivity setup = start(SleepSetupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SleepSetupActivity.class));
+        setup.findViewById(R.id.btn_app_about).performClick();
+        SleepAboutActivity about = start(SleepAboutActivity.class, next(setup));
+        assertTrue(texts(about).contains(about.getString(R.string.app_name) + "\n1.0.2"));
+        assertTrue(texts(about).contains(about.getString(R.string.about_app_info1)));
     }
 }
