@@ -8,6 +8,8 @@ import com.calsalio.basic.constact.AppConstant;
 import com.calsalio.bind.BindLifeCycle;
 import com.calsalio.device.DeviceLifeCycle;
 import com.calsalio.h5.sdk.AppSignLifeCycle;
+import com.calsalio.hetloginuisdk.LoginUiManager;
+import com.calsalio.share.ShareLifeCycle;
 import com.calsalio.sdk.ApplicationLifecycle;
 
 import java.util.ArrayList;
@@ -25,9 +27,10 @@ public class RainbowApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppDelegate.init(this);
-        // share.ShareLifeCycle, bluetoothoperate.BluetoothLifeCycle, ... join
-        // this list as their packages come into the build.
+        LoginUiManager.init(this);
+        // bluetoothoperate.BluetoothLifeCycle joins this list as its package comes into the build.
         lifecycles.add(new ModuleLifecycle());
+        lifecycles.add(new ShareLifeCycle(null));
         lifecycles.add(new DeviceLifeCycle());
         lifecycles.add(new AppSignLifeCycle(AppConstant.APPID));
         lifecycles.add(new BindLifeCycle());
