@@ -41,8 +41,8 @@ public final class StubCloudServer {
             new H5Routes(),
             new BindRoutes(),
             new ModuleRoutes(),
+            new UserRoutes(),
             new SleepRoutes());
-            new UserRoutes());
 
     private static StubCloudServer running;
 
