@@ -240,7 +240,7 @@ public final class DeviceDetailRoutes implements Routes {
         }
     }
 
-    private static List<Map<String, Object>> roomsOf(CloudStore.User user) {
+    static List<Map<String, Object>> roomsOf(CloudStore.User user) {
         return rooms.computeIfAbsent(user.id, k -> new ArrayList<>());
     }
 

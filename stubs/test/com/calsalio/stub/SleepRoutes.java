@@ -14,16 +14,15 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in cloud paths of the sleep app itself: a device's nights (day report, day totals,
  * summary, week and month, the month's dates with data, the analysis), the app's sleep parameters,
- * rooms, device types and search, online states, the emergency and service phones, the share
+ * the rooms (of DeviceDetailRoutes) as houses, device types and search, online states, the emergency and service phones, the share
  * article, push registration and the sleep self-test (questions, answers, reports). A test signs a
- * user in and puts a night or a room in it with the static calls.
+ * user in and puts a night in it with the static calls.
  */
 public final class SleepRoutes implements Routes {
     private static final String BASE = "/v4/app/sleep/hotel/customization/";
 
     /** relateDeviceIds as the app sends them, then date (yyyy-MM-dd), then the night's fields. */
     private static final Map<String, TreeMap<String, Map<String, Object>>> NIGHTS = new ConcurrentHashMap<>();
-    private static final Map<String, List<Map<String, Object>>> ROOMS = new ConcurrentHashMap<>();
     private static final Map<String, String> EMERGENCY_PHONES = new ConcurrentHashMap<>();
     private static final Map<String, String> PUSH_IDS = new ConcurrentHashMap<>();
     private static final Map<String, List<Map<String, String>>> ANSWERS = new ConcurrentHashMap<>();
@@ -40,13 +39,6 @@ public final class SleepRoutes implements Routes {
         Map<String, Object> night = new LinkedHashMap<>(fields);
         night.put("dataTime", date);
         NIGHTS.computeIfAbsent(relateDeviceIds, k -> new TreeMap<>()).put(date, night);
-    }
-
-    public static void addRoom(CloudStore.User user, int roomId, String roomName) {
-        Map<String, Object> room = new LinkedHashMap<>();
-        room.put("roomId", roomId);
-        room.put("roomName", roomName);
-        ROOMS.computeIfAbsent(user.id, k -> new ArrayList<>()).add(room);
     }
 
     public static String emergencyPhone(CloudStore.User user) {
@@ -86,9 +78,12 @@ public final class SleepRoutes implements Routes {
         });
         table.signedIn(BASE + "summary/getWeekMonthData", SleepRoutes::weekMonth);
 
+        // The rooms are the ones the device pages keep (DeviceDetailRoutes), in one house.
         table.signedIn("/v1/user/room/list", call -> {
             Map<String, Object> house = new LinkedHashMap<>();
-            house.put("rooms", ROOMS.getOrDefault(call.user.id, new ArrayList<>()));
+            synchronized (DeviceDetailRoutes.class) {
+                house.put("rooms", new ArrayList<>(DeviceDetailRoutes.roomsOf(call.user)));
+            }
             Map<String, Object> model = new LinkedHashMap<>();
             model.put("houses", Arrays.asList(house));
             return Arrays.asList(model);
@@ -126,17 +121,6 @@ public final class SleepRoutes implements Routes {
                 states.add(state);
             }
             return states;
-        });
-        table.signedIn("/v1/device/getDeviceInfo", call -> device(call));
-        table.signedIn("/v1/device/update", call -> {
-            Map<String, Object> device = device(call);
-            for (String key : new String[]{"deviceName", "roomId"}) {
-                if (call.param(key) != null) {
-                    device.put(key, call.param(key));
-                }
-            }
-            device.put("updateTime", System.currentTimeMillis());
-            return null;
         });
 
         table.signedIn(BASE + "emergencyPhones", call -> EMERGENCY_PHONES.getOrDefault(call.user.id, ""));
@@ -187,16 +171,6 @@ public final class SleepRoutes implements Routes {
 
     private static TreeMap<String, Map<String, Object>> nights(String relateDeviceIds) {
         return NIGHTS.getOrDefault(String.valueOf(relateDeviceIds), new TreeMap<>());
-    }
-
-    private static Map<String, Object> device(RouteTable.Call call) {
-        String id = call.need("deviceId");
-        for (Map<String, Object> d : call.user.devices) {
-            if (id.equals(d.get("deviceId"))) {
-                return d;
-            }
-        }
-        throw new RouteTable.Failure(CloudStore.PARAM_ERROR, "no such device " + id);
     }
 
     /** The nights from startDate to endDate: their scores and durations, and the averages. */

@@ -9,7 +9,7 @@ import com.calsalio.basic.model.DeviceBean;
 
 import com.calsalio.rainbow.R;
 import com.calsalio.stub.CloudStore;
-import com.calsalio.stub.SleepRoutes;
+import com.calsalio.stub.DeviceDetailRoutes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +37,7 @@ public class RoomsAndDevicesTest {
     @Test
     public void aRoomListsItsDevicesAndANameFindsThem() {
         CloudStore.User user = signIn();
-        SleepRoutes.addRoom(user, 7, "Bedroom");
+        DeviceDetailRoutes.addRoom(user, "7", "Bedroom");
         addMattress(user, "Bedroom mattress");
         DeviceSearchActivity search = start(DeviceSearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeviceSearchActivity.class));
@@ -80,8 +80,8 @@ public class RoomsAndDevicesTest {
     @Test
     public void aJustBoundDeviceIsRenamedAndPutInARoom() {
         CloudStore.User user = signIn();
-        SleepRoutes.addRoom(user, 7, "Bedroom");
-        SleepRoutes.addRoom(user, 8, "Study");
+        DeviceDetailRoutes.addRoom(user, "7", "Bedroom");
+        DeviceDetailRoutes.addRoom(user, "8", "Study");
         Map<String, Object> stored = addMattress(user, "Mattress");
         DeviceBean bound = new DeviceBean();
         bound.setDeviceId((String) stored.get("deviceId"));
