@@ -37,6 +37,7 @@ public final class StubCloudServer {
             new StartRoutes(),
             new AccountRoutes(),
             new DeviceRoutes(),
+            new SocialRoutes(),
             new DeviceDetailRoutes(),
             new H5Routes(),
             new BindRoutes(),

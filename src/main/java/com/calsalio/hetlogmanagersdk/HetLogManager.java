@@ -183,6 +183,8 @@ public class HetLogManager {
                 ACache.get(context).put("netIp", ip);
             }
         }.start();
+
+        applyRemoteLogConfig(context);
     }
 
     /**
