@@ -32,13 +32,10 @@ public class CommonShareBaseBean {
     public void setTitle(String title) { this.title = title; }
     public String getDescription() { return description; }
     public void setDescription(String description) { this.description = description; }
-    public String getAppName() { return appName; }
     public void setAppName(String appName) { this.appName = appName; }
-    public String getTargetUrl() { return targetUrl; }
     public void setTargetUrl(String targetUrl) { this.targetUrl = targetUrl; }
     public String getImgUrl() { return imgUrl; }
     public void setImgUrl(String imgUrl) { this.imgUrl = imgUrl; }
-    public Bitmap getBm() { return bm; }
     public void setBm(Bitmap bm) { this.bm = bm; }
     public CommonSharePlatform getSharePlatform() { return sharePlatform; }
     public void setSharePlatform(CommonSharePlatform sharePlatform) { this.sharePlatform = sharePlatform; }

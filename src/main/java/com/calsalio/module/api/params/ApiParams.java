@@ -25,11 +25,6 @@ public class ApiParams {
         return host;
     }
 
-    public ApiParams setHost(String host) {
-        this.host = host;
-        return this;
-    }
-
     public String getPath() {
         return path;
     }
@@ -47,35 +42,15 @@ public class ApiParams {
         return https;
     }
 
-    public ApiParams setHttps(boolean https) {
-        this.https = https;
-        return this;
-    }
-
     public boolean isSign() {
         return sign;
-    }
-
-    public ApiParams setSign(boolean sign) {
-        this.sign = sign;
-        return this;
     }
 
     public boolean isAccessToken() {
         return accessToken;
     }
 
-    public ApiParams setAccessToken(boolean accessToken) {
-        this.accessToken = accessToken;
-        return this;
-    }
-
     public boolean isTimeStamp() {
         return timeStamp;
-    }
-
-    public ApiParams setTimeStamp(boolean timeStamp) {
-        this.timeStamp = timeStamp;
-        return this;
     }
 }
