@@ -38,21 +38,21 @@ public class BluetoothSDK implements BleConnector<BluetoothLeDevice, CmdInfo> {
         @Override
         public void scanTimeout() {
             if (mBleScanCallback != null) {
-                mBleScanCallback.onScanTimeout();
+                mBleScanCallback.onError("scan timeout");
             }
         }
 
         @Override
         public void onDeviceFound(BluetoothLeDevice bluetoothLeDevice) {
             if (mBleScanCallback != null) {
-                mBleScanCallback.onDeviceFound(bluetoothLeDevice);
+                mBleScanCallback.onScanned(bluetoothLeDevice);
             }
         }
 
         @Override
         public void onScanFail(String msg) {
             if (mBleScanCallback != null) {
-                mBleScanCallback.onScanFail(msg);
+                mBleScanCallback.onError(msg);
             }
         }
     };
@@ -62,7 +62,7 @@ public class BluetoothSDK implements BleConnector<BluetoothLeDevice, CmdInfo> {
         @Override
         public void onConnectSuccess(BluetoothGatt bluetoothGatt, int status) {
             if (mBleConnectCallback != null) {
-                mBleConnectCallback.onConnectSuccess(bluetoothGatt, status);
+                mBleConnectCallback.onConnected(bluetoothGatt, status);
             }
         }
 
@@ -70,14 +70,14 @@ public class BluetoothSDK implements BleConnector<BluetoothLeDevice, CmdInfo> {
         public void onConnectFailure(BleException exception) {
             if (mBleConnectCallback != null) {
                 // A null exception is reported as an empty description.
-                mBleConnectCallback.onConnectFailure(exception != null ? exception.getDescription() : "");
+                mBleConnectCallback.onFailure(exception != null ? exception.getDescription() : "");
             }
         }
 
         @Override
         public void onDisconnect(String reason) {
             if (mBleConnectCallback != null) {
-                mBleConnectCallback.onDisconnect(reason);
+                mBleConnectCallback.onDisconnected(reason);
             }
         }
     };
@@ -86,7 +86,7 @@ public class BluetoothSDK implements BleConnector<BluetoothLeDevice, CmdInfo> {
         @Override
         public void onStatus(int status) {
             if (mConnectStatusCallback != null) {
-                mConnectStatusCallback.onStatus(status);
+                mConnectStatusCallback.onSignal(status);
             }
         }
     };

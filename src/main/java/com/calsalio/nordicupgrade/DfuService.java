@@ -10,7 +10,7 @@ public class DfuService extends DfuBaseService
      * Returns null, so the base service gets no activity class.
      */
     @Override
-    protected Class<? extends Activity> a()
+    protected Class<? extends Activity> getNotificationTarget()
     {
         return null;
     }

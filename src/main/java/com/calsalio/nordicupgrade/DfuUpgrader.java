@@ -18,10 +18,10 @@ import java.io.File;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import no.nordicsemi.android.dfu.l;
-import no.nordicsemi.android.dfu.m;
-import no.nordicsemi.android.dfu.p;
-import no.nordicsemi.android.dfu.q;
+import no.nordicsemi.android.dfu.DfuProgressListener;
+import no.nordicsemi.android.dfu.DfuProgressListenerAdapter;
+import no.nordicsemi.android.dfu.DfuServiceInitiator;
+import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
 
 /**
  * Runs the upgrade in order: connect, enable notification, run IndicateTask then DfuTargetTask,
@@ -40,7 +40,7 @@ public class DfuUpgrader implements OtaTask, TaskCallback, StatusListener
         bleManager = BleManager.getInstance();
         bleManager.init(this.context);
         //注册监听
-        q.a(context, dfuListener);
+        DfuServiceListenerHelper.registerProgressListener(context, dfuListener);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class DfuUpgrader implements OtaTask, TaskCallback, StatusListener
     }
 
     private Context         context;
-    private p dfuInitiator;
+    private DfuServiceInitiator dfuInitiator;
     private OtaCallback     upgradeCallback;
     private OtaConfig       upgradeModel;
     private BleTask         currentStep;
@@ -126,13 +126,13 @@ public class DfuUpgrader implements OtaTask, TaskCallback, StatusListener
     @Override
     public void reset()
     {
-        q.b(context, dfuListener);
+        DfuServiceListenerHelper.unregisterProgressListener(context, dfuListener);
     }
 
-    private final l dfuListener = new m()
+    private final DfuProgressListener dfuListener = new DfuProgressListenerAdapter()
     {
         @Override
-        public void a(final String deviceAddress)
+        public void onDeviceConnecting(final String deviceAddress)
         {
             if (upgradeCallback != null)
             {
@@ -141,7 +141,7 @@ public class DfuUpgrader implements OtaTask, TaskCallback, StatusListener
         }
 
         @Override
-        public void b(final String deviceAddress)
+        public void onDfuProcessStarting(final String deviceAddress)
         {
             if (upgradeCallback != null)
             {
@@ -151,7 +151,7 @@ public class DfuUpgrader implements OtaTask, TaskCallback, StatusListener
         }
 
         @Override
-        public void c(final String deviceAddress)
+        public void onEnablingDfuMode(final String deviceAddress)
         {
             if (upgradeCallback != null)
             {
@@ -160,7 +160,7 @@ public class DfuUpgrader implements OtaTask, TaskCallback, StatusListener
         }
 
         @Override
-        public void d(final String deviceAddress)
+        public void onFirmwareValidating(final String deviceAddress)
         {
             if (upgradeCallback != null)
             {
@@ -169,7 +169,7 @@ public class DfuUpgrader implements OtaTask, TaskCallback, StatusListener
         }
 
         @Override
-        public void e(final String deviceAddress)
+        public void onDeviceDisconnecting(final String deviceAddress)
         {
             if (upgradeCallback != null)
             {
@@ -178,7 +178,7 @@ public class DfuUpgrader implements OtaTask, TaskCallback, StatusListener
         }
 
         @Override
-        public void f(final String deviceAddress)
+        public void onDfuCompleted(final String deviceAddress)
         {
             if (upgradeCallback != null)
             {
@@ -193,7 +193,7 @@ public class DfuUpgrader implements OtaTask, TaskCallback, StatusListener
         }
 
         @Override
-        public void g(final String deviceAddress)
+        public void onDfuAborted(final String deviceAddress)
         {
             if (upgradeCallback != null)
             {
@@ -202,7 +202,7 @@ public class DfuUpgrader implements OtaTask, TaskCallback, StatusListener
         }
 
         @Override
-        public void a(final String deviceAddress, final int percent, final float speed, final float avgSpeed, final int currentPart, final int partsTotal)
+        public void onProgressChanged(final String deviceAddress, final int percent, final float speed, final float avgSpeed, final int currentPart, final int partsTotal)
         {
             if (upgradeCallback != null)
             {
@@ -212,7 +212,7 @@ public class DfuUpgrader implements OtaTask, TaskCallback, StatusListener
         }
 
         @Override
-        public void a(final String deviceAddress, final int error, final int errorType, final String message)
+        public void onError(final String deviceAddress, final int error, final int errorType, final String message)
         {
             if (upgradeCallback != null)
             {
@@ -263,12 +263,12 @@ public class DfuUpgrader implements OtaTask, TaskCallback, StatusListener
     {
         String success = taskMessage.task.getClass().getSimpleName();
         // Only a DfuTargetTask success starts DfuService, passing the config's file and the task's
-        // message to the p constructor.
+        // message to the DfuServiceInitiator constructor.
         if (success.equalsIgnoreCase(DfuTargetTask.class.getSimpleName()))
         {
             String filePath = upgradeModel.getFilePath();
             Uri fileUri = Uri.fromFile(new File(filePath));
-            new p(taskMessage.message).a("DfuTarg").a(true).a(fileUri, upgradeModel.getFilePath()).a(context, DfuService.class);
+            new DfuServiceInitiator(taskMessage.message).setDeviceName("DfuTarg").setKeepBond(true).setZip(fileUri, upgradeModel.getFilePath()).start(context, DfuService.class);
         }
 
         // After DfuTargetTask the queue is empty, so this clears currentStep.

@@ -6,10 +6,10 @@ import android.net.Uri;
 import com.calsalio.hetbleotasdk.callback.OtaCallback;
 import com.calsalio.hetbleotasdk.model.OtaConfig;
 import com.calsalio.hetbleotasdk.manager.OtaTask;
-import com.calsalio.nordicupgrade.dfu.DfuProgressListener;
-import com.calsalio.nordicupgrade.dfu.DfuProgressListenerAdapter;
-import com.calsalio.nordicupgrade.dfu.DfuServiceInitiator;
-import com.calsalio.nordicupgrade.dfu.DfuServiceListenerHelper;
+import no.nordicsemi.android.dfu.DfuProgressListener;
+import no.nordicsemi.android.dfu.DfuProgressListenerAdapter;
+import no.nordicsemi.android.dfu.DfuServiceInitiator;
+import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
 
 import java.io.File;
 
@@ -114,12 +114,12 @@ public class NordicDfuUpgrader implements OtaTask {
     }
 
     /**
-     * currentUpgrade is created in start, so start must have run before this.
+     * currentUpgrade is created in setConfig, so setConfig must have run before this.
      */
     @Override
     public void setCallback(OtaCallback uiListener) {
         this.uiListener = uiListener;
-        currentUpgrade.setup(context);
+        currentUpgrade.start(context, DfuService.class);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class NordicDfuUpgrader implements OtaTask {
      * used.
      */
     @Override
-    public void start(OtaConfig otaParam) {
+    public void setConfig(OtaConfig otaParam) {
         String address = otaParam.getAddress();
         if (null != address) {
             currentUpgrade = new DfuServiceInitiator(address);

@@ -163,14 +163,14 @@ public class UpgradeController implements IDeviceConnectCallback, OtaCallback, O
 
 
     @Override
-    public void onTaskError(UpgradeEvent upgradeEvent) {
+    public void onError(UpgradeEvent upgradeEvent) {
         if (upgradeEvent != null) {
             onError(upgradeEvent.task.getClass().getSimpleName() + " : " + upgradeEvent.message);
         }
     }
 
     @Override
-    public void onTaskProgress(UpgradeEvent upgradeEvent) {
+    public void onProgress(UpgradeEvent upgradeEvent) {
         if (upgradeEvent.task.getClass().getSimpleName().equalsIgnoreCase(DataUpgradeTask.class.getSimpleName())) {
             onProgress(upgradeEvent.progress);
         }

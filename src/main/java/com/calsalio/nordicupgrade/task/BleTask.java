@@ -9,7 +9,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.calsalio.bluetoothbase.utils.BleLog;
-import com.calsalio.nordicupgrade.BleConnection;
+import com.calsalio.nordicupgrade.BleManager;
 import com.calsalio.nordicupgrade.callback.GattCallback;
 import com.calsalio.nordicupgrade.callback.TaskCallback;
 import com.calsalio.nordicupgrade.model.TaskMessage;
@@ -32,7 +32,7 @@ public abstract class BleTask implements GattCallback, TaskCallback, Runnable {
     protected static BluetoothAdapter bluetoothAdapter;
 
     protected Context context;
-    protected BleConnection connection;
+    protected BleManager connection;
 
     protected byte[] lastResponse;
     protected byte[] payload;
@@ -53,7 +53,7 @@ public abstract class BleTask implements GattCallback, TaskCallback, Runnable {
         this.callback = callback;
         idle = true;
         started = true;
-        connection = BleConnection.getInstance();
+        connection = BleManager.getInstance();
         if (bluetoothAdapter == null) {
             final BluetoothManager bluetoothManager = (BluetoothManager) this.context.getSystemService(Context.BLUETOOTH_SERVICE);
             bluetoothAdapter = bluetoothManager.getAdapter();
@@ -62,7 +62,7 @@ public abstract class BleTask implements GattCallback, TaskCallback, Runnable {
 
     public void release() {
         if (connection != null) {
-            connection.register(owner);
+            connection.setEventCallback(owner);
         }
     }
 
@@ -81,7 +81,7 @@ public abstract class BleTask implements GattCallback, TaskCallback, Runnable {
             onFailure(new TaskMessage(this));
             connected = false;
         } else if (connection == null) {
-            connection = BleConnection.getInstance();
+            connection = BleManager.getInstance();
             disconnect();
             //连接未初始化
             onFailure(new TaskMessage(this));
@@ -111,7 +111,7 @@ public abstract class BleTask implements GattCallback, TaskCallback, Runnable {
         // reports a failure.
         boolean sent = false;
         if (connection != null) {
-            sent = connection.write(data);
+            sent = connection.sendCommand(data);
         } else {
             onFailure(new TaskMessage(this));
         }
