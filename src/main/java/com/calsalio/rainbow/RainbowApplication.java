@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.calsalio.a.ModuleLifecycle;
 import com.calsalio.basic.AppDelegate;
+import com.calsalio.bluetoothoperate.BluetoothLifeCycle;
 import com.calsalio.sdk.ApplicationLifecycle;
 
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ public class RainbowApplication extends Application {
         // share.ShareLifeCycle, bluetoothoperate.BluetoothLifeCycle, bind.BindLifeCycle, ... join
         // this list as their packages come into the build.
         lifecycles.add(new ModuleLifecycle());
+        lifecycles.add(new BluetoothLifeCycle());
         for (ApplicationLifecycle lifecycle : lifecycles) {
             lifecycle.onCreate(this);
         }

@@ -1,0 +1,238 @@
+package com.calsalio.stub;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Stands in for a BLE sleep mattress (open-platform protocol) on Robolectric's Bluetooth shadows.
+ * It offers service ff12 (writes on ff01, notifications on ff02, indications on ff03), takes the
+ * frames the app writes ([0x5A, version, length(2), command(2), data..., checksum]) and answers
+ * with the frames the app's parser reads: after notifications are on it asks the app to
+ * authenticate (no encryption); 0x23 (handshake) and 0x35 (clear) are acknowledged; 0x37 answers
+ * the real-time values [heart, breath, in bed, turn-over, power, error]; 0x31 sends the stored
+ * history in numbered frames [index(2), count(2), bytes...]; the MCU upgrade steps 0x42, 0x43 and
+ * 0x44 (packets [id(2), bytes...]) are acknowledged and the firmware kept. A silent mattress
+ * connects but answers nothing.
+ */
+public final class StubBleMattress {
+    private static final UUID SERVICE = UUID.fromString("0000ff12-0000-1000-8000-00805f9b34fb");
+    private static final UUID WRITE = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");
+    private static final UUID NOTIFY = UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb");
+    private static final UUID INDICATE = UUID.fromString("0000ff03-0000-1000-8000-00805f9b34fb");
+    private static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    private static final int HISTORY_CHUNK = 12;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
+    private final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
+    private final List<Integer> commands = new ArrayList<>();
+    private byte[] realTime = {72, 16, 1, 3, 90, 0};
+    private byte[] history = new byte[0];
+    private boolean silent;
+    private boolean authenticated;
+    private BluetoothGatt gatt;
+    private BluetoothGattCallback app;
+    private BluetoothGattCharacteristic notify;
+
+    /** Switches the adapter on and puts the mattress at this MAC. */
+    public static StubBleMattress install(String mac) {
+        final StubBleMattress mattress = new StubBleMattress();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        shadowOf(device).setName("Stand-in mattress");
+        shadowOf(device).setGattConnectionInterceptor(mattress::attach);
+        return mattress;
+    }
+
+    public StubBleMattress setRealTime(int heart, int breath, int inBed, int turnOver, int power, int error) {
+        realTime = new byte[]{(byte) heart, (byte) breath, (byte) inBed, (byte) turnOver, (byte) power, (byte) error};
+        return this;
+    }
+
+    public StubBleMattress setHistory(byte[] history) {
+        this.history = history;
+        return this;
+    }
+
+    public StubBleMattress setSilent(boolean silent) {
+        this.silent = silent;
+        return this;
+    }
+
+    /** The command words the app wrote, in order. */
+    public List<Integer> commands() {
+        return commands;
+    }
+
+    public boolean isAuthenticated() {
+        return authenticated;
+    }
+
+    public byte[] firmware() {
+        return firmware.toByteArray();
+    }
+
+    /** The mattress reports, on its own, whether someone is in bed (frame 0xA041, 11 data bytes). */
+    public void reportInBed(int state) {
+        byte[] data = new byte[11];
+        data[2] = (byte) state;
+        send(0xA041, data);
+    }
+
+    private void attach(BluetoothGatt newGatt) {
+        gatt = newGatt;
+        ShadowBluetoothGatt shadow = shadowOf(newGatt);
+        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(WRITE,
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
+                BluetoothGattCharacteristic.PERMISSION_WRITE));
+        notify = withCcc(new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0));
+        BluetoothGattCharacteristic indicate = withCcc(new BluetoothGattCharacteristic(INDICATE,
+                BluetoothGattCharacteristic.PROPERTY_INDICATE, 0));
+        service.addCharacteristic(notify);
+        service.addCharacteristic(indicate);
+        shadow.addDiscoverableService(service);
+        shadow.allowCharacteristicNotification(notify);
+        shadow.allowCharacteristicNotification(indicate);
+        app = shadow.getGattCallback();
+        shadow.setGattCallback(new Wire());
+        handler.post(() -> app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED));
+    }
+
+    private static BluetoothGattCharacteristic withCcc(BluetoothGattCharacteristic c) {
+        c.addDescriptor(new BluetoothGattDescriptor(CCC,
+                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        return c;
+    }
+
+    /** Passes the shadow's GATT events on to the app and reads what the app wrote. */
+    private final class Wire extends BluetoothGattCallback {
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            app.onConnectionStateChange(g, status, newState);
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            app.onServicesDiscovered(g, status);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            app.onDescriptorWrite(g, descriptor, status);
+            if (descriptor.getCharacteristic().getUuid().equals(NOTIFY) && !silent) {
+                send(0x0020, new byte[]{0});
+            }
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            byte[] chunk = c.getValue().clone();
+            app.onCharacteristicWrite(g, c, status);
+            if (c.getUuid().equals(WRITE)) {
+                receive(chunk);
+            }
+        }
+    }
+
+    private void receive(byte[] chunk) {
+        incoming.write(chunk, 0, chunk.length);
+        byte[] bytes = incoming.toByteArray();
+        if (bytes.length < 7) {
+            return;
+        }
+        int total = 7 + (((bytes[2] & 0xFF) << 8) | (bytes[3] & 0xFF));
+        if (bytes.length < total) {
+            return;
+        }
+        incoming.reset();
+        int cmd = ((bytes[4] & 0xFF) << 8) | (bytes[5] & 0xFF);
+        byte[] data = Arrays.copyOfRange(bytes, 6, total - 1);
+        commands.add(cmd);
+        if (!silent) {
+            answer(cmd, data);
+        }
+    }
+
+    private void answer(int cmd, byte[] data) {
+        switch (cmd) {
+            case 0xA020:
+                authenticated = true;
+                break;
+            case 0x37:
+                send(0xA037, realTime);
+                break;
+            case 0x31:
+                int count = (history.length + HISTORY_CHUNK - 1) / HISTORY_CHUNK;
+                if (count == 0) {
+                    send(0xA031, new byte[4]);
+                }
+                for (int i = 1; i <= count; i++) {
+                    byte[] part = Arrays.copyOfRange(history, (i - 1) * HISTORY_CHUNK, Math.min(history.length, i * HISTORY_CHUNK));
+                    byte[] frameData = new byte[4 + part.length];
+                    frameData[1] = (byte) i;
+                    frameData[3] = (byte) count;
+                    System.arraycopy(part, 0, frameData, 4, part.length);
+                    send(0xA031, frameData);
+                }
+                break;
+            case 0x35:
+                history = new byte[0];
+                send(0xA035, new byte[]{0});
+                break;
+            case 0x44:
+                firmware.write(data, 2, data.length - 2);
+                send(0xA044, new byte[]{data[0], data[1], 0});
+                break;
+            default:
+                if ((cmd & 0xA000) == 0) {
+                    send(0xA000 | cmd, new byte[]{0});
+                }
+        }
+    }
+
+    private void send(int cmd, byte[] data) {
+        byte[] frame = new byte[7 + data.length];
+        frame[0] = 0x5A;
+        frame[1] = 0x01;
+        frame[2] = (byte) (data.length >> 8);
+        frame[3] = (byte) data.length;
+        frame[4] = (byte) (cmd >> 8);
+        frame[5] = (byte) cmd;
+        System.arraycopy(data, 0, frame, 6, data.length);
+        int sum = 0;
+        for (int i = 1; i < frame.length - 1; i++) {
+            sum += frame[i] & 0xFF;
+        }
+        frame[frame.length - 1] = (byte) sum;
+        for (int i = 0; i < frame.length; i += 20) {
+            final byte[] chunk = Arrays.copyOfRange(frame, i, Math.min(frame.length, i + 20));
+            handler.post(() -> {
+                notify.setValue(chunk);
+                app.onCharacteristicChanged(gatt, notify);
+            });
+        }
+    }
+}
