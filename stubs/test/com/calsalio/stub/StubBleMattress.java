@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
  * the real-time values [heart, breath, in bed, turn-over, power, error]; 0x31 sends the stored
  * history in numbered frames [index(2), count(2), bytes...]; the MCU upgrade steps 0x42, 0x43 and
  * 0x44 (packets [id(2), bytes...]) are acknowledged and the firmware kept. A silent mattress
- * connects but answers nothing.
+ * connects but answers nothing. It also offers Nordic's buttonless DFU service (fe59, control
+ * point 8ec90003): the request 0x01 is indicated back as [0x20, 0x01, 0x01], then the mattress
+ * drops the link and advertises as "DfuTarg" at its DFU address to the scans that run.
  */
 public final class StubBleMattress {
     private static final UUID SERVICE = UUID.fromString("0000ff12-0000-1000-8000-00805f9b34fb");
@@ -40,6 +43,8 @@ public final class StubBleMattress {
     private static final UUID NOTIFY = UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb");
     private static final UUID INDICATE = UUID.fromString("0000ff03-0000-1000-8000-00805f9b34fb");
     private static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    private static final UUID DFU_SERVICE = UUID.fromString("0000fe59-0000-1000-8000-00805f9b34fb");
+    private static final UUID DFU_CONTROL = UUID.fromString("8ec90003-f315-4f60-9fb8-838830daea50");
     private static final int HISTORY_CHUNK = 12;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -53,6 +58,8 @@ public final class StubBleMattress {
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic notify;
+    private BluetoothGattCharacteristic dfuControl;
+    private String dfuAddress;
 
     /** Switches the adapter on and puts the mattress at this MAC. */
     public static StubBleMattress install(String mac) {
@@ -78,6 +85,12 @@ public final class StubBleMattress {
 
     public StubBleMattress setSilent(boolean silent) {
         this.silent = silent;
+        return this;
+    }
+
+    /** The address the mattress takes in DFU mode, after the buttonless DFU request. */
+    public StubBleMattress setDfuAddress(String dfuAddress) {
+        this.dfuAddress = dfuAddress;
         return this;
     }
 
@@ -114,6 +127,13 @@ public final class StubBleMattress {
         service.addCharacteristic(notify);
         service.addCharacteristic(indicate);
         shadow.addDiscoverableService(service);
+        BluetoothGattService dfu = new BluetoothGattService(DFU_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        dfuControl = withCcc(new BluetoothGattCharacteristic(DFU_CONTROL,
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_INDICATE,
+                BluetoothGattCharacteristic.PERMISSION_WRITE));
+        dfu.addCharacteristic(dfuControl);
+        shadow.addDiscoverableService(dfu);
+        shadow.allowCharacteristicNotification(dfuControl);
         shadow.allowCharacteristicNotification(notify);
         shadow.allowCharacteristicNotification(indicate);
         app = shadow.getGattCallback();
@@ -149,12 +169,37 @@ public final class StubBleMattress {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            byte[] chunk = c.getValue().clone();
-            app.onCharacteristicWrite(g, c, status);
+            // Read before the app hears of the write: the app writes its next chunk from there.
             if (c.getUuid().equals(WRITE)) {
-                receive(chunk);
+                receive(c.getValue().clone());
+            } else if (c.getUuid().equals(DFU_CONTROL) && c.getValue()[0] == 0x01 && dfuAddress != null) {
+                enterDfuMode();
             }
+            app.onCharacteristicWrite(g, c, status);
         }
+    }
+
+    private void enterDfuMode() {
+        handler.post(() -> {
+            dfuControl.setValue(new byte[]{0x20, 0x01, 0x01});
+            app.onCharacteristicChanged(gatt, dfuControl);
+        });
+        handler.postDelayed(() -> app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS,
+                BluetoothProfile.STATE_DISCONNECTED), 100);
+        BluetoothDevice target = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(dfuAddress);
+        shadowOf(target).setName("DfuTarg");
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Set<BluetoothAdapter.LeScanCallback> scans = shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks();
+                if (scans.isEmpty()) {
+                    handler.postDelayed(this, 50);
+                }
+                for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(scans)) {
+                    scan.onLeScan(target, -50, new byte[0]);
+                }
+            }
+        }, 200);
     }
 
     private void receive(byte[] chunk) {

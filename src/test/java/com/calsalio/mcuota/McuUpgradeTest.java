@@ -1,0 +1,60 @@
+package com.calsalio.mcuota;
+
+import android.os.Looper;
+
+import com.calsalio.hetbleotasdk.callback.OtaCallback;
+import com.calsalio.hetbleotasdk.manager.OtaManager;
+import com.calsalio.hetbleotasdk.model.OtaConfig;
+import com.calsalio.hetbleotasdk.model.OtaType;
+import com.calsalio.mcuota.upgrade.McuUpgradeModel;
+import com.calsalio.stub.StubBleMattress;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class McuUpgradeTest {
+    private static final String MAC = "C8:FD:19:00:00:4B";
+
+    @Test
+    public void mcuFirmwareGoesOutInAcknowledgedPacketsThenCompletes() throws Exception {
+        StubBleMattress mattress = StubBleMattress.install(MAC);
+        byte[] firmware = new byte[300];
+        for (int i = 0; i < firmware.length; i++) firmware[i] = (byte) (i * 7);
+        File file = File.createTempFile("mcu", ".bin");
+        Files.write(file.toPath(), firmware);
+
+        final List<String> events = new ArrayList<>();
+        OtaManager manager = OtaManager.getInstance().setContext(RuntimeEnvironment.getApplication());
+        assertTrue(manager.addTask(OtaType.MCU, new McuUpgradeModel().setEnabled(true)));
+        manager.setConfig(OtaType.MCU, new OtaConfig().setAddress(MAC).setFilePath(file.getPath()));
+        manager.start(new OtaCallback() {
+            public void onStartUpgrade() { events.add("start"); }
+            public void onProgress(int progress) { events.add(progress + "%"); }
+            public void onCompleted() { events.add("done"); }
+            public void onError(String error) { events.add("error " + error); }
+            public void onMessage(String message) { events.add(message); }
+        });
+        for (int i = 0; i < 1000 && !events.contains("done"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertEquals(Arrays.asList("start", "33%", "66%", "100%", "done"), events);
+        assertArrayEquals(firmware, mattress.firmware());
+        // sure, count (length 300, 3 packets, checksum), then the three data packets
+        assertEquals(Arrays.asList(0xA020, 0x42, 0x43, 0x44, 0x44, 0x44), mattress.commands());
+    }
+}
