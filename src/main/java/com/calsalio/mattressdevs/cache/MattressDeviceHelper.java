@@ -262,7 +262,7 @@ public class MattressDeviceHelper {
     private void notifySyncing() {
         Log.e("Mattress3AHelper", "syncing");
         for (int i = 0; i < callbacks.size(); i++) {
-            callbacks.get(i).onSyncing();
+            callbacks.get(i).onSyncStart();
         }
     }
 
@@ -276,21 +276,21 @@ public class MattressDeviceHelper {
     private void notifyConnected() {
         Log.e("Mattress3AHelper", "bleConnected " + this.toString());
         for (int i = 0; i < callbacks.size(); i++) {
-            callbacks.get(i).onConnected();
+            callbacks.get(i).onBleConnected();
         }
     }
 
     private void notifyConnecting() {
         Log.e("Mattress3AHelper", "bleConnecting " + this.toString());
         for (int i = 0; i < callbacks.size(); i++) {
-            callbacks.get(i).onConnecting();
+            callbacks.get(i).onBleConnecting();
         }
     }
 
     private void notifyDisconnected() {
         Log.e("Mattress3AHelper", "bleDisConnect " + this.toString());
         for (int i = 0; i < callbacks.size(); i++) {
-            callbacks.get(i).onDisconnected();
+            callbacks.get(i).onBleDisconnected();
         }
     }
 
@@ -304,7 +304,7 @@ public class MattressDeviceHelper {
     private void notifyRealTimeFailure() {
         Logc.e("Mattress3AHelper", "realTimeFial");
         for (int i = 0; i < callbacks.size(); i++) {
-            callbacks.get(i).onRealTimeFailure();
+            callbacks.get(i).onRealTimeIdle();
         }
     }
 

@@ -34,33 +34,33 @@ public class MattressOperator extends MattressOperatorBase
 
     private MattressBleCallback listener = new MattressBleCallback() {
         @Override
-        public void onEvent(boolean isRealtime, int state) {
+        public void onBoxStateChanged(boolean isRealtime, int state) {
         }
 
 
         @Override
-        public void onRealtimeFail() {
+        public void onRealTimeIdle() {
             Logc.e(TAG, "realTime Fial--");
 
             if (callback != null) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onRealtimeFail();
+                        callback.onRealTimeIdle();
                     }
                 });
             }
         }
 
         @Override
-        public void onRealtimeData(final byte[] data) {
+        public void onRealTimeData(final byte[] data) {
             Logc.e(TAG, "realtime suc--" + HexUtil.encodeHexStr(data));
 
             if (callback != null) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onRealtimeData(data);
+                        callback.onRealTimeData(data);
                     }
                 });
             }
@@ -81,42 +81,42 @@ public class MattressOperator extends MattressOperatorBase
         }
 
         @Override
-        public void onSyncing() {
+        public void onSyncStart() {
             Log.e(TAG, "syncing --syncing ");
 
             if (callback != null) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSyncing();
+                        callback.onSyncStart();
                     }
                 });
             }
         }
 
         @Override
-        public void onSyncFail() {
+        public void onSyncFailure() {
             Log.e(TAG, "synchistory --onFail");
 
             if (callback != null) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSyncFail();
+                        callback.onSyncFailure();
                     }
                 });
             }
         }
 
         @Override
-        public void onReceiveFinish(final byte[] data) {
+        public void onSyncSuccess(final byte[] data) {
             Log.e(TAG, "synchistory -- receivefinish");
             if (data == null || data.length == 0) {
                 if (callback != null) {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onReceiveFinish(data);
+                            callback.onSyncSuccess(data);
                         }
                     });
                 }
@@ -159,24 +159,24 @@ public class MattressOperator extends MattressOperatorBase
         }
 
         @Override
-        public void onReady() {
+        public void onBleRelease() {
         }
 
         @Override
-        public void onConnectFailure() {
+        public void onBleDisconnected() {
             Log.e(TAG, "ConnectFailure --");
 
             if (callback != null) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onConnectFailure();
+                        callback.onBleDisconnected();
                         switch (pendingAction){
                             case 1:
-                                callback.onSyncFail();
+                                callback.onSyncFailure();
                                 break;
                             case 2:
-                                callback.onRealtimeFail();
+                                callback.onRealTimeIdle();
                                 break;
                         }
                     }
@@ -261,7 +261,7 @@ public class MattressOperator extends MattressOperatorBase
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onReceiveFinish(data);
+                                    callback.onSyncSuccess(data);
                                 }
                             });
                         }
@@ -277,7 +277,7 @@ public class MattressOperator extends MattressOperatorBase
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onSyncFail();
+                                    callback.onSyncFailure();
                                 }
                             });
                         }
