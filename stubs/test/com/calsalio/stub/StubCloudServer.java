@@ -34,7 +34,8 @@ public final class StubCloudServer {
     static final List<Routes> ROUTES = Arrays.<Routes>asList(
             new StartRoutes(),
             new AccountRoutes(),
-            new DeviceRoutes());
+            new DeviceRoutes(),
+            new SleepDeviceRoutes());
 
     private static StubCloudServer running;
 
