@@ -35,7 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
  * 0x44 (packets [id(2), bytes...]) are acknowledged and the firmware kept. A silent mattress
  * connects but answers nothing. It also offers Nordic's buttonless DFU service (fe59, control
  * point 8ec90003): the request 0x01 is indicated back as [0x20, 0x01, 0x01], then the mattress
- * drops the link and advertises as "DfuTarg" at its DFU address to the scans that run.
+ * drops the link and advertises as "DfuTarg" at its DFU address to the scans that run. Its CSR
+ * chip speaks GAIA (service 1100, commands on 1101, answers on 1102): it acknowledges each command
+ * and runs the VM upgrade, asking for the image in parts of 48 bytes, which it keeps.
  */
 public final class StubBleMattress {
     private static final UUID SERVICE = UUID.fromString("0000ff12-0000-1000-8000-00805f9b34fb");
@@ -45,6 +47,10 @@ public final class StubBleMattress {
     private static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private static final UUID DFU_SERVICE = UUID.fromString("0000fe59-0000-1000-8000-00805f9b34fb");
     private static final UUID DFU_CONTROL = UUID.fromString("8ec90003-f315-4f60-9fb8-838830daea50");
+    private static final UUID GAIA_SERVICE = UUID.fromString("00001100-d102-11e1-9b23-00025b00a5a5");
+    private static final UUID GAIA_COMMAND = UUID.fromString("00001101-d102-11e1-9b23-00025b00a5a5");
+    private static final UUID GAIA_RESPONSE = UUID.fromString("00001102-d102-11e1-9b23-00025b00a5a5");
+    private static final int GAIA_PART = 48;
     private static final int HISTORY_CHUNK = 12;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -60,6 +66,9 @@ public final class StubBleMattress {
     private BluetoothGattCharacteristic notify;
     private BluetoothGattCharacteristic dfuControl;
     private String dfuAddress;
+    private BluetoothGattCharacteristic gaiaResponse;
+    private final ByteArrayOutputStream gaiaImage = new ByteArrayOutputStream();
+    private int gaiaAsked;
 
     /** Switches the adapter on and puts the mattress at this MAC. */
     public static StubBleMattress install(String mac) {
@@ -107,6 +116,11 @@ public final class StubBleMattress {
         return firmware.toByteArray();
     }
 
+    /** The image the CSR chip took over GAIA. */
+    public byte[] gaiaImage() {
+        return gaiaImage.toByteArray();
+    }
+
     /** The mattress reports, on its own, whether someone is in bed (frame 0xA041, 11 data bytes). */
     public void reportInBed(int state) {
         byte[] data = new byte[11];
@@ -134,6 +148,13 @@ public final class StubBleMattress {
         dfu.addCharacteristic(dfuControl);
         shadow.addDiscoverableService(dfu);
         shadow.allowCharacteristicNotification(dfuControl);
+        BluetoothGattService gaia = new BluetoothGattService(GAIA_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        gaia.addCharacteristic(new BluetoothGattCharacteristic(GAIA_COMMAND, BluetoothGattCharacteristic.PROPERTY_WRITE,
+                BluetoothGattCharacteristic.PERMISSION_WRITE));
+        gaiaResponse = withCcc(new BluetoothGattCharacteristic(GAIA_RESPONSE, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0));
+        gaia.addCharacteristic(gaiaResponse);
+        shadow.addDiscoverableService(gaia);
+        shadow.allowCharacteristicNotification(gaiaResponse);
         shadow.allowCharacteristicNotification(notify);
         shadow.allowCharacteristicNotification(indicate);
         app = shadow.getGattCallback();
@@ -172,11 +193,63 @@ public final class StubBleMattress {
             // Read before the app hears of the write: the app writes its next chunk from there.
             if (c.getUuid().equals(WRITE)) {
                 receive(c.getValue().clone());
+            } else if (c.getUuid().equals(GAIA_COMMAND) && !silent) {
+                gaia(c.getValue().clone());
             } else if (c.getUuid().equals(DFU_CONTROL) && c.getValue()[0] == 0x01 && dfuAddress != null) {
                 enterDfuMode();
             }
             app.onCharacteristicWrite(g, c, status);
         }
+    }
+
+    /** A GAIA command: acknowledged, and an upgrade packet answered with the next upgrade event. */
+    private void gaia(byte[] frame) {
+        int command = ((frame[2] & 0xFF) << 8) | (frame[3] & 0xFF);
+        notifyGaia(new byte[]{0x00, 0x0A, (byte) ((command >> 8) | 0x80), (byte) command, 0});
+        if (command != 0x0642) {
+            return;
+        }
+        int opCode = frame[4] & 0xFF;
+        byte[] data = Arrays.copyOfRange(frame, 7, frame.length);
+        switch (opCode) {
+            case 0x13: upgradeEvent(0x14, new byte[]{0, 0, 0, 0, 0, 0}); break;
+            case 0x01: upgradeEvent(0x02, new byte[]{0}); break;
+            case 0x15: askImage(); break;
+            case 0x04:
+                gaiaImage.write(data, 1, data.length - 1);
+                if (data[0] == 0 && gaiaImage.size() == gaiaAsked) {
+                    askImage();
+                }
+                break;
+            case 0x16: upgradeEvent(0x0B, new byte[0]); break;
+            case 0x0C: upgradeEvent(0x0F, new byte[0]); break;
+            case 0x10: upgradeEvent(0x12, new byte[0]); break;
+            default: break;
+        }
+    }
+
+    private void askImage() {
+        gaiaAsked = gaiaImage.size() + GAIA_PART;
+        upgradeEvent(0x03, new byte[]{0, 0, 0, GAIA_PART, 0, 0, 0, 0});
+    }
+
+    private void upgradeEvent(int opCode, byte[] data) {
+        byte[] frame = new byte[8 + data.length];
+        frame[1] = 0x0A;
+        frame[2] = 0x40;
+        frame[3] = 0x03;
+        frame[4] = 0x12;
+        frame[5] = (byte) opCode;
+        frame[7] = (byte) data.length;
+        System.arraycopy(data, 0, frame, 8, data.length);
+        notifyGaia(frame);
+    }
+
+    private void notifyGaia(byte[] frame) {
+        handler.post(() -> {
+            gaiaResponse.setValue(frame);
+            app.onCharacteristicChanged(gatt, gaiaResponse);
+        });
     }
 
     private void enterDfuMode() {
