@@ -488,7 +488,7 @@ public class MattressActivity extends BleBaseActivity
 			breathMaxValue = breathAnalysisVO.getMaxValue();
 			breathMinValue = breathAnalysisVO.getMinValue();
 			breathTv.setText(breathRate.getAvgValue() + "");
-			breathView.updateChart(breatTimeValues, breathXValues, breathTimeList, breathValueList, beginBreathTime, endBreathTime, breathMaxValue, breathMinValue);
+			breathView.setChartValues(breatTimeValues, breathXValues, breathTimeList, breathValueList, beginBreathTime, endBreathTime, breathMaxValue, breathMinValue);
 			breathRangeTv.setText("\u6b63\u5e38\u547c\u5438\u7387\u4e3a:" + breathMinValue + "-" + breathMaxValue + "");
 		}
 
@@ -524,7 +524,7 @@ public class MattressActivity extends BleBaseActivity
 			heartMaxValue = heartStatisticsVO.getMaxValue();
 			heartMinValue = heartStatisticsVO.getMinValue();
 			heartTv.setText(heartRate.getAvgValue() + ""); //平均值
-			heartView.updateChart(heartTimeValues, heartXValues, heartTimeList, heartValueList, beginHearTime, endHeartTime, heartMaxValue, heartMinValue);
+			heartView.setChartValues(heartTimeValues, heartXValues, heartTimeList, heartValueList, beginHearTime, endHeartTime, heartMaxValue, heartMinValue);
 			heartRangeTv.setText("" + heartMinValue + "-" + heartMaxValue + "");
 		}
 		//翻身数据以及刻度表

@@ -433,7 +433,7 @@ public class PillowMattressActivity extends BleBaseActivity {
             }
 
             breathText.setText(breathRate.getAvgValue() + "");
-            breathChart.setCurveData(axisPoints, axisYs, axisXs, breathRates, start, end, matressBreathRateVO.getMaxValue(), matressBreathRateVO.getMinValue());
+            breathChart.setChartValues(axisPoints, axisYs, axisXs, breathRates, start, end, matressBreathRateVO.getMaxValue(), matressBreathRateVO.getMinValue());
             breathRangeText.setText("正常呼吸率为:" + matressBreathRateVO.getMinValue() + "-" + matressBreathRateVO.getMaxValue() + "次/分");
         }
 
@@ -453,7 +453,7 @@ public class PillowMattressActivity extends BleBaseActivity {
             }
 
             heartText.setText(heartRate.getAvgValue() + "");
-            heartChart.setCurveData(axisPoints, axisYs, axisXs, heartRates, start, end, matressHeartRateVO.getMaxValue(), matressHeartRateVO.getMinValue());
+            heartChart.setChartValues(axisPoints, axisYs, axisXs, heartRates, start, end, matressHeartRateVO.getMaxValue(), matressHeartRateVO.getMinValue());
             heartRangeText.setText("正常心率为:" + matressHeartRateVO.getMinValue() + "-" + matressHeartRateVO.getMaxValue() + "次/分");
         }
 

@@ -459,9 +459,9 @@ public class MattressWifiActivity extends WifiBaseActivity {
 
         // Turnover uses the breath-scale placeholder labels (30 to 0), the same scale as its real
         // chart.
-        heartView.drawChart(xPoint,yHeartPoint,null,null,null,null,100,50,true);
-        turnoverView.drawChart(xPoint,yBreathPoint,null,null,null,null,20,10,true);
-        breathView.drawChart(xPoint,yBreathPoint,null,null,null,null,20,10,true);
+        heartView.setChartData(xPoint,yHeartPoint,null,null,null,null,100,50,true);
+        turnoverView.setChartData(xPoint,yBreathPoint,null,null,null,null,20,10,true);
+        breathView.setChartData(xPoint,yBreathPoint,null,null,null,null,20,10,true);
 
         breathText.setText("--");
         turnoverText.setText("--");
@@ -609,9 +609,9 @@ public class MattressWifiActivity extends WifiBaseActivity {
                 yPoint1[i] = breathList.get(i).getValue();
             }
             breathText.setText(breath.getAvgValue() + "");
-            // drawHistoryChart takes the normal range as max first, then min. The range text below
+            // setChartValues takes the normal range as max first, then min. The range text below
             // prints it min first.
-            breathView.drawHistoryChart(xPoint, yPoint, xPoint1, yPoint1, startTime, endtime, breathVoInfo.getMaxValue(), breathVoInfo.getMinValue());
+            breathView.setChartValues(xPoint, yPoint, xPoint1, yPoint1, startTime, endtime, breathVoInfo.getMaxValue(), breathVoInfo.getMinValue());
             breathRangeText.setText("正常呼吸率为:" + breathVoInfo.getMinValue() + "-" + breathVoInfo.getMaxValue() + "次/分");
         }
 
@@ -635,7 +635,7 @@ public class MattressWifiActivity extends WifiBaseActivity {
                 yPoint1[i]=heartList.get(i).getValue();
             }
             heartText.setText(heart.getAvgValue()+"");
-            heartView.drawHistoryChart(xPoint,yPoint,xPoint1,yPoint1,startTime,endtime,heartVoInfo.getMaxValue(),heartVoInfo.getMinValue());
+            heartView.setChartValues(xPoint,yPoint,xPoint1,yPoint1,startTime,endtime,heartVoInfo.getMaxValue(),heartVoInfo.getMinValue());
            heartRangeText.setText("正常心率为:"+heartVoInfo.getMinValue()+"-"+heartVoInfo.getMaxValue()+"次/分");
 
         }
@@ -659,7 +659,7 @@ public class MattressWifiActivity extends WifiBaseActivity {
                 yPoint1[i]=turnList.get(i).getValue();
             }
             turnoverText.setText(turn.getAvgValue() + "");
-            turnoverView.drawChart(xPoint,yPoint,xPoint1,yPoint1,startTime,endtime,turnVoInfo.getMaxValue(),turnVoInfo.getMinValue(),false);
+            turnoverView.setChartData(xPoint,yPoint,xPoint1,yPoint1,startTime,endtime,turnVoInfo.getMaxValue(),turnVoInfo.getMinValue(),false);
 
         }
 
