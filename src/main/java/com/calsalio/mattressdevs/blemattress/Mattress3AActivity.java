@@ -445,7 +445,7 @@ public class Mattress3AActivity extends DevBaseActivity implements MattressBleCa
     private String buildBrandIconUrl() {
         final String BRAND_URL_FORMATTER = "%s/v1/device/icon/brand/%s/android/%s/%s.png";
         final String HOST_URL = "https://dp.vendor.example";
-        String deviceBrandId = mDeviceBean.getDeviceBrandId();
+        String deviceBrandId = "" + mDeviceBean.getDeviceBrandId();
         final String VERSION = "1280x720";
         final String NAME = "1";
         String url = String.format(BRAND_URL_FORMATTER, HOST_URL, deviceBrandId, VERSION, NAME);
@@ -582,8 +582,8 @@ public class Mattress3AActivity extends DevBaseActivity implements MattressBleCa
                 usablePower = power - 128;
                 isPower = true;
             }
-            if(usablePower<=10&&!TimeUtil.getTodayday().equalsIgnoreCase(MattressPowerCache.getPromptDate(mDeviceBean.getDeviceId()))){
-                MattressPowerCache.savePromptDate(mDeviceBean.getDeviceId() , TimeUtil.getTodayday());
+            if(usablePower<=10&&!TimeUtil.getTodayday().equalsIgnoreCase(MattressPowerCache.getPowerPrompt(mDeviceBean.getDeviceId()))){
+                MattressPowerCache.setPowerPrompt(mDeviceBean.getDeviceId() , TimeUtil.getTodayday());
                 //低电量提醒每天只弹一次
                 PromptDialog.showDailog(mContext , "" , "" , "" ,
                         "",true,false,null,"",null,null);
@@ -777,14 +777,14 @@ public class Mattress3AActivity extends DevBaseActivity implements MattressBleCa
                         poweringTv.setVisibility(View.GONE);
                         powerLayout.setVisibility(View.VISIBLE);
                         powerIv.setVisibility(View.GONE);
-                        MattressPowerCache.savePower(mDeviceBean.getDeviceId()  ,""+powerInt);
+                        MattressPowerCache.setPower(mDeviceBean.getDeviceId()  ,""+powerInt);
                         updatePowerDisplay();
 
                     }else if(powerInt > 100 && powerInt <= 228){
                         poweringTv.setVisibility(View.GONE);
                         powerLayout.setVisibility(View.VISIBLE);
                         powerIv.setVisibility(View.VISIBLE);
-                        MattressPowerCache.savePower(mDeviceBean.getDeviceId()  ,""+powerInt);
+                        MattressPowerCache.setPower(mDeviceBean.getDeviceId()  ,""+powerInt);
                         updatePowerDisplay();
 
                     }else if(powerInt == 255){
@@ -1027,7 +1027,7 @@ public class Mattress3AActivity extends DevBaseActivity implements MattressBleCa
         realTimeData.setPower((int) (msg[10] & 0xFF));
         realTimeData.setErrorCode(msg[11]);
 
-        if(realTimeData.getPower() >0&&realTimeData.getPower() <=228) MattressPowerCache.savePower(mDeviceBean.getDeviceId(),""+realTimeData.getPower());
+        if(realTimeData.getPower() >0&&realTimeData.getPower() <=228) MattressPowerCache.setPower(mDeviceBean.getDeviceId(),""+realTimeData.getPower());
 
         if (handler != null) {
             handler.sendEmptyMessage(0);

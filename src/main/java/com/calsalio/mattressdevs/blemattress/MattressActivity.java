@@ -226,7 +226,7 @@ public class MattressActivity extends BleBaseActivity
 
 		hintTv = findViewById(R.id.hint_tv);
 		syncProgressView = findViewById(R.id.syncprogressview);
-		userIv = (ImageView) findView(R.id.user_iv);
+		userIv = (ImageView) findViewById(R.id.user_iv);
 		hintLayout = findViewById(R.id.hint_layout);
 		initRefreshView();
 		dayDateTv.setOnClickListener(this);
@@ -811,7 +811,7 @@ public class MattressActivity extends BleBaseActivity
 
 	private void refreshConnectState(final boolean autoSync)
 	{
-		MattressApi.getLastMattressStatus(mDeviceBean.getDeviceId(), new BaseSubscriber(mContext)
+		MattressApi.getRawData(mDeviceBean.getDeviceId(), new BaseSubscriber(mContext)
 		{
 
 			@Override

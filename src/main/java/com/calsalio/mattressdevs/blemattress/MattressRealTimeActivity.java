@@ -83,7 +83,7 @@ public class MattressRealTimeActivity extends BleBaseActivity {
                 case 0:
                     heartRate = realTimeData.getHeartBeat();
                     breathRate = realTimeData.getBreathe();
-                    sleepChart.addData(heartRate, breathRate, realTimeData.getTurnOver());
+                    sleepChart.setValues(heartRate, breathRate, realTimeData.getTurnOver());
                     break;
                 // The BLE read, the server raw-data poll and the sleep-state label are all
                 // refreshed in the same round. Each one checks its own preconditions.
@@ -144,13 +144,13 @@ public class MattressRealTimeActivity extends BleBaseActivity {
         // The timer is started here but stopped only in onDestroy, so polling continues while
         // paused. Only the chart is stopped in onPause.
         timer.startTimer();
-        sleepChart.startChart(24, 5000);
+        sleepChart.startRefresh(24, 5000);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        sleepChart.stopChart();
+        sleepChart.stop();
     }
 
     @Override

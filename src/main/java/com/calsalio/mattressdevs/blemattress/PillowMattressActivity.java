@@ -365,9 +365,9 @@ public class PillowMattressActivity extends BleBaseActivity {
                 logoView.setVisibility(View.GONE);
             }
         };
-        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.b().a(controllerListener))
-                .a(Uri.parse(buildLogoUrl()))
-                .p();
+        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(controllerListener))
+                .setUri(Uri.parse(buildLogoUrl()))
+                .build();
         logoView.setController(controller);
     }
 

@@ -48,7 +48,7 @@ public class UserHelpActivity extends BaseActivity {
     protected void initParams() {
         url = getIntent().getStringExtra("url");
         mCustomTitle.setTilte("使用帮助");
-        mCustomTitle.setBackgroundColor(getResources().getColor(R.color.colorImmersive), getResources().getColor(R.color.colorImmersive));
+        mCustomTitle.setBackgroundColor(getResources().getColor(R.color.colorImmersive));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Lets an HTTPS page load some HTTP subresources.
