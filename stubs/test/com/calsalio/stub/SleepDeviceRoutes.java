@@ -18,14 +18,16 @@ import java.util.TreeSet;
  * Stand-in cloud paths for sleep devices (mattress, pillow, Wi-Fi mattress): the real-time values
  * the app uploads (kept per device with their UTC time), the last raw data and state, the days of a
  * month that have data, and a day's detail (average, highest and lowest heart rate, breath rate
- * and turn-overs, with the samples), as the mattress screens read them. History and log uploads
- * are taken and kept.
+ * and turn-overs, with the samples), as the mattress screens read them, and the run data a Wi-Fi
+ * mattress last reported (p1A..p5A heart and breath rates, ...). History and log uploads are taken
+ * and kept.
  */
 final class SleepDeviceRoutes implements Routes {
 
     private final Map<String, List<Map<String, Object>>> samples = new HashMap<>();
     private final Map<String, String> raw = new HashMap<>();
     private final Map<String, Integer> uploads = new HashMap<>();
+    private final Map<String, Map<String, Object>> run = new HashMap<>();
 
     @Override
     public void register(RouteTable table) {
@@ -58,6 +60,7 @@ final class SleepDeviceRoutes implements Routes {
             return null;
         });
         table.signedIn("/v1/app/csleep/mattress/uploadLog", call -> null);
+        table.signedIn("/v1/device/data/get", call -> runData(call.need("deviceId")));
         table.signedIn("/v1/device/data/getRaw", call -> lastRaw(call.need("deviceId")));
         table.signedIn("/v4/app/sleep/hotel/customization/summary/getRawDataAndStatus", call -> lastRaw(call.need("deviceId")));
         RouteTable.Handler status = call -> lastStatus(call.need("deviceId"));
@@ -75,6 +78,11 @@ final class SleepDeviceRoutes implements Routes {
     /** Samples of one device, as the app uploaded them; for a test's own setup. */
     synchronized List<Map<String, Object>> samples(String deviceId) {
         return samples.computeIfAbsent(deviceId, k -> new ArrayList<>());
+    }
+
+    /** The run data a Wi-Fi mattress reports (empty until it reports); for a test's own setup. */
+    synchronized Map<String, Object> runData(String deviceId) {
+        return run.computeIfAbsent(deviceId, k -> new LinkedHashMap<>());
     }
 
     private synchronized Object lastRaw(String device) {
