@@ -38,6 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
  * drops the link and advertises as "DfuTarg" at its DFU address to the scans that run. Its CSR
  * chip speaks GAIA (service 1100, commands on 1101, answers on 1102): it acknowledges each command
  * and runs the VM upgrade, asking for the image in parts of 48 bytes, which it keeps.
+ * A mattress of the older protocol (useHeadProtocol) opens no authentication and takes requests
+ * as a 24-byte head [0xF2, versions, encryption, command(2), MAC, zone, time, body length] and
+ * 0xF3, acknowledging each 20-byte chunk with 0x00; it answers with such a head, the body and
+ * 0xF3: 55 real-time [heart, breath, flags (bit 1 in bed), turn-over, power], 49 the history,
+ * 53 (clear) and others an empty body.
  */
 public final class StubBleMattress {
     private static final UUID SERVICE = UUID.fromString("0000ff12-0000-1000-8000-00805f9b34fb");
@@ -60,6 +65,8 @@ public final class StubBleMattress {
     private byte[] realTime = {72, 16, 1, 3, 90, 0};
     private byte[] history = new byte[0];
     private boolean silent;
+    private boolean headProtocol;
+    private ByteArrayOutputStream head;
     private boolean authenticated;
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
@@ -89,6 +96,12 @@ public final class StubBleMattress {
 
     public StubBleMattress setHistory(byte[] history) {
         this.history = history;
+        return this;
+    }
+
+    /** The mattress speaks the older head protocol instead of the open-platform one. */
+    public StubBleMattress useHeadProtocol() {
+        headProtocol = true;
         return this;
     }
 
@@ -183,7 +196,7 @@ public final class StubBleMattress {
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
             app.onDescriptorWrite(g, descriptor, status);
-            if (descriptor.getCharacteristic().getUuid().equals(NOTIFY) && !silent) {
+            if (descriptor.getCharacteristic().getUuid().equals(NOTIFY) && !silent && !headProtocol) {
                 send(0x0020, new byte[]{0});
             }
         }
@@ -276,6 +289,10 @@ public final class StubBleMattress {
     }
 
     private void receive(byte[] chunk) {
+        if (headProtocol) {
+            receiveHead(chunk);
+            return;
+        }
         incoming.write(chunk, 0, chunk.length);
         byte[] bytes = incoming.toByteArray();
         if (bytes.length < 7) {
@@ -292,6 +309,52 @@ public final class StubBleMattress {
         if (!silent) {
             answer(cmd, data);
         }
+    }
+
+    private void receiveHead(byte[] chunk) {
+        if (head == null) {
+            head = new ByteArrayOutputStream();
+        }
+        head.write(chunk, 0, chunk.length);
+        if (silent) {
+            return;
+        }
+        notifyRaw(new byte[]{0});
+        byte[] bytes = head.toByteArray();
+        if (bytes.length < 25) {
+            return;
+        }
+        head = null;
+        int cmd = ((bytes[6] & 0xFF) << 8) | (bytes[7] & 0xFF);
+        commands.add(cmd);
+        byte[] body = new byte[0];
+        if (cmd == 55) {
+            body = new byte[]{realTime[0], realTime[1], (byte) (realTime[2] != 0 ? 0x02 : 0), realTime[3], realTime[4]};
+        } else if (cmd == 49) {
+            body = history;
+        } else if (cmd == 53) {
+            history = new byte[0];
+        }
+        byte[] answer = new byte[24 + body.length + 1];
+        answer[0] = (byte) 0xF2;
+        answer[2] = 1;
+        answer[4] = 1;
+        answer[6] = (byte) (cmd >> 8);
+        answer[7] = (byte) cmd;
+        answer[22] = (byte) (body.length >> 8);
+        answer[23] = (byte) body.length;
+        System.arraycopy(body, 0, answer, 24, body.length);
+        answer[answer.length - 1] = (byte) 0xF3;
+        for (int i = 0; i < answer.length; i += 20) {
+            notifyRaw(Arrays.copyOfRange(answer, i, Math.min(answer.length, i + 20)));
+        }
+    }
+
+    private void notifyRaw(final byte[] chunk) {
+        handler.post(() -> {
+            notify.setValue(chunk);
+            app.onCharacteristicChanged(gatt, notify);
+        });
     }
 
     private void answer(int cmd, byte[] data) {
@@ -346,11 +409,7 @@ public final class StubBleMattress {
         }
         frame[frame.length - 1] = (byte) sum;
         for (int i = 0; i < frame.length; i += 20) {
-            final byte[] chunk = Arrays.copyOfRange(frame, i, Math.min(frame.length, i + 20));
-            handler.post(() -> {
-                notify.setValue(chunk);
-                app.onCharacteristicChanged(gatt, notify);
-            });
+            notifyRaw(Arrays.copyOfRange(frame, i, Math.min(frame.length, i + 20)));
         }
     }
 }
