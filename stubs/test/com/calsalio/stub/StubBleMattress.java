@@ -76,6 +76,7 @@ public final class StubBleMattress {
     private BluetoothGattCharacteristic gaiaResponse;
     private final ByteArrayOutputStream gaiaImage = new ByteArrayOutputStream();
     private int gaiaAsked;
+    private byte[] upgradeCount;
 
     /** Switches the adapter on and puts the mattress at this MAC. */
     public static StubBleMattress install(String mac) {
@@ -127,6 +128,11 @@ public final class StubBleMattress {
 
     public byte[] firmware() {
         return firmware.toByteArray();
+    }
+
+    /** What the app announced before the MCU firmware: length(4), packet count(2), 0x89, checksum(2). */
+    public byte[] upgradeCount() {
+        return upgradeCount;
     }
 
     /** The image the CSR chip took over GAIA. */
@@ -382,6 +388,10 @@ public final class StubBleMattress {
             case 0x35:
                 history = new byte[0];
                 send(0xA035, new byte[]{0});
+                break;
+            case 0x43:
+                upgradeCount = data;
+                send(0xA043, new byte[]{0});
                 break;
             case 0x44:
                 firmware.write(data, 2, data.length - 2);

@@ -54,6 +54,9 @@ public class McuUpgradeTest {
         }
         assertEquals(Arrays.asList("start", "33%", "66%", "100%", "done"), events);
         assertArrayEquals(firmware, mattress.firmware());
+        int sum = 0;
+        for (byte b : firmware) sum += b & 0xFF;
+        assertArrayEquals(new byte[]{0, 0, 1, 44, 0, 3, (byte) 0x89, (byte) (sum >> 8), (byte) sum}, mattress.upgradeCount());
         // sure, count (length 300, 3 packets, checksum), then the three data packets
         assertEquals(Arrays.asList(0xA020, 0x42, 0x43, 0x44, 0x44, 0x44), mattress.commands());
     }
