@@ -4,7 +4,10 @@ import android.app.Application;
 
 import com.calsalio.a.ModuleLifecycle;
 import com.calsalio.basic.AppDelegate;
+import com.calsalio.basic.constact.AppConstant;
 import com.calsalio.bluetoothoperate.BluetoothLifeCycle;
+import com.calsalio.device.DeviceLifeCycle;
+import com.calsalio.h5.sdk.AppSignLifeCycle;
 import com.calsalio.sdk.ApplicationLifecycle;
 
 import java.util.ArrayList;
@@ -25,6 +28,8 @@ public class RainbowApplication extends Application {
         // share.ShareLifeCycle, bluetoothoperate.BluetoothLifeCycle, bind.BindLifeCycle, ... join
         // this list as their packages come into the build.
         lifecycles.add(new ModuleLifecycle());
+        lifecycles.add(new DeviceLifeCycle());
+        lifecycles.add(new AppSignLifeCycle(AppConstant.APPID));
         lifecycles.add(new BluetoothLifeCycle());
         for (ApplicationLifecycle lifecycle : lifecycles) {
             lifecycle.onCreate(this);
