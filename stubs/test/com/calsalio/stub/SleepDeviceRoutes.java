@@ -20,7 +20,8 @@ import java.util.TreeSet;
  * month that have data, and a day's detail (average, highest and lowest heart rate, breath rate
  * and turn-overs, with the samples), as the mattress screens read them, and the run data a Wi-Fi
  * mattress last reported (p1A..p5A heart and breath rates, ...). History and log uploads are taken
- * and kept.
+ * and kept. Firmware images of sleep devices are served as files: /v1/sleep/firmware?name=N gives
+ * a 300-byte image made from N.
  */
 final class SleepDeviceRoutes implements Routes {
 
@@ -60,6 +61,7 @@ final class SleepDeviceRoutes implements Routes {
             return null;
         });
         table.signedIn("/v1/app/csleep/mattress/uploadLog", call -> null);
+        table.open("/v1/sleep/firmware", call -> firmware(call.need("name")));
         table.signedIn("/v1/device/data/get", call -> runData(call.need("deviceId")));
         table.signedIn("/v1/device/data/getRaw", call -> lastRaw(call.need("deviceId")));
         table.signedIn("/v4/app/sleep/hotel/customization/summary/getRawDataAndStatus", call -> lastRaw(call.need("deviceId")));
@@ -167,6 +169,15 @@ final class SleepDeviceRoutes implements Routes {
         entity.put("avgValue", count == 0 ? 0 : sum / count);
         entity.put("list", list);
         return entity;
+    }
+
+    static byte[] firmware(String name) {
+        byte[] image = new byte[300];
+        byte[] seed = name.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        for (int i = 0; i < image.length; i++) {
+            image[i] = (byte) (seed[i % seed.length] + i);
+        }
+        return image;
     }
 
     private static String utc(Date date) {

@@ -31,7 +31,8 @@ import rx.functions.Action1;
  * Upgrades a BLE device whose firmware has several parts (e.g. its MCU and its Bluetooth chip),
  * each done by the OtaTask registered for its OtaType: the cloud confirms the upgrade, the image
  * is downloaded, and OtaManager runs the parts in turn on the device's address with that image,
- * reporting progress and the result to the upgrade screen.
+ * reporting progress and the result to the upgrade screen on the main thread (the parts report from
+ * their own threads).
  */
 public class BleMultiplierRomsUpgradeModule implements IModuleUpgradeFactory {
     private final Map<OtaType, OtaTask> models = new LinkedHashMap<>();
@@ -112,18 +113,18 @@ public class BleMultiplierRomsUpgradeModule implements IModuleUpgradeFactory {
             }
 
             @Override
-            public void onProgress(int progress) {
-                callback.upgradeProgress(progress);
+            public void onProgress(final int progress) {
+                handler.post(() -> callback.upgradeProgress(progress));
             }
 
             @Override
             public void onCompleted() {
-                callback.upgradeSuccess();
+                handler.post(() -> callback.upgradeSuccess());
             }
 
             @Override
-            public void onError(String error) {
-                callback.upgradeFailed(new Throwable(error));
+            public void onError(final String error) {
+                handler.post(() -> callback.upgradeFailed(new Throwable(error)));
             }
 
             @Override
