@@ -38,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  * drops the link and advertises as "DfuTarg" at its DFU address to the scans that run. Its CSR
  * chip speaks GAIA (service 1100, commands on 1101, answers on 1102): it acknowledges each command
  * and runs the VM upgrade, asking for the image in parts of 48 bytes, which it keeps.
- * A mattress of the older protocol (useHeadProtocol) opens no authentication and takes requests
+ * A mattress of the older protocol (useHeadProtocol) has only service ff12, opens no
+ * authentication and takes requests
  * as a 24-byte head [0xF2, versions, encryption, command(2), MAC, zone, time, body length] and
  * 0xF3, acknowledging each 20-byte chunk with 0x00; it answers with such a head, the body and
  * 0xF3: 55 real-time [heart, breath, flags (bit 1 in bed), turn-over, power], 49 the history,
@@ -160,22 +161,24 @@ public final class StubBleMattress {
         service.addCharacteristic(notify);
         service.addCharacteristic(indicate);
         shadow.addDiscoverableService(service);
-        BluetoothGattService dfu = new BluetoothGattService(DFU_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        dfuControl = withCcc(new BluetoothGattCharacteristic(DFU_CONTROL,
-                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_INDICATE,
-                BluetoothGattCharacteristic.PERMISSION_WRITE));
-        dfu.addCharacteristic(dfuControl);
-        shadow.addDiscoverableService(dfu);
-        shadow.allowCharacteristicNotification(dfuControl);
-        BluetoothGattService gaia = new BluetoothGattService(GAIA_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        gaia.addCharacteristic(new BluetoothGattCharacteristic(GAIA_COMMAND, BluetoothGattCharacteristic.PROPERTY_WRITE,
-                BluetoothGattCharacteristic.PERMISSION_WRITE));
-        gaiaResponse = withCcc(new BluetoothGattCharacteristic(GAIA_RESPONSE, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0));
-        gaia.addCharacteristic(gaiaResponse);
-        shadow.addDiscoverableService(gaia);
-        shadow.allowCharacteristicNotification(gaiaResponse);
         shadow.allowCharacteristicNotification(notify);
         shadow.allowCharacteristicNotification(indicate);
+        if (!headProtocol) {
+            BluetoothGattService dfu = new BluetoothGattService(DFU_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            dfuControl = withCcc(new BluetoothGattCharacteristic(DFU_CONTROL,
+                    BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_INDICATE,
+                    BluetoothGattCharacteristic.PERMISSION_WRITE));
+            dfu.addCharacteristic(dfuControl);
+            shadow.addDiscoverableService(dfu);
+            shadow.allowCharacteristicNotification(dfuControl);
+            BluetoothGattService gaia = new BluetoothGattService(GAIA_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            gaia.addCharacteristic(new BluetoothGattCharacteristic(GAIA_COMMAND, BluetoothGattCharacteristic.PROPERTY_WRITE,
+                    BluetoothGattCharacteristic.PERMISSION_WRITE));
+            gaiaResponse = withCcc(new BluetoothGattCharacteristic(GAIA_RESPONSE, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0));
+            gaia.addCharacteristic(gaiaResponse);
+            shadow.addDiscoverableService(gaia);
+            shadow.allowCharacteristicNotification(gaiaResponse);
+        }
         app = shadow.getGattCallback();
         shadow.setGattCallback(new Wire());
         handler.post(() -> app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED));
