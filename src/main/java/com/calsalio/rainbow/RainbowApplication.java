@@ -9,9 +9,9 @@ import com.calsalio.bluetoothoperate.BluetoothLifeCycle;
 import com.calsalio.bind.BindLifeCycle;
 import com.calsalio.device.DeviceLifeCycle;
 import com.calsalio.h5.sdk.AppSignLifeCycle;
-import com.calsalio.hetloginuisdk.LoginUiManager;
 import com.calsalio.share.ShareLifeCycle;
 import com.calsalio.sdk.ApplicationLifecycle;
+import com.zalrivia.library.basecore.BaseCore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +27,9 @@ public class RainbowApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppDelegate.init(this);
-        LoginUiManager.init(this);
+        // BaseCore's start: AppDelegate (host, OkHttp, Fresco), app id and secret, the login UI,
+        // the lib injector and the BLE helper of com.zalrivia.library.
+        BaseCore.helper().init(this, AppConstant.APPID, AppConstant.APP_SECRET);
         // bluetoothoperate.BluetoothLifeCycle joins this list as its package comes into the build.
         lifecycles.add(new ModuleLifecycle());
         lifecycles.add(new ShareLifeCycle(null));

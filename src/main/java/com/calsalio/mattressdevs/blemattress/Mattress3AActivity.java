@@ -847,7 +847,7 @@ public class Mattress3AActivity extends DevBaseActivity implements MattressBleCa
             it.putExtra("mattress_realtime", realTimeData);
             it.putExtra("dev_details", mDeviceBean);
             it.putExtra("isConnectBox", boxConnected);
-            it.putExtra("", bleConnected);
+            it.putExtra("isConnectBle", bleConnected);
             it.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivityForResult(it, 1002);
         }else if(v.getId()==R.id.hint_layout){
