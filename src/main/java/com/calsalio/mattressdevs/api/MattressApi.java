@@ -19,7 +19,7 @@ public class MattressApi {
      * 获取原始数据列表
      */
     public static void getRawData(String deviceId, BaseSubscriber<String> subscriber) {
-        HetParamsMerge hetParamsMerge = new HetParamsMerge()
+        HetParamsMerge hetParamsMerge = new HetParamsMerge().setPath("/v1/device/data/getRaw")
                 .add("deviceId", deviceId)
                 .sign(true)
                 .accessToken(true)
@@ -30,7 +30,7 @@ public class MattressApi {
     }
 
     public static void getRawDataAndStatus(String deviceId, BaseSubscriber<String> subscriber) {
-        HetParamsMerge hetParamsMerge = new HetParamsMerge()
+        HetParamsMerge hetParamsMerge = new HetParamsMerge().setPath("/v4/app/sleep/hotel/customization/summary/getRawDataAndStatus")
                 .add("deviceId", deviceId)
                 .sign(true)
                 .accessToken(true)
@@ -44,7 +44,7 @@ public class MattressApi {
      * 获取床垫详细数据
      */
     public static void getMattressDetailData(String deviceId, String date, int queryFlag, int paramId, BaseSubscriber<MatressDataModel> subscriber) {
-        HetParamsMerge hetParamsMerge = new HetParamsMerge()
+        HetParamsMerge hetParamsMerge = new HetParamsMerge().setPath("/v1/app/csleep/mattress/getMattressDetailData")
                 .add("deviceId", deviceId)
                 .add("date", date)
                 .add("queryFlag", "" + queryFlag)
@@ -62,7 +62,7 @@ public class MattressApi {
      */
     public static void uploadRawData(BaseSubscriber<String> baseSubscriber, String deviceId, String protocalVersion, String data) {
         // Sent as protocolVersion on the wire, whatever the argument's spelling.
-        HetParamsMerge hetParamsMerge = new HetParamsMerge()
+        HetParamsMerge hetParamsMerge = new HetParamsMerge().setPath("/v1/device/data/raw/upload")
                 .add("deviceId", deviceId)
                 .add("data", data)
                 .add("protocolVersion", protocalVersion)
@@ -78,7 +78,7 @@ public class MattressApi {
      * 上传普通数据
      */
     public static void uploadCommonData(BaseSubscriber<String> baseSubscriber, String deviceId, String protocalVersion, String json) {
-        HetParamsMerge hetParamsMerge = new HetParamsMerge()
+        HetParamsMerge hetParamsMerge = new HetParamsMerge().setPath("/v1/device/data/common/upload")
                 .add("deviceId", deviceId)
                 .add("json", json)
                 .add("dataType", "2")
@@ -122,7 +122,7 @@ public class MattressApi {
      */
     public static void getHaveDataList(BaseSubscriber<List<MattressHaveDataModel>> baseSubscriber, String deviceId, String date, String url) {
         // The endpoint comes from the caller, so the same parameters serve several URLs.
-        HetParamsMerge hetParamsMerge = new HetParamsMerge()
+        HetParamsMerge hetParamsMerge = new HetParamsMerge().setPath("/" + url)
                 .add("deviceId", deviceId)
                 .add("date", date)
                 .sign(true)

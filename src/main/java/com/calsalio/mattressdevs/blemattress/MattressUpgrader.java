@@ -143,7 +143,7 @@ public class MattressUpgrader implements IModuleUpgradeFactory {
     //1通知升级，报告升级开始
     private void confirmUpgrade(String deviceId, String deviceTypeId, String versOnCode) {
         BaseApi.getInstance()
-                .post("v1/device/upgrade/confirm", new HetParamsMerge()
+                .post("v1/device/upgrade/confirm", new HetParamsMerge().setPath("/v1/device/upgrade/confirm")
                         .add("deviceId", deviceId)
                         .add("deviceVersionType", deviceTypeId)
                         .add("deviceVersionId", versOnCode)
@@ -170,7 +170,7 @@ public class MattressUpgrader implements IModuleUpgradeFactory {
     //3 升级程序升级成功，提交固件代码
     private void confirmUpgradeSuccess(String deviceId, String versionCode) {
         BaseApi.getInstance()
-                .post("v1/device/upgrade/confirmSuccess", new HetParamsMerge()
+                .post("v1/device/upgrade/confirmSuccess", new HetParamsMerge().setPath("/v1/device/upgrade/confirmSuccess")
                         .add("deviceId", deviceId)
                         .add("deviceVersionId", versionCode)
                         .sign(true).timeStamp(true).accessToken(true).getParams(), String.class)

@@ -538,7 +538,7 @@ public class MattressWifiActivity extends WifiBaseActivity {
             return;
         }
         api.get("v1/app/csleep/sleepDevice/getDetailData",
-                new HetParamsMerge()
+                new HetParamsMerge().setPath("/v1/app/csleep/sleepDevice/getDetailData")
                         .add("deviceId", mDeviceBean.getDeviceId())
                         .add("date", selectedDate)
                         .add("queryFlag", "0")

@@ -293,7 +293,7 @@ public class MattressWifiRealTimeActivity extends BaseActivity {
      * 获取正在实时监测的数据
      */
     protected void loadRunData() {
-        api.get("/v1/device/data/get", new HetParamsMerge().add("deviceId", deviceBean.getDeviceId()).sign
+        api.get("/v1/device/data/get", new HetParamsMerge().setPath("/v1/device/data/get").add("deviceId", deviceBean.getDeviceId()).sign
                 (true).timeStamp(true).accessToken(true).getParams(), String
                 .class, new BaseSubscriber(mContext) {
             @Override
