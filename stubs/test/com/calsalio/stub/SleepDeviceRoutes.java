@@ -18,7 +18,8 @@ import java.util.TreeSet;
  * Stand-in cloud paths for sleep devices (mattress, pillow, Wi-Fi mattress): the real-time values
  * the app uploads (kept per device with their UTC time), the last raw data and state, the days of a
  * month that have data, and a day's detail (average, highest and lowest heart rate, breath rate
- * and turn-overs, with the samples), as the mattress screens read them, and the run data a Wi-Fi
+ * and turn-overs, with the samples), as the mattress screens read them, the last values with their
+ * time and source, and the run data a Wi-Fi
  * mattress last reported (p1A..p5A heart and breath rates, ...). History and log uploads are taken
  * and kept. Firmware images of sleep devices are served as files: /v1/sleep/firmware?name=N gives
  * a 300-byte image made from N.
@@ -64,7 +65,7 @@ final class SleepDeviceRoutes implements Routes {
         table.open("/v1/sleep/firmware", call -> firmware(call.need("name")));
         table.signedIn("/v1/device/data/get", call -> runData(call.need("deviceId")));
         table.signedIn("/v1/device/data/getRaw", call -> lastRaw(call.need("deviceId")));
-        table.signedIn("/v4/app/sleep/hotel/customization/summary/getRawDataAndStatus", call -> lastRaw(call.need("deviceId")));
+        table.signedIn("/v4/app/sleep/hotel/customization/summary/getRawDataAndStatus", call -> lastSample(call.need("deviceId")));
         RouteTable.Handler status = call -> lastStatus(call.need("deviceId"));
         table.signedIn("/v1/app/csleep/mattress/getLastRawStatus", status);
         table.signedIn("/v1/app/csleep/sleepDevice/getLastRawStatus", status);
@@ -89,6 +90,18 @@ final class SleepDeviceRoutes implements Routes {
 
     private synchronized Object lastRaw(String device) {
         return raw.get(device);
+    }
+
+    /** The last real-time values with their time; source 1: they came over the app's Bluetooth link. */
+    private synchronized Object lastSample(String device) {
+        List<Map<String, Object>> list = samples.get(device);
+        if (list == null || list.isEmpty()) {
+            return null;
+        }
+        Map<String, Object> sample = new LinkedHashMap<>(list.get(list.size() - 1));
+        sample.put("dataTime", sample.remove("time"));
+        sample.put("source", 1);
+        return sample;
     }
 
     private synchronized Object lastStatus(String device) {
