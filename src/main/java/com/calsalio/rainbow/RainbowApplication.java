@@ -12,6 +12,11 @@ import com.calsalio.h5.sdk.AppSignLifeCycle;
 import com.calsalio.share.ShareLifeCycle;
 import com.calsalio.sdk.ApplicationLifecycle;
 import com.zalrivia.library.basecore.BaseCore;
+import com.calsalio.hetlogmanagersdk.LogModule;
+import com.calsalio.hetloginuisdk.LoginUiManager;
+import com.calsalio.share.ShareLifeCycle;
+import com.calsalio.sdk.ApplicationLifecycle;
+import com.calsalio.version.lib.VersionInitializer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +35,9 @@ public class RainbowApplication extends Application {
         // BaseCore's start: AppDelegate (host, OkHttp, Fresco), app id and secret, the login UI,
         // the lib injector and the BLE helper of com.zalrivia.library.
         BaseCore.helper().init(this, AppConstant.APPID, AppConstant.APP_SECRET);
-        // bluetoothoperate.BluetoothLifeCycle joins this list as its package comes into the build.
         lifecycles.add(new ModuleLifecycle());
+        lifecycles.add(new LogModule());
+        lifecycles.add(new VersionInitializer());
         lifecycles.add(new ShareLifeCycle(null));
         lifecycles.add(new DeviceLifeCycle());
         lifecycles.add(new AppSignLifeCycle(AppConstant.APPID));
