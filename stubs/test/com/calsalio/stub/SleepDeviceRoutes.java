@@ -16,19 +16,17 @@ import java.util.TreeSet;
 
 /**
  * Stand-in cloud paths for sleep devices (mattress, pillow, Wi-Fi mattress): the real-time values
- * the app uploads (kept per device with their UTC time), the last raw data and state, the days of a
- * month that have data, and a day's detail (average, highest and lowest heart rate, breath rate
- * and turn-overs, with the samples), as the mattress screens read them, the last values with their
- * time and source, and the run data a Wi-Fi
- * mattress last reported (p1A..p5A heart and breath rates, ...). History and log uploads are taken
- * and kept. Firmware images of sleep devices are served as files: /v1/sleep/firmware?name=N gives
- * a 300-byte image made from N.
+ * the app uploads (kept per device with their UTC time), the last raw data, values and state, the
+ * days of a month that have data, a day's detail (average, highest and lowest heart rate, breath
+ * rate and turn-overs, with the samples) and the run data a Wi-Fi mattress last reported (p1A..p5A
+ * heart and breath rates, ...), as the mattress screens read them. History and log uploads are
+ * taken. Firmware images of sleep devices are served as files: /v1/sleep/firmware?name=N gives a
+ * 300-byte image made from N.
  */
 final class SleepDeviceRoutes implements Routes {
 
     private final Map<String, List<Map<String, Object>>> samples = new HashMap<>();
     private final Map<String, String> raw = new HashMap<>();
-    private final Map<String, Integer> uploads = new HashMap<>();
     private final Map<String, Map<String, Object>> run = new HashMap<>();
 
     @Override
@@ -37,9 +35,6 @@ final class SleepDeviceRoutes implements Routes {
             String device = call.need("deviceId");
             String json = call.param("json");
             if (json == null) {
-                synchronized (this) {
-                    uploads.merge(device, 1, Integer::sum);
-                }
                 return null;
             }
             JsonObject values = JsonParser.parseString(json).getAsJsonObject();
@@ -78,12 +73,7 @@ final class SleepDeviceRoutes implements Routes {
         table.signedIn("/v1/app/csleep/sleepDevice/getDetailData", detail);
     }
 
-    /** Samples of one device, as the app uploaded them; for a test's own setup. */
-    synchronized List<Map<String, Object>> samples(String deviceId) {
-        return samples.computeIfAbsent(deviceId, k -> new ArrayList<>());
-    }
-
-    /** The run data a Wi-Fi mattress reports (empty until it reports); for a test's own setup. */
+    /** The run data a Wi-Fi mattress reports (empty until it reports). */
     synchronized Map<String, Object> runData(String deviceId) {
         return run.computeIfAbsent(deviceId, k -> new LinkedHashMap<>());
     }
@@ -119,7 +109,7 @@ final class SleepDeviceRoutes implements Routes {
 
     private synchronized Object daysWithData(String device, String yearMonth) {
         TreeSet<String> days = new TreeSet<>();
-        for (Map<String, Object> sample : samples(device)) {
+        for (Map<String, Object> sample : samples.getOrDefault(device, new ArrayList<>())) {
             String day = ((String) sample.get("time")).substring(0, 10);
             if (day.startsWith(yearMonth)) {
                 days.add(day);
@@ -137,7 +127,7 @@ final class SleepDeviceRoutes implements Routes {
     private synchronized Object dayDetail(String device, String date) {
         String day = date.substring(0, 10);
         List<Map<String, Object>> ofDay = new ArrayList<>();
-        for (Map<String, Object> sample : samples(device)) {
+        for (Map<String, Object> sample : samples.getOrDefault(device, new ArrayList<>())) {
             if (((String) sample.get("time")).startsWith(day)) {
                 ofDay.add(sample);
             }

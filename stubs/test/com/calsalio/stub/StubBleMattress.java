@@ -141,13 +141,6 @@ public final class StubBleMattress {
         return gaiaImage.toByteArray();
     }
 
-    /** The mattress reports, on its own, whether someone is in bed (frame 0xA041, 11 data bytes). */
-    public void reportInBed(int state) {
-        byte[] data = new byte[11];
-        data[2] = (byte) state;
-        send(0xA041, data);
-    }
-
     private void attach(BluetoothGatt newGatt) {
         gatt = newGatt;
         ShadowBluetoothGatt shadow = shadowOf(newGatt);

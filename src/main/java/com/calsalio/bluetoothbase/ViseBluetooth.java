@@ -37,14 +37,6 @@ public class ViseBluetooth {
         adapter = manager != null ? manager.getAdapter() : null;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
-    public BluetoothAdapter getBluetoothAdapter() {
-        return adapter;
-    }
-
     public ViseBluetooth setScanTimeout(int scanTimeout) {
         this.scanTimeout = scanTimeout;
         return this;

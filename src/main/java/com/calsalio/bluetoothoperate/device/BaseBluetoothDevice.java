@@ -78,11 +78,6 @@ public abstract class BaseBluetoothDevice {
         return this;
     }
 
-    public BaseBluetoothDevice setConnectTimeout(int connectTimeout) {
-        this.connectTimeout = connectTimeout;
-        return this;
-    }
-
     public boolean isConnected() {
         return connected;
     }

@@ -9,8 +9,4 @@ public class MattressHaveDataModel implements Serializable {
     public String getDataTime() {
         return dataTime;
     }
-
-    public void setDataTime(String dataTime) {
-        this.dataTime = dataTime;
-    }
 }

@@ -6,8 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import com.calsalio.bluetoothbase.model.BluetoothLeDevice;
 
 /**
- * A scan that ViseBluetooth stops after its timeout. Found devices come wrapped with their RSSI
- * and advertisement record.
+ * A scan that ViseBluetooth stops after its timeout.
  */
 public abstract class PeriodScanCallback implements BluetoothAdapter.LeScanCallback {
     private boolean scanning;
@@ -22,7 +21,7 @@ public abstract class PeriodScanCallback implements BluetoothAdapter.LeScanCallb
 
     @Override
     public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-        onDeviceFound(new BluetoothLeDevice(device, rssi, scanRecord));
+        onDeviceFound(new BluetoothLeDevice(device));
     }
 
     public abstract void scanTimeout();
