@@ -44,6 +44,8 @@ public final class StubCloudServer {
             new ModuleRoutes(),
             new UserRoutes(),
             new SleepRoutes());
+            new SleepDeviceRoutes(),
+            new UserRoutes());
 
     private static StubCloudServer running;
 

@@ -5,9 +5,13 @@ import android.app.Application;
 import com.calsalio.a.ModuleLifecycle;
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.constact.AppConstant;
+import com.calsalio.bluetoothoperate.BluetoothLifeCycle;
 import com.calsalio.bind.BindLifeCycle;
 import com.calsalio.device.DeviceLifeCycle;
 import com.calsalio.h5.sdk.AppSignLifeCycle;
+import com.calsalio.share.ShareLifeCycle;
+import com.calsalio.sdk.ApplicationLifecycle;
+import com.zalrivia.library.basecore.BaseCore;
 import com.calsalio.hetlogmanagersdk.LogModule;
 import com.calsalio.hetloginuisdk.LoginUiManager;
 import com.calsalio.share.ShareLifeCycle;
@@ -28,15 +32,16 @@ public class RainbowApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppDelegate.init(this);
-        LoginUiManager.init(this);
-        // bluetoothoperate.BluetoothLifeCycle joins this list as its package comes into the build.
+        // BaseCore's start: AppDelegate (host, OkHttp, Fresco), app id and secret, the login UI,
+        // the lib injector and the BLE helper of com.zalrivia.library.
+        BaseCore.helper().init(this, AppConstant.APPID, AppConstant.APP_SECRET);
         lifecycles.add(new ModuleLifecycle());
         lifecycles.add(new LogModule());
         lifecycles.add(new VersionInitializer());
         lifecycles.add(new ShareLifeCycle(null));
         lifecycles.add(new DeviceLifeCycle());
         lifecycles.add(new AppSignLifeCycle(AppConstant.APPID));
+        lifecycles.add(new BluetoothLifeCycle());
         lifecycles.add(new BindLifeCycle());
         for (ApplicationLifecycle lifecycle : lifecycles) {
             lifecycle.onCreate(this);
