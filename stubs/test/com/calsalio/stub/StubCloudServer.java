@@ -42,10 +42,9 @@ public final class StubCloudServer {
             new H5Routes(),
             new BindRoutes(),
             new ModuleRoutes(),
+            new SleepDeviceRoutes(),
             new UserRoutes(),
             new SleepRoutes());
-            new SleepDeviceRoutes(),
-            new UserRoutes());
 
     private static StubCloudServer running;
 

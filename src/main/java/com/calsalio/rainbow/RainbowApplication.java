@@ -11,6 +11,7 @@ import com.calsalio.device.DeviceLifeCycle;
 import com.calsalio.h5.sdk.AppSignLifeCycle;
 import com.calsalio.share.ShareLifeCycle;
 import com.calsalio.sdk.ApplicationLifecycle;
+import com.calsalio.rainbow.utils.SleepParamManager;
 import com.zalrivia.library.basecore.BaseCore;
 import com.calsalio.hetlogmanagersdk.LogModule;
 import com.calsalio.hetloginuisdk.LoginUiManager;
@@ -21,12 +22,17 @@ import com.calsalio.version.lib.VersionInitializer;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
  * The app's start: sets up AppDelegate (host, OkHttp, Fresco), runs the ApplicationLifecycle
  * classes, which register their modules in ModuleRegistry (and their model classes), then opens
  * the database with the model classes registered so far.
  */
 public class RainbowApplication extends Application {
+    /** Where a device page goes back to after unbinding: the main screen. */
+    public static final String MAIN_ACTION = "com.calsalio.rainbow.action.MAIN";
+
     private final List<ApplicationLifecycle> lifecycles = new ArrayList<>();
 
     @Override
@@ -35,6 +41,9 @@ public class RainbowApplication extends Application {
         // BaseCore's start: AppDelegate (host, OkHttp, Fresco), app id and secret, the login UI,
         // the lib injector and the BLE helper of com.zalrivia.library.
         BaseCore.helper().init(this, AppConstant.APPID, AppConstant.APP_SECRET);
+        BaseCore.helper().setMainAction(MAIN_ACTION);
+        BaseCore.helper().setUnBindAction(MAIN_ACTION);
+        SleepParamManager.init(this);
         lifecycles.add(new ModuleLifecycle());
         lifecycles.add(new LogModule());
         lifecycles.add(new VersionInitializer());
@@ -47,6 +56,8 @@ public class RainbowApplication extends Application {
             lifecycle.onCreate(this);
         }
         AppDelegate.initActiveAndroid();
+        // Push starts once the database is open: its receiver keeps the registration id there.
+        JPushInterface.init(this);
     }
 
     @Override
