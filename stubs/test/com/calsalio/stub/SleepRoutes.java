@@ -141,7 +141,7 @@ public final class SleepRoutes implements Routes {
             return null;
         });
         table.signedIn("/v1/push/unbind", call -> {
-            PUSH_IDS.remove(call.user.id);
+            PUSH_IDS.remove(call.user.id, call.need("deviceId"));
             return null;
         });
 

@@ -33,7 +33,7 @@ import com.calsalio.rainbow.base.ZalriViaBaseActivity;
 import com.calsalio.rainbow.config.ApiPaths;
 import com.calsalio.rainbow.component.sharing.AppSharePresenter;
 import com.calsalio.rainbow.mode.AppShareModel;
-import com.calsalio.rainbow.mode.ZalriViaConfig;
+import com.zalrivia.library.basecore.cache.ZalriViaCache;
 import com.calsalio.rainbow.rebase.activity.AlarmActivity;
 import com.calsalio.rainbow.utils.CloudEnvHelper;
 
@@ -172,7 +172,7 @@ public class SleepSetupActivity extends ZalriViaBaseActivity<AppSharePresenter, 
 
                         // Push is unbound before logout while the session still exists. A missing
                         // registration id is sent as an empty string.
-                        PushApi.unbindPush(SleepSetupActivity.this, ZalriViaConfig.getIntance().getValue("jpush_registration_id", ""));
+                        PushApi.unbindPush(SleepSetupActivity.this, ZalriViaCache.getIntance().getValue("jpush_registration_id", ""));
 
                         // Order: unbind push, hide the logout row, drop the session, close the
                         // screen.

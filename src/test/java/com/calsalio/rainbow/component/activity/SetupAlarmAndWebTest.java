@@ -1,6 +1,8 @@
 package com.calsalio.rainbow.component.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -9,9 +11,13 @@ import com.calsalio.rainbow.rebase.activity.AlarmActivity;
 import com.calsalio.stub.CloudStore;
 import com.calsalio.stub.SleepRoutes;
 
+import com.calsalio.rainbow.api.PushApi;
+import com.zalrivia.library.basecore.cache.ZalriViaCache;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,5 +77,19 @@ public class SetupAlarmAndWebTest {
         SleepAboutActivity about = start(SleepAboutActivity.class, next(setup));
         assertTrue(texts(about).contains(about.getString(R.string.app_name) + "\n1.0.2"));
         assertTrue(texts(about).contains(about.getString(R.string.about_app_info1)));
+    }
+
+    @Test
+    public void signingOutUnbindsThePushIdTheReceiverKept() {
+        CloudStore.User user = signIn();
+        SleepSetupActivity setup = start(SleepSetupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SleepSetupActivity.class));
+        String pushId = ZalriViaCache.getIntance().getValue("jpush_registration_id", "");
+        PushApi.bindPush(setup, pushId);
+        waitUntil(() -> pushId.equals(SleepRoutes.pushId(user)));
+
+        setup.findViewById(R.id.btn_setup_logout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> SleepRoutes.pushId(user) == null);
     }
 }
