@@ -18,7 +18,8 @@ import java.util.TreeSet;
  * Stand-in cloud paths for sleep devices (mattress, pillow, Wi-Fi mattress): the real-time values
  * the app uploads (kept per device with their UTC time), the last raw data, values and state, the
  * days of a month that have data, a day's detail (average, highest and lowest heart rate, breath
- * rate and turn-overs, with the samples) and the run data a Wi-Fi mattress last reported (p1A..p5A
+ * rate and turn-overs, with the samples and normal range; for the Wi-Fi mattress also as its one
+ * mattress under dataMattress) and the run data a Wi-Fi mattress last reported (p1A..p5A
  * heart and breath rates, ...), as the mattress screens read them. History and log uploads are
  * taken. Firmware images of sleep devices are served as files: /v1/sleep/firmware?name=N gives a
  * 300-byte image made from N.
@@ -141,7 +142,11 @@ final class SleepDeviceRoutes implements Routes {
         detail.put("breathRate", entity(ofDay, "breathRate", day));
         detail.put("turnOverTimes", entity(ofDay, "turnOverTimes", day));
         detail.put("detectionDuration", ofDay.size());
-        return detail;
+        // the Wi-Fi mattress reads the same day as its first (only) mattress, under the day's dataTime
+        Map<String, Object> withMattress = new LinkedHashMap<>(detail);
+        withMattress.put("dataTime", day);
+        withMattress.put("dataMattress", java.util.Collections.singletonList(detail));
+        return withMattress;
     }
 
     private static Map<String, Object> entity(List<Map<String, Object>> ofDay, String key, String day) {
@@ -171,6 +176,11 @@ final class SleepDeviceRoutes implements Routes {
         entity.put("minValue", count == 0 ? 0 : min);
         entity.put("avgValue", count == 0 ? 0 : sum / count);
         entity.put("list", list);
+        // the normal range the screens print and mark (the charts' own default ranges)
+        Map<String, Object> normal = new LinkedHashMap<>();
+        normal.put("minValue", "heartRate".equals(key) ? 50 : 10);
+        normal.put("maxValue", "heartRate".equals(key) ? 100 : 20);
+        entity.put("sleepAnalysisVO", normal);
         return entity;
     }
 

@@ -534,7 +534,7 @@ public class PillowMattressActivity extends BleBaseActivity {
         String pilotPath = "v1/app/csleep/sleepDevice/getDetailData";
         // The date, device and fixed query flags are signed together with the token and timestamp.
         het.add("deviceId", mDeviceBean.getDeviceId()).add("date", currentDate).add("queryFlag", "0").add("paramId", "0").setPath("/v1/app/csleep/sleepDevice/getDetailData").sign(true).timeStamp(true).accessToken(true);
-        api.get(pilotPath, het.getParams(), MatressWifiDataModel.class, new BaseSubscriber<MatressDataModel>(mContext) {
+        api.get(pilotPath, het.getParams(), MatressDataModel.class, new BaseSubscriber<MatressDataModel>(mContext) {
             @Override
             public void success(MatressDataModel matressDataModel) {
                 onHistoryLoaded(matressDataModel);
