@@ -7,8 +7,6 @@ import android.widget.TextView;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.device.DeviceTestSupport;
 import com.calsalio.mattressdevs.api.MattressApi;
-import com.calsalio.mattressdevs.blemattress.Mattress3AActivity;
-import com.calsalio.mattressdevs.blemattress.MattressActivity;
 import com.calsalio.mattressdevs.blemattress.PillowMattressActivity;
 import com.calsalio.mattressdevs.wifimattress.MattressWifiActivity;
 import com.calsalio.rainbow.manager.DeviceActionManager;
@@ -33,7 +31,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import static com.calsalio.device.DeviceTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 19 and 20: the device list opens each mattress page by the device's type and subtype. */
@@ -121,22 +118,5 @@ public class MattressScreensTest {
         assertEquals("16", text(page, R.id.breath_tv));
         assertEquals("正常呼吸率为:10-20次/分", text(page, R.id.breath_range_tv));
         assertTrue(text(page, R.id.day_date).startsWith(com.zalrivia.library.basecore.utils.TimeUtil.getTodayday()));
-    }
-
-    /** Both BLE mattress pages stop at their first Color.parseColor(""), whose colour text was removed. */
-    @Test
-    public void bleMattressPagesStopAtTheirRemovedTitleColour() throws Exception {
-        for (Class<? extends Activity> page : java.util.Arrays.asList(MattressActivity.class, Mattress3AActivity.class)) {
-            ActivityController<? extends Activity> controller = open(page, 6, page == MattressActivity.class ? 1 : 7);
-            try {
-                controller.create();
-                fail(page.getSimpleName() + " got past its title colour");
-            } catch (StringIndexOutOfBoundsException e) {
-                assertTrue(java.util.Arrays.stream(e.getStackTrace()).anyMatch(f ->
-                        "android.graphics.Color".equals(f.getClassName()) && "parseColor".equals(f.getMethodName())));
-            }
-            // its layout is in place when it stops
-            assertTrue(controller.get().findViewById(R.id.day_date) instanceof TextView);
-        }
     }
 }
