@@ -42,7 +42,9 @@ public final class StubCloudServer {
             new H5Routes(),
             new BindRoutes(),
             new ModuleRoutes(),
-            new UserRoutes());
+            new SleepDeviceRoutes(),
+            new UserRoutes(),
+            new SleepRoutes());
 
     private static StubCloudServer running;
 

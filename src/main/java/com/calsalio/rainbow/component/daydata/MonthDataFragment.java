@@ -149,7 +149,7 @@ public class MonthDataFragment extends LoadingFragment {
     @Override
     protected void initFragmentParams() {
         //获取当前用户id
-        currentUserId = ((SleepDataActivity)mContext).initFields();
+        currentUserId = ((SleepDataActivity)mContext).getRelateDeviceIds();
 
         //获取是哪个月的数据
         ReportDateModel dateModel = ReportDateModel.getReportDateModel(monthCount, yesterdayDate());

@@ -126,7 +126,7 @@ public class WeekReportFragment extends LoadingFragment {
     @Override
     protected void initFragmentParams() {
         // The host must be a SleepDataActivity, or this cast throws ClassCastException.
-        userId = ((SleepDataActivity) mContext).initFields();
+        userId = ((SleepDataActivity) mContext).getRelateDeviceIds();
 
         // The first week is the one containing yesterday, not today.
         ReportDateModel reportDateModel = ReportDateModel.getReportDateModel(

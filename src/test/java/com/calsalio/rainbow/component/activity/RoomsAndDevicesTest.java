@@ -1,0 +1,111 @@
+package com.calsalio.rainbow.component.activity;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calsalio.basic.model.DeviceBean;
+
+import com.calsalio.rainbow.R;
+import com.calsalio.stub.CloudStore;
+import com.calsalio.stub.DeviceDetailRoutes;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static com.calsalio.rainbow.AppTestSupport.addMattress;
+import static com.calsalio.rainbow.AppTestSupport.click;
+import static com.calsalio.rainbow.AppTestSupport.next;
+import static com.calsalio.rainbow.AppTestSupport.signIn;
+import static com.calsalio.rainbow.AppTestSupport.start;
+import static com.calsalio.rainbow.AppTestSupport.texts;
+import static com.calsalio.rainbow.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoomsAndDevicesTest {
+
+    @Test
+    public void aRoomListsItsDevicesAndANameFindsThem() {
+        CloudStore.User user = signIn();
+        DeviceDetailRoutes.addRoom(user, "7", "Bedroom");
+        addMattress(user, "Bedroom mattress");
+        DeviceSearchActivity search = start(DeviceSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceSearchActivity.class));
+        waitUntil(() -> texts(search).contains("Bedroom\n"));
+
+        Intent byRoom = new Intent(RuntimeEnvironment.getApplication(), DeviceSearchResultActivity.class);
+        byRoom.putExtra("searchType", DeviceSearchResultActivity.SEARCH_TYPE_ROOM);
+        byRoom.putExtra("content", "7");
+        DeviceSearchResultActivity result = start(DeviceSearchResultActivity.class, byRoom);
+        ListView list = result.findViewById(R.id.listview);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+
+        ((EditText) result.findViewById(R.id.search_edittext)).setText("Kitchen");
+        result.findViewById(R.id.search_tv).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 0);
+        assertTrue(result.findViewById(R.id.no_data_tv).isShown());
+
+        ((EditText) result.findViewById(R.id.search_edittext)).setText("");
+        result.findViewById(R.id.search_tv).performClick();
+        assertEquals("请输入设备名称！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myDevicesListsTheBoundDevices() {
+        CloudStore.User user = signIn();
+        addMattress(user, "Bedroom mattress");
+        addMattress(user, "Guest mattress");
+        DeviceNewActivity devices = start(DeviceNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceNewActivity.class));
+        waitUntil(() -> texts(devices).contains("Guest mattress\n"));
+        assertTrue(texts(devices).contains("Bedroom mattress\n"));
+
+        // The switch screen lists the monitoring mattresses under their own heading.
+        SwitchDevActivity choose = start(SwitchDevActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SwitchDevActivity.class));
+        waitUntil(() -> texts(choose).contains("Guest mattress\n"));
+        assertTrue(texts(choose).contains("睡眠监测器\n"));
+    }
+
+    @Test
+    public void aJustBoundDeviceIsRenamedAndPutInARoom() {
+        CloudStore.User user = signIn();
+        DeviceDetailRoutes.addRoom(user, "7", "Bedroom");
+        DeviceDetailRoutes.addRoom(user, "8", "Study");
+        Map<String, Object> stored = addMattress(user, "Mattress");
+        DeviceBean bound = new DeviceBean();
+        bound.setDeviceId((String) stored.get("deviceId"));
+        bound.setMacAddress("A0B1C2D3E4F5");
+        bound.setDeviceTypeId(6);
+        bound.setDeviceSubtypeId(1);
+        bound.setDeviceSubtypeName("Mattress");
+        bound.setProductName("Sleep mattress");
+        bound.setRoomId("7");
+        bound.setRoomName("Bedroom");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BleBindSucActivity.class);
+        intent.putExtra("devicebean", bound);
+        BleBindSucActivity screen = start(BleBindSucActivity.class, intent);
+
+        screen.findViewById(R.id.blue_bind_house_rl).performClick();
+        ListView rooms = ShadowDialog.getLatestDialog().findViewById(R.id.room_list);
+        waitUntil(() -> rooms.getAdapter().getCount() == 2);
+        shadowOf(rooms).performItemClick(1);
+        assertEquals("Study", ((TextView) screen.findViewById(R.id.blue_bind_house_tv)).getText().toString());
+        ((EditText) screen.findViewById(R.id.dev_bindsuccess_name)).setText("Guest bed");
+        click(screen, "完成");
+        waitUntil(screen::isFinishing);
+        assertEquals("Guest bed", stored.get("deviceName"));
+        assertEquals("8", stored.get("roomId"));
+        assertEquals("修改设备信息成功", ShadowToast.getTextOfLatestToast());
+    }
+}
