@@ -28,12 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 18: a device's H5 control page: its plug downloaded, unpacked and shown, the page's command
@@ -111,6 +113,9 @@ public class H5ComWifiControlActivityTest {
             runStartedServices();
             return loaded(web(first.get())).endsWith("/page/index.html");
         });
+        // The plug service ends its run (1006, which unregisters its receiver) 50 ms after the path;
+        // let it end on this page, or it lands on the next page's run whenever frames move the clock.
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         first.pause().stop().destroy();
         H5Routes.publishPlug(DeviceDetailRoutes.PRODUCT_ID, "2", "1");
         try {
