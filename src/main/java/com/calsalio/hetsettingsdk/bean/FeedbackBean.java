@@ -25,10 +25,6 @@ public class FeedbackBean implements Serializable {
         return content;
     }
 
-    public String getContact() {
-        return contact;
-    }
-
     public int getFeedbackType() {
         return feedbackType;
     }

@@ -16,39 +16,19 @@ public class ShareAppBean implements Serializable {
         return shareAppTitle;
     }
 
-    public void setShareAppTitle(String shareAppTitle) {
-        this.shareAppTitle = shareAppTitle;
-    }
-
     public String getShareAppDescription() {
         return shareAppDescription;
-    }
-
-    public void setShareAppDescription(String shareAppDescription) {
-        this.shareAppDescription = shareAppDescription;
     }
 
     public String getShareImgUrl() {
         return shareImgUrl;
     }
 
-    public void setShareImgUrl(String shareImgUrl) {
-        this.shareImgUrl = shareImgUrl;
-    }
-
     public String getShareTargetUrl() {
         return shareTargetUrl;
     }
 
-    public void setShareTargetUrl(String shareTargetUrl) {
-        this.shareTargetUrl = shareTargetUrl;
-    }
-
     public String getShareWebpageUrl() {
         return shareWebpageUrl;
-    }
-
-    public void setShareWebpageUrl(String shareWebpageUrl) {
-        this.shareWebpageUrl = shareWebpageUrl;
     }
 }

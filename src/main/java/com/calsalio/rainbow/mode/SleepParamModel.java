@@ -6,12 +6,4 @@ package com.calsalio.rainbow.mode;
 public class SleepParamModel {
     private String paramName;
     private String paramValue;
-
-    public String getParamName() {
-        return paramName;
-    }
-
-    public String getParamValue() {
-        return paramValue;
-    }
 }
