@@ -2,7 +2,6 @@ package com.calsalio.bluetoothoperate.pipe;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
 /**
@@ -48,9 +47,6 @@ public abstract class Pipe {
     }
 
     public void onCharacteristicChanged(byte[] value) {
-    }
-
-    public void onDescriptorWrite(BluetoothGattDescriptor descriptor, int status) {
     }
 
     /** Drops the work still queued on this pipe. */

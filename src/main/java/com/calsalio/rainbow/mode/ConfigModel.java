@@ -14,10 +14,6 @@ public class ConfigModel extends Model {
     @Column(name = "value")
     private String value;
 
-    public String getKey() {
-        return key;
-    }
-
     public void setKey(String key) {
         this.key = key;
     }
