@@ -34,16 +34,8 @@ public class SleepDataReportView extends View {
     private boolean empty = true;
     private boolean curve;
 
-    public SleepDataReportView(Context context) {
-        super(context);
-    }
-
     public SleepDataReportView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SleepDataReportView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /** Axes, normal range and samples drawn as bars; with empty set the samples are left out. */

@@ -8,10 +8,6 @@ import android.widget.ListView;
  * A ListView inside a ScrollView: it takes the height of all its rows, so the outer view scrolls.
  */
 public class ListViewForScrollView extends ListView {
-    public ListViewForScrollView(Context context) {
-        super(context);
-    }
-
     public ListViewForScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

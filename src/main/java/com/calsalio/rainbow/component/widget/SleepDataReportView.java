@@ -31,10 +31,6 @@ public class SleepDataReportView extends View {
     private int minVisual;
     private boolean showPoints;
 
-    public SleepDataReportView(Context context) {
-        this(context, null);
-    }
-
     public SleepDataReportView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -10,10 +10,6 @@ import android.widget.TextView;
  */
 public class MultiScrollNumber extends TextView {
 
-    public MultiScrollNumber(Context context) {
-        super(context);
-    }
-
     public MultiScrollNumber(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
