@@ -71,7 +71,8 @@ public class DeviceApi {
         return RetrofitManager.getRetrofit(new OkHttpTag(getClass().getName())).create(Service.class);
     }
 
-    private static Map<String, String> params(String path, Object... pairs) {
+    /** The signed parameters of a cloud call: the given name/value pairs plus appId, token, time and sign. */
+    public static Map<String, String> params(String path, Object... pairs) {
         HetParamsMerge merge = new HetParamsMerge();
         for (int i = 0; i < pairs.length; i += 2) {
             merge.add((String) pairs[i], pairs[i + 1]);

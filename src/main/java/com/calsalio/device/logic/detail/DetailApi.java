@@ -1,7 +1,6 @@
 package com.calsalio.device.logic.detail;
 
 import com.calsalio.basic.base.helper.RxSchedulers;
-import com.calsalio.basic.data.api.token.HetParamsMerge;
 import com.calsalio.basic.data.http.okhttp.util.OkHttpTag;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.model.ApiResult;
@@ -71,25 +70,17 @@ public class DetailApi {
         return RetrofitManager.getRetrofit(new OkHttpTag(getClass().getName())).create(Service.class);
     }
 
-    private static Map<String, String> params(String path, Object... pairs) {
-        HetParamsMerge merge = new HetParamsMerge();
-        for (int i = 0; i < pairs.length; i += 2) {
-            merge.add((String) pairs[i], pairs[i + 1]);
-        }
-        return merge.setPath(path).isHttps(true).accessToken(true).timeStamp(true).sign(true).getParams();
-    }
-
     private Observable<String> post(String path, Object... pairs) {
-        return service().post(path, params(path, pairs)).compose(RxSchedulers.<String>_io_main());
+        return service().post(path, DeviceApi.params(path, pairs)).compose(RxSchedulers.<String>_io_main());
     }
 
     public Observable<DeviceBean> getDeviceInfo(String deviceId) {
-        return service().getDevice(DeviceApi.PATH_DEVICE_INFO, params(DeviceApi.PATH_DEVICE_INFO, "deviceId", deviceId))
+        return service().getDevice(DeviceApi.PATH_DEVICE_INFO, DeviceApi.params(DeviceApi.PATH_DEVICE_INFO, "deviceId", deviceId))
                 .compose(RxSchedulers.<DeviceBean>_io_main());
     }
 
     public Observable<FirmwareUpdateBean> checkFirewareVerion(String deviceId) {
-        return service().getFirmware(PATH_CHECK_VERSION, params(PATH_CHECK_VERSION, "deviceId", deviceId))
+        return service().getFirmware(PATH_CHECK_VERSION, DeviceApi.params(PATH_CHECK_VERSION, "deviceId", deviceId))
                 .compose(RxSchedulers.<FirmwareUpdateBean>_io_main());
     }
 
@@ -103,7 +94,7 @@ public class DetailApi {
     }
 
     public Observable<List<DeviceAuthUserBean>> getAuthUsers(String deviceId) {
-        return service().getUsers(PATH_AUTH_USERS, params(PATH_AUTH_USERS, "deviceId", deviceId))
+        return service().getUsers(PATH_AUTH_USERS, DeviceApi.params(PATH_AUTH_USERS, "deviceId", deviceId))
                 .compose(RxSchedulers.<List<DeviceAuthUserBean>>_io_main());
     }
 
@@ -116,7 +107,7 @@ public class DetailApi {
     }
 
     public Observable<List<RoomsEntity>> getRooms() {
-        return service().getRooms(PATH_ROOMS, params(PATH_ROOMS)).compose(RxSchedulers.<List<RoomsEntity>>_io_main());
+        return service().getRooms(PATH_ROOMS, DeviceApi.params(PATH_ROOMS)).compose(RxSchedulers.<List<RoomsEntity>>_io_main());
     }
 
     public Observable<String> confirmUpgrade(String deviceId, String deviceVersionId) {
@@ -125,7 +116,7 @@ public class DetailApi {
 
     /** The module's upgrade progress in percent. */
     public Observable<Integer> getUpgradeProgress(String deviceId, String deviceVersionId) {
-        return service().getNumber(PATH_UPGRADE_PROGRESS, params(PATH_UPGRADE_PROGRESS, "deviceId", deviceId,
+        return service().getNumber(PATH_UPGRADE_PROGRESS, DeviceApi.params(PATH_UPGRADE_PROGRESS, "deviceId", deviceId,
                 "deviceVersionId", deviceVersionId)).compose(RxSchedulers.<Integer>_io_main());
     }
 }
