@@ -44,7 +44,8 @@ public final class StubCloudServer {
             new ModuleRoutes(),
             new SleepDeviceRoutes(),
             new UserRoutes(),
-            new SleepRoutes());
+            new SleepRoutes(),
+            new ThirdPlatformRoutes());
 
     private static StubCloudServer running;
 
@@ -92,6 +93,9 @@ public final class StubCloudServer {
             }
         }
         System.setProperty("calsalio.host", running.baseUrl);
+        // The sign-in platforms' API hosts (ThirdLoginConstants) too: ThirdPlatformRoutes answers.
+        System.setProperty("calsalio.weixin.host", running.baseUrl);
+        System.setProperty("calsalio.weibo.host", running.baseUrl);
         return running.baseUrl;
     }
 

@@ -202,7 +202,8 @@ public final class UserRoutes implements Routes {
         }
     }
 
-    private static synchronized void bindThird(CloudStore.User user, String type, String thirdId, String name) {
+    /** Ties a platform's user id to the user (a test may seed one: the user is then known). */
+    public static synchronized void bindThird(CloudStore.User user, String type, String thirdId, String name) {
         thirdUsers.put(type + ":" + thirdId, user);
         thirdNames.computeIfAbsent(user, u -> new HashMap<>()).put(Integer.valueOf(type), name == null ? "" : name);
     }

@@ -24,6 +24,6 @@ public class HetThirdLoginManager {
     }
 
     public void login(Activity activity, LoginListener listener) {
-        WxLoginHelper.getInstance().login(activity, listener);
+        WxLoginHelper.getInstance().login(activity, listener, bindMode);
     }
 }

@@ -22,6 +22,7 @@ public class ShareConfig {
     public void setWxAppId(String wxAppId) { this.wxAppId = wxAppId; }
     public String getWxAppSecret() { return wxAppSecret; }
     public void setWxAppSecret(String wxAppSecret) { this.wxAppSecret = wxAppSecret; }
+    public String getQqAppId() { return qqAppId; }
     public void setQqAppId(String qqAppId) { this.qqAppId = qqAppId; }
     public void setQqAppSecret(String qqAppSecret) { this.qqAppSecret = qqAppSecret; }
     public String getSinaAppKey() { return sinaAppKey; }

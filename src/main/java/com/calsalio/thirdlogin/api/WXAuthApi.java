@@ -2,17 +2,24 @@ package com.calsalio.thirdlogin.api;
 
 import com.calsalio.share.model.ShareConfig;
 import com.calsalio.thirdlogin.common.ThirdLoginConstants;
+import com.calsalio.thirdlogin.common.UrlBuilder;
 import com.calsalio.thirdlogin.converter.WXConverterFactory;
 import com.calsalio.thirdlogin.manager.WXAuthManager;
+import com.calsalio.thirdlogin.model.HetThirdLoginInfo;
 import com.calsalio.thirdlogin.model.WXAuthModel;
 
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 /**
- * WeChat's OAuth token calls: a code for a first token, or the stored refresh token for a new one.
+ * WeChat's OAuth calls: a code for a first token, or the stored refresh token for a new one; the
+ * signed-in user's profile. Answers pass WXAuthInterceptor.
  */
 public class WXAuthApi {
     private static WXAuthApi instance;
@@ -26,10 +33,14 @@ public class WXAuthApi {
         @GET("/sns/oauth2/refresh_token")
         Call<WXAuthModel> refreshToken(@Query("appid") String appId, @Query("grant_type") String grantType,
                                        @Query("refresh_token") String refreshToken);
+
+        @GET(ThirdLoginConstants.WeixinPaths.USERINFO_PATH)
+        Call<HetThirdLoginInfo> userInfo(@QueryMap Map<String, String> params);
     }
 
     private WXAuthApi() {
         service = new Retrofit.Builder().baseUrl(ThirdLoginConstants.WEIXIN_HOST)
+                .client(new OkHttpClient.Builder().addInterceptor(new WXAuthInterceptor()).build())
                 .addConverterFactory(WXConverterFactory.create3()).build().create(Service.class);
     }
 
@@ -54,5 +65,12 @@ public class WXAuthApi {
             refreshToken = stored == null ? "" : stored.getRefresh_token();
         }
         return service.refreshToken(config.getWxAppId(), ThirdLoginConstants.REFRESH_TOKEN, refreshToken);
+    }
+
+    /** The profile (nickname, headimgurl, sex, city, unionid) of the user the token belongs to. */
+    public Call<HetThirdLoginInfo> requestUserInfo(WXAuthModel auth) {
+        return service.userInfo((Map<String, String>) new UrlBuilder().setPath(ThirdLoginConstants.WEIXIN_HOST + ThirdLoginConstants.WeixinPaths.USERINFO_PATH)
+                .addParam(ThirdLoginConstants.ACCESS_TOKEN, auth.getAccess_token())
+                .addParam(ThirdLoginConstants.OPEN_ID, auth.getOpenid()).build2());
     }
 }

@@ -41,8 +41,12 @@ public final class ThirdLoginConstants {
     public static final String OPEN_ID = "openid";
     public static final String AUTHORIZATION_CODE = "authorization_code";
 
-    public static final String WEIBO_HOST = "https://api.weibo.com";
-    public static final String WEIXIN_HOST = "https://api.weixin.qq.com";
+    /**
+     * The system properties calsalio.weibo.host and calsalio.weixin.host, when set, replace these
+     * hosts, as calsalio.host does the app's own (runs and tests reach the local stand-in).
+     */
+    public static final String WEIBO_HOST = System.getProperty("calsalio.weibo.host", "https://api.weibo.com");
+    public static final String WEIXIN_HOST = System.getProperty("calsalio.weixin.host", "https://api.weixin.qq.com");
 
     public static class LoginTypes {
         public static final String LOGIN_TYPE = "loginType";

@@ -8,4 +8,6 @@ import java.io.Serializable;
 public class QueryResult implements Serializable {
     private String userId;
     private boolean bind;
+
+    public boolean isBind() { return bind; }
 }

@@ -15,4 +15,5 @@ public class WXAuthModel implements Serializable {
 
     public String getAccess_token() { return access_token; }
     public String getRefresh_token() { return refresh_token; }
+    public String getOpenid() { return openid; }
 }
