@@ -124,8 +124,8 @@ public class HetParamsMerge {
         if (timeStamp) {
             params.put(TIMESTAMP, String.valueOf(TokenManager.getInstance().getTimestamp()));
         }
-        params.remove(SIGN);
         if (sign) {
+            params.remove(SIGN);
             params.put(SIGN, sign(path, params, AppConstant.APP_SECRET));
         }
         return params;
