@@ -5,7 +5,8 @@ import java.util.Map;
 
 /**
  * Stand-in cloud paths of sign-in and the user's profile: account and password login
- * (LoginModelImpl), user get and update (AccountRepository, BindApi).
+ * (LoginModelImpl; an unknown account and a wrong password get the app's codes for them), user get
+ * and update (AccountRepository, BindApi).
  */
 final class AccountRoutes implements Routes {
 
@@ -16,8 +17,11 @@ final class AccountRoutes implements Routes {
     public void register(RouteTable table) {
         table.open("/v1/account/login", call -> {
             CloudStore.User user = call.store.user(call.need("account"));
-            if (user == null || !call.store.passwordMatches(user, call.need("password"), call.param("appId"))) {
-                throw new RouteTable.Failure(CloudStore.LOGIN_FAILED, "wrong account or password");
+            if (user == null) {
+                throw new RouteTable.Failure(UserRoutes.NOT_REGISTERED, "account not registered");
+            }
+            if (!call.store.passwordMatches(user, call.need("password"), call.param("appId"))) {
+                throw new RouteTable.Failure(UserRoutes.WRONG_PASSWORD, "wrong password");
             }
             return auth(call.store, call.store.issueToken(user));
         });

@@ -10,14 +10,21 @@ import java.util.Map;
  * Stand-in cloud paths of the bind screens: the product catalogue (categories with brands and
  * products, a product by id or bar code, product ids by MAC), whether a MAC is bound, the bind
  * itself (the device joins the user's device list), its state, the server parameters and the
- * router/server info a device is configured with.
+ * router/server info a device is configured with, and the bind log files (kept in order).
  */
-final class BindRoutes implements Routes {
+public final class BindRoutes implements Routes {
 
     /** Bar code printed on the Wi-Fi mattress's box. */
     static final String MATTRESS_BAR_CODE = "6900000000011";
     static final int MATTRESS_PRODUCT = 1001;
     static final int PILLOW_PRODUCT = 2001;
+
+    private static final List<String> logFiles = new ArrayList<>();
+
+    /** The bind log files uploaded so far, oldest first. */
+    public static synchronized List<String> logFiles() {
+        return new ArrayList<>(logFiles);
+    }
 
     private static final List<Map<String, Object>> PRODUCTS = Arrays.asList(
             product(MATTRESS_PRODUCT, "Smart Mattress", "M1", 10, 1, 3, 1, "calsalio_m1", 1, "Calsalio"),
@@ -163,6 +170,13 @@ final class BindRoutes implements Routes {
             router.put("deviceId", d == null ? null : d.get("deviceId"));
             router.put("serverIp", "127.0.0.1");
             return router;
+        });
+        // A bind log (LogcIntentService): its file part, kept.
+        table.open("/v1/api/file", call -> {
+            synchronized (BindRoutes.class) {
+                logFiles.add(call.files.get("file"));
+            }
+            return null;
         });
     }
 }

@@ -26,7 +26,6 @@ public final class CloudStore {
     public static final int TOKEN_EXPIRED = 100010101;
     /** The stand-in's own code for a sign that doesn't match (the app has none of its own). */
     public static final int SIGN_ERROR = 100010103;
-    public static final int LOGIN_FAILED = 100021001;
     public static final int PARAM_ERROR = 100010001;
 
     /** Seconds a token lives; a test may shorten it. */

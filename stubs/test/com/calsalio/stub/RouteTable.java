@@ -1,12 +1,15 @@
 package com.calsalio.stub;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Part of the stand-in cloud server: the paths it answers. An open path needs no token; a
  * signed-in path answers only a request whose accessToken belongs to a held login, and hands the
- * handler that user.
+ * handler that user. A path registered with a closing slash answers every path in that folder
+ * (a path that ends in an id).
  */
 public final class RouteTable {
 
@@ -15,18 +18,23 @@ public final class RouteTable {
         Object answer(Call call);
     }
 
-    /** What one request brought: its query and form fields merged, and the user of its token. */
+    /**
+     * What one request brought: its query and form fields merged, its multipart files (content by
+     * part name), and the user of its token.
+     */
     public static final class Call {
         public final String method;
         public final String path;
         public final Map<String, String> params;
+        public final Map<String, String> files;
         public final CloudStore store;
         public CloudStore.User user;
 
-        Call(String method, String path, Map<String, String> params, CloudStore store) {
+        Call(String method, String path, Map<String, String> params, Map<String, String> files, CloudStore store) {
             this.method = method;
             this.path = path;
             this.params = params;
+            this.files = files;
             this.store = store;
         }
 
@@ -56,6 +64,7 @@ public final class RouteTable {
 
     private final Map<String, Handler> open = new HashMap<>();
     private final Map<String, Handler> signedIn = new HashMap<>();
+    private final Set<String> ownSign = new HashSet<>();
 
     public void open(String path, Handler handler) {
         open.put(path, handler);
@@ -65,15 +74,28 @@ public final class RouteTable {
         signedIn.put(path, handler);
     }
 
+    /** An open path whose requests carry a sign of another kind, which its handler checks. */
+    public void ownSign(String path, Handler handler) {
+        open(path, handler);
+        ownSign.add(path);
+    }
+
+    private static Handler find(Map<String, Handler> handlers, String path) {
+        Handler handler = handlers.get(path);
+        return handler != null ? handler : handlers.get(path.substring(0, path.lastIndexOf('/') + 1));
+    }
+
     boolean knows(String path) {
-        return open.containsKey(path) || signedIn.containsKey(path);
+        return find(open, path) != null || find(signedIn, path) != null;
     }
 
     Object answer(Call call) {
-        call.store.checkSign(call.path, call.params);
-        Handler handler = open.get(call.path);
+        if (!ownSign.contains(call.path)) {
+            call.store.checkSign(call.path, call.params);
+        }
+        Handler handler = find(open, call.path);
         if (handler == null) {
-            handler = signedIn.get(call.path);
+            handler = find(signedIn, call.path);
             call.user = call.store.userOfToken(call.param(CloudStore.TOKEN_PARAM));
         }
         return handler.answer(call);

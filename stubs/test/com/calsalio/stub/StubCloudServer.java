@@ -1,13 +1,17 @@
 package com.calsalio.stub;
 
 import com.calsalio.basic.constact.AppConstant;
+import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,11 +28,15 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+
 /**
  * Stands in for the app's cloud server (sign-in, user, devices, splash list, ...): a plain HTTP
  * server on 127.0.0.1 that answers the paths the app calls in the app's envelope
  * {code, data, msg} and keeps what it is sent in a CloudStore. Runs and tests start it with
- * start(), which points the app's host setting (system property calsalio.host) at it.
+ * start(), which points the app's host setting (system property calsalio.host) at it; startHttps()
+ * adds a TLS listener for the app's https host rules.
  */
 public final class StubCloudServer {
 
@@ -44,7 +52,8 @@ public final class StubCloudServer {
             new ModuleRoutes(),
             new SleepDeviceRoutes(),
             new UserRoutes(),
-            new SleepRoutes());
+            new SleepRoutes(),
+            new PayRoutes());
 
     private static StubCloudServer running;
 
@@ -52,6 +61,8 @@ public final class StubCloudServer {
     private final RouteTable table = new RouteTable();
     private final Gson gson = new Gson();
     private final String baseUrl;
+    private String httpsUrl;
+    private String certificatePem;
 
     private StubCloudServer() throws IOException {
         // The app as the cloud knows it: the id and secret the app is configured with.
@@ -59,7 +70,11 @@ public final class StubCloudServer {
         for (Routes routes : ROUTES) {
             routes.register(table);
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        baseUrl = "http://127.0.0.1:" + listen(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0));
+    }
+
+    /** Serves the paths on the server, on daemon threads; returns its port. */
+    private int listen(HttpServer server) {
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-cloud");
@@ -76,7 +91,7 @@ public final class StubCloudServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        return server.getAddress().getPort();
     }
 
     /**
@@ -93,6 +108,31 @@ public final class StubCloudServer {
         }
         System.setProperty("calsalio.host", running.baseUrl);
         return running.baseUrl;
+    }
+
+    /**
+     * Starts (once) a TLS listener beside the plain one, on the same paths and store, with a
+     * certificate made for 127.0.0.1 at its start; hands that certificate to the app
+     * (OkHttpManager.setCertificates), points the host setting at the listener and returns its
+     * base URL, e.g. https://127.0.0.1:40124.
+     */
+    public static synchronized String startHttps() {
+        start();
+        if (running.httpsUrl == null) {
+            HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("127.0.0.1").build();
+            try {
+                HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                server.setHttpsConfigurator(new HttpsConfigurator(
+                        new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslContext()));
+                running.httpsUrl = "https://127.0.0.1:" + running.listen(server);
+            } catch (IOException e) {
+                throw new IllegalStateException("stand-in TLS listener did not start", e);
+            }
+            running.certificatePem = certificate.certificatePem();
+        }
+        OkHttpManager.setCertificates(new ByteArrayInputStream(running.certificatePem.getBytes(StandardCharsets.UTF_8)));
+        System.setProperty("calsalio.host", running.httpsUrl);
+        return running.httpsUrl;
     }
 
     /** What the running stand-in holds (starts it first if needed). */
@@ -114,9 +154,10 @@ public final class StubCloudServer {
                 envelope.addProperty("msg", "no such path: " + path);
             } else {
                 Map<String, String> params = new LinkedHashMap<>();
+                Map<String, String> files = new LinkedHashMap<>();
                 readForm(exchange.getRequestURI().getRawQuery(), params);
-                readBody(exchange, params);
-                RouteTable.Call call = new RouteTable.Call(exchange.getRequestMethod(), path, params, store);
+                readBody(exchange, params, files);
+                RouteTable.Call call = new RouteTable.Call(exchange.getRequestMethod(), path, params, files, store);
                 Object data = table.answer(call);
                 if (data instanceof byte[]) {
                     // A file (an H5 zip): sent as is, not in the envelope.
@@ -154,8 +195,11 @@ public final class StubCloudServer {
         }
     }
 
-    /** Form fields (x-www-form-urlencoded) or a flat JSON object, added to the query's fields. */
-    private static void readBody(HttpExchange exchange, Map<String, String> params) throws IOException {
+    /**
+     * Form fields (x-www-form-urlencoded or multipart) or a flat JSON object, added to the query's
+     * fields; a multipart body's files go to files.
+     */
+    private static void readBody(HttpExchange exchange, Map<String, String> params, Map<String, String> files) throws IOException {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         String body = readAll(exchange.getRequestBody());
         if (body.isEmpty() || type == null) {
@@ -164,7 +208,7 @@ public final class StubCloudServer {
         if (type.startsWith("application/x-www-form-urlencoded")) {
             readForm(body, params);
         } else if (type.startsWith("multipart/form-data")) {
-            readParts(body, type.substring(type.indexOf("boundary=") + 9), params);
+            readParts(body, type.substring(type.indexOf("boundary=") + 9), params, files);
         } else if (type.startsWith("application/json")) {
             JsonElement json = JsonParser.parseString(body);
             if (json.isJsonObject()) {
@@ -176,13 +220,13 @@ public final class StubCloudServer {
         }
     }
 
-    /** The text fields of a multipart body (an upload's signed fields); file parts are not kept. */
-    private static void readParts(String body, String boundary, Map<String, String> params) {
+    /** The text fields of a multipart body (an upload's signed fields) and its files, by part name. */
+    private static void readParts(String body, String boundary, Map<String, String> params, Map<String, String> files) {
         for (String part : body.split("--" + boundary)) {
             int end = part.indexOf("\r\n\r\n");
             Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=)?").matcher(part);
-            if (end >= 0 && name.find() && name.group(2) == null) {
-                params.put(name.group(1), part.substring(end + 4, Math.max(end + 4, part.length() - 2)));
+            if (end >= 0 && name.find()) {
+                (name.group(2) == null ? params : files).put(name.group(1), part.substring(end + 4, Math.max(end + 4, part.length() - 2)));
             }
         }
     }

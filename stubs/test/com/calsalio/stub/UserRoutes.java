@@ -13,9 +13,10 @@ import java.util.UUID;
 /**
  * Stand-in cloud paths of the account screens (hetloginbizsdk): register and find the password
  * with a verify code, change the password, bind a new phone or e-mail, the bound-account list and
- * third-party sign-in, avatar upload, the location lookup and the confirm of a scanned login. Verify codes "sent" are kept here;
- * a test reads one with codeSentTo. Passwords come as their MD5 (hex; Base64 when an account is
- * registered), as the store holds them.
+ * third-party sign-in, avatar upload, the location lookup and the scan login: a waiting login on
+ * another device (newScanLogin) gets a code for its QR code, which a signed-in user scans and
+ * confirms. Verify codes "sent" are kept here; a test reads one with codeSentTo. Passwords come
+ * as their MD5 (hex; Base64 when an account is registered), as the store holds them.
  */
 public final class UserRoutes implements Routes {
 
@@ -32,10 +33,32 @@ public final class UserRoutes implements Routes {
     private static final Map<String, CloudStore.User> thirdUsers = new HashMap<>();
     private static final Map<CloudStore.User, Map<Integer, String>> thirdNames = new HashMap<>();
     private static final Random random = new Random();
+    /** Waiting logins by code: the user who confirmed one, or null while it waits. */
+    private static final Map<String, CloudStore.User> scanLogins = new HashMap<>();
 
     /** The last verify code sent to the account, or null. */
     public static synchronized String codeSentTo(String account) {
         return codes.get(account);
+    }
+
+    /** The other device's side: a new waiting login; its code ends the address in its QR code. */
+    public static synchronized String newScanLogin() {
+        String code = UUID.randomUUID().toString().replace("-", "");
+        scanLogins.put(code, null);
+        return code;
+    }
+
+    /** The user a scanned login was confirmed as (the other device is signed in as), or null. */
+    public static synchronized CloudStore.User scanLoginUser(String code) {
+        return scanLogins.get(code);
+    }
+
+    /** A code this server issued whose login still waits, else a refusal. */
+    private static synchronized String waiting(String code) {
+        if (!scanLogins.containsKey(code) || scanLogins.get(code) != null) {
+            throw new RouteTable.Failure(CloudStore.PARAM_ERROR, "no login waits for this code");
+        }
+        return code;
     }
 
     @Override
@@ -146,9 +169,12 @@ public final class UserRoutes implements Routes {
             }
             return url;
         });
-        // Confirms a scanned login code: the device that shows it is signed in as this user.
+        // A scanned code (the path's last segment), then its confirm: the waiting device is signed in as this user.
+        table.signedIn("/v1/account/scanLogin/scanQrcode/", call -> waiting(call.path.substring(call.path.lastIndexOf('/') + 1)));
         table.signedIn("/v1/account/scanLogin/login", call -> {
-            call.need("uuid");
+            synchronized (UserRoutes.class) {
+                scanLogins.put(waiting(call.need("uuid")), call.user);
+            }
             return null;
         });
         table.signedIn("/v1/web/env/location/get", call -> {

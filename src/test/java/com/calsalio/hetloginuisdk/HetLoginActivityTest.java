@@ -1,6 +1,7 @@
 package com.calsalio.hetloginuisdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,9 @@ import com.calsalio.share.manager.ShareManager2;
 import com.calsalio.hetloginbizsdk.web.UserManager;
 import com.calsalio.hetloginuisdk.ui.activity.HetLoginActivity;
 import com.calsalio.hetloginuisdk.ui.activity.HetQrLoginActivity;
+import com.calsalio.hetloginuisdk.ui.activity.HetQrLoginVerifyActivity;
 import com.calsalio.stub.StubCloudServer;
+import com.calsalio.stub.UserRoutes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +48,17 @@ public class HetLoginActivityTest {
         assertTrue("timed out", ok);
     }
 
-    /** Signs in through the login screen; the screen closes with RESULT_OK on success. */
-    static HetLoginActivity signIn(String account, String password) {
+    private static HetLoginActivity logIn(String account, String password) {
         HetLoginActivity login = Robolectric.buildActivity(HetLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edt_input_phone_login)).setText(account);
         ((EditText) login.findViewById(R.id.edt_input_pass_login)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    /** Signs in through the login screen; the screen closes with RESULT_OK on success. */
+    static HetLoginActivity signIn(String account, String password) {
+        HetLoginActivity login = logIn(account, password);
         waitFor(login::isFinishing);
         return login;
     }
@@ -86,6 +94,30 @@ public class HetLoginActivityTest {
         weChat.performClick();
         assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());
         assertEquals(202, shadowOf(login).getResultCode());
+    }
+
+    @Test
+    public void aWrongPasswordGetsItsMessage() {
+        StubCloudServer.store().addUser("13800138001", "abc123");
+        HetLoginActivity login = logIn("13800138001", "abc124");
+        waitFor(() -> login.getString(R.string.login_error_code_100021500).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+    }
+
+    /** The code of a login waiting on another device, scanned and confirmed, signs that device in as this user. */
+    @Test
+    public void qrLoginSignsTheOtherDeviceIn() {
+        StubCloudServer.store().addUser("13800138002", "abc123");
+        signIn("13800138002", "abc123");
+        String code = UserRoutes.newScanLogin();
+        HetQrLoginActivity qr = Robolectric.buildActivity(HetQrLoginActivity.class).setup().get();
+        qr.onScanQRCodeSuccess(StubCloudServer.startHttps() + "/login/" + code);
+        waitFor(() -> shadowOf(qr).peekNextStartedActivity() != null);
+        HetQrLoginVerifyActivity verify = Robolectric.buildActivity(HetQrLoginVerifyActivity.class, shadowOf(qr).getNextStartedActivity()).setup().get();
+        verify.findViewById(R.id.btn_qr_login_confirm).performClick();
+        waitFor(verify::isFinishing);
+        assertEquals(verify.getString(R.string.het_qr_login_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(StubCloudServer.store().user("13800138002"), UserRoutes.scanLoginUser(code));
     }
 
     /** A scanned login code of another server is refused with its message. */
