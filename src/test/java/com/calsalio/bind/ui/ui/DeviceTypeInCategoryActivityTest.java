@@ -1,12 +1,12 @@
 package com.calsalio.bind.ui.ui;
 
+import static com.calsalio.rainbow.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.calsalio.bind.BindTestSupport;
@@ -39,12 +39,15 @@ public class DeviceTypeInCategoryActivityTest {
     public void showsServerCategoriesAndOpensTheProductsOfAType() throws Exception {
         final DeviceTypeInCategoryActivity activity = Robolectric.buildActivity(DeviceTypeInCategoryActivity.class).setup().get();
         BindTestSupport.await(() -> activity.getDeviceTypes() != null);
+        final XRecyclerView list = activity.findViewById(R.id.id_recyclerview);
+        BindTestSupport.await(() -> list.findViewHolderForAdapterPosition(1) != null);
 
         assertEquals(2, activity.getDeviceTypes().size());
         assertEquals("Mattress", activity.getDeviceTypes().get(0).getDeviceTypeName());
         assertEquals("Calsalio", activity.getDeviceTypes().get(1).getBrand().get(0).getBrandName());
 
-        activity.onDeviceTypeClick(activity.getDeviceTypes().get(0));
+        // The first row under the list's refresh header, tapped where the screen draws it.
+        tap(list.findViewHolderForAdapterPosition(1).itemView);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SelectPicPopupWindow.class.getName(), next.getComponent().getClassName());
 
@@ -66,9 +69,8 @@ public class DeviceTypeInCategoryActivityTest {
 
         activity.findViewById(R.id.bind_type_category).performClick();
         assertEquals(DeviceTypeInCategoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.getChildAt(1).performClick();
+        BindTestSupport.await(() -> list.findViewHolderForAdapterPosition(1) != null);
+        tap(list.findViewHolderForAdapterPosition(1).itemView);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DeviceInputWiFiActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Smart Mattress", ((DeviceProductBean) next.getSerializableExtra("DeviceProductBean")).getProductName());

@@ -1,5 +1,6 @@
 package com.calsalio.bind.ui.ui;
 
+import static com.calsalio.rainbow.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,8 +80,9 @@ public class WiFiBindTest {
         pass.setText("\u5bc6\u7801");
         assertEquals(activity.getString(R.string.bind_wifi_pass_no_chinese), ShadowToast.getTextOfLatestToast());
 
+        tap(pass);
         pass.setText("12345678");
-        activity.onStartBind(null);
+        tap(activity.findViewById(R.id.bind_next));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DeviceScanActivity.class.getName(), next.getComponent().getClassName());
         SSidInfoBean router = (SSidInfoBean) next.getSerializableExtra("SSidInfoBean");

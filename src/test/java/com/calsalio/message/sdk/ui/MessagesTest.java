@@ -1,5 +1,6 @@
 package com.calsalio.message.sdk.ui;
 
+import static com.calsalio.rainbow.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.Map;
@@ -49,8 +51,7 @@ public class MessagesTest {
     }
 
     static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        ShadowLooper.idleMainLooper();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -82,7 +83,7 @@ public class MessagesTest {
         Map<String, Object> notice = SocialRoutes.addMessage(me, SocialRoutes.TYPE_SYSTEM, "Notice", "Read me", "http://127.0.0.1/notice?id=1");
         HetMsgSysActivity sys = Robolectric.buildActivity(HetMsgSysActivity.class).setup().get();
         RecyclerView list = listOf(sys, R.id.xRecyclerView);
-        row(list, 1).performClick();
+        tap(row(list, 1));
 
         Intent page = shadowOf(sys).getNextStartedActivity();
         assertEquals("http://127.0.0.1/notice?id=1", page.getStringExtra("url"));
