@@ -1,6 +1,8 @@
 package com.calsalio.rainbow.rebase.activity;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calsalio.basic.base.RxBus;
@@ -8,6 +10,7 @@ import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.hetloginuisdk.ui.activity.HetLoginActivity;
 import com.calsalio.rainbow.R;
 import com.calsalio.rainbow.component.activity.DeviceNewActivity;
+import com.calsalio.rainbow.component.activity.SwitchDevActivity;
 import com.calsalio.rainbow.rebase.util.DateUtils;
 import com.calsalio.stub.CloudStore;
 import com.calsalio.stub.SleepRoutes;
@@ -25,11 +28,15 @@ import java.util.Map;
 import cn.jpush.android.api.JPushInterface;
 
 import static com.calsalio.rainbow.AppTestSupport.addMattress;
+import static com.calsalio.rainbow.AppTestSupport.click;
 import static com.calsalio.rainbow.AppTestSupport.next;
 import static com.calsalio.rainbow.AppTestSupport.signIn;
 import static com.calsalio.rainbow.AppTestSupport.start;
+import static com.calsalio.rainbow.AppTestSupport.tap;
 import static com.calsalio.rainbow.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewMainActivityTest {
@@ -80,6 +87,11 @@ public class NewMainActivityTest {
         main.findViewById(R.id.rl_my_dev).performClick();
         assertEquals(DeviceNewActivity.class.getName(), next(main).getComponent().getClassName());
 
+        // The sleep page's row is labelled with the page it opens.
+        main.findViewById(R.id.rl_my_circle).performClick();
+        assertEquals("彩虹睡眠", next(main).getStringExtra("title"));
+        assertEquals("Rainbow Sleep", ((TextView) ((ViewGroup) main.findViewById(R.id.rl_my_circle)).getChildAt(0)).getText().toString());
+
         TokenManager.getInstance().clearAuth();
         main.findViewById(R.id.rl_my_dev).performClick();
         assertEquals(HetLoginActivity.class.getName(), next(main).getComponent().getClassName());
@@ -92,5 +104,27 @@ public class NewMainActivityTest {
         RxBus.getInstance().post("login_success ", "");
         String registration = JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication());
         waitUntil(() -> registration.equals(SleepRoutes.pushId(user)));
+    }
+
+    @Test
+    public void theDeviceSwitchedFromThePopupIsKeptAndShown() throws Exception {
+        CloudStore.User user = signIn();
+        addMattress(user, "Bedroom mattress");
+        addMattress(user, "Guest mattress");
+        ActivityController<NewMainActivity> screen = Robolectric.buildActivity(NewMainActivity.class).setup();
+        NewMainActivity main = screen.get();
+        waitUntil(() -> "Bedroom mattress".equals(text(main, R.id.tv_main_title)));
+        main.findViewById(R.id.iv_main_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.home_pop_switch_device).performClick();
+        SwitchDevActivity choose = start(SwitchDevActivity.class, next(main));
+        ListView list = choose.findViewById(R.id.listview_device1);
+        waitUntil(() -> list.getChildCount() == 2);
+        tap(list.getChildAt(1));
+        click(choose, "OK");
+        assertTrue(choose.isFinishing());
+        // The device list is asked for at most once in half a second (ClickThrottle).
+        Thread.sleep(600);
+        screen.pause().resume();
+        waitUntil(() -> "Guest mattress".equals(text(main, R.id.tv_main_title)));
     }
 }
