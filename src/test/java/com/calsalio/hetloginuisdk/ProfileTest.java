@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +82,9 @@ public class ProfileTest {
         Intent countries = waitForStart(location);
         assertEquals(UserCountryActivity.class.getName(), countries.getComponent().getClassName());
         assertEquals(5, ((java.util.List<?>) countries.getSerializableExtra("country_list")).size());
+        // The screen shows every country, a row each.
+        RecyclerView list = Robolectric.buildActivity(UserCountryActivity.class, countries).setup().get().findViewById(R.id.rv_country_list);
+        waitFor(() -> list.getChildCount() == 5);
     }
 
     /** A picture from the album is cropped square and uploaded; the profile keeps the new address. */
