@@ -69,7 +69,10 @@ public class DeviceDetailActivityTest {
         DeviceDetailActivity detail = open(device);
         await(() -> text(detail.getWindow().getDecorView(), R.id.device_detail_name).equals("Bedroom mattress"));
         detail.findViewById(R.id.device_detail_unbind_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.calsalio.ui.sdk.R.id.common_dialog_confirm_ui).performClick();
+        android.view.View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Delete device: Cancel | OK", text(confirm, com.calsalio.ui.sdk.R.id.common_dialog_title_ui) + ": "
+                + text(confirm, com.calsalio.ui.sdk.R.id.common_dialog_cancel_ui) + " | " + text(confirm, com.calsalio.ui.sdk.R.id.common_dialog_confirm_ui));
+        confirm.findViewById(com.calsalio.ui.sdk.R.id.common_dialog_confirm_ui).performClick();
         await(detail::isFinishing);
         assertTrue(user.devices.isEmpty());
 
