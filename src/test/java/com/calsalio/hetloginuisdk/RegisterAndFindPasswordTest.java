@@ -3,10 +3,14 @@ package com.calsalio.hetloginuisdk;
 import static com.calsalio.hetloginuisdk.HetLoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -22,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Scanner;
 
 /** Job 9: register by phone, and find the password by phone, each with a verify code. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +75,18 @@ public class RegisterAndFindPasswordTest {
         assertEquals(SetPersonalInfoActivity.class.getName(), waitForStart(setPwd).getComponent().getClassName());
         CloudStore.User user = StubCloudServer.store().user("13900139000");
         assertNotNull(user);
+    }
+
+    @Test
+    public void theAgreementLinkLoadsItsPageFromTheAssets() throws Exception {
+        Activity login = Robolectric.buildActivity(HetLoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_register).performClick();
+        Activity register = next(login);
+        register.findViewById(R.id.tvRegisterServerNoty).performClick();
+        Activity page = next(register);
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.webview)).getChildAt(0);
+        String asset = Uri.parse(shadowOf(web).getLastLoadedUrl()).getLastPathSegment();
+        assertTrue(new Scanner(page.getAssets().open(asset), "UTF-8").useDelimiter("\\A").next().contains("<title>User Agreement</title>"));
     }
 
     @Test
