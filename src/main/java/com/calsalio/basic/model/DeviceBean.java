@@ -16,7 +16,7 @@ public class DeviceBean implements Serializable {
     private int deviceSubtypeId;
     private int deviceBrandId;
     private int moduleId;
-    private int moduleType;
+    private String moduleType;
     private int bindType;
     private int share;
     private int onlineStatus;
@@ -115,11 +115,11 @@ public class DeviceBean implements Serializable {
         this.moduleId = moduleId;
     }
 
-    public int getModuleType() {
+    public String getModuleType() {
         return moduleType;
     }
 
-    public void setModuleType(int moduleType) {
+    public void setModuleType(String moduleType) {
         this.moduleType = moduleType;
     }
 

@@ -1,10 +1,12 @@
 package com.calsalio.basic.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 /**
- * Toasts from any context.
+ * Toasts from any context and thread (a toast asked for off the main thread is shown on it).
  */
 public class ToastUtil {
 
@@ -32,7 +34,11 @@ public class ToastUtil {
         show(context, context.getString(resId), Toast.LENGTH_LONG);
     }
 
-    private static void show(Context context, String msg, int duration) {
+    private static void show(final Context context, final String msg, final int duration) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> show(context, msg, duration));
+            return;
+        }
         Toast.makeText(context.getApplicationContext(), msg, duration).show();
     }
 }

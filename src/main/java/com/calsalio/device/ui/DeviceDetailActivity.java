@@ -351,7 +351,7 @@ public class DeviceDetailActivity extends BaseDeviceActivity implements View.OnC
         addChildView(thirdView, thirdColumn);
 
         //注册升级模块
-        if (deviceBean != null && deviceBean.getModuleType() == ModuleType.WIFI.getType()) {
+        if (deviceBean != null && (ModuleType.WIFI.getType() + "").equals(deviceBean.getModuleType())) {
             // Registered after the rows are built. The rom version click handler looks the module
             // up only when tapped.
             DeviceUpgradeManager.getInstance().register(deviceBean.getModuleId(), new WiFiModuleUpgrade());

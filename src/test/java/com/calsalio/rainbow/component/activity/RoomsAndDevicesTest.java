@@ -10,11 +10,15 @@ import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.rainbow.R;
 import com.calsalio.stub.CloudStore;
 import com.calsalio.stub.DeviceDetailRoutes;
+import com.calsalio.stub.StubBleMattress;
+import com.zalrivia.library.ble.zalrivia.ZalriViaBleHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +32,7 @@ import static com.calsalio.rainbow.AppTestSupport.start;
 import static com.calsalio.rainbow.AppTestSupport.texts;
 import static com.calsalio.rainbow.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,5 +112,27 @@ public class RoomsAndDevicesTest {
         assertEquals("Guest bed", stored.get("deviceName"));
         assertEquals("8", stored.get("roomId"));
         assertEquals("修改设备信息成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBoundBleModuleDeviceIsSyncedAndReleasedOnClose() {
+        signIn();
+        String mac = "C8:FD:19:00:00:8B";
+        StubBleMattress.install(mac).useHeadProtocol();
+        DeviceBean bound = new DeviceBean();
+        bound.setDeviceId("ble-1");
+        bound.setMacAddress(mac);
+        bound.setDeviceTypeId(6);
+        bound.setDeviceSubtypeId(1);
+        bound.setModuleType("2");
+        bound.setProductName("Sleep mattress");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BleBindSucActivity.class);
+        ActivityController<BleBindSucActivity> screen = Robolectric.buildActivity(BleBindSucActivity.class,
+                intent.putExtra("devicebean", bound)).setup();
+        waitUntil(() -> "同步成功！".equals(ShadowToast.getTextOfLatestToast()));
+        ZalriViaBleHelper link = ZalriViaBleHelper.getInstance(mac);
+        screen.pause().stop().destroy();
+        // A released link leaves the helpers, so the next one is new.
+        assertNotSame(link, ZalriViaBleHelper.getInstance(mac));
     }
 }
