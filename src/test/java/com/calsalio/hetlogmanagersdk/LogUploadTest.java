@@ -9,9 +9,11 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.calsalio.hetlogmanagersdk.logConfig.LogUploadService;
+import com.calsalio.log.Logc;
 import com.calsalio.log.record.LogType;
 import com.calsalio.log.record.writer.LogWriter;
 import com.calsalio.log.statistic.EventStatistics;
+import com.calsalio.rainbow.AppTestSupport;
 import com.calsalio.stub.SocialRoutes;
 import com.calsalio.stub.StubCloudServer;
 
@@ -36,6 +38,10 @@ public class LogUploadTest {
         Application app = RuntimeEnvironment.getApplication();
         StubCloudServer.start();
         int before = SocialRoutes.uploads().size();
+        String userId = AppTestSupport.signIn().id;
+        // The start asked the stand-in for the log switches again (the other test turns files off).
+        SocialRoutes.await(() -> com.calsalio.log.HetLogManager.fileEnabled);
+        Logc.record(Logc.HetLogRecordTag.INFO_WIFI, "sent 0200");
         // The app's start ran LogModule, which set up the log core and the statistics.
         EventStatistics.onResume("SleepReport");
         HetLogManager.getInstance().onEvent("open_report");
@@ -44,20 +50,22 @@ public class LogUploadTest {
         File sessions = LogWriter.getInstance().getFile(LogType.SESSION_UPLOAD);
         File events = LogWriter.getInstance().getFile(LogType.EVENT);
         assertTrue(new String(Files.readAllBytes(sessions.toPath())).contains("SleepReport\t"));
-        assertTrue(new String(Files.readAllBytes(events.toPath())).contains("\"event_key\":\"open_report\""));
+        String event = new String(Files.readAllBytes(events.toPath()));
+        assertTrue(event, event.contains("\"event_key\":\"open_report\"") && event.contains("\"distinct_id\":\"" + userId + "\""));
+        File record = LogWriter.getInstance().getFile(LogType.RECORD);
 
         com.calsalio.log.HetLogManager.getInstance().uploadLogs();
         Intent upload = shadowOf(app).getNextStartedService();
         assertEquals(LogUploadService.class.getName(), app.getPackageManager().resolveService(upload, 0).serviceInfo.name);
         Robolectric.buildService(LogUploadService.class, upload).create().startCommand(0, 1);
-        SocialRoutes.await(() -> !sessions.exists() && !events.exists());
+        SocialRoutes.await(() -> !sessions.exists() && !events.exists() && !record.exists());
         // One upload a file, each with its type.
         Set<Object> types = new HashSet<>();
         for (Map<String, Object> sent : SocialRoutes.uploads().subList(before, SocialRoutes.uploads().size())) {
             types.add(sent.get("fileType"));
         }
         assertEquals(new HashSet<Object>(Arrays.asList(String.valueOf(LogType.SESSION_UPLOAD.ordinal()),
-                String.valueOf(LogType.EVENT.ordinal()))), types);
+                String.valueOf(LogType.EVENT.ordinal()), String.valueOf(LogType.RECORD.ordinal()))), types);
     }
 
     @Test

@@ -15,9 +15,9 @@ import java.util.List;
 
 /**
  * Answers com.calsalio.log.action.startLogUploadService (sent by the log core's uploadLogs): sends
- * the closed sessions, the events and the dropped-frame records, one file each with its LogType
- * ordinal as fileType, and deletes each file the server accepted. Empty or missing files are
- * skipped; the service stops when every upload has answered.
+ * the closed sessions, the events, the dropped-frame records and the record log, one file each
+ * with its LogType ordinal as fileType, and deletes each file the server accepted. Empty or
+ * missing files are skipped; the service stops when every upload has answered.
  */
 public class LogUploadService extends Service {
 
@@ -29,7 +29,7 @@ public class LogUploadService extends Service {
     public int onStartCommand(Intent intent, int flags, final int startId) {
         List<File> files = new ArrayList<>();
         List<LogType> types = new ArrayList<>();
-        for (LogType type : new LogType[]{LogType.SESSION_UPLOAD, LogType.EVENT, LogType.FPS}) {
+        for (LogType type : new LogType[]{LogType.SESSION_UPLOAD, LogType.EVENT, LogType.FPS, LogType.RECORD}) {
             File file = LogWriter.getInstance().getFile(type);
             if (file != null && file.length() > 0) {
                 files.add(file);

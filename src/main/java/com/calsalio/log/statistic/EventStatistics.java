@@ -414,7 +414,7 @@ public class EventStatistics {
             Constructor c = obj.getDeclaredConstructor();
             c.setAccessible(true);
             Object object = c.newInstance();
-            Method show = obj.getMethod("getUserModel");
+            Method show = obj.getMethod("getUserInfo");
             Class<?> own = Class.forName("com.calsalio.hetloginbizsdk.bean.HetUserInfoBean");
             Object userModel = show.invoke(object);
             show = own.getMethod("getUserId");
