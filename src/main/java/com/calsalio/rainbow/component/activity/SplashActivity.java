@@ -242,7 +242,9 @@ public class SplashActivity extends ZalriViaBaseActivity {
                                     break;
                                 }
                             }
-                        } else {
+                        }
+                        // An empty list, or one with no entry of level1 "1282", moves on at once.
+                        if (operateData == null) {
                             navigateNext();
                         }
 

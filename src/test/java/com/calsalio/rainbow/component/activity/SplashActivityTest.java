@@ -60,6 +60,13 @@ public class SplashActivityTest {
     @Test
     public void firstDisplayOfTheDayShowsTheSplashEntryWhichOpensItsPage() {
         SharePreferencesUtil.putBoolean(app, "first_flag", true);
+        // A day whose list has no entry of level1 1282 moves on as an empty list does.
+        Map<String, Object> other = new LinkedHashMap<>();
+        other.put("level1", "1283");
+        StubCloudServer.store().addArticle(other);
+        assertEquals(NewMainActivity.class.getName(), next(launch()).getComponent().getClassName());
+        SharePreferencesUtil.putString(app, "key_display_date", "");
+
         Map<String, Object> entry = new LinkedHashMap<>();
         entry.put("level1", "1282");
         entry.put("title", "Sleep week");
