@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.calsalio.hetloginuisdk.ui.activity.HetLoginActivity;
 import com.calsalio.hetloginuisdk.ui.activity.HetRegisterActivity;
 import com.calsalio.hetloginuisdk.ui.activity.SetPersonalInfoActivity;
+import com.calsalio.rainbow.rebase.activity.NewMainActivity;
 import com.calsalio.stub.CloudStore;
 import com.calsalio.stub.StubCloudServer;
 import com.calsalio.stub.UserRoutes;
@@ -66,9 +67,18 @@ public class RegisterAndFindPasswordTest {
         register.findViewById(R.id.btn_next).performClick();
 
         Activity setPwd = enterCodeAndPassword(next(register), "13900139000", "abc123");
-        assertEquals(SetPersonalInfoActivity.class.getName(), waitForStart(setPwd).getComponent().getClassName());
+        Activity profile = next(setPwd);
+        assertEquals(SetPersonalInfoActivity.class, profile.getClass());
         CloudStore.User user = StubCloudServer.store().user("13900139000");
         assertNotNull(user);
+        // Save, and Skip on the same form, both go on to the app's main screen.
+        ((EditText) profile.findViewById(R.id.et_nickName)).setText("Newbie");
+        profile.findViewById(R.id.btn_finish).performClick();
+        assertEquals(NewMainActivity.class.getName(), profile.getPackageManager()
+                .resolveActivity(waitForStart(profile), 0).activityInfo.name);
+        profile.findViewById(R.id.tv_skip).performClick();
+        assertEquals(NewMainActivity.class.getName(), profile.getPackageManager()
+                .resolveActivity(waitForStart(profile), 0).activityInfo.name);
     }
 
     @Test
