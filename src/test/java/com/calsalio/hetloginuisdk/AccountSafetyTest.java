@@ -11,14 +11,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.hetloginuisdk.ui.activity.HetAccountSafeActivity;
 import com.calsalio.stub.StubCloudServer;
+import com.calsalio.stub.UserRoutes;
 import com.calsalio.ui.sdk.ItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 10: account safety shows the bound phone; change password, wrong then right. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +51,34 @@ public class AccountSafetyTest {
         change.findViewById(R.id.change_pwd_submit).performClick();
         waitFor(change::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(signIn("13600136000", "new333")).getResultCode());
+    }
+
+    /** Password first, then the new contact and its code: the bind is sent and the screen shows it. */
+    @Test
+    public void bindsANewPhoneAndANewEmail() {
+        bind("sleeper@test.example", R.id.account_safe_mobile, "13500135000");
+        bind("13400134000", R.id.accountsafe_email, "new@test.example");
+    }
+
+    private static void bind(String account, int row, String contact) {
+        StubCloudServer.store().addUser(account, "abc123");
+        // The login screen takes an e-mail account once this is set.
+        SharePreferencesUtil.putBoolean(RuntimeEnvironment.getApplication(), "userEmail", true);
+        signIn(account, "abc123");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        HetAccountSafeActivity.start(from);
+        Activity safe = next(from);
+        safe.findViewById(row).performClick();
+        Activity setPwd = next(safe);
+        ((EditText) setPwd.findViewById(R.id.et_password)).setText("abc123");
+        setPwd.findViewById(R.id.btn_next).performClick();
+        Activity bindAccount = next(setPwd);
+        ((EditText) bindAccount.findViewById(R.id.bind_account)).setText(contact);
+        bindAccount.findViewById(R.id.bind_next).performClick();
+        Activity code = next(bindAccount);
+        ((EditText) code.findViewById(R.id.et_verycode)).setText(UserRoutes.codeSentTo(contact));
+        code.findViewById(R.id.btn_verycode_next).performClick();
+        ItemView bound = next(code).findViewById(row);
+        waitFor(() -> contact.equals(bound.getRightText()));
     }
 }

@@ -11,7 +11,11 @@ import android.widget.TextView;
 
 import com.calsalio.basic.data.http.retrofit2.exception.ApiException;
 import com.calsalio.basic.model.ApiResult;
+import com.calsalio.basic.utils.SharePreferencesUtil;
+import com.calsalio.hetloginbizsdk.account.AccountRepository;
+import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.register.RegisterModelImpl;
+import com.calsalio.hetloginbizsdk.web.UserManager;
 import com.calsalio.hetloginuisdk.R;
 import com.calsalio.hetloginuisdk.base.GeneralBaseActivity;
 import com.calsalio.ui.sdk.CommonEditText;
@@ -22,8 +26,9 @@ import rx.Observable;
 /**
  * Enter the verify code sent to the account. The type tells the flow: 1 and 2 register by phone
  * and e-mail, 3 and 4 find the password by phone and e-mail (both checked on the server, whose
- * answer is the token for setting the password), 7 and 8 bind a new phone or e-mail (the code
- * itself goes on). Then the password is set in SetPwdActivity. The code can be sent again once a
+ * answer is the token for setting the password), 7 and 8 bind a new phone or e-mail: an account
+ * that has none bound yet goes on with the code, to set its password in SetPwdActivity; otherwise
+ * the bind is sent with the password given before (bind_pwd). The code can be sent again once a
  * minute.
  */
 public class InputVerycodeActivity extends GeneralBaseActivity {
@@ -84,10 +89,13 @@ public class InputVerycodeActivity extends GeneralBaseActivity {
             check = model.checkRegisterCode("", account, code);
         } else if (type == 3 || type == 4) {
             check = model.checkPasswordCode("", account, code);
-        } else {
+        } else if (SharePreferencesUtil.getBoolean(this, "account_not_bind")) {
             SetPwdActivity.start(this, account, code, type);
             finish();
             return;
+        } else {
+            // A signed-in account gave its password (saved as bind_pwd) before the new contact.
+            check = new AccountRepository(this).setAccount(account, SharePreferencesUtil.getString(this, "bind_pwd"), code, "");
         }
         check.subscribe(VerycodeResultAction.create(this, code), VerycodeErrorAction.create(this));
     }
@@ -110,10 +118,13 @@ public class InputVerycodeActivity extends GeneralBaseActivity {
     }
 
     /**
-     * A checked code goes on with the server's token when it sent one, otherwise with the code.
+     * A checked code goes on with the server's token when it sent one, otherwise with the code; a
+     * bound phone or e-mail ends at the account safety screen.
      */
     void onVerycodeResult(String code, ApiResult result) {
-        if (result.getCode() == 0) {
+        if (result.getCode() == 0 && (type == 7 || type == 8)) {
+            onContactBound();
+        } else if (result.getCode() == 0) {
             String random = result.getData() instanceof String && !TextUtils.isEmpty((String) result.getData())
                     ? (String) result.getData() : code;
             SetPwdActivity.start(this, account, random, type);
@@ -121,6 +132,19 @@ public class InputVerycodeActivity extends GeneralBaseActivity {
         } else {
             tips(result.getMsg());
         }
+    }
+
+    /** As SetPwdActivity.onContactBound: the saved user takes the new phone or e-mail. */
+    private void onContactBound() {
+        HetUserInfoBean userInfoBean = UserManager.getInstance().getUserInfo();
+        tips(getString(R.string.login_opreate_success));
+        if (type == 7) {
+            userInfoBean.setPhone(account);
+        } else {
+            userInfoBean.setEmail(account);
+        }
+        UserManager.getInstance().saveUserInfo(userInfoBean);
+        HetAccountSafeActivity.start(this);
     }
 
     /**
