@@ -56,8 +56,8 @@ public class AccountSafetyTest {
     /** Password first, then the new contact and its code: the bind is sent and the screen shows it. */
     @Test
     public void bindsANewPhoneAndANewEmail() {
-        bind("sleeper@test.example", R.id.account_safe_mobile, "13500135000");
-        bind("13400134000", R.id.accountsafe_email, "new@test.example");
+        bind("safety@test.example", R.id.account_safe_mobile, "13511135111");
+        bind("13411134111", R.id.accountsafe_email, "bind-new@test.example");
     }
 
     private static void bind(String account, int row, String contact) {
