@@ -94,7 +94,7 @@ public class MattressUpgrader implements IModuleUpgradeFactory {
                     public void onSuccess(String path) {
                         Log.e("downloadFile", "onSuccess");
                         upgradeCallback.upgradeProgress(1);
-                        performBleUpgrade(firmFile);
+                        performBleUpgrade(path);
                     }
                 });
     }
