@@ -124,9 +124,11 @@ public final class CloudStore {
 
     /**
      * A signed request's sign must be the MD5 of "path?k1=v1&...&appSecret=SECRET" over its other
-     * fields in key order, with the secret of its appId.
+     * fields in key order, with the secret of its appId. An upload with files may instead sign only
+     * its common fields, without a path ("?accessToken=...&appId=...&timestamp=..."): the BLE
+     * history upload, built without a path, signs no more than that.
      */
-    synchronized void checkSign(String path, Map<String, String> params) {
+    synchronized void checkSign(String path, Map<String, String> params, boolean upload) {
         String sign = params.get("sign");
         if (sign == null) {
             return;
@@ -141,7 +143,10 @@ public final class CloudStore {
         text.append("appSecret=").append(secret);
         // Some requests sign their path without the leading slash ("v1/..."): both forms pass.
         String relative = text.substring(1);
-        if (secret == null || !(md5(text.toString()).equals(sign) || md5(relative).equals(sign))) {
+        String common = "?accessToken=" + params.get("accessToken") + "&appId=" + params.get("appId")
+                + "&timestamp=" + params.get("timestamp") + "&appSecret=" + secret;
+        if (secret == null || !(md5(text.toString()).equals(sign) || md5(relative).equals(sign)
+                || upload && md5(common).equals(sign))) {
             throw new RouteTable.Failure(SIGN_ERROR, "sign does not match");
         }
     }

@@ -8,11 +8,12 @@ import java.util.Map;
 
 /**
  * Stand-in cloud paths of one device (DeviceDetailActivity, the share screens, the control
- * pages): its details, firmware and module upgrade, name and room, delete, the users it is shared
+ * pages): its details, firmware check (with the image's address), module upgrade and the
+ * confirmed end of the app's own (BLE) upgrade, name and room, delete, the users it is shared
  * with, and its data and commands. Behind them stands one stand-in product (PRODUCT_ID): its
- * protocol descriptions, and its devices' config, run and error data; a command arrives as the
- * packet the protocol describes, is checked and unpacked into the device's config, and the new
- * config goes back to the app over the stand-in MQTT broker.
+ * protocol descriptions, and its devices' config, run (with the battery level) and error data; a
+ * command arrives as the packet the protocol describes, is checked and unpacked into the device's
+ * config, and the new config goes back to the app over the stand-in MQTT broker.
  */
 public final class DeviceDetailRoutes implements Routes {
     public static final int PRODUCT_ID = 9001;
@@ -148,8 +149,21 @@ public final class DeviceDetailRoutes implements Routes {
             if (device.get("newRomVersion") != null) {
                 firmware.put("newDeviceVersion", device.get("newRomVersion"));
                 firmware.put("deviceVersionId", "v-" + device.get("newRomVersion"));
+                firmware.put("filePath", System.getProperty("calsalio.host") + "/v1/sleep/firmware?name="
+                        + device.get("deviceTypeId") + "_" + device.get("newRomVersion"));
             }
             return firmware;
+        });
+        // A device upgraded by the app itself (over BLE): the version the check offered becomes its own.
+        table.signedIn("/v1/device/upgrade/confirmSuccess", call -> {
+            Map<String, Object> device = device(call);
+            synchronized (DeviceDetailRoutes.class) {
+                if (!call.need("deviceVersionId").equals("v-" + device.get("newRomVersion"))) {
+                    throw new RouteTable.Failure(CloudStore.PARAM_ERROR, "not the offered version");
+                }
+                device.put("romVersion", device.remove("newRomVersion"));
+            }
+            return null;
         });
         table.signedIn("/v1/device/upgrade/confirm", call -> {
             String deviceId = device(call).get("deviceId").toString();
@@ -198,7 +212,10 @@ public final class DeviceDetailRoutes implements Routes {
             }
             Map<String, Object> run = new LinkedHashMap<>();
             run.put("temp", configOf(device.get("deviceId").toString()).getOrDefault("temp", 0));
-            run.put("power", 80);
+            // the battery level (80 unless the device's record holds one); a Wi-Fi mattress reads p3BatteryPower
+            Object battery = device.getOrDefault("battery", 80);
+            run.put("power", battery);
+            run.put("p3BatteryPower", battery);
             return run;
         });
         table.signedIn("/v1/device/data/getErrorData", call -> new LinkedHashMap<>());

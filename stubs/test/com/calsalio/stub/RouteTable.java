@@ -15,11 +15,13 @@ public final class RouteTable {
         Object answer(Call call);
     }
 
-    /** What one request brought: its query and form fields merged, and the user of its token. */
+    /** What one request brought: its query and form fields merged, its files, and the user of its token. */
     public static final class Call {
         public final String method;
         public final String path;
         public final Map<String, String> params;
+        /** The file parts of a multipart body, by name. */
+        public final Map<String, byte[]> files = new HashMap<>();
         public final CloudStore store;
         public CloudStore.User user;
 
@@ -70,7 +72,7 @@ public final class RouteTable {
     }
 
     Object answer(Call call) {
-        call.store.checkSign(call.path, call.params);
+        call.store.checkSign(call.path, call.params, !call.files.isEmpty());
         Handler handler = open.get(call.path);
         if (handler == null) {
             handler = signedIn.get(call.path);

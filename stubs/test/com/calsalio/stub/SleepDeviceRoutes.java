@@ -3,6 +3,7 @@ package com.calsalio.stub;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -20,15 +21,17 @@ import java.util.TreeSet;
  * days of a month that have data, a day's detail (average, highest and lowest heart rate, breath
  * rate and turn-overs, with the samples and normal range; for the Wi-Fi mattress also as its one
  * mattress under dataMattress) and the run data a Wi-Fi mattress last reported (p1A..p5A
- * heart and breath rates, ...), as the mattress screens read them. History and log uploads are
- * taken. Firmware images of sleep devices are served as files: /v1/sleep/firmware?name=N gives a
- * 300-byte image made from N.
+ * heart and breath rates, ...), as the mattress screens read them. The history a BLE mattress or
+ * pillow syncs (the file part data) is kept per device, and the app, which reads only the answer's
+ * code, hears 0 once it is kept; log uploads are taken. Firmware images of sleep devices are served
+ * as files: /v1/sleep/firmware?name=N gives a 300-byte image made from N.
  */
 final class SleepDeviceRoutes implements Routes {
 
     private final Map<String, List<Map<String, Object>>> samples = new HashMap<>();
     private final Map<String, String> raw = new HashMap<>();
     private final Map<String, Map<String, Object>> run = new HashMap<>();
+    private final Map<String, ByteArrayOutputStream> history = new HashMap<>();
 
     @Override
     public void register(RouteTable table) {
@@ -54,6 +57,17 @@ final class SleepDeviceRoutes implements Routes {
         table.signedIn("/v1/device/data/raw/upload", call -> {
             synchronized (this) {
                 raw.put(call.need("deviceId"), call.need("data"));
+            }
+            return null;
+        });
+        table.signedIn("/v1/device/data/upload", call -> {
+            String device = call.need("deviceId");
+            byte[] data = call.files.get("data");
+            if (data == null || data.length == 0) {
+                throw new RouteTable.Failure(CloudStore.PARAM_ERROR, "missing parameter data");
+            }
+            synchronized (this) {
+                history.computeIfAbsent(device, k -> new ByteArrayOutputStream()).write(data, 0, data.length);
             }
             return null;
         });

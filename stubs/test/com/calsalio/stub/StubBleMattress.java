@@ -12,6 +12,8 @@ import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.zalrivia.library.ble.zalrivia.common.CrcUtils;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
@@ -43,7 +45,10 @@ import static org.robolectric.Shadows.shadowOf;
  * as a 24-byte head [0xF2, versions, encryption, command(2), MAC, zone, time, body length] and
  * 0xF3, acknowledging each 20-byte chunk with 0x00; it answers with such a head, the body and
  * 0xF3: 55 real-time [heart, breath, flags (bit 1 in bed), turn-over, power], 49 the history,
- * 53 (clear) and others an empty body.
+ * 53 (clear) and others an empty body. After 57 (upgrade handshake) it takes the image in frames
+ * [0xF2, 0x01, 0x03, number(2), frames left(2), 0, length(2), part, CRC(2), last: image CRC(2)],
+ * keeps each part whose CRC holds (firmware()) and answers a frame with 0x00 (0x01 for a bad CRC)
+ * once it has written it to flash (FLASH_MILLIS).
  */
 public final class StubBleMattress {
     private static final UUID SERVICE = UUID.fromString("0000ff12-0000-1000-8000-00805f9b34fb");
@@ -58,6 +63,8 @@ public final class StubBleMattress {
     private static final UUID GAIA_RESPONSE = UUID.fromString("00001102-d102-11e1-9b23-00025b00a5a5");
     private static final int GAIA_PART = 48;
     private static final int HISTORY_CHUNK = 12;
+    /** A frame's time to flash: its answer comes after the app's pause behind the last chunk (200 ms), when it listens. */
+    private static final int FLASH_MILLIS = 600;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
@@ -68,6 +75,8 @@ public final class StubBleMattress {
     private boolean silent;
     private boolean headProtocol;
     private ByteArrayOutputStream head;
+    private boolean upgrading;
+    private boolean frame;
     private boolean authenticated;
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
@@ -316,9 +325,14 @@ public final class StubBleMattress {
     private void receiveHead(byte[] chunk) {
         if (head == null) {
             head = new ByteArrayOutputStream();
+            frame = upgrading && chunk.length > 2 && chunk[1] == 1 && chunk[2] == 3;
         }
         head.write(chunk, 0, chunk.length);
         if (silent) {
+            return;
+        }
+        if (frame) {
+            receiveFrame(head.toByteArray());
             return;
         }
         notifyRaw(new byte[]{0});
@@ -336,6 +350,9 @@ public final class StubBleMattress {
             body = history;
         } else if (cmd == 53) {
             history = new byte[0];
+        } else if (cmd == 57) {
+            upgrading = true;
+            firmware.reset();
         }
         byte[] answer = new byte[24 + body.length + 1];
         answer[0] = (byte) 0xF2;
@@ -350,6 +367,25 @@ public final class StubBleMattress {
         for (int i = 0; i < answer.length; i += 20) {
             notifyRaw(Arrays.copyOfRange(answer, i, Math.min(answer.length, i + 20)));
         }
+    }
+
+    private void receiveFrame(byte[] bytes) {
+        if (bytes.length < 10) {
+            return;
+        }
+        int length = ((bytes[8] & 0xFF) << 8) | (bytes[9] & 0xFF);
+        boolean last = bytes[5] == 0 && bytes[6] == 0;
+        if (bytes.length < 12 + length + (last ? 2 : 0)) {
+            return;
+        }
+        head = null;
+        upgrading = !last;
+        short crc = (short) (((bytes[10 + length] & 0xFF) << 8) | (bytes[11 + length] & 0xFF));
+        boolean good = CrcUtils.crc16(Arrays.copyOfRange(bytes, 10, 10 + length), length) == crc;
+        if (good) {
+            firmware.write(bytes, 10, length);
+        }
+        handler.postDelayed(() -> notifyRaw(new byte[]{(byte) (good ? 0 : 1)}), FLASH_MILLIS);
     }
 
     private void notifyRaw(final byte[] chunk) {

@@ -8,9 +8,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -114,9 +112,9 @@ public final class StubCloudServer {
                 envelope.addProperty("msg", "no such path: " + path);
             } else {
                 Map<String, String> params = new LinkedHashMap<>();
-                readForm(exchange.getRequestURI().getRawQuery(), params);
-                readBody(exchange, params);
                 RouteTable.Call call = new RouteTable.Call(exchange.getRequestMethod(), path, params, store);
+                readForm(exchange.getRequestURI().getRawQuery(), params);
+                readBody(exchange, call);
                 Object data = table.answer(call);
                 if (data instanceof byte[]) {
                     // A file (an H5 zip): sent as is, not in the envelope.
@@ -154,17 +152,19 @@ public final class StubCloudServer {
         }
     }
 
-    /** Form fields (x-www-form-urlencoded) or a flat JSON object, added to the query's fields. */
-    private static void readBody(HttpExchange exchange, Map<String, String> params) throws IOException {
+    /** Form fields (x-www-form-urlencoded), multipart parts or a flat JSON object, added to the query's fields. */
+    private static void readBody(HttpExchange exchange, RouteTable.Call call) throws IOException {
+        Map<String, String> params = call.params;
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        String body = readAll(exchange.getRequestBody());
+        byte[] bytes = exchange.getRequestBody().readAllBytes();
+        String body = new String(bytes, StandardCharsets.UTF_8);
         if (body.isEmpty() || type == null) {
             return;
         }
         if (type.startsWith("application/x-www-form-urlencoded")) {
             readForm(body, params);
         } else if (type.startsWith("multipart/form-data")) {
-            readParts(body, type.substring(type.indexOf("boundary=") + 9), params);
+            readParts(new String(bytes, StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9), call);
         } else if (type.startsWith("application/json")) {
             JsonElement json = JsonParser.parseString(body);
             if (json.isJsonObject()) {
@@ -176,13 +176,18 @@ public final class StubCloudServer {
         }
     }
 
-    /** The text fields of a multipart body (an upload's signed fields); file parts are not kept. */
-    private static void readParts(String body, String boundary, Map<String, String> params) {
+    /** A multipart body (read byte for byte): its text fields into params, its file parts' bytes into files. */
+    private static void readParts(String body, String boundary, RouteTable.Call call) {
         for (String part : body.split("--" + boundary)) {
             int end = part.indexOf("\r\n\r\n");
             Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=)?").matcher(part);
-            if (end >= 0 && name.find() && name.group(2) == null) {
-                params.put(name.group(1), part.substring(end + 4, Math.max(end + 4, part.length() - 2)));
+            if (end >= 0 && name.find()) {
+                byte[] value = part.substring(end + 4, Math.max(end + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
+                if (name.group(2) == null) {
+                    call.params.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+                } else {
+                    call.files.put(name.group(1), value);
+                }
             }
         }
     }
@@ -197,14 +202,5 @@ public final class StubCloudServer {
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        for (int n; (n = in.read(chunk)) > 0; ) {
-            buf.write(chunk, 0, n);
-        }
-        return buf.toString(StandardCharsets.UTF_8);
     }
 }

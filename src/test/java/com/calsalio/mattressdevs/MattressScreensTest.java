@@ -2,16 +2,24 @@ package com.calsalio.mattressdevs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.device.DeviceTestSupport;
+import com.calsalio.device.logic.detail.bean.FirmwareUpdateBean;
+import com.calsalio.device.ui.DeviceDetailActivity;
+import com.calsalio.device.ui.DeviceFirewareUpgradeActivity;
 import com.calsalio.mattressdevs.api.MattressApi;
 import com.calsalio.mattressdevs.blemattress.PillowMattressActivity;
 import com.calsalio.mattressdevs.wifimattress.MattressWifiActivity;
 import com.calsalio.rainbow.manager.DeviceActionManager;
+import com.calsalio.stub.CloudStore;
 import com.calsalio.stub.StubBleMattress;
 import com.zalrivia.library.basecore.lib.router.Router;
+import com.zalrivia.library.basecore.widget.CustomTitle;
+import com.zalrivia.library.ble.zalrivia.ZalriViaBleHelper;
 import com.zalrivia.library.basecore.http.subscriber.BaseSubscriber;
 
 import org.junit.After;
@@ -24,19 +32,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.calsalio.device.DeviceTestSupport.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19 and 20: the device list opens each mattress page by the device's type and subtype. */
+/** Jobs 19-21: the device list opens each mattress page by the device's type and subtype. */
 @RunWith(RobolectricTestRunner.class)
 public class MattressScreensTest {
     private TimeZone zone;
+    private CloudStore.User user;
     private DeviceBean device;
 
     @Before
@@ -45,13 +57,15 @@ public class MattressScreensTest {
         zone = TimeZone.getDefault();
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+" + Math.max(0, 12 - utcHour)));
-        device = DeviceTestSupport.addDevice(DeviceTestSupport.signIn());
+        user = DeviceTestSupport.signIn();
+        device = DeviceTestSupport.addDevice(user);
         device.setMacAddress("A0:B1:C2:D3:E4:F5");
     }
 
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
+        ZalriViaBleHelper.getInstance(device.getMacAddress()).release(); // the next pillow gets a new link
     }
 
     /** A reading uploaded as the real-time screen does it: the values, or the raw frame with the battery. */
@@ -97,10 +111,11 @@ public class MattressScreensTest {
     public void pillowShowsTheDaysAveragesAndNormalRanges() throws Exception {
         uploadTwoReadings();
         upload(true, "{\"batteryPower\":80}");
-        // the pillow page syncs the device's stored history (head protocol) before it loads the day
-        StubBleMattress.install("A0:B1:C2:D3:E4:F5").useHeadProtocol().setHistory(new byte[0])
-                .setRealTime(61, 14, 1, 1, 77, 0);
+        // the pillow page syncs the device's stored history (head protocol): uploaded, then cleared
+        StubBleMattress pillow = StubBleMattress.install("A0:B1:C2:D3:E4:F5").useHeadProtocol()
+                .setHistory(new byte[]{9, 8, 7}).setRealTime(61, 14, 1, 1, 77, 0);
         PillowMattressActivity page = open(PillowMattressActivity.class, 42, 2).setup().get();
+        await(() -> "同步数据成功".equals(text(page, R.id.sync_tv)) && pillow.commands().contains(53));
         await(() -> "65".equals(text(page, R.id.heart_tv)));
         assertEquals("16", text(page, R.id.breath_tv));
         assertEquals("3", text(page, R.id.turnover_tv));
@@ -111,10 +126,39 @@ public class MattressScreensTest {
     }
 
     @Test
+    public void pillowUpgradeFromItsDetailSendsTheServedImage() throws Exception {
+        user.devices.get(0).put("newRomVersion", "2.4.1");
+        device.setModuleType(2); // a BLE module: the detail screen leaves the pillow's own upgrader in place
+        StubBleMattress pillow = StubBleMattress.install("A0:B1:C2:D3:E4:F5").useHeadProtocol();
+        PillowMattressActivity page = open(PillowMattressActivity.class, 42, 2).setup().get();
+        ViewGroup frame = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        ((CustomTitle) frame.getChildAt(0)).getRightIv().performClick();
+        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        ViewGroup firmware = (ViewGroup) detail.findViewById(R.id.device_detail_second_info);
+        // the row shows the version once the firmware check has answered
+        await(() -> firmware.getChildCount() == 1
+                && ((TextView) firmware.getChildAt(0).findViewById(R.id.device_detail_item_value)).length() > 0);
+        firmware.getChildAt(0).findViewById(R.id.device_detail_use_count).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        DeviceFirewareUpgradeActivity upgrade = Robolectric.buildActivity(DeviceFirewareUpgradeActivity.class, next).setup().get();
+        upgrade.findViewById(R.id.device_fireware_upgrade_btn).performClick();
+        for (int i = 0; i < 1000 && !"Upgrade complete".equals(text(upgrade, R.id.device_fireware_status)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals("Upgrade complete", text(upgrade, R.id.device_fireware_status));
+        String served = ((FirmwareUpdateBean) next.getSerializableExtra("FirewareUpdateBean")).getFilePath();
+        assertArrayEquals(new URL(served).openStream().readAllBytes(), pillow.firmware());
+        await(() -> "2.4.1".equals(user.devices.get(0).get("romVersion")));
+    }
+
+    @Test
     public void wifiMattressShowsTheDaysAverages() throws Exception {
         uploadTwoReadings();
+        user.devices.get(0).put("battery", 64);
         MattressWifiActivity page = open(MattressWifiActivity.class, 6, 3).setup().get();
-        await(() -> "65".equals(text(page, R.id.heart_tv)));
+        await(() -> "65".equals(text(page, R.id.heart_tv)) && "64%".equals(text(page, R.id.power_tv)));
         assertEquals("16", text(page, R.id.breath_tv));
         assertEquals("正常呼吸率为:10-20次/分", text(page, R.id.breath_range_tv));
         assertTrue(text(page, R.id.day_date).startsWith(com.zalrivia.library.basecore.utils.TimeUtil.getTodayday()));
