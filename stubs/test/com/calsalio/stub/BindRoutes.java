@@ -1,5 +1,6 @@
 package com.calsalio.stub;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -174,7 +175,7 @@ public final class BindRoutes implements Routes {
         // A bind log (LogcIntentService): its file part, kept.
         table.open("/v1/api/file", call -> {
             synchronized (BindRoutes.class) {
-                logFiles.add(call.files.get("file"));
+                logFiles.add(new String(call.files.get("file"), StandardCharsets.UTF_8));
             }
             return null;
         });

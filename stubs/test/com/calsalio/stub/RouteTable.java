@@ -18,23 +18,20 @@ public final class RouteTable {
         Object answer(Call call);
     }
 
-    /**
-     * What one request brought: its query and form fields merged, its multipart files (content by
-     * part name), and the user of its token.
-     */
+    /** What one request brought: its query and form fields merged, its files, and the user of its token. */
     public static final class Call {
         public final String method;
         public final String path;
         public final Map<String, String> params;
-        public final Map<String, String> files;
+        /** The file parts of a multipart body, by name. */
+        public final Map<String, byte[]> files = new HashMap<>();
         public final CloudStore store;
         public CloudStore.User user;
 
-        Call(String method, String path, Map<String, String> params, Map<String, String> files, CloudStore store) {
+        Call(String method, String path, Map<String, String> params, CloudStore store) {
             this.method = method;
             this.path = path;
             this.params = params;
-            this.files = files;
             this.store = store;
         }
 
@@ -91,7 +88,7 @@ public final class RouteTable {
 
     Object answer(Call call) {
         if (!ownSign.contains(call.path)) {
-            call.store.checkSign(call.path, call.params);
+            call.store.checkSign(call.path, call.params, !call.files.isEmpty());
         }
         Handler handler = find(open, call.path);
         if (handler == null) {
