@@ -128,7 +128,7 @@ public class MattressScreensTest {
     @Test
     public void pillowUpgradeFromItsDetailSendsTheServedImage() throws Exception {
         user.devices.get(0).put("newRomVersion", "2.4.1");
-        device.setModuleType(2); // a BLE module: the detail screen leaves the pillow's own upgrader in place
+        device.setModuleType("2"); // a BLE module: the detail screen leaves the pillow's own upgrader in place
         StubBleMattress pillow = StubBleMattress.install("A0:B1:C2:D3:E4:F5").useHeadProtocol();
         PillowMattressActivity page = open(PillowMattressActivity.class, 42, 2).setup().get();
         ViewGroup frame = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);

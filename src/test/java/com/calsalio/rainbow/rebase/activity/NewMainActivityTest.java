@@ -111,6 +111,8 @@ public class NewMainActivityTest {
         CloudStore.User user = signIn();
         addMattress(user, "Bedroom mattress");
         addMattress(user, "Guest mattress");
+        // The device list is asked for at most once in half a second (ClickThrottle), here and below.
+        Thread.sleep(600);
         ActivityController<NewMainActivity> screen = Robolectric.buildActivity(NewMainActivity.class).setup();
         NewMainActivity main = screen.get();
         waitUntil(() -> "Bedroom mattress".equals(text(main, R.id.tv_main_title)));
@@ -122,7 +124,6 @@ public class NewMainActivityTest {
         tap(list.getChildAt(1));
         click(choose, "OK");
         assertTrue(choose.isFinishing());
-        // The device list is asked for at most once in half a second (ClickThrottle).
         Thread.sleep(600);
         screen.pause().resume();
         waitUntil(() -> "Guest mattress".equals(text(main, R.id.tv_main_title)));
