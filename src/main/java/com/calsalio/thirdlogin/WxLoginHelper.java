@@ -33,7 +33,6 @@ import rx.schedulers.Schedulers;
  * listener gets onLoginFailure at once.
  */
 public class WxLoginHelper implements IWXAPIEventHandler {
-    static final String WECHAT_PACKAGE = "com.tencent.mm";
     public static final String TYPE_WEIXIN = "1";
     private static WxLoginHelper instance;
     private IWXAPI api;

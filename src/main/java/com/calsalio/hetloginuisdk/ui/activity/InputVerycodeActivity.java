@@ -13,9 +13,7 @@ import com.calsalio.basic.data.http.retrofit2.exception.ApiException;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.hetloginbizsdk.account.AccountRepository;
-import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.register.RegisterModelImpl;
-import com.calsalio.hetloginbizsdk.web.UserManager;
 import com.calsalio.hetloginuisdk.R;
 import com.calsalio.hetloginuisdk.base.GeneralBaseActivity;
 import com.calsalio.ui.sdk.CommonEditText;
@@ -123,7 +121,7 @@ public class InputVerycodeActivity extends GeneralBaseActivity {
      */
     void onVerycodeResult(String code, ApiResult result) {
         if (result.getCode() == 0 && (type == 7 || type == 8)) {
-            onContactBound();
+            SetPwdActivity.contactBound(this, type, account);
         } else if (result.getCode() == 0) {
             String random = result.getData() instanceof String && !TextUtils.isEmpty((String) result.getData())
                     ? (String) result.getData() : code;
@@ -132,19 +130,6 @@ public class InputVerycodeActivity extends GeneralBaseActivity {
         } else {
             tips(result.getMsg());
         }
-    }
-
-    /** As SetPwdActivity.onContactBound: the saved user takes the new phone or e-mail. */
-    private void onContactBound() {
-        HetUserInfoBean userInfoBean = UserManager.getInstance().getUserInfo();
-        tips(getString(R.string.login_opreate_success));
-        if (type == 7) {
-            userInfoBean.setPhone(account);
-        } else {
-            userInfoBean.setEmail(account);
-        }
-        UserManager.getInstance().saveUserInfo(userInfoBean);
-        HetAccountSafeActivity.start(this);
     }
 
     /**

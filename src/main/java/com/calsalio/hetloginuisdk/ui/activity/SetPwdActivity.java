@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.calsalio.basic.base.HetBaseActivity;
 import com.calsalio.basic.data.http.retrofit2.exception.ApiException;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.utils.SharePreferencesUtil;
@@ -208,16 +209,21 @@ public class SetPwdActivity extends BaseHetLoginSDKActivity<AccountPresenter,Reg
 
     final void onContactBound(String account, ApiResult<String> boundResp) {
         if (boundResp.getCode() == 0) {
-            HetUserInfoBean userInfoBean = UserManager.getInstance().getUserInfo();
-            tips(getResources().getString(R.string.login_opreate_success));
-            if (accountType == 7) {
-                userInfoBean.setPhone(account);
-            } else if (accountType == 8) {
-                userInfoBean.setEmail(account);
-            }
-            UserManager.getInstance().saveUserInfo(userInfoBean);
-            HetAccountSafeActivity.start(this);
+            contactBound(this, accountType, account);
         }
+    }
+
+    /** A bound phone (type 7) or e-mail (8): the saved user takes it, then the account safety screen. */
+    static void contactBound(HetBaseActivity screen, int accountType, String account) {
+        HetUserInfoBean userInfoBean = UserManager.getInstance().getUserInfo();
+        screen.tips(screen.getResources().getString(R.string.login_opreate_success));
+        if (accountType == 7) {
+            userInfoBean.setPhone(account);
+        } else if (accountType == 8) {
+            userInfoBean.setEmail(account);
+        }
+        UserManager.getInstance().saveUserInfo(userInfoBean);
+        HetAccountSafeActivity.start(screen);
     }
 
     private void onBindError(Throwable error) {
