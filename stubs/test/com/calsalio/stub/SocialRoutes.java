@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -84,10 +85,12 @@ public final class SocialRoutes implements Routes {
             }
             return value;
         });
-        // The upload's own fields (fileType, file) as the stand-in read them from its body.
+        // The upload's own fields (fileType) and its file's text.
         table.open("/v1/app/log/upload", call -> {
+            Map<String, Object> sent = new LinkedHashMap<String, Object>(call.params);
+            sent.put("file", new String(call.files.get("file"), StandardCharsets.UTF_8));
             synchronized (SocialRoutes.class) {
-                uploads.add(new LinkedHashMap<String, Object>(call.params));
+                uploads.add(sent);
             }
             return "";
         });

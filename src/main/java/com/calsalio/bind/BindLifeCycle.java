@@ -3,10 +3,10 @@ package com.calsalio.bind;
 import android.app.Application;
 import android.os.Process;
 
-import com.calsalio.bind.adapter.LogPrinter;
 import com.calsalio.bind.adapter.PermissionRequester;
 import com.calsalio.bind.adapter.QrScanner;
 import com.calsalio.bind.api.BindApiImpl;
+import com.calsalio.bind.logic.v4.LogApiImpl;
 import com.calsalio.bind.udp.UdpDeviceModule;
 import com.calsalio.bind.udp.UdpTransport;
 import com.calsalio.module.api.ServiceLocator;
@@ -41,7 +41,7 @@ public class BindLifeCycle implements SdkLifeCycle {
         ServiceLocator.register(IUdpDeviceModule.class, UdpDeviceModule.class);
         ServiceLocator.register(IBindApi.class, BindApiImpl.class);
         ServiceLocator.register(IUdpTransport.class, UdpTransport.class);
-        ServiceLocator.register(ActivityStatusCallback.class, LogPrinter.class);
+        ServiceLocator.register(ActivityStatusCallback.class, LogApiImpl.class);
         ServiceLocator.register(IQrScanner.class, QrScanner.class);
         ServiceLocator.register(IPermissionRequester.class, PermissionRequester.class);
 

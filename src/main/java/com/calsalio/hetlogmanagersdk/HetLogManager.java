@@ -50,7 +50,7 @@ public class HetLogManager {
 
     private Context appContext;
     private FrameListener frameListener;
-    private MonitorConfig frameConfig;
+    private MonitorConfig frameConfig = new MonitorConfig();
     /**
      * FrameMonitor calls this for each frame once setFrameMonitor has started it. The listener
      * sees every skip count, but a stack entry is written only when the count is above
@@ -63,7 +63,7 @@ public class HetLogManager {
                 frameListener.onFrameSkipped(skippedFrames);
             }
             if (skippedFrames > skippedFrameLimit) {
-                // A null frameConfig counts as disabled, so no FPS entry is written.
+                // setFrameMonitor switches frameConfig; an FPS entry is written while it is on.
                 boolean consoleEnable = frameConfig != null && frameConfig.isEnabled();
 
                 if (consoleEnable && StackSampler.getStackInfo() != null) {

@@ -22,13 +22,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadTest {
@@ -66,6 +71,27 @@ public class LogUploadTest {
         }
         assertEquals(new HashSet<Object>(Arrays.asList(String.valueOf(LogType.SESSION_UPLOAD.ordinal()),
                 String.valueOf(LogType.EVENT.ordinal()), String.valueOf(LogType.RECORD.ordinal()))), types);
+    }
+
+    @Test
+    public void aMainThreadStallPastTheFrameLimitIsUploadedAsAnFpsEntry() {
+        StubCloudServer.start();
+        AppTestSupport.signIn();
+        SocialRoutes.await(() -> com.calsalio.log.HetLogManager.fileEnabled);
+        // A frame comes each 15 ms of the clock (rather than moving the clock itself).
+        ShadowChoreographer.setPaused(true);
+        HetLogManager.getInstance().enableFrameMonitor(true);
+        try {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            // A second with no frame drawn.
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        } finally {
+            HetLogManager.getInstance().enableFrameMonitor(false);
+        }
+        com.calsalio.log.HetLogManager.getInstance().uploadLogs();
+        String fps = AppTestSupport.sentLog(LogType.FPS);
+        assertTrue(fps, fps.contains("Skipped") && fps.contains("\"type\":\"FPS\""));
     }
 
     @Test

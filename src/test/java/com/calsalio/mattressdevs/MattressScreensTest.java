@@ -157,10 +157,13 @@ public class MattressScreensTest {
     public void wifiMattressShowsTheDaysAverages() throws Exception {
         uploadTwoReadings();
         user.devices.get(0).put("battery", 64);
-        MattressWifiActivity page = open(MattressWifiActivity.class, 6, 3).setup().get();
+        ActivityController<MattressWifiActivity> screen = open(MattressWifiActivity.class, 6, 3).setup();
+        MattressWifiActivity page = screen.get();
         await(() -> "65".equals(text(page, R.id.heart_tv)) && "64%".equals(text(page, R.id.power_tv)));
         assertEquals("16", text(page, R.id.breath_tv));
         assertEquals("正常呼吸率为:10-20次/分", text(page, R.id.breath_range_tv));
         assertTrue(text(page, R.id.day_date).startsWith(com.zalrivia.library.basecore.utils.TimeUtil.getTodayday()));
+        // Closed, so its device data stops before the next test's app starts.
+        screen.pause().stop().destroy();
     }
 }

@@ -11,14 +11,19 @@ import android.widget.TextView;
 
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.web.UserManager;
+import com.calsalio.hetlogmanagersdk.logConfig.LogUploadService;
+import com.calsalio.log.record.LogType;
 import com.calsalio.stub.CloudStore;
 import com.calsalio.stub.SleepRoutes;
+import com.calsalio.stub.SocialRoutes;
 import com.calsalio.stub.StubCloudServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -78,11 +83,32 @@ public final class AppTestSupport {
         return next[0];
     }
 
+    /** Runs the log uploads the app started; the text of the last file of that type they sent. */
+    public static String sentLog(LogType type) {
+        int before = SocialRoutes.uploads().size();
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if ("com.calsalio.log.action.startLogUploadService".equals(started.getAction())) {
+                Robolectric.buildService(LogUploadService.class, started).create().startCommand(0, 1);
+            }
+        }
+        String[] file = new String[1];
+        waitUntil(() -> {
+            List<Map<String, Object>> uploads = SocialRoutes.uploads();
+            for (Map<String, Object> sent : uploads.subList(before, uploads.size())) {
+                if (String.valueOf(type.ordinal()).equals(sent.get("fileType"))) {
+                    file[0] = (String) sent.get("file");
+                }
+            }
+            return file[0] != null;
+        });
+        return file[0];
+    }
+
     /** Taps the shown text (a button, a title's action). */
     public static void click(Activity screen, String text) {
         View view = find(screen.getWindow().getDecorView(), text);
         assertTrue("no " + text, view != null);
-        view.performClick();
+        tap(view);
     }
 
     private static View find(View view, String text) {

@@ -1,5 +1,6 @@
 package com.calsalio.bind.service;
 
+import static com.calsalio.rainbow.AppTestSupport.sentLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import com.calsalio.bind.logic.v4.LogIntentService;
 import com.calsalio.bind.util.DeviceInfoUtils;
 import com.calsalio.bind.util.LogcIntentService;
+import com.calsalio.log.record.LogType;
 import com.calsalio.stub.BindRoutes;
 
 import org.junit.Test;
@@ -21,8 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Job 16: a log upload starts the three log services; the upload is headed by the phone's info,
- * and logcat's file of the app's log reaches the server.
+ * Job 16: a log upload starts the three log services; the uploaded record log is headed by the
+ * phone's info, and logcat's file of the app's log reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindLogServicesTest {
@@ -31,15 +33,19 @@ public class BindLogServicesTest {
     public void uploadStartsTheLogServices() {
         Application app = RuntimeEnvironment.getApplication();
         LogIntentService.startUpload(app);
-        assertEquals(HeTLogIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent het = shadowOf(app).getNextStartedService();
+        assertEquals(HeTLogIntentService.class.getName(), het.getComponent().getClassName());
         Intent logc = shadowOf(app).getNextStartedService();
         assertEquals(LogcIntentService.class.getName(), logc.getComponent().getClassName());
         Intent last = shadowOf(app).getNextStartedService();
         assertEquals(LogIntentService.class.getName(), last.getComponent().getClassName());
 
-        Robolectric.buildIntentService(HeTLogIntentService.class, last).create().handleIntent();
+        // Each service's header (the phone's info) reaches the uploaded record log.
+        Robolectric.buildIntentService(HeTLogIntentService.class, het).create().handleIntent();
         String info = DeviceInfoUtils.getDeviceInfo(app);
-        assertTrue(info, info.contains(app.getPackageName()));
+        assertTrue(info, info.contains(app.getPackageName()) && sentLog(LogType.RECORD).contains(info));
+        Robolectric.buildIntentService(LogIntentService.class, last).create().handleIntent();
+        assertTrue(sentLog(LogType.RECORD).contains(info));
 
         Robolectric.buildIntentService(LogcIntentService.class, logc).create().handleIntent();
         List<String> files = BindRoutes.logFiles();

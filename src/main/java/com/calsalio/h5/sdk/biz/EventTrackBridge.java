@@ -6,6 +6,7 @@ import com.calsalio.basic.utils.GsonUtil;
 import com.calsalio.log.Logc;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.Map;
 
 public class EventTrackBridge {
@@ -15,9 +16,9 @@ public class EventTrackBridge {
         // Forwards the event to the log manager SDK by reflection, if it is on the classpath.
         try
         {
-            Class c = Class.forName("com.calsalio.hetlogmanagersdk.b");
-            Map<Object, Object> hashMap=GsonUtil.getInstance().toObject(map, Map.class);
-            Method cmethod = c.getDeclaredMethod("onEvent", String.class, Long.class,Map.class);
+            Class c = Class.forName("com.calsalio.hetlogmanagersdk.LogAdapter");
+            Map<Object, Object> hashMap=GsonUtil.getInstance().toObject(map, HashMap.class);
+            Method cmethod = c.getDeclaredMethod("logDurationWithParams", String.class, long.class, HashMap.class);
             Object o = c.newInstance();
             cmethod.invoke(o,id,Long.parseLong(duration),hashMap);
         }

@@ -13,6 +13,7 @@ import com.zalrivia.library.basecore.http.api.BaseApi;
 import com.zalrivia.library.basecore.http.subscriber.BaseSubscriber;
 import com.zalrivia.ui.view.CustomListView;
 import com.google.gson.reflect.TypeToken;
+import com.calsalio.basic.base.RxBus;
 import com.calsalio.basic.data.api.token.HetParamsMerge;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.basic.utils.SharePreferencesUtil;
@@ -21,6 +22,7 @@ import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.web.UserManager;
 import com.calsalio.rainbow.R;
 import com.calsalio.rainbow.base.ZalriViaBaseActivity;
+import com.calsalio.rainbow.config.RxEvents;
 import com.calsalio.rainbow.component.adapter.DeviceSelectAdapter;
 import com.calsalio.rainbow.mode.DeviceDataModel;
 
@@ -333,6 +335,7 @@ public class SwitchDevActivity extends ZalriViaBaseActivity {
         // "A1_B2_" is stored as "A1_B2".
         if (!TextUtils.isEmpty(ids)) {
             SharePreferencesUtil.putString(this, userId + "devIds", ids.substring(0, ids.length() - 1));
+            RxBus.getInstance().post(RxEvents.CHANGE_BELT_DEVICE, "");
             finish();
         } else {
             // Nothing was checked in any section. "devIds" keeps its old value and the activity

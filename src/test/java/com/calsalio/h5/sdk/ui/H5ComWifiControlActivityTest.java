@@ -13,7 +13,10 @@ import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.device.DeviceTestSupport;
 import com.calsalio.h5.base.sdk.R;
 import com.calsalio.h5.sdk.bean.H5PackParamBean;
+import com.calsalio.h5.sdk.biz.EventTrackBridge;
 import com.calsalio.h5.sdk.biz.H5NativeBridge;
+import com.calsalio.log.record.LogType;
+import com.calsalio.rainbow.AppTestSupport;
 import com.calsalio.stub.CloudStore;
 import com.calsalio.stub.DeviceDetailRoutes;
 import com.calsalio.stub.H5Routes;
@@ -101,6 +104,19 @@ public class H5ComWifiControlActivityTest {
             StubMqttBroker.publish(device.getDeviceId(), 101, run);
             return js(web).startsWith("webInterface.updateRunData(") && js(web).contains("81");
         });
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPageEventIsWrittenToTheEventLogAndUploadedForTheUser() {
+        CloudStore.User user = AppTestSupport.signIn();
+        ActivityController<H5ComWifiControlActivity> controller = open(DeviceTestSupport.addDevice(user));
+        EventTrackBridge track = (EventTrackBridge) shadowOf(web(controller.get())).getJavascriptInterface("hetEventTrack");
+        track.eventTrack("timer_set", "1200", "{\"mode\":\"sleep\",\"minutes\":\"30\"}");
+        com.calsalio.log.HetLogManager.getInstance().uploadLogs();
+        String events = AppTestSupport.sentLog(LogType.EVENT);
+        assertTrue(events, events.contains("\"event_key\":\"timer_set\"") && events.contains("\"distinct_id\":\"" + user.id + "\"")
+                && events.contains("1200") && events.contains("sleep") && events.contains("30"));
         controller.pause().stop().destroy();
     }
 

@@ -1,6 +1,7 @@
 package com.calsalio.rainbow.rebase.activity;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,6 +57,17 @@ public class NewMainActivityTest {
         return screen.pause().resume().get();
     }
 
+    private static Map<String, Object> night(String heartRate) {
+        Map<String, Object> night = new LinkedHashMap<>();
+        night.put("sleepQuality", "Good");
+        night.put("heartRate", heartRate);
+        night.put("breathRate", "15");
+        night.put("turnOverTimes", "12");
+        night.put("lightWakeTimes", "2");
+        night.put("deepWakeTimes", "1");
+        return night;
+    }
+
     private static String text(NewMainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
@@ -63,16 +75,8 @@ public class NewMainActivityTest {
     @Test
     public void showsTheUsersMattressAndLastNightsSummary() throws Exception {
         TokenManager.getInstance().clearAuth();
-        Map<String, Object> night = new LinkedHashMap<>();
-        night.put("sleepQuality", "Good");
-        night.put("heartRate", "62");
-        night.put("breathRate", "15");
-        night.put("turnOverTimes", "12");
-        night.put("lightWakeTimes", "2");
-        night.put("deepWakeTimes", "1");
-
-        NewMainActivity main = openThenSignIn(new CloudStore.User[1], "Bedroom mattress", night);
-        waitUntil(() -> "62".equals(text(main, R.id.heart_rate)));
+        NewMainActivity main = openThenSignIn(new CloudStore.User[1], "Bedroom mattress", night("62"));
+        try { waitUntil(() -> "62".equals(text(main, R.id.heart_rate))); } catch (AssertionError e) { System.out.println("DBG dev=" + com.calsalio.rainbow.rebase.sleepreport.SleepReportFragment.deviceId + " ids=" + com.calsalio.basic.utils.SharePreferencesUtil.getString(main, com.calsalio.rainbow.config.PreferenceKeys.getDevIdsKey()) + " hr=" + text(main, R.id.heart_rate) + " title=" + text(main, R.id.tv_main_title) + " q=" + text(main, R.id.tv_sleep_quality)); throw e; }
         assertEquals("Bedroom mattress", text(main, R.id.tv_main_title));
         assertEquals("Good", text(main, R.id.tv_sleep_quality));
         assertEquals("15", text(main, R.id.breath_rate));
@@ -84,7 +88,9 @@ public class NewMainActivityTest {
     public void menuOpensMyDevicesWhenSignedInAndTheLoginOtherwise() {
         signIn();
         NewMainActivity main = open();
-        main.findViewById(R.id.rl_my_dev).performClick();
+        tap(main.findViewById(R.id.iv_menu_toggle));
+        waitUntil(() -> main.findViewById(R.id.rl_my_dev).getGlobalVisibleRect(new Rect()));
+        tap(main.findViewById(R.id.rl_my_dev));
         assertEquals(DeviceNewActivity.class.getName(), next(main).getComponent().getClassName());
 
         // The sleep page's row is labelled with the page it opens.
@@ -108,15 +114,18 @@ public class NewMainActivityTest {
 
     @Test
     public void theDeviceSwitchedFromThePopupIsKeptAndShown() throws Exception {
+        TokenManager.getInstance().clearAuth();
+        ActivityController<NewMainActivity> screen = Robolectric.buildActivity(NewMainActivity.class).setup();
         CloudStore.User user = signIn();
-        addMattress(user, "Bedroom mattress");
-        addMattress(user, "Guest mattress");
+        for (String[] bed : new String[][]{{"Bedroom mattress", "62"}, {"Guest mattress", "71"}}) {
+            SleepRoutes.addNight((String) addMattress(user, bed[0]).get("deviceId"), DateUtils.getYesterdayDate(), night(bed[1]));
+        }
         // The device list is asked for at most once in half a second (ClickThrottle), here and below.
         Thread.sleep(600);
-        ActivityController<NewMainActivity> screen = Robolectric.buildActivity(NewMainActivity.class).setup();
-        NewMainActivity main = screen.get();
-        waitUntil(() -> "Bedroom mattress".equals(text(main, R.id.tv_main_title)));
-        main.findViewById(R.id.iv_main_add).performClick();
+        NewMainActivity main = screen.pause().resume().get();
+        waitUntil(() -> "62".equals(text(main, R.id.heart_rate)));
+        assertEquals("Bedroom mattress", text(main, R.id.tv_main_title));
+        tap(main.findViewById(R.id.iv_main_add));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.home_pop_switch_device).performClick();
         SwitchDevActivity choose = start(SwitchDevActivity.class, next(main));
         ListView list = choose.findViewById(R.id.listview_device1);
@@ -124,6 +133,8 @@ public class NewMainActivityTest {
         tap(list.getChildAt(1));
         click(choose, "OK");
         assertTrue(choose.isFinishing());
+        // The chosen mattress's night, without a pull to refresh.
+        waitUntil(() -> "71".equals(text(main, R.id.heart_rate)));
         Thread.sleep(600);
         screen.pause().resume();
         waitUntil(() -> "Guest mattress".equals(text(main, R.id.tv_main_title)));

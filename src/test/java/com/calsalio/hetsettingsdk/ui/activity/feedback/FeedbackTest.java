@@ -1,5 +1,6 @@
 package com.calsalio.hetsettingsdk.ui.activity.feedback;
 
+import static com.calsalio.rainbow.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,14 +74,17 @@ public class FeedbackTest {
 
     @Test
     public void addingFeedbackChecksTheFormAndSendsIt() {
+        FeedbackAddActivity left = Robolectric.buildActivity(FeedbackAddActivity.class).setup().get();
+        tap(left.findViewById(R.id.top_bar_back_ui));
+        assertTrue(left.isFinishing());
         FeedbackAddActivity add = Robolectric.buildActivity(FeedbackAddActivity.class).setup().get();
         View submit = withText(add.getWindow().getDecorView(), "Submit");
-        submit.performClick();
+        tap(submit);
         assertEquals("Please describe your problem or suggestion", ShadowToast.getTextOfLatestToast());
 
         type(add, R.id.suggestion_et, "The app closes when I open the report");
         type(add, R.id.suggestion_contact, "12345");
-        submit.performClick();
+        tap(submit);
         assertEquals("Please enter a valid mobile number or e-mail address", ShadowToast.getTextOfLatestToast());
 
         // A device problem needs a device.
@@ -91,13 +95,13 @@ public class FeedbackTest {
         assertEquals("Device problem", ((TextView) add.findViewById(R.id.tv_question_type)).getText().toString());
         assertEquals(View.VISIBLE, add.findViewById(R.id.belongDevice).getVisibility());
         type(add, R.id.suggestion_contact, "ann@mail.com");
-        submit.performClick();
+        tap(submit);
         assertEquals("Please choose a device", ShadowToast.getTextOfLatestToast());
 
         add.findViewById(R.id.questionType).performClick();
         ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.type2)).setChecked(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        submit.performClick();
+        tap(submit);
         SocialRoutes.await(add::isFinishing);
         assertEquals(FeedBackActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
         Map<String, Object> sent = SocialRoutes.feedback(me).get(0);
