@@ -76,7 +76,7 @@ public class NewMainActivityTest {
     public void showsTheUsersMattressAndLastNightsSummary() throws Exception {
         TokenManager.getInstance().clearAuth();
         NewMainActivity main = openThenSignIn(new CloudStore.User[1], "Bedroom mattress", night("62"));
-        try { waitUntil(() -> "62".equals(text(main, R.id.heart_rate))); } catch (AssertionError e) { System.out.println("DBG dev=" + com.calsalio.rainbow.rebase.sleepreport.SleepReportFragment.deviceId + " ids=" + com.calsalio.basic.utils.SharePreferencesUtil.getString(main, com.calsalio.rainbow.config.PreferenceKeys.getDevIdsKey()) + " hr=" + text(main, R.id.heart_rate) + " title=" + text(main, R.id.tv_main_title) + " q=" + text(main, R.id.tv_sleep_quality)); throw e; }
+        waitUntil(() -> "62".equals(text(main, R.id.heart_rate)));
         assertEquals("Bedroom mattress", text(main, R.id.tv_main_title));
         assertEquals("Good", text(main, R.id.tv_sleep_quality));
         assertEquals("15", text(main, R.id.breath_rate));

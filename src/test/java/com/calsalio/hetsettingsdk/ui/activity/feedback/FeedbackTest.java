@@ -1,5 +1,6 @@
 package com.calsalio.hetsettingsdk.ui.activity.feedback;
 
+import static com.calsalio.rainbow.AppTestSupport.click;
 import static com.calsalio.rainbow.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -52,22 +52,6 @@ public class FeedbackTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The view showing the text, e.g. the top bar's "Submit". */
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
@@ -78,13 +62,12 @@ public class FeedbackTest {
         tap(left.findViewById(R.id.top_bar_back_ui));
         assertTrue(left.isFinishing());
         FeedbackAddActivity add = Robolectric.buildActivity(FeedbackAddActivity.class).setup().get();
-        View submit = withText(add.getWindow().getDecorView(), "Submit");
-        tap(submit);
+        click(add, "Submit");
         assertEquals("Please describe your problem or suggestion", ShadowToast.getTextOfLatestToast());
 
         type(add, R.id.suggestion_et, "The app closes when I open the report");
         type(add, R.id.suggestion_contact, "12345");
-        tap(submit);
+        click(add, "Submit");
         assertEquals("Please enter a valid mobile number or e-mail address", ShadowToast.getTextOfLatestToast());
 
         // A device problem needs a device.
@@ -95,13 +78,13 @@ public class FeedbackTest {
         assertEquals("Device problem", ((TextView) add.findViewById(R.id.tv_question_type)).getText().toString());
         assertEquals(View.VISIBLE, add.findViewById(R.id.belongDevice).getVisibility());
         type(add, R.id.suggestion_contact, "ann@mail.com");
-        tap(submit);
+        click(add, "Submit");
         assertEquals("Please choose a device", ShadowToast.getTextOfLatestToast());
 
         add.findViewById(R.id.questionType).performClick();
         ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.type2)).setChecked(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        tap(submit);
+        click(add, "Submit");
         SocialRoutes.await(add::isFinishing);
         assertEquals(FeedBackActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
         Map<String, Object> sent = SocialRoutes.feedback(me).get(0);
