@@ -100,7 +100,8 @@ public class LogUploadTest {
         SocialRoutes.setLogSwitches("{\"isDebugLogAvailable\":1,\"isInfoLogAvailable\":0,\"isErrorLogAvailable\":1}");
         try {
             HetLogManager.getInstance().init(RuntimeEnvironment.getApplication());
-            SocialRoutes.await(() -> !com.calsalio.log.HetLogManager.netEnabled);
+            // The start's own ask may be answered late with the old switches: wait for the new ones.
+            SocialRoutes.await(() -> !com.calsalio.log.HetLogManager.netEnabled && !com.calsalio.log.HetLogManager.fileEnabled);
             assertFalse(com.calsalio.log.HetLogManager.fileEnabled);
             assertTrue(com.calsalio.log.HetLogManager.consoleEnabled);
             assertTrue(com.calsalio.log.HetLogManager.memoryEnabled);
