@@ -64,6 +64,7 @@ public class HeTNetworkLoadingInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
 
         final Request request = chain.request();
+        boolean dialogPosted = false;
         try {
             if (request != null) {
                 final String path = getPath(request);
@@ -85,6 +86,7 @@ public class HeTNetworkLoadingInterceptor implements Interceptor {
 
                             }
                         });
+                        dialogPosted = true;
                     }
                 }
             }
@@ -103,8 +105,8 @@ public class HeTNetworkLoadingInterceptor implements Interceptor {
 
                     // The tag is removed here whether the call returned or threw.
                     final OkHttpTag okHttpTag = okHttpMap.remove(path);
-                    // A hide is posted only when the tag carries an Activity.
-                    if (okHttpTag != null && okHttpTag.getActivity() != null) {
+                    // A hide is posted when the tag carries an Activity or this request posted a dialog.
+                    if ((okHttpTag != null && okHttpTag.getActivity() != null) || dialogPosted) {
 
                         mDelivery.post(new Runnable() {
                             @Override
