@@ -50,7 +50,7 @@ public class HetProgressDlg implements NetworkLoadingListener {
     @Override
     public void hideLoading(Object loading) {
         HeTCustomNetWorkProgressDialog d = (HeTCustomNetWorkProgressDialog) loading;
-        if (d.isShowing()) {
+        if (d != null && d.isShowing()) {
             d.dismiss();
         }
     }
