@@ -82,6 +82,15 @@ public class RxPermissions {
     }
 
     synchronized void onRequestPermissionsResult(String[] permissions, int[] grantResults) {
+        if (permissions.length == 0) {
+            // The request was interrupted: answer every pending permission as not granted.
+            for (ReplaySubject<Boolean> pending : subjects.values()) {
+                pending.onNext(false);
+                pending.onCompleted();
+            }
+            subjects.clear();
+            return;
+        }
         for (int i = 0; i < permissions.length; i++) {
             ReplaySubject<Boolean> subject = subjects.remove(permissions[i]);
             if (subject != null) {
