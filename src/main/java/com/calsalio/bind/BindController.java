@@ -148,6 +148,7 @@ public class BindController extends BindWorker implements DeviceBinder<ModuleBea
             @Override
             public void onSuccess(Object o) {
                 LogUtil.error("onRegisterSucess:" + o.toString());
+                pause();
                 if (callback != null) {
                     callback.onComplete(o);
                 }
