@@ -343,7 +343,7 @@ public class BindApi {
                 .accessToken(true)
                 .timeStamp(true)
                 .getParams();
-        Type type = new TypeToken<ApiResult<ParamValueBean>>() {
+        Type type = new TypeToken<ApiResult<Map>>() {
         }.getType();
         HeTHttpApi httpApi = new HeTHttpApi();
         Observable<ApiResult<Map>> result = httpApi.get(AppGlobalHost.getHost(), api, params, type);
