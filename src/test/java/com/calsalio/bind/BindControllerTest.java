@@ -1,10 +1,13 @@
 package com.calsalio.bind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.calsalio.basic.constact.AppConstant;
+import com.calsalio.bind.bean.device.DevAllBean;
 import com.calsalio.library.bind.callback.BindStepCallback;
 import com.calsalio.library.bind.callback.BindStepListener;
 import com.calsalio.library.bind.core.DeviceBinder;
@@ -56,5 +59,16 @@ public class BindControllerTest {
         binder.bind(Robolectric.buildActivity(Activity.class).setup().get(), module, (BindStepListener) steps);
         binder.bind(module, (BindStepCallback) steps);
         assertEquals(List.of(3, 1), steps.codes);
+    }
+
+    @Test
+    public void cachedDevicesOfAnotherUserAreNotServed() {
+        DevAllBean.data = null;
+        DevAllBean mine = new DevAllBean();
+        mine.setUserId("user-a");
+        mine.setAppId(AppConstant.APPID);
+        mine.save();
+        assertEquals("user-a", DevAllBean.getData("user-a").getUserId());
+        assertNull(DevAllBean.getData("user-b"));
     }
 }

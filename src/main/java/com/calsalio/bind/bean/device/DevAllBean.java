@@ -34,11 +34,10 @@ public class DevAllBean extends Model implements java.io.Serializable {
     }
 
     public static DevAllBean getData(String userId) {
-        // If the cache is already filled by either overload, it is returned without applying the
-        // userId and appId filter.
-        if (null == data) {
+        // The cache is reloaded when it is empty or holds a record for another user or app.
+        if (!isFor(data, userId)) {
             synchronized (DevAllBean.class) {
-                if (null == data) {
+                if (!isFor(data, userId)) {
                     try {
                         data = new Select()
                                 .from(DevAllBean.class)
@@ -51,7 +50,13 @@ public class DevAllBean extends Model implements java.io.Serializable {
                 }
             }
         }
-        return data;
+        DevAllBean result = data;
+        return isFor(result, userId) ? result : null;
+    }
+
+    private static boolean isFor(DevAllBean bean, String userId) {
+        return bean != null && userId != null && userId.equals(bean.userId)
+                && String.valueOf(AppConstant.APPID).equals(bean.appId);
     }
 
     private java.util.List<DevTypeIdBean> deviceTypeVos;
