@@ -380,10 +380,12 @@ public class DevHotProductBean extends Model implements Serializable, Cloneable,
 
     @Override
     public int compareTo(Object another) {
-        // Only the argument's bind flag decides the result: -1 when it is bound, 1 otherwise. This
-        // object's own flag is never read, and 0 is never returned. An argument that is not a
-        // DevHotProductBean throws ClassCastException.
-        if (((DevHotProductBean) another).isBind()) {
+        // Unbound devices sort before bound ones; devices with the same bind flag compare equal.
+        // An argument that is not a DevHotProductBean throws ClassCastException.
+        boolean otherBind = ((DevHotProductBean) another).isBind();
+        if (isBind == otherBind) {
+            return 0;
+        } else if (otherBind) {
             return -1;
         } else {
             return 1;
