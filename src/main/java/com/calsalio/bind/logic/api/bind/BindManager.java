@@ -619,15 +619,16 @@ public class BindManager {
      * 释放smartLink及当前模块
      */
     public void release(Context context) {
-        // SmartLink is released when no module is set or for WiFi, AP and ApScanModule. A hybrid
-        // module releases only itself, and ModuleBindManager is always released.
+        // SmartLink is released when no module is set or for WiFi, AP, hybrid and ApScanModule. A
+        // hybrid module also releases itself, and ModuleBindManager is always released.
         if (module == null) {
             smartLink.release(context);
         }
 
         if (module instanceof WiFiModuleFactory ||
                 module instanceof ApModuleFactory||
-                module instanceof ApScanModule
+                module instanceof ApScanModule ||
+                module instanceof HybridModuleFactory
                 ) {
             smartLink.release(context);
             if (module instanceof ApModuleFactory) {
