@@ -64,6 +64,11 @@ public class BleModule implements BleModuleFactory, BluetoothAdapter.LeScanCallb
     @Override
     public void connect(final ConnectCallback<DeviceProductBean> callback, final DeviceProductBean device) {
         stopConfig();
+        if (gatt != null) {
+            gatt.disconnect();
+            gatt.close();
+            gatt = null;
+        }
         BluetoothAdapter bt = adapter != null ? adapter : BluetoothAdapter.getDefaultAdapter();
         if (bt == null || device == null || !BluetoothAdapter.checkBluetoothAddress(device.getDeviceMacAddr())) {
             callback.onFailed(new Exception("no bluetooth device to connect"));
