@@ -1,5 +1,6 @@
 package com.calsalio.bind.logic;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import com.calsalio.bind.logic.constant.BindMode;
 import com.calsalio.bind.logic.sdk.qr.bean.HeTQrResultBean;
 import com.calsalio.bind.logic.sdk.qr.bean.QrCodeBean;
 import com.calsalio.bind.logic.sdk.qr.decoder.impl.QrResultParser;
+import com.calsalio.bind.logic.utils.WifiUtils;
 import com.calsalio.bind.sdk.qrcode.parser.impl.DefaultQrCodeParser;
 import com.calsalio.bind.ui.R;
 import com.calsalio.bind.util.ParamValueUtil;
@@ -65,6 +67,14 @@ public class BindRulesTest {
         HeTQrResultBean sdk = new DefaultQrCodeParser().parseAll(PATH_CODE);
         assertEquals(0, sdk.getCommand());
         assertNull(new DefaultQrCodeParser().parseAll("690000000001"));
+    }
+
+    @Test
+    public void routerPayloadCarriesTheWholeNonAsciiPassword() {
+        byte[] pass = "p\u00e4sswort".getBytes();
+        byte[] data = WifiUtils.buildPayload("AABBCCDDEEFF", "Home", "p\u00e4sswort", "[WPA2-PSK]");
+        assertEquals(pass.length, data[10]);
+        assertArrayEquals(pass, Arrays.copyOfRange(data, 15, data.length));
     }
 
     @Test

@@ -263,7 +263,7 @@ public class WifiUtils {
                 && AppConstant.APP_SECRET != null) {
 
             int wifiNameLength = ssid.getBytes().length;
-            int wifiPassLength = pass == null ? 0 : pass.length();
+            int wifiPassLength = pass == null ? 0 : pass.getBytes().length;
             int appIdLength = AppConstant.APPID.length();
             int appSecretLength = AppConstant.APP_SECRET.length();
 
@@ -325,7 +325,7 @@ public class WifiUtils {
         // Example: ssid "Home", pass "pw" gives 4+2+11 = 17 bytes, with the name at offset 11 and
         // the password at 15.
         int wifiNameLength = ssid.getBytes().length;
-        int wifiPassLength = pass == null ? 0 : pass.length();
+        int wifiPassLength = pass == null ? 0 : pass.getBytes().length;
 
         // mac(8) + 加密类型(1) + 名字长度(1) + 密码长度(1) + 名字 + 密码
         byte[] data = new byte[wifiNameLength + wifiPassLength + 2 + 8 + 1];
