@@ -121,7 +121,6 @@ public class ModuleBindManager {
         // calling the SDK.
         if (data instanceof ModuleBean) {
             ModuleBean moduleBean = (ModuleBean) data;
-            moduleBean.setArgs(bean.getObject());
             moduleBean.setData(bean);
 
             return moduleSdk.onModuleBind(moduleBean, new ModuleBindListener() {
