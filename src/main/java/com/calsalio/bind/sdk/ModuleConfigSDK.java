@@ -69,6 +69,9 @@ public class ModuleConfigSDK implements IModuleConfigSDK {
         // Return codes: 1 when no handler is held, 2 for a null module, otherwise the result of
         // configure.
         int code;
+        if (module == null && moduleFactory == null) {
+            return 2;
+        }
         getFactory(module);
         if (moduleFactory != null) {
             if (module != null) {
