@@ -70,6 +70,11 @@ public class BindRulesTest {
     }
 
     @Test
+    public void sdkParserGivesNoResultForABrokenParam() {
+        assertNull(new DefaultQrCodeParser().parseAll("http://qr.example/b?param={broken"));
+    }
+
+    @Test
     public void routerPayloadCarriesTheWholeNonAsciiPassword() {
         byte[] pass = "p\u00e4sswort".getBytes();
         byte[] data = WifiUtils.buildPayload("AABBCCDDEEFF", "Home", "p\u00e4sswort", "[WPA2-PSK]");

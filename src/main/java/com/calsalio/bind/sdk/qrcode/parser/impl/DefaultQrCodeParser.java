@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.bind.logic.sdk.qr.bean.HeTQrResultBean;
 import com.calsalio.bind.logic.sdk.qr.bean.QrCodeBean;
@@ -100,9 +101,14 @@ public class DefaultQrCodeParser implements QrCodeParser {
         }
         String urlStr = uri.getQueryParameter("param");
         if (!TextUtils.isEmpty(urlStr)) {
-            // Malformed JSON makes Gson throw JsonSyntaxException, which is not caught here and
-            // leaves parseAll.
-            QrCodeBean codeBean = new Gson().fromJson(urlStr, QrCodeBean.class);
+            // Malformed JSON makes Gson throw JsonSyntaxException, which is caught here so that
+            // parseAll can still try the code format.
+            QrCodeBean codeBean;
+            try {
+                codeBean = new Gson().fromJson(urlStr, QrCodeBean.class);
+            } catch (JsonSyntaxException e) {
+                return null;
+            }
             if (codeBean != null) {
                 result = new HeTQrResultBean(TYPE_JSON, codeBean);
             }
