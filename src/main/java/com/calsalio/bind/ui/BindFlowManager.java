@@ -196,10 +196,9 @@ public class BindFlowManager {
         if (type == ACTION_TYPE_SELECT) {
 
             Bundle bundle = new Bundle();
-            // This branch bundles the stored productBean and headIconConfig fields, not the bean
-            // and configBean arguments.
+            // This branch bundles the stored productBean field and the configBean argument.
             bundle.putSerializable("DeviceProductBean", productBean);
-            bundle.putSerializable("ScanConfig", headIconConfig);
+            bundle.putSerializable("ScanConfig", configBean);
             this.bindCallback = listener;
             targetActivity = DeviceTypeActivity.class;
             AppTools.startForwardActivity(context, targetActivity, bundle, false);
