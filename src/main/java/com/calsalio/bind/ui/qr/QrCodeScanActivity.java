@@ -127,8 +127,7 @@ public  class QrCodeScanActivity extends BaseBindActivity implements QRCodeView.
         boolean result = true;
         if (qrScanListener != null) {
             result = qrScanListener.onQrResult(s);
-            // A false return shows the rescan dialog, but the screen still closes below when
-            // finishOnResult is true.
+            // A false return shows the rescan dialog and keeps the screen open.
             if (!result) {
                 showRescanDialog();
             }
@@ -140,7 +139,7 @@ public  class QrCodeScanActivity extends BaseBindActivity implements QRCodeView.
             // result.
             setResult(RESULT_OK, intent);
         }
-        if (finishOnResult || result) {
+        if (result) {
             closeActivity();
         }
     }
