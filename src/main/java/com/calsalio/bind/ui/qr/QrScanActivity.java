@@ -69,6 +69,7 @@ public  class QrScanActivity extends BaseBindActivity implements QRCodeView.Dele
                     if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                         try {
                             camera = Camera.open(i);
+                            break;
                         } catch (RuntimeException e) {
                             canUseCamera = false;
                             if (errorListener != null) {
