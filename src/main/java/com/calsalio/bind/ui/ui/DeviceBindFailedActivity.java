@@ -147,7 +147,9 @@ public class DeviceBindFailedActivity extends BaseBindActivity {
                     new Action1<String>() {
                         @Override
                         public void call(String url) {
-                            webView.loadUrl(url);
+                            if (webView != null) {
+                                webView.loadUrl(url);
+                            }
                         }
                     },
                     new Action1<Throwable>() {
@@ -155,7 +157,9 @@ public class DeviceBindFailedActivity extends BaseBindActivity {
                         public void call(Throwable throwable) {
                             //获取说明书地址失败之后，加载产品自带的地址
                             String readmeUrl = BindLogicManager.getInstance().getGuideManager().getFailedHelpUrl(productBean);
-                            webView.loadUrl(readmeUrl);
+                            if (webView != null) {
+                                webView.loadUrl(readmeUrl);
+                            }
                         }
                     },
                     productBean);
