@@ -165,7 +165,7 @@ public class DeviceInputWiFiActivity extends BaseBindActivity {
                 passwordView.setFilters(new InputFilter[]{new InputFilter() {
                     @Override
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                        Logc.i(source + "-start-" + start + "-end-" + end + "-dstart-" + dstart + "-dend-" + dend);
+                        Logc.i("-start-" + start + "-end-" + end + "-dstart-" + dstart + "-dend-" + dend);
                         if (WifiUtils.containsChinese(source.toString())) {
                             tips(getResources().getString(R.string.bind_wifi_pass_no_chinese));
                             return "";
