@@ -67,10 +67,9 @@ public class DeviceReadmeActivity extends BaseBindActivity {
                     }
 
                     if (webView != null) {
-                        // Fallback for a failed or empty host: the bundled asset page loads only
-                        // when getLocaleName() is empty; otherwise its value is loaded as the URL.
+                        // Fallback for a failed or empty host: the bundled asset page is loaded.
                         String lang = LanguageManager.getInstance().getLocaleName();
-                        lang = TextUtils.isEmpty(lang) ? "file:///android_asset/bindHelp.html" : lang;
+                        lang = "file:///android_asset/bindHelp.html";
                         webView.loadUrl(lang);
                     }
                 }
@@ -79,7 +78,7 @@ public class DeviceReadmeActivity extends BaseBindActivity {
                 public void call(Throwable throwable) {
                     if (webView != null) {
                         String lang = LanguageManager.getInstance().getLocaleName();
-                        lang = TextUtils.isEmpty(lang) ? "file:///android_asset/bindHelp.html" : lang;
+                        lang = "file:///android_asset/bindHelp.html";
                         webView.loadUrl(lang);
                     }
                 }
