@@ -87,8 +87,8 @@ public class DeviceScanActivity extends BaseBindActivity {
     private RippleBackground rippleBackground;
 
     /**
-     * Single-selection flag. It is set by bindDevices and by a list click, and cleared only by
-     * restartScan.
+     * Single-selection flag. It is set by bindDevices, by a QR-code match and by a list click, and
+     * cleared only by restartScan.
      */
     private boolean isSelected = false;
     private LinearLayout successLayout;
@@ -350,6 +350,7 @@ public class DeviceScanActivity extends BaseBindActivity {
                     // ignoring case, is accepted. Every result must carry a BLE bean for this
                     // comparison.
                     if (result.getBleBean().getMac().equalsIgnoreCase(productBean.getDeviceMacAddr())) {
+                        isSelected = true;
                         selectDevice(result);
                         return;
                     }
