@@ -14,6 +14,7 @@ import android.view.View;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.bind.logic.BindLogicManager;
@@ -309,10 +310,18 @@ public class QrScanActivity extends BaseBindActivity implements QRCodeView.Deleg
      */
     private boolean handleUriParam(String result) {
         Uri uri = Uri.parse(result);
+        if (!uri.isHierarchical()) {
+            return false;
+        }
         String sn = uri.getQueryParameter("param");
         if (!TextUtils.isEmpty(sn)) {
             Gson gson = new Gson();
-            QrCodeBean qrCodeBean = gson.fromJson(sn, QrCodeBean.class);
+            QrCodeBean qrCodeBean;
+            try {
+                qrCodeBean = gson.fromJson(sn, QrCodeBean.class);
+            } catch (JsonSyntaxException e) {
+                return false;
+            }
             if (qrCodeBean == null) {
                 return false;
             }

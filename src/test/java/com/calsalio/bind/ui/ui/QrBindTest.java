@@ -68,6 +68,13 @@ public class QrBindTest {
     }
 
     @Test
+    public void codeWithANonJsonParamFailsTheFlow() throws Exception {
+        openScanner().handleScanResult("http://qr.example/bind?param=6900000000099");
+        BindTestSupport.await(() -> failure[0] != null);
+        assertTrue(failure[0] instanceof BindException);
+    }
+
+    @Test
     public void deviceQrCodeOpensTheProductWithItsMac() throws Exception {
         HeTQrSDK.getInstance().startQrBind(host);
         shadowOf(host).getNextStartedActivity();
