@@ -92,7 +92,7 @@ public class SelectPicPopupWindow extends Activity {
         WindowManager.LayoutParams wl = window.getAttributes();
         wl.width = WindowManager.LayoutParams.MATCH_PARENT;
         wl.height = WindowManager.LayoutParams.WRAP_CONTENT;// 这句设置了dialog的高度
-        wl.gravity = Gravity.FILL_VERTICAL;
+        wl.gravity = Gravity.BOTTOM;
         window.setAttributes(wl);
         setContentView(getLayoutId());
         initView();
