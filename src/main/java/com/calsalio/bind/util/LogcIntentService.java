@@ -142,6 +142,10 @@ public class LogcIntentService extends IntentService {
             }
             if (i > 50) break;
         }
+        if (logProcess != null) {
+            logProcess.destroy();
+            logProcess = null;
+        }
         LogUtil.info("===file size" + uploadFile.length() / 1024f + "kb,path:" + filePath);
         uploadLog(uploadFile, logName);
 
