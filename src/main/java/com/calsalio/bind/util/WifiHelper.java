@@ -136,13 +136,16 @@ public class WifiHelper {
         }
         ssid = connectionInfo.getSSID();
 
-        // From API 17 on, Android returns the SSID wrapped in double quotes. This removes the
-        // first and last characters to strip them.
+        // From API 17 on, Android returns the SSID wrapped in double quotes. These are removed
+        // only when both are present; the "<unknown ssid>" placeholder yields "".
         if ( Build.VERSION.SDK_INT > 16 ) {
 
-            if ( !TextUtils.isEmpty( ssid ) ) {
+            if ( ssid.length() > 1 && ssid.startsWith( "\"" ) && ssid.endsWith( "\"" ) ) {
                 ssid = ssid.substring( 1, ssid.length() - 1 );
             }
+        }
+        if ( "<unknown ssid>".equals( ssid ) ) {
+            ssid = "";
         }
         return ssid;
     }
