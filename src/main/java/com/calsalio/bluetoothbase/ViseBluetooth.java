@@ -48,6 +48,7 @@ public class ViseBluetooth {
             return;
         }
         stopScan(currentScan);
+        handler.removeCallbacksAndMessages(null);
         currentScan = callback;
         if (!adapter.startLeScan(callback)) {
             currentScan = null;
