@@ -234,11 +234,11 @@ public class BleUtil {
                 // becomes "AA:BB:CC:DD:EE:FF".
                 char separator = mac.charAt(2);
                 valid = mac.matches("^[A-Fa-f0-9]{2}(" + separator + "[A-Fa-f0-9]{2}){5}$");
-                // the separator is normalized to ':' in both cases
+                // the separator is normalized to ':' when valid, otherwise the result is ""
                 if (valid) {
                     mac = mac.replace(separator, ':');
                 } else {
-                    mac = mac.replace(separator, ':');
+                    mac = "";
                 }
             }
         } else {
