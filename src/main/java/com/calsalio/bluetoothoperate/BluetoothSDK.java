@@ -102,7 +102,7 @@ public class BluetoothSDK implements BleConnector<BluetoothLeDevice, CmdInfo> {
         this.mBleScanCallback = scanCallback;
         // The timeout is set on the shared ViseBluetooth instance, so it also applies to scans
         // started elsewhere later.
-        ViseBluetooth.getInstance().setScanTimeout(second).startScan(periodScanCallback);
+        ViseBluetooth.getInstance().setScanTimeout(second * 1000).startScan(periodScanCallback);
     }
 
     @Override
