@@ -5,15 +5,22 @@ import android.bluetooth.BluetoothGatt;
 import com.calsalio.bluetoothbase.exception.BleException;
 import com.calsalio.bluetoothoperate.mode.CmdInfo;
 
+import java.util.LinkedList;
+
 /** Reads the characteristic; the value comes back as the command's receive packet. */
 public class ReadPipe extends Pipe {
+    private final LinkedList<CmdInfo> queue = new LinkedList<>();
     private CmdInfo pending;
 
     public ReadPipe(UuidPacket uuidPacket) {
         super(uuidPacket);
     }
 
-    public void read(CmdInfo cmdInfo) {
+    public synchronized void read(CmdInfo cmdInfo) {
+        if (pending != null) {
+            queue.add(cmdInfo);
+            return;
+        }
         pending = cmdInfo;
         if (gatt == null || !gatt.readCharacteristic(characteristic)) {
             onCharacteristicRead(null, BluetoothGatt.GATT_FAILURE);
@@ -21,9 +28,12 @@ public class ReadPipe extends Pipe {
     }
 
     @Override
-    public void onCharacteristicRead(byte[] value, int status) {
+    public synchronized void onCharacteristicRead(byte[] value, int status) {
         CmdInfo cmdInfo = pending;
         pending = null;
+        if (!queue.isEmpty()) {
+            read(queue.poll());
+        }
         if (cmdInfo == null || cmdInfo.getBleTaskCallback() == null) {
             return;
         }
@@ -36,7 +46,8 @@ public class ReadPipe extends Pipe {
     }
 
     @Override
-    public void cleanTask() {
+    public synchronized void cleanTask() {
+        queue.clear();
         pending = null;
     }
 }
