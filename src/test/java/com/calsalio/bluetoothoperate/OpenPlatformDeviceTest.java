@@ -12,6 +12,7 @@ import com.calsalio.bluetoothoperate.manager.model.BluetoothDeviceState;
 import com.calsalio.bluetoothoperate.mode.HetOpenPlatformCmdInfo;
 import com.calsalio.bluetoothoperate.parser.HetOpenPlatformParser;
 import com.calsalio.bluetoothoperate.proxy.IHetHistoryListener;
+import com.calsalio.bluetoothoperate.utils.Encrypt;
 import com.calsalio.stub.StubBleMattress;
 
 import android.bluetooth.BluetoothGatt;
@@ -109,6 +110,13 @@ public class OpenPlatformDeviceTest {
         List<Object> other = new ArrayList<>();
         BluetoothDeviceManager.getInstance().write(new HetOpenPlatformCmdInfo(record(other)).setMac("00:11:22:33:44:55").setCmd(0x23));
         assertTrue(other.get(0) instanceof BleException);
+    }
+
+    @Test
+    public void aSessionKeyIsMadeAndSealedWithTheMac() throws Exception {
+        byte[] key = Encrypt.getRawByString();
+        assertEquals(16, key.length);
+        assertEquals(16, Encrypt.rc4ByMac(MAC, key).length);
     }
 
     @Test

@@ -22,7 +22,7 @@ public class Encrypt {
         SecureRandom sr;
         // 4.2及以上版本
         if (Build.VERSION.SDK_INT > 16) {
-            sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+            sr = new SecureRandom();
         } else {
             sr = SecureRandom.getInstance("SHA1PRNG");
         }
@@ -45,7 +45,7 @@ public class Encrypt {
 
         // 4.2及以上版本
         if (Build.VERSION.SDK_INT > 16) {
-            sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+            sr = new SecureRandom();
         } else {
             sr = SecureRandom.getInstance("SHA1PRNG");
         }
