@@ -39,6 +39,7 @@ public class BleMultiplierRomsUpgradeModule implements IModuleUpgradeFactory {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Context context;
     private IDeviceUpgrade callback;
+    private volatile boolean released;
 
     public void registerUpgradeModel(OtaType type, OtaTask task) {
         models.put(type, task);
@@ -48,6 +49,7 @@ public class BleMultiplierRomsUpgradeModule implements IModuleUpgradeFactory {
     public void initUiUpgrade(Context context, IDeviceUpgrade upgradeCallback, Object presenter) {
         this.context = context.getApplicationContext();
         this.callback = upgradeCallback;
+        this.released = false;
     }
 
     @Override
@@ -86,6 +88,9 @@ public class BleMultiplierRomsUpgradeModule implements IModuleUpgradeFactory {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (released) {
+                                return;
+                            }
                             callback.upgradeFailed(e);
                         }
                     });
@@ -94,6 +99,9 @@ public class BleMultiplierRomsUpgradeModule implements IModuleUpgradeFactory {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (released) {
+                            return;
+                        }
                         upgrade(device, file);
                     }
                 });
@@ -135,6 +143,8 @@ public class BleMultiplierRomsUpgradeModule implements IModuleUpgradeFactory {
 
     @Override
     public void release() {
+        released = true;
+        handler.removeCallbacksAndMessages(null);
         OtaManager.getInstance().stop();
     }
 }
