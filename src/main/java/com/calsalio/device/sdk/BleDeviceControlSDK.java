@@ -221,8 +221,11 @@ public class BleDeviceControlSDK extends DeviceControlSDK<DevBleData, BleConfig>
      * 蓝牙初始化
      */
     private void onBleInit(BleConfig config) {
-        // Each call makes a new manager and replaces the earlier reference. The service is started
-        // before the observer is registered.
+        // Each call stops any earlier manager's service, then makes a new manager and replaces the
+        // earlier reference. The service is started before the observer is registered.
+        if (bluetoothDeviceStateManager != null) {
+            bluetoothDeviceStateManager.stopBleService();
+        }
         bluetoothDeviceStateManager = new BluetoothDeviceStateManager();
         bluetoothDeviceStateManager.startBleService(config);
         bluetoothDeviceStateManager.registerObserver(bleDeviceObserver);
