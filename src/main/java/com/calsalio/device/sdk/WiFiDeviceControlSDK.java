@@ -45,6 +45,7 @@ public class WiFiDeviceControlSDK extends DeviceControlSDK<String, DeviceParamBe
      */
     private long interval = 5000;//轮询间隔
     protected boolean isWait = false;
+    private boolean udpRegistered = false;
 
     public WiFiDeviceControlSDK(DeviceBean bean) {
         super(bean);
@@ -97,6 +98,7 @@ public class WiFiDeviceControlSDK extends DeviceControlSDK<String, DeviceParamBe
     public void onUdpInit() {
         if(paramBean.supportUdp) {
             DeviceStateManager.getInstance().startUdpService();
+            udpRegistered = true;
 
             DeviceStateManager.getInstance().registerObserver(deviceObserver);
             // Without a MAC there is no keep-alive, and the instance is never added to
@@ -111,6 +113,10 @@ public class WiFiDeviceControlSDK extends DeviceControlSDK<String, DeviceParamBe
     @Override
     public void onResume() {
         super.onResume();
+        isWait = false;
+        if (check != null) {
+            switchMode();
+        }
         getDeviceAllData();
     }
 
@@ -191,11 +197,15 @@ public class WiFiDeviceControlSDK extends DeviceControlSDK<String, DeviceParamBe
             // running must be false before the interrupt so the loop cannot restart; the interrupt
             // ends the thread through the caught InterruptedException.
             running = false;
+            if (wake != null) {
+                wake.interrupt();
+            }
             wake = null;
             check.interrupt();
             check = null;
         }
-        if(paramBean.supportUdp) {
+        if(udpRegistered) {
+            udpRegistered = false;
             DeviceStateManager.getInstance().unRegisterKeepAlive(bean.getMacAddress());
             DeviceStateManager.getInstance().unregisterObserver(deviceObserver);
             delegateSets.remove(this);
