@@ -498,6 +498,11 @@ public class DeviceControlApi
             packedData = data;
         }
 
+        if (bean == null)
+        {
+            if (listener != null) listener.onFailed(-1, new Exception("device bean is null"));
+            return;
+        }
         send(bean.getDeviceId(), packedData, listener);
     }
 
