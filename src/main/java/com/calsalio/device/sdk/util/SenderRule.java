@@ -56,6 +56,7 @@ public class SenderRule {
             mHander.removeCallbacks(delayRunable);
             mHander.postDelayed(delayRunable, INTERVAL);//延时重新发送数据
         } else {
+            mFirstTime = curTime;
             // Without an ISendRule the data is dropped.
             if (sendRule != null)//发送数据操作
                 sendRule.onSendData(data, listener);
