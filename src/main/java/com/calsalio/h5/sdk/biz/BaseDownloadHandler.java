@@ -72,6 +72,7 @@ public abstract class BaseDownloadHandler {
                         commonLoadingDialog.setCancelable(true);
                         commonLoadingDialog.setLoadingText(loadMessage);
                     }
+                    commonLoadingDialog.show();
                 }
             }
         }
