@@ -162,7 +162,7 @@ public class H5BasePlugManager {
 							LocalBroadcastManager
 									.getInstance(context)
 									.unregisterReceiver(plugReceiver);
-							newPlugReceiver = null;
+							plugReceiver = null;
 							registered = false;
 						}
 					}
@@ -191,7 +191,7 @@ public class H5BasePlugManager {
 										.getInstance(context)
 										.unregisterReceiver(plugReceiver);
 								registered = false;
-								newPlugReceiver = null;
+								plugReceiver = null;
 							}
 					}
 				}
