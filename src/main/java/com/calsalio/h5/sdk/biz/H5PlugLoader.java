@@ -187,8 +187,10 @@ public class H5PlugLoader {
 		if (DialogManager.getInstance().getDialogProvider() != null) {
 			DialogManager.getInstance().getDialogProvider().dismissDialog(progressDialog);
 		} else {
-			if (loadingDialog != null && loadingDialog.isShowing()) {
-				loadingDialog.dismiss();
+			if (loadingDialog != null) {
+				if (loadingDialog.isShowing()) {
+					loadingDialog.dismiss();
+				}
 				loadingDialog = null;
 			}
 		}
