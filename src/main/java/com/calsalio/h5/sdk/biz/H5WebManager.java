@@ -174,6 +174,7 @@ public class H5WebManager {
                     errorDialog=null;
                 }
                 if (!TextUtils.isEmpty(lastUrl)) {
+                    loadSucceeded=true;
                     loadUrl(lastUrl);
                 }
             }
