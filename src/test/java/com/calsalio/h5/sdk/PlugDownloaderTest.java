@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.device.DeviceTestSupport;
 import com.calsalio.h5.sdk.callback.OnH5PlugListener;
 import com.calsalio.library.h5.PlugNavigator;
 import com.calsalio.library.h5.base.PlugHandler;
 import com.calsalio.stub.H5Routes;
+import com.calsalio.stub.StubCloudServer;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -66,5 +68,18 @@ public class PlugDownloaderTest {
             return results.got.size() == 2;
         });
         assertEquals("300001 no plug for product 4242," + H5Routes.NO_PLUG, results.got.get(1));
+    }
+
+    @Test
+    public void withoutASignedInUserThePlugRequestStillGetsAnAnswer() throws Exception {
+        StubCloudServer.start();
+        TokenManager.getInstance().clearAuth();
+        Results results = new Results(RuntimeEnvironment.getApplication());
+        DeviceBean device = new Gson().fromJson("{\"deviceId\":\"x1\",\"productId\":4242}", DeviceBean.class);
+        new PlugDownloader().downloadPlug(device, new OnH5PlugListener(results));
+        await(() -> {
+            runStartedServices();
+            return !results.got.isEmpty();
+        });
     }
 }

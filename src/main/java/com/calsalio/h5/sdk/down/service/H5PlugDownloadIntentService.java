@@ -96,8 +96,8 @@ public class H5PlugDownloadIntentService extends IntentService {
         final String action = intent.getAction();
         // An intent without an event id yields -1, and its statuses are then tagged -1.
         final int eventId = intent.getIntExtra(PlugDownloadConstants.EVENT_ID_KEY,-1);
-        // The action is dispatched from onCompleted, so it runs only after the user request
-        // finishes. userBean is assigned in onNext before that.
+        // The action is dispatched from onCompleted or onError, so it runs only after the user
+        // request finishes. userBean is assigned in onNext before onCompleted.
         if (userBean == null) {
             H5HttpClient.getInstance().getUser().subscribe(new Action1<H5UserBean>() {
                 @Override
@@ -115,7 +115,7 @@ public class H5PlugDownloadIntentService extends IntentService {
                 }
 
                 public void onError(Throwable throwable) {
-
+                    dispatchAction(action, data, eventId);
                 }
             }, new Action0() {
                 @Override
