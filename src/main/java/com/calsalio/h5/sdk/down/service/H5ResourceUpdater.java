@@ -396,13 +396,6 @@ public class H5ResourceUpdater {
                                 callback.call(new H5StatusBean(100002, 200004, percent));
 
                         }
-                        int precent = 100 - (int) ((float) contentLength / bytesRead);
-                        if (precent > 100)
-                            precent = 100;
-
-                        if (null != callback)
-                            callback.call(new H5StatusBean(100002, 200004, precent));
-
                     }
 
                 }
