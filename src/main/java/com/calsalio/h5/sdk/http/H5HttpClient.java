@@ -76,7 +76,7 @@ public class H5HttpClient {
             String host = AppGlobalHost.getHost();
             if( host.contains("dp") || host.contains("50")){//开放平台
                 //判断是否包含dp或者50
-                if(!path.contains("/"+AppDelegate.getHttpVersion()+"/app/open")) {
+                if(!path.startsWith("http") && !path.contains("/"+AppDelegate.getHttpVersion()+"/app/open")) {
                     String replace = path.replace("/" + AppDelegate.getHttpVersion(), "");
                     path = "/" + AppDelegate.getHttpVersion() +"/app/open"+ replace;
                 }
@@ -176,7 +176,7 @@ public class H5HttpClient {
                 Object data = bean.getData();
                 // data arrives either as a JSON string to parse again or as a map already built by
                 // Gson. Other types add no parameters. A map is copied into a TreeMap with its
-                // values assumed to be strings.
+                // values converted to strings.
                 if (data != null && !TextUtils.isEmpty(data.toString()) && data != null) {
                     if (data instanceof String) {
                         if (!TextUtils.isEmpty(data.toString()) && !data.equals("{}")) {
@@ -187,9 +187,10 @@ public class H5HttpClient {
                             merge.addMap(params);
                         }
                     } else if (data instanceof Map) {
-                        Map<String, String> automergeMap = (Map<String, String>) data;
                         TreeMap<String, String> mapParams = new TreeMap<>();
-                        mapParams.putAll(automergeMap);
+                        for (Map.Entry<?, ?> entry : ((Map<?, ?>) data).entrySet()) {
+                            mapParams.put(String.valueOf(entry.getKey()), valueToString(entry.getValue()));
+                        }
                         merge.addMap(mapParams);
                     }
 
@@ -209,6 +210,19 @@ public class H5HttpClient {
         }
 
         return null;
+    }
+
+    private String valueToString(Object value) {
+        if (value == null) {
+            return null;
+        }
+        if (value instanceof Double) {
+            double d = (Double) value;
+            if (!Double.isInfinite(d) && d == Math.rint(d) && Math.abs(d) < 1e15) {
+                return String.valueOf((long) d);
+            }
+        }
+        return String.valueOf(value);
     }
 
     private boolean isString(Object data) {
