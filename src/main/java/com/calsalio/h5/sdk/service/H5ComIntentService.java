@@ -37,7 +37,7 @@ public class H5ComIntentService extends IntentService {
     void handleCommonResult(ApiResult<H5DeviceSdkBean> result) {
         H5DeviceSdkBean bean = result.getData();
         String localVersion = SharePreferencesUtil.getString(getApplicationContext(), appSign);
-        if (result.getCode() != 0 || bean == null || TextUtils.isEmpty(bean.getUrl())
+        if (result.getCode() != 0 || bean == null || TextUtils.isEmpty(bean.getUrl()) || TextUtils.isEmpty(bean.getFileMd5())
                 || (!TextUtils.isEmpty(localVersion) && Integer.parseInt(bean.getMainVersion()) <= Integer.parseInt(localVersion))) {
             H5ComStateManager.getInstance().setCheckingCommon(false);
             return;
