@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
@@ -375,6 +376,15 @@ public class H5PlugIntentService extends IntentService {
         if (plugBean != null) {
             Intent intent = new Intent(receiverAction);
             intent.putExtra("H5_PLUG_SERVICE_MSG_STATUES_DATA", plugBean);
+            Parcel parcel = Parcel.obtain();
+            try {
+                intent.writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
+                intent = Intent.CREATOR.createFromParcel(parcel);
+            } finally {
+                parcel.recycle();
+            }
+            intent.setExtrasClassLoader(getClassLoader());
             LocalBroadcastManager.getInstance(getApplicationContext())
                     .sendBroadcast(intent);
         }
@@ -404,10 +414,9 @@ public class H5PlugIntentService extends IntentService {
             @Override
             public void update(long bytesRead, long contentLength, boolean done) {
                 if (!done) {
-                    // The ratio is total over bytes read, so 1000 of 1000 gives 99 and 500 of 1000
-                    // gives 98. A length of -1 makes the ratio negative, so the result can pass
-                    // 100; the clamp holds it at 100.
-                    int progress = 100 - (int) ((float) contentLength / bytesRead);
+                    // The percentage of bytes read out of the total, so 500 of 1000 gives 50. An
+                    // unknown length of -1 or 0 gives 100; the clamp holds the result at 100.
+                    int progress = contentLength > 0 ? (int) ((float) bytesRead * 100 / contentLength) : 100;
                     if (progress > 100) {
                         progress = 100;
                     }

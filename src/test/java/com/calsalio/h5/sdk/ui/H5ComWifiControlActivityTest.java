@@ -139,7 +139,9 @@ public class H5ComWifiControlActivityTest {
             android.webkit.WebView web = web(second.get());
             await(() -> {
                 runStartedServices();
+                // The loading dialog (status 1000) shows first; wait for the new-version dialog.
                 return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                        && ShadowDialog.getLatestDialog().findViewById(com.calsalio.ui.sdk.R.id.common_dialog_confirm_ui) != null
                         && loaded(web).endsWith("/page/index.html");
             });
             assertTrue(pageText(web).contains("<title>Device 1</title>"));
