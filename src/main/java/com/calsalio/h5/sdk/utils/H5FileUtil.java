@@ -55,11 +55,14 @@ public class H5FileUtil {
             byte[] buf = new byte[8192];
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                 String name = entry.getName();
+                File out = new File(root, name);
+                if (!out.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
+                    continue;
+                }
                 int slash = name.indexOf('/');
                 if (slash > 0 && top == null) {
                     top = name.substring(0, slash);
                 }
-                File out = new File(root, name);
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
