@@ -60,4 +60,30 @@ public class McuUpgradeTest {
         // sure, count (length 300, 3 packets, checksum), then the three data packets
         assertEquals(Arrays.asList(0xA020, 0x42, 0x43, 0x44, 0x44, 0x44), mattress.commands());
     }
+
+    @Test
+    public void stoppedUpgradeSendsNothing() throws Exception {
+        StubBleMattress mattress = StubBleMattress.install(MAC);
+        File file = File.createTempFile("mcu", ".bin");
+        Files.write(file.toPath(), new byte[300]);
+
+        final List<String> events = new ArrayList<>();
+        OtaManager manager = OtaManager.getInstance().setContext(RuntimeEnvironment.getApplication());
+        assertTrue(manager.addTask(OtaType.MCU, new McuUpgradeModel().setEnabled(true)));
+        manager.setConfig(OtaType.MCU, new OtaConfig().setAddress(MAC).setFilePath(file.getPath()));
+        manager.start(new OtaCallback() {
+            public void onStartUpgrade() { events.add("start"); }
+            public void onProgress(int progress) { events.add(progress + "%"); }
+            public void onCompleted() { events.add("done"); }
+            public void onError(String error) { events.add("error " + error); }
+            public void onMessage(String message) { events.add(message); }
+        });
+        manager.stop();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertEquals(new ArrayList<String>(), events);
+        assertEquals(new ArrayList<Integer>(), mattress.commands());
+    }
 }

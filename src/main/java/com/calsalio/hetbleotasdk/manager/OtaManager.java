@@ -107,7 +107,7 @@ public class OtaManager implements OtaCallback {
      * 获取ota任务，根据要进行的OtaType 去取出相应的ota任务并为其设置Ota升级设备配置
      */
     public void setConfig(OtaType type, OtaConfig config) {
-        if (null == config && !config.isValid()) {
+        if (null == config || !config.isValid()) {
             throw new NullPointerException("invalid config");
         }
         OtaTask task = tasks.get(type.getId());
@@ -160,6 +160,7 @@ public class OtaManager implements OtaCallback {
         }
         if (!taskQueue.isEmpty()) {
             OtaTask task = taskQueue.poll();
+            current = task;
             // The message's what is the task type, but handleMessage reads only obj.
             Message msg = handler.obtainMessage(task.getType(), task);
             if (immediate) {
@@ -197,6 +198,8 @@ public class OtaManager implements OtaCallback {
             current.reset();
         }
         current = null;
+        handler.removeCallbacksAndMessages(null);
+        finishing = false;
         tasks.clear();
         taskQueue.clear();
     }
@@ -240,6 +243,8 @@ public class OtaManager implements OtaCallback {
     @Override
     public void onCompleted() {
         BleLog.i("on completed");
+        // The task that completed is no longer running, so reset() leaves it alone.
+        current = null;
         if (finishing) {
             finishing = false;
             if (this.callback != null) {
