@@ -62,6 +62,8 @@ public class SelectableDeviceAdapter extends HelperRecyclerViewAdapter
         sv.setImageURI(Uri.parse(device.getDeviceIcon()));
 
         CheckBox checkBox = (CheckBox)friendHolder.getView(R.id.checkbox_device);
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(selectedIds.contains(device.getDeviceId()));
         // Checking adds the id without a duplicate check, and unchecking removes a single
         // occurrence.
         checkBox.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener()
