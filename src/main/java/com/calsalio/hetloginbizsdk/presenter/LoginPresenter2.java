@@ -99,11 +99,12 @@ public class LoginPresenter2 extends LoginContract.LoginPresenter {
 
         AccountRepository accountRepository = new AccountRepository(activity);
 
-        accountRepository.bindThird(userInfoDTO, "")
+        Subscription subscribe = accountRepository.bindThird(userInfoDTO, "")
                 .flatMap(ret -> verifyAuthResult(accountRepository, ret))
                 .subscribe(it-> handleThirdLoginResult(info,it), throwable ->{
                     handleThirdLoginError(throwable);
                 });
+        mRxManage.add(subscribe);
     }
 
     /**
