@@ -36,7 +36,7 @@ public final class Md5Util {
     /**
      * 加密
      */
-    public static String md5Hex(String src) {
+    public static synchronized String md5Hex(String src) {
         String str = null;
         // Null or empty input returns null.
         if (digest != null && !TextUtils.isEmpty(src)) {
@@ -74,7 +74,7 @@ public final class Md5Util {
     /**
      * 加密 带base64
      */
-    public static String md5Base64(String src) {
+    public static synchronized String md5Base64(String src) {
         String base64 = null;
         String temp = null;
         if (digest != null && !TextUtils.isEmpty(src)) {
