@@ -23,9 +23,10 @@ public class ChineseLengthFilter implements InputFilter  {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // Weight is the length plus one per Chinese char, so "ab中" weighs 3 + 1 = 4. The whole
-        // dest is counted, including any range being replaced.
-        int realLength = countChineseWeight(dest.toString()) + dest.toString().length();
+        // Weight is the length plus one per Chinese char, so "ab中" weighs 3 + 1 = 4. The dest
+        // is counted without the range being replaced.
+        String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+        int realLength = countChineseWeight(kept) + kept.length();
         int newLength = countChineseWeight(source.toString()) + source.toString().length();
 
         CharSequence result = source;
@@ -38,7 +39,7 @@ public class ChineseLengthFilter implements InputFilter  {
             while (rest > 0) {
                 char c = source.charAt(index);
                 if (isChineseChar("" + c)) {
-                    if (newLength >= 2) {
+                    if (rest >= 2) {
                         accepted += c;
                     }
                     rest -= 2;
