@@ -397,7 +397,7 @@ public class AccountBindListActivity extends GeneralBaseActivity
     final void onBindListLoaded (ApiResult result){
         if (result.getCode() == 0) {
             List<AccountsBindedBean> list = (List<AccountsBindedBean>) result.getData();
-            applyBindList(list);
+            setBoundAccounts(list);
             hideLoading2();
          }
     }
