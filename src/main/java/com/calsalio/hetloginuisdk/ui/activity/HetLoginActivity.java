@@ -398,13 +398,13 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter2, L
 
         //按配置中的序号插入对应的登录按钮
         if (!TextUtils.isEmpty(wxModel.getWxLoginId())) {
-            thirdLoginViews.add(Integer.valueOf(wxModel.getWxLoginId()), wxLoginView);
+            placeThirdLoginView(wxLoginView, wxModel.getWxLoginId());
         }
         if (!TextUtils.isEmpty(sinaModel.getSinaLoginId())) {
-            thirdLoginViews.add(Integer.valueOf(sinaModel.getSinaLoginId()), weiboLoginView);
+            placeThirdLoginView(weiboLoginView, sinaModel.getSinaLoginId());
         }
         if (!TextUtils.isEmpty(qqShareModel.getQqLoginId())) {
-            thirdLoginViews.add(Integer.valueOf(qqShareModel.getQqLoginId()), qqLoginView);
+            placeThirdLoginView(qqLoginView, qqShareModel.getQqLoginId());
         }
 
 
@@ -435,6 +435,15 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter2, L
         thirdLoginLayout.addView(thirdLoginViews.get(1), lp);
         thirdLoginLayout.addView(thirdLoginViews.get(2), lp);
         thirdLoginLayout.requestLayout();
+    }
+
+    /**
+     * 将按钮移到配置的序号位置
+     */
+    private void placeThirdLoginView(View view, String loginId) {
+        thirdLoginViews.remove(view);
+        int index = Math.max(0, Math.min(Integer.valueOf(loginId), thirdLoginViews.size()));
+        thirdLoginViews.add(index, view);
     }
 
     @Override
