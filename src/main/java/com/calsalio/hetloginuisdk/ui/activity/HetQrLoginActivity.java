@@ -44,7 +44,7 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
             HetLoginActivity.launchWithAccount(activity, null);
         } else {
             // The camera must actually open, or only a toast is shown.
-            if(!isCameraAvailable()){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !isCameraAvailable()){
                 ToastUtil.showShortToast(activity, activity.getString(R.string.het_qr_camera_closed));
             }else{
 
@@ -68,7 +68,11 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
     static void onCameraPermissionResult(Activity activity, Boolean aBoolean) {
         if(aBoolean){
             Logc.print("@@@@@@@@@@@@@相机权限:申请成功");
-            startForwardActivity(activity, HetQrLoginActivity.class);
+            if(!isCameraAvailable()){
+                ToastUtil.showShortToast(activity, activity.getString(R.string.het_qr_camera_closed));
+            }else{
+                startForwardActivity(activity, HetQrLoginActivity.class);
+            }
         }else {
             ToastUtil2.show(activity, activity.getString(R.string.het_login_photo_pression_error));
             Logc.record(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "@@@@@@@@@@@@@相机权限:申请失败");
