@@ -379,7 +379,9 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity implements Phot
             // 将用户信息写入本地
             HetUserInfoBean resultBean = userInfoResult.getData();
             if (resultBean != null) {
-                resultBean.setType(userInfo.getType());    //获取用户登录模式
+                if (userInfo != null) {
+                    resultBean.setType(userInfo.getType());    //获取用户登录模式
+                }
                 UserManager.getInstance().saveUserInfo(resultBean);
             }
             RxManage.getInstance().post("login_success ", userInfoResult);
@@ -423,7 +425,9 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity implements Phot
     private void onInfoSubmitted(HetUserInfoBean userInfoBean, ApiResult<HetUserInfoBean> userInfoResult) {
         if (userInfoResult.getCode() == 0) {
             showToastRes(R.string.login_set_userinfo_success);
-            userInfoBean.setType(userInfo.getType());
+            if (userInfo != null) {
+                userInfoBean.setType(userInfo.getType());
+            }
             UserManager.getInstance().saveUserInfo(userInfoBean);
             launchMainActivity();
             finish();
