@@ -119,12 +119,10 @@ public class UserWebViewActivity extends GeneralBaseActivity{
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            finish();
+            super.onBackPressed();
         }
 
     }
