@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: the profile shows the user's data; a new nickname is saved on the server and shown. */
@@ -109,5 +110,17 @@ public class ProfileTest {
 
         waitFor(() -> UserManager.getInstance().getUserInfo().getAvatar() != null);
         assertEquals(user.info.get("avatar"), UserManager.getInstance().getUserInfo().getAvatar());
+    }
+
+    @Test
+    public void aNewUserWithoutASexPicksOne() {
+        CloudStore.User user = StubCloudServer.store().addUser("13500135007", "abc123");
+        signIn("13500135007", "abc123");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        HetUserInfoActivity.start(from);
+        Activity profile = next(from);
+        profile.findViewById(R.id.itemview_sex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.calsalio.ui.sdk.R.id.wheel_confirm_ui).performClick();
+        waitFor(() -> "2".equals(user.info.get("sex")));
     }
 }

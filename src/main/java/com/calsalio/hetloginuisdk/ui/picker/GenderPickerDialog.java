@@ -57,9 +57,9 @@ public class GenderPickerDialog extends BaseWheelViewDialog {
     public void selectGender(HetUserInfoBean userInfo){
         this.userInfo=userInfo;
         if (userInfo!=null){
-            // Sex "1" selects male; any other number selects female. Integer.parseInt throws on a
-            // null or non-numeric value.
-            if (Integer.parseInt(userInfo.getSex())==1){
+            // Sex "1" selects male; any other value, including an unset one, selects female.
+            Integer sexCode=parseSex(userInfo.getSex());
+            if (sexCode!=null && sexCode==1){
                 firstWheel.setCurrentItem(0);
             }else {
                 firstWheel.setCurrentItem(1);
@@ -80,7 +80,8 @@ public class GenderPickerDialog extends BaseWheelViewDialog {
 		if(userInfo!=null){
             // Compares display labels, not codes. A request is sent only when the chosen label
             // differs from the stored one, but the dialog closes either way.
-            String userLocalSex=Integer.parseInt(userInfo.getSex())==1?context.getString(R.string.set_person_info_sexmale):context.getString(R.string.set_person_info_sexfemale);
+            Integer localSex=parseSex(userInfo.getSex());
+            String userLocalSex=localSex==null?null:localSex==1?context.getString(R.string.set_person_info_sexmale):context.getString(R.string.set_person_info_sexfemale);
             if (!(genderItems.get(firstWheel.getCurrentItem()).equals(userLocalSex))){
                 int sex=firstWheel.getCurrentItem()+1;
                 userInfo.setSex(""+sex);
@@ -125,5 +126,13 @@ public class GenderPickerDialog extends BaseWheelViewDialog {
 
     public void showToast(String msg){
         ToastUtil2.show(context,msg);
+    }
+
+    private static Integer parseSex(String sex){
+        try {
+            return Integer.valueOf(sex);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 }
