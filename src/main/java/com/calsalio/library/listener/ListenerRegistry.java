@@ -48,10 +48,10 @@ public class ListenerRegistry {
      * @param data 事件传递数据
      */
     public synchronized <T> void notifyListeners(T data) {
-        // Null data is never delivered. Listeners run while the lock is held, so adding or
-        // removing from onEvent changes the set mid-iteration.
+        // Null data is never delivered. Listeners run while the lock is held, over a copy of the
+        // set, so adding or removing from onEvent takes effect from the next event.
         if (data != null) {
-            for (Listener listener : listeners) {
+            for (Listener listener : new HashSet<Listener>(listeners)) {
                 // Every listener receives every event through a raw call, whatever type argument
                 // it declares.
                 listener.onEvent(data);
