@@ -21,7 +21,7 @@ import java.util.HashMap;
 public class EventStatistics {
 
     /**
-     * Set only by initWithAppId(); every public entry point except trackEvent returns early until
+     * Set only by initWithAppId(); every public entry point returns early until
      * initialized is true.
      */
     private static Context appContext;
@@ -256,6 +256,7 @@ public class EventStatistics {
      * 上报自定义事件
      */
     public static void trackEvent(String eventId, HashMap<String, String> map) {
+        if (!initialized) return;
 
         String temp = "\n";
         String json = buildEventJson(eventId, "Track", "", map);
