@@ -450,7 +450,10 @@ public class Mattress3ARealTimeActivity extends DevBaseActivity implements BleMa
     public void pollSleepStatus() {
         // While Bluetooth is connected the server is not asked, but the poll keeps rescheduling
         // itself. This lets it resume after a disconnect.
-        if (bleConnected || destroyed) {
+        if (destroyed) {
+            return;
+        }
+        if (bleConnected) {
             handler.sendEmptyMessageDelayed(MSG_POLL_SLEEP_STATUS, 2000);
             return;
         }
