@@ -159,8 +159,10 @@ public class MattressCalendarActivity extends Activity
                     // Only a non-null list is cached, under the same deviceId + year + month key
                     // that loadCachedDays reads.
                     ACache.get(BaseCore.helper().appContext()).put(MattressCalendarActivity.this.deviceId + month.split("-")[0] + month.split("-")[1], (Serializable) list);
+                } else {
+                    dayValues = new int[0];
                 }
-                // When the list is null, the previously held dayValues are applied again.
+                // When the list is null, no days are marked for this month.
                 calendarView.setValues(dayValues);
 
             }
