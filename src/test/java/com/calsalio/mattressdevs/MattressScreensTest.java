@@ -1,7 +1,9 @@
 package com.calsalio.mattressdevs;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.calsalio.stub.CloudStore;
 import com.calsalio.stub.StubBleMattress;
 import com.zalrivia.library.basecore.lib.router.Router;
 import com.zalrivia.library.basecore.widget.CustomTitle;
+import com.zalrivia.ui.pulltorefreshlib.PullToRefreshScrollView;
 import com.zalrivia.library.ble.zalrivia.ZalriViaBleHelper;
 import com.zalrivia.library.basecore.http.subscriber.BaseSubscriber;
 
@@ -123,6 +126,22 @@ public class MattressScreensTest {
         // the battery the pillow itself reports replaces the server's last reading
         await(() -> "77%".equals(text(page, R.id.power_tv)));
         assertEquals(device.getDeviceName(), text(page, R.id.name_tv));
+    }
+
+    @Test
+    public void pillowWithBluetoothOffReloadsTheDayOnEveryPull() throws Exception {
+        uploadTwoReadings();
+        StubBleMattress.install("A0:B1:C2:D3:E4:F5").useHeadProtocol();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        PillowMattressActivity page = open(PillowMattressActivity.class, 42, 2).setup().get();
+        PullToRefreshScrollView pull = page.findViewById(R.id.mattress_scroll);
+        pull.setRefreshing();
+        await(() -> "65".equals(text(page, R.id.heart_tv)));
+        upload(false, "{\"heartRate\":80,\"breathRate\":16,\"turnOverTimes\":3}");
+        pull.setRefreshing();
+        await(() -> "70".equals(text(page, R.id.heart_tv)));
     }
 
     @Test

@@ -299,8 +299,8 @@ public class PillowMattressActivity extends BleBaseActivity {
             @Override
             public void onRefresh(PullToRefreshBase<ListenerScrollView> refreshView) {
                 // With Bluetooth on, a pull syncs from the device; otherwise it loads the server
-                // history. syncAllowed blocks a second request until syncSuc or syncFial sets it
-                // back to true.
+                // history. syncAllowed blocks a second request until syncSuc, syncFial or the
+                // history callbacks set it back to true.
                 if (!Ble.helper().isClose()) {
                     if (syncAllowed) {
                         syncAllowed = false;
@@ -416,8 +416,8 @@ public class PillowMattressActivity extends BleBaseActivity {
      */
     private void showHistory(MatressDataModel mohisModel) throws ParseException {
         MatressDataModel.SleepDetialEntity breathRate = mohisModel.getBreathRate();
-        List<MatressDataModel.ListHistoryEntity> breathList = breathRate.getList();
-        MatressDataModel.SleepAnalysisVOEntity matressBreathRateVO = breathRate.getSleepAnalysisVO();
+        List<MatressDataModel.ListHistoryEntity> breathList = breathRate != null ? breathRate.getList() : null;
+        MatressDataModel.SleepAnalysisVOEntity matressBreathRateVO = breathRate != null ? breathRate.getSleepAnalysisVO() : null;
         if (breathRate != null && breathList != null && breathList.size() > 0) {
             // The axis runs from the first sample key to the last, so the lists are assumed to be
             // in time order.
@@ -438,8 +438,8 @@ public class PillowMattressActivity extends BleBaseActivity {
         }
 
         MatressDataModel.SleepDetialEntity heartRate = mohisModel.getHeartRate();
-        List<MatressDataModel.ListHistoryEntity> heartList = heartRate.getList();
-        MatressDataModel.SleepAnalysisVOEntity matressHeartRateVO = heartRate.getSleepAnalysisVO();
+        List<MatressDataModel.ListHistoryEntity> heartList = heartRate != null ? heartRate.getList() : null;
+        MatressDataModel.SleepAnalysisVOEntity matressHeartRateVO = heartRate != null ? heartRate.getSleepAnalysisVO() : null;
         if (heartRate != null && heartList != null && heartList.size() > 0) {
             String start = TimeUtil.getUserZoneDateTimeString(heartList.get(0).getKey());
             String end = TimeUtil.getUserZoneDateTimeString(heartList.get(heartList.size() - 1).getKey());
@@ -458,8 +458,8 @@ public class PillowMattressActivity extends BleBaseActivity {
         }
 
         MatressDataModel.SleepDetialEntity turnOverTimes = mohisModel.getTurnOverTimes();
-        List<MatressDataModel.ListHistoryEntity> turnOverList = turnOverTimes.getList();
-        MatressDataModel.SleepAnalysisVOEntity matressturnOverTimesVO = turnOverTimes.getSleepAnalysisVO();
+        List<MatressDataModel.ListHistoryEntity> turnOverList = turnOverTimes != null ? turnOverTimes.getList() : null;
+        MatressDataModel.SleepAnalysisVOEntity matressturnOverTimesVO = turnOverTimes != null ? turnOverTimes.getSleepAnalysisVO() : null;
         if (turnOverTimes != null && turnOverList != null && turnOverList.size() > 0) {
             String start = TimeUtil.getUserZoneDateTimeString(turnOverList.get(0).getKey());
             String end = TimeUtil.getUserZoneDateTimeString(turnOverList.get(turnOverList.size() - 1).getKey());
@@ -543,6 +543,7 @@ public class PillowMattressActivity extends BleBaseActivity {
             public void onHistoryLoaded(MatressDataModel moHisModel) {
                 // The progress dialog is hidden on success and on failure alike.
                 hideDialog();
+                syncAllowed = true;
                 Log.e("aaaagetHistory", String.valueOf(moHisModel));
                 if (moHisModel != null) {
                     try {
@@ -569,8 +570,9 @@ public class PillowMattressActivity extends BleBaseActivity {
 
             @Override
             public void failure(Throwable e) {
-                Log.e("aaaaaagetHistory", e.getMessage());
+                Log.e("aaaaaagetHistory", String.valueOf(e.getMessage()));
                 hideDialog();
+                syncAllowed = true;
                 String[] AxisX = new String[]{"2016-01-26 22:00:00", "2016-01-26 00:00:00", "2016-01-26 02:00:00",
                         "2016-01-26 04:00:00", "2016-01-26 06:00:00", "2016-01-26 08:00:00", "2016-01-26 10:00:00"};
                 String[] leftAxisBreath = new String[]{"30", "20", "10", "0"};
@@ -749,7 +751,7 @@ public class PillowMattressActivity extends BleBaseActivity {
             @Override
             public void failure(Throwable throwable) {
                 // When the query fails, the initial sync still runs, with no box assumed.
-                Log.e("aaaaaagetRaw", throwable.getMessage());
+                Log.e("aaaaaagetRaw", String.valueOf(throwable.getMessage()));
                 if (isSync) {
                     syncDevData(false, false);
                 }
