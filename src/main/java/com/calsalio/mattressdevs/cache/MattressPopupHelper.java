@@ -21,7 +21,7 @@ public class MattressPopupHelper {
 
     /**
      * One static popup is shared by every call. It keeps the views inflated from the first
-     * caller's context until an item click clears it.
+     * caller's context until it is dismissed, which clears it.
      */
     private static PopupWindow popupWindow;
 
@@ -36,14 +36,20 @@ public class MattressPopupHelper {
             TextView tvOpen = contentView.findViewById(R.id.mattress_pop_data_chart);
 
             // Focusable, with an outside-touchable transparent background, so a tap outside
-            // dismisses it. That path leaves the field set, so the same window and callback are
-            // shown again next time.
+            // dismisses it. Any dismissal clears the field, so the next show() builds a new window
+            // bound to the new callback.
             popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
             ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
             popupWindow.setBackgroundDrawable(colorDrawable);
             popupWindow.setOutsideTouchable(true);
             popupWindow.setAnimationStyle(R.style.MattressPopupAnimation);
+            popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    popupWindow = null;
+                }
+            });
 
             tvConfig.setOnClickListener(new View.OnClickListener() {
                 @Override
