@@ -4,9 +4,9 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Of the nested classes only ListHistoryEntity implements Serializable. Serialization follows
- * dataMattress into DataMattressEntity, so that list has to be null or empty whenever an instance
- * is serialized.
+ * The nested classes all implement Serializable. Serialization follows dataMattress into
+ * DataMattressEntity and the entities it holds, so whatever statisticalData holds must be
+ * serializable too whenever an instance is serialized.
  */
 public class MatressWifiDataModel implements Serializable {
 
@@ -37,7 +37,7 @@ public class MatressWifiDataModel implements Serializable {
      * One record per entry of dataMattress. The int fields read 0 until set, which cannot be told
      * apart from a real zero. The object fields read null until set.
      */
-    public static class DataMattressEntity {
+    public static class DataMattressEntity implements Serializable {
 
         private int belong;
         private int detectionDuration;
@@ -114,7 +114,7 @@ public class MatressWifiDataModel implements Serializable {
      * Summary of one measure. minValue, maxValue and avgValue are plain ints, so any fraction is
      * gone before it reaches here, and all three read 0 when unset.
      */
-    public static class DataDitailEntity {
+    public static class DataDitailEntity implements Serializable {
 
         private String dateTime;
         private int maxValue;
@@ -173,7 +173,7 @@ public class MatressWifiDataModel implements Serializable {
 
     }
 
-    static public class SleepAnalysisVOEntity {
+    static public class SleepAnalysisVOEntity implements Serializable {
 
         private String sleepAnalysisName;
         private int minValue;
