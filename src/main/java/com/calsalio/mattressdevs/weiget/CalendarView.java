@@ -333,7 +333,8 @@ public class CalendarView extends View implements View.OnTouchListener {
     }
 
     public void setCalendarData(Date date) {
-        calendar.setTime(date);
+        markedValues = new int[0];
+        currentMonth = date;
         invalidate();
     }
 
@@ -497,6 +498,7 @@ public class CalendarView extends View implements View.OnTouchListener {
     }
 
     private void handleTouchDown(float x, float y){
+        downDate = null;
         // Taps on the weekday header are ignored.
         if(y<=style.topOffset + style.headerHeight) return;
 
@@ -516,7 +518,7 @@ public class CalendarView extends View implements View.OnTouchListener {
                 calendar.add(Calendar.MONTH, 1);
             }
             // The date is built from the shown month and the cell's day number. For a blank cell
-            // downDate keeps its previous value.
+            // downDate stays null.
             calendar.set(Calendar.DATE, dayStates[downIndex]);
             downDate = calendar.getTime();
             invalidate();
