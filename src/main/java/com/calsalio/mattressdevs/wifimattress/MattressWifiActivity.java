@@ -579,6 +579,7 @@ public class MattressWifiActivity extends WifiBaseActivity {
                             public void failure(Throwable e) {
 
                                 scrollView.onRefreshComplete();
+                                hideDialog();
                                 ToastUtil.showToast(mContext, getResources().getString(R.string.data_update_failure));
                                 showDefaultCharts();
                                 dateText.setText(selectedDate+" "+formatWeekday(selectedDate));
@@ -594,8 +595,8 @@ public class MattressWifiActivity extends WifiBaseActivity {
         // empty.
         MatressWifiDataModel.DataMattressEntity mat=(MatressWifiDataModel.DataMattressEntity) model.getDataMattress().get(0);
         MatressWifiDataModel.DataDitailEntity breath=mat.getBreathRate();
-        List<MatressWifiDataModel.ListHistoryEntity> breathList=breath.getList();
-        MatressWifiDataModel.SleepAnalysisVOEntity breathVoInfo=breath.getSleepAnalysisVO();
+        List<MatressWifiDataModel.ListHistoryEntity> breathList=breath!=null?breath.getList():null;
+        MatressWifiDataModel.SleepAnalysisVOEntity breathVoInfo=breath!=null?breath.getSleepAnalysisVO():null;
 
         if(breath!=null&&breathList!=null&&breathList.size()>0) {
             String startTime = TimeUtil.getUserZoneDateTimeString(breathList.get(0).getKey());
@@ -616,8 +617,8 @@ public class MattressWifiActivity extends WifiBaseActivity {
         }
 
         MatressWifiDataModel.DataDitailEntity heart=mat.getHeartRate();
-        List<MatressWifiDataModel.ListHistoryEntity> heartList=heart.getList();
-        MatressWifiDataModel.SleepAnalysisVOEntity heartVoInfo=heart.getSleepAnalysisVO();
+        List<MatressWifiDataModel.ListHistoryEntity> heartList=heart!=null?heart.getList():null;
+        MatressWifiDataModel.SleepAnalysisVOEntity heartVoInfo=heart!=null?heart.getSleepAnalysisVO():null;
 
 
 
@@ -642,8 +643,8 @@ public class MattressWifiActivity extends WifiBaseActivity {
 
 
         MatressWifiDataModel.DataDitailEntity turn=mat.getTurnOverTimes();
-        List<MatressWifiDataModel.ListHistoryEntity> turnList=turn.getList();
-        MatressWifiDataModel.SleepAnalysisVOEntity turnVoInfo=turn.getSleepAnalysisVO();
+        List<MatressWifiDataModel.ListHistoryEntity> turnList=turn!=null?turn.getList():null;
+        MatressWifiDataModel.SleepAnalysisVOEntity turnVoInfo=turn!=null?turn.getSleepAnalysisVO():null;
 
         if(turn!=null&&turnList!=null&&turnList.size()>0){
 
@@ -718,7 +719,7 @@ public class MattressWifiActivity extends WifiBaseActivity {
             // so the two entries never overwrite each other. The dialog appears only when the
             // stored value differs from today's date.
             if(!TimeUtil.getTodayday().equalsIgnoreCase(MattressPowerCache.getPowerPrompt(mDeviceBean.getDeviceId()))){
-                MattressPowerCache.setPowerPrompt(mDeviceBean.getDeviceId(),TimeUtil.getCurUtcDateString());
+                MattressPowerCache.setPowerPrompt(mDeviceBean.getDeviceId(),TimeUtil.getTodayday());
                 PromptDialog.showDailog(mContext, "", "电池电量低，请及时充电！", "", "确定", true, true, null);
             }
         }
