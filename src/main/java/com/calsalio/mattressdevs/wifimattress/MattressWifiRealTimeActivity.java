@@ -118,7 +118,7 @@ public class MattressWifiRealTimeActivity extends BaseActivity {
                     labelView.setHrValue(String.valueOf(heart));
                 }
                 if (breathe >= 0)
-                    labelView.setBrValue(String.valueOf(breathRate));
+                    labelView.setBrValue(String.valueOf(breathe));
                 if (move >= 0) {
                     // Only non-negative move counts are added, and moveTotal is never reset while
                     // the activity lives.
@@ -305,9 +305,11 @@ public class MattressWifiRealTimeActivity extends BaseActivity {
                 final WifiMatressRunData data = GsonUtil.getInstance().toObject(bean, WifiMatressRunData.class);
 
                 WifiMatressRunData doubleBean = data;
-                heartRate = doubleBean.getP3AHeartRate();
-                breathRate = doubleBean.getP3ABreathRate();
-                turnOverTimes = doubleBean.getP3ATurnOverTimes();
+                if (null != doubleBean) {
+                    heartRate = doubleBean.getP3AHeartRate();
+                    breathRate = doubleBean.getP3ABreathRate();
+                    turnOverTimes = doubleBean.getP3ATurnOverTimes();
+                }
                 handler.sendEmptyMessage(0);
                 // Shows slots 1 to 5 one second apart, finishing at four seconds, inside the
                 // five-second poll interval.
