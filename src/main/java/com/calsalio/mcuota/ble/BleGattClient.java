@@ -43,7 +43,16 @@ public class BleGattClient implements GattDataListener, McuConnectionCallback {
     private BluetoothGattCharacteristic writeCharacteristic;
     private GattDataListener eventListener;
     private McuConnectionCallback connectCallback;
-    private Handler handler = new Handler(Looper.getMainLooper());
+    private Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            if (msg.what == TIMEOUT_MESSAGE_WHAT) {
+                onMessage("Connect Timeout");
+                return true;
+            }
+            return false;
+        }
+    });
     private BluetoothAdapter adapter;
     private boolean ready = false;
     private int connectTimeout = CONNECT_TIMEOUT;
@@ -137,6 +146,7 @@ public class BleGattClient implements GattDataListener, McuConnectionCallback {
                 if (handler != null) {
                     handler.removeMessages(TIMEOUT_MESSAGE_WHAT);
                 }
+                gatt.close();
                 BleGattClient.this.onDisconnected();
             }
         }
