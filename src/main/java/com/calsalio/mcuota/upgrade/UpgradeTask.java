@@ -37,7 +37,7 @@ public abstract class UpgradeTask implements IBleCallback<CmdInfo>, UpgradeListe
     public void run() {
         // The counter is decremented before each send, so after the last attempt retriesLeft is 0
         // and onError below reaches the listener.
-        while (this.retriesLeft > 0) {
+        while (!this.cancelled && this.retriesLeft > 0) {
             this.retriesLeft--;
             send();
             waitForAck(ACK_TIMEOUT_MS);
@@ -46,6 +46,9 @@ public abstract class UpgradeTask implements IBleCallback<CmdInfo>, UpgradeListe
                 return;
             }
             // 失败，继续循环重试
+        }
+        if (this.cancelled) {
+            return;
         }
         onError(new UpgradeEvent("No ack after retry many times", this));
     }
