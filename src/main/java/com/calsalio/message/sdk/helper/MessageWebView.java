@@ -70,7 +70,7 @@ public class MessageWebView {
             } else {
                 loadingHtml = true;
                 // The charset in the MIME type makes non-ASCII text render as UTF-8.
-                webView.loadData(urlOrHtml, "text/html; charset=utf-8", "UTF-8");
+                webView.loadDataWithBaseURL(null, urlOrHtml, "text/html; charset=utf-8", "UTF-8", null);
             }
         }
     }
