@@ -95,6 +95,20 @@ public class MessagesTest {
     }
 
     @Test
+    public void backOnAMessagePageReturnsToThePreviousPageFirst() {
+        Intent page = new Intent().putExtra("url", "http://127.0.0.1/notice?id=1");
+        MsgWebViewActivity web = Robolectric.buildActivity(MsgWebViewActivity.class, page).setup().get();
+        WebView view = (WebView) ((FrameLayout) web.findViewById(R.id.webview)).getChildAt(0);
+        // the page and a link followed on it
+        shadowOf(view).pushEntryToHistory("http://127.0.0.1/notice?id=1&isapp=true");
+        shadowOf(view).pushEntryToHistory("http://127.0.0.1/notice?id=2&isapp=true");
+        web.onBackPressed();
+        assertFalse(web.isFinishing());
+        web.onBackPressed();
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
     public void acceptingAFriendRequestMakesFriendsAndShowsAccepted() {
         CloudStore.User bob = user();
         Map<String, Object> request = SocialRoutes.requestFriend(bob, me);
