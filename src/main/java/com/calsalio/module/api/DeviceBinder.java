@@ -55,10 +55,11 @@ public class DeviceBinder {
                     synchronized (lock) {
                         while (running) {
                             switch (state) {
-                                // No break: bindDevice runs straight after bindConfig in the same
-                                // pass, whatever state the callback set.
+                                // bindDevice runs on a later pass, once the callback has set BIND;
+                                // otherwise bindConfig is tried again.
                                 case GETBINDCONFIG:
                                     bindConfig();
+                                    break;
                                 case BIND:
                                     bindDevice();
                                     break;
