@@ -141,16 +141,16 @@ public class BindingActivity extends NewBindBaseActivity
      * 开始绑定
      */
     public void startBind(DeviceProductBean... deviceProductBeans) {
-        // The flag is set before the length check, so a call with no beans still blocks every
+        // The flag is set after the length check, so a call with no beans does not block a
         // later bind.
         if (bindStarted) {
             return;
         }
 
-        bindStarted = true;
         if (deviceProductBeans.length <= 0) {
             return;
         }
+        bindStarted = true;
 
         // Only the first bean is bound. The rest of a scan batch is ignored.
         DeviceProductBean deviceProductBean = deviceProductBeans[0];
@@ -170,13 +170,14 @@ public class BindingActivity extends NewBindBaseActivity
             // Scan updates are ignored once a bind has begun.
             if (bindStarted) return;
 
-            // In QR code mode a result whose BLE MAC equals the target's, ignoring case, just ends
-            // handling. It does not start a bind. A batch with no such result goes to
+            // In QR code mode a result whose BLE MAC equals the target's, ignoring case, starts a
+            // bind with that result. A batch with no such result goes to
             // onScanFailed.
             if (targetDevice.getBindMode() == BindMode.QRCODE) {
                 for (DeviceProductBean deviceProductBean : deviceProductBeanList) {
                     if (deviceProductBean.getBleBean().getMac()
                             .equalsIgnoreCase(targetDevice.getDeviceMacAddr())) {
+                        startBind(deviceProductBean);
                         return ;
                     }
                 }
