@@ -29,6 +29,7 @@ public class WifiInputDialog extends Dialog implements View.OnClickListener
 
     private CompoundButton.OnCheckedChangeListener checkedListener;
     private String                                 inputText;
+    private String                                 inputHint;
     private WifiDialogListener                     listener;
 
     private String     titleText;
@@ -103,7 +104,7 @@ public class WifiInputDialog extends Dialog implements View.OnClickListener
 
     public WifiInputDialog setInputHint(String text)
     {
-        this.inputText = text;
+        this.inputHint = text;
         if (!TextUtils.isEmpty(text) && inputEdit != null)
         {
             inputEdit.setHint(text);
@@ -178,6 +179,9 @@ public class WifiInputDialog extends Dialog implements View.OnClickListener
         {
             titleView.setText(titleText);
         }
+
+        setInputText(inputText);
+        setInputHint(inputHint);
 
         // A null checkedListener just leaves the checkbox without a listener.
         rememberBox.setOnCheckedChangeListener(checkedListener);
