@@ -134,14 +134,15 @@ public class BleManager implements GattCallback, StatusListener
                 }
                 if (status == BluetoothGatt.GATT_SUCCESS)
                 {
-                    // The gatt field is assigned only here, so methods that need gatt see null
-                    // until discovery succeeds.
+                    // The gatt field is first set in connect; services are only available once
+                    // discovery succeeds.
                     BleManager.this.gatt = gatt;
                     onStartUpgrade();
                 }
                 else
                 {
                     onMessage("Connect Fail");
+                    gatt.disconnect();
                 }
             }
 
@@ -345,8 +346,10 @@ public class BleManager implements GattCallback, StatusListener
         else
         {
             this.device = device;
-            // The new gatt is returned but not stored. The field is set in onServicesDiscovered.
+            // The new gatt is stored and returned, so it can be disconnected and closed before
+            // discovery completes.
             result = device.connectGatt(context, autoConnect, gattCallback);
+            gatt = result;
         }
 
         return result;
@@ -366,7 +369,7 @@ public class BleManager implements GattCallback, StatusListener
     public boolean enableNotification(boolean enable, UuidConfig config, OtaCallback taskCallback)
     {
         boolean success = false;
-        // gatt is null until services are discovered, so this returns false before then.
+        // gatt is null before connect, so this returns false then.
         if (gatt == null)
         {
             return success;
@@ -438,7 +441,7 @@ public class BleManager implements GattCallback, StatusListener
     {
         if (gatt == null)
         {
-            return true;
+            return false;
         }
 
         //获取蓝牙服务
@@ -504,7 +507,7 @@ public class BleManager implements GattCallback, StatusListener
      */
     public boolean sendCommand(byte[] value)
     {
-        if (writeCharacteristic == null)
+        if (writeCharacteristic == null || gatt == null)
         {
             onLog("characteristic is null sendCmdToBleDevice fail");
             return false;
@@ -532,7 +535,7 @@ public class BleManager implements GattCallback, StatusListener
      */
     public boolean sendNotifyCommand(byte[] value)
     {
-        if (notifyCharacteristic == null)
+        if (notifyCharacteristic == null || gatt == null)
         {
             onLog("characteristic is null sendCmdToBleDevice fail");
             return false;
@@ -559,7 +562,7 @@ public class BleManager implements GattCallback, StatusListener
      */
     public boolean sendCommandTo(byte[] value, BluetoothGattCharacteristic characteristic)
     {
-        if (characteristic == null)
+        if (characteristic == null || gatt == null)
         {
             onLog("characteristic is null sendCmdToBleDevice fail");
             return false;
