@@ -156,12 +156,13 @@ public class BleBindSucActivity extends ZalriViaBaseActivity {
     }
 
     /**
-     * Loads the device from the intent. Only a complete device gets deviceId, the room preset and
-     * the UI; otherwise the id-error view is shown.
+     * Loads the device from the intent. Any device given keeps its deviceId for retry; only a
+     * complete device gets the room preset and the UI; otherwise the id-error view is shown.
      */
     protected void initFields() {
 
         device = (DeviceBean) getIntent().getSerializableExtra("devicebean");
+        deviceId = device == null ? null : device.getDeviceId();
         if (!isDeviceInfoIncomplete(device)) {
             deviceId = device.getDeviceId();
             roomDialog.setSelectedRoom(device.getRoomName(), device.getRoomId() == null ? 0 : Integer.parseInt(device.getRoomId()));
