@@ -333,6 +333,8 @@ public class DeviceNewActivity extends ZalriViaBaseActivity {
     }
 
     private static final int GET_ONLINE_STATE = 17;
+    // True between onStart and onStop; replies only schedule the next poll while set.
+    private boolean pollingActive;
     // Queries the online state of the visible devices; re-posted every 10 seconds after each reply.
     private Handler refreshHandler = new Handler() {
         @Override
@@ -376,8 +378,8 @@ public class DeviceNewActivity extends ZalriViaBaseActivity {
 
     /**
      * Sends comma-separated ids. The next poll is scheduled 10000 ms after success or failure, so
-     * a failing request does not stop polling. onStop removing all messages is what ends the
-     * chain.
+     * a failing request does not stop polling. onStop removing all messages and clearing
+     * pollingActive is what ends the chain.
      */
     private void loadOnlineState(String deviceIds) {
         Type type = new TypeToken<List<DeviceOnlineStateModel>>() {
@@ -398,12 +400,16 @@ public class DeviceNewActivity extends ZalriViaBaseActivity {
 
             public void handleOnlineStates(List<DeviceOnlineStateModel> datas) {
                 applyOnlineState(datas);
-                refreshHandler.sendEmptyMessageDelayed(GET_ONLINE_STATE, 10000);
+                if (pollingActive) {
+                    refreshHandler.sendEmptyMessageDelayed(GET_ONLINE_STATE, 10000);
+                }
             }
 
             @Override
             public void failure(Throwable e) {
-                refreshHandler.sendEmptyMessageDelayed(GET_ONLINE_STATE, 10000);
+                if (pollingActive) {
+                    refreshHandler.sendEmptyMessageDelayed(GET_ONLINE_STATE, 10000);
+                }
             }
         });
     }
@@ -463,6 +469,7 @@ public class DeviceNewActivity extends ZalriViaBaseActivity {
 
         // Polling runs only between onStart and onStop. The removal in onStop also drops delayed
         // polls, so nothing is queried while the screen is hidden.
+        pollingActive = true;
         refreshHandler.sendEmptyMessage(GET_ONLINE_STATE);
     }
 
@@ -470,6 +477,7 @@ public class DeviceNewActivity extends ZalriViaBaseActivity {
     protected void onStop() {
         super.onStop();
 
+        pollingActive = false;
         refreshHandler.removeCallbacksAndMessages(null);
     }
 
