@@ -123,14 +123,20 @@ public class DeviceSearchActivity extends ZalriViaBaseActivity {
 
     @Override
     protected void initParams() {
-        deviceFragment = new RoomFragment();
-        categoryFragment = new DeviceTypeFragment();
         fragmentManager = getSupportFragmentManager();
+        deviceFragment = (RoomFragment) fragmentManager.findFragmentByTag("1");
+        categoryFragment = (DeviceTypeFragment) fragmentManager.findFragmentByTag("2");
 
         fragmentTransaction = fragmentManager.beginTransaction();
         // Tags "1" and "2" identify the location and category fragments in this container.
-        fragmentTransaction.add(R.id.frag_content_flyt, deviceFragment, "1");
-        fragmentTransaction.add(R.id.frag_content_flyt, categoryFragment, "2");
+        if (deviceFragment == null) {
+            deviceFragment = new RoomFragment();
+            fragmentTransaction.add(R.id.frag_content_flyt, deviceFragment, "1");
+        }
+        if (categoryFragment == null) {
+            categoryFragment = new DeviceTypeFragment();
+            fragmentTransaction.add(R.id.frag_content_flyt, categoryFragment, "2");
+        }
         fragmentTransaction.show(deviceFragment).hide(categoryFragment);
         fragmentTransaction.commit();
         switchTab(0);
