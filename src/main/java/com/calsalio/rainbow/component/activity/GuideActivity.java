@@ -115,6 +115,15 @@ public class GuideActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private void initScreenSize() {
         Point point = new Point();
         getWindowManager().getDefaultDisplay().getSize(point);

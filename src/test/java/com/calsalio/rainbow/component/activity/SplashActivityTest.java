@@ -13,16 +13,21 @@ import com.calsalio.stub.StubCloudServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static com.calsalio.rainbow.AppTestSupport.next;
 import static com.calsalio.rainbow.AppTestSupport.start;
 import static com.calsalio.rainbow.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +60,14 @@ public class SplashActivityTest {
         // Later the same day: no guide, no splash list, straight on.
         SplashActivity again = launch();
         assertEquals(NewMainActivity.class.getName(), next(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheGuideBeforeItsCountdownEndsOpensNothingLater() {
+        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class).setup();
+        guide.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+        assertNull(shadowOf(guide.get()).getNextStartedActivity());
     }
 
     @Test
