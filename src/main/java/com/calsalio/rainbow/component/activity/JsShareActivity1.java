@@ -118,7 +118,10 @@ public class JsShareActivity1 extends Activity implements IWeiboHandler.Response
 
     @JavascriptInterface
     public void share(String shareInfo) {
-        shareDialog = new ShareDialog(this, shareListener);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+        shareDialog = new ShareDialog(JsShareActivity1.this, shareListener);
         shareDialog.setShareManager(shareManager);
         shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -137,6 +140,8 @@ public class JsShareActivity1 extends Activity implements IWeiboHandler.Response
             shareDialog.show();
             dialogShown = true;
         }
+            }
+        });
 
 
     }
@@ -229,13 +234,17 @@ public class JsShareActivity1 extends Activity implements IWeiboHandler.Response
 
     @JavascriptInterface
     public void back() {
-        finish();
         Log.d("debug", "back: ");
-        if (this.webView.canGoBack() && !completed) {
-            this.webView.goBack();
-        } else {
-            finish();
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (webView.canGoBack() && !completed) {
+                    webView.goBack();
+                } else {
+                    finish();
+                }
+            }
+        });
 
 
     }

@@ -28,6 +28,7 @@ import static com.calsalio.rainbow.AppTestSupport.start;
 import static com.calsalio.rainbow.AppTestSupport.texts;
 import static com.calsalio.rainbow.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,26 @@ public class SetupAlarmAndWebTest {
         JsShareActivity1 page = start(JsShareActivity1.class, intent);
         WebView web = page.findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://sleep.example/week"));
+    }
+
+    @Test
+    public void thePagesShareCallFromItsOwnThreadOpensTheShareDialog() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JsShareActivity1.class);
+        intent.putExtra("url", "https://sleep.example/week");
+        JsShareActivity1 page = start(JsShareActivity1.class, intent);
+        // The page calls the bridge on a thread of its own, as a WebView does.
+        Throwable[] thrown = new Throwable[1];
+        Thread js = new Thread(() -> {
+            try {
+                page.share("{}");
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        js.start();
+        js.join();
+        assertNull(thrown[0]);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
