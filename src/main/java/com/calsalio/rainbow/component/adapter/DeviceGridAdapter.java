@@ -123,7 +123,7 @@ public class DeviceGridAdapter extends BaseAdapter{
 
     @Override
     public int getViewTypeCount() {
-        return devices.size();
+        return TYPE_EXPERIENCE + 1;
     }
 
     class DeviceHolder{
