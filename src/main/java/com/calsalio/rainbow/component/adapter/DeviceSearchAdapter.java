@@ -85,7 +85,7 @@ public class DeviceSearchAdapter extends BaseAdapter {
 
         // Declared final so the click handler below can capture this row's device.
         final DeviceBean device = devices.get(position);
-        if("1".equals(String.valueOf(device.getOnlineStatus())) || device.getOnlineStatus() == 0){
+        if("1".equals(String.valueOf(device.getOnlineStatus()))){
             holder.state.setTextColor(Color.parseColor("#8e53df"));
             holder.state.setText("在线");
         } else {
