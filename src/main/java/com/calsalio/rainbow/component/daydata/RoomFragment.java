@@ -111,9 +111,13 @@ public class RoomFragment extends LoadingFragment {
         hideDialog();
         if (roomModelList != null && roomModelList.size()>0) {
             rooms.clear();
-            // Only the rooms of the first house of the first RoomModel are shown. This needs
-            // getHouses() to hold at least one entry.
-            rooms.addAll(roomModelList.get(0).getHouses().get(0).getRooms());
+            // Only the rooms of the first house of the first RoomModel are shown. With no house
+            // or no rooms list, the grid is left empty.
+            RoomModel first = roomModelList.get(0);
+            if (first.getHouses() != null && !first.getHouses().isEmpty()
+                    && first.getHouses().get(0).getRooms() != null) {
+                rooms.addAll(first.getHouses().get(0).getRooms());
+            }
             adapter.setRooms(rooms);
         }
     }
