@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.zalrivia.library.basecore.config.HttpUrl;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.calsalio.hetsettingsdk.web.WebViewProvider;
 import com.calsalio.log.Logc;
 
@@ -70,8 +71,7 @@ public class JsBridgeClient extends WebViewProvider.UrlWebViewClient {
                 return;
             }
 
-            // Only JSONException is caught below, so a Gson parse error on this string propagates
-            // out of shouldOverrideUrlLoading.
+            // A Gson parse error on this string is caught below and the call is ignored.
             CallMessage callMessage = new Gson().fromJson(code, CallMessage.class);
             if (callMessage.loginData != null) {
                 return;
@@ -93,6 +93,7 @@ public class JsBridgeClient extends WebViewProvider.UrlWebViewClient {
                 }
             }
         } catch (JSONException e) {
+        } catch (JsonParseException e) {
         }
     }
 
