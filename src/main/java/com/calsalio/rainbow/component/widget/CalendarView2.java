@@ -485,6 +485,7 @@ public class CalendarView2 extends View implements
     }
 
     private void onDown(float x, float y) {
+        downDate = null;
         // Touches on the header row are ignored.
         if (y > (style.headerTop + style.headerHeight)) {
             int column = (int) (Math.floor(x / style.cellWidth) + 1);
@@ -493,7 +494,7 @@ public class CalendarView2 extends View implements
             // For example, row 2 and column 3 give index 9.
             downIndex = (row - 1) * 7 + column - 1;
             Log.d(TAG, "downIndex:" + downIndex);
-            // Cells holding 0 cannot be picked, and downDate keeps its previous value.
+            // Cells holding 0 cannot be picked, and downDate stays null.
             if (dayNumbers[downIndex] != 0) {
                 calendar.setTime(currentMonth);
                 if (isPrevMonth(downIndex)) {
@@ -515,8 +516,8 @@ public class CalendarView2 extends View implements
                 onDown(event.getX(), event.getY());
                 break;
             case MotionEvent.ACTION_UP:
-                // downDate is never cleared, so once a valid cell has been pressed, later releases
-                // reuse the last valid press.
+                // downDate is cleared on each press, so a release after a press outside a valid
+                // cell is ignored.
                 if (downDate == null) {
                     return true;
                 }
