@@ -126,7 +126,7 @@ public class ColorArcProgressBar extends View {
         int width = defaultSize;
         int height = defaultSize;
 
-        if ((widthMode == MeasureSpec.EXACTLY) || (heightMode == MeasureSpec.AT_MOST)) {
+        if ((widthMode == MeasureSpec.EXACTLY) || (widthMode == MeasureSpec.AT_MOST)) {
             width = widthSize;
         }
 
@@ -303,6 +303,8 @@ public class ColorArcProgressBar extends View {
      */
     public void setBgArcWidth(int sweepWidth) {
         this.bgArcWidth = sweepWidth;
+        bgPaint.setStrokeWidth(bgArcWidth);
+        invalidate();
     }
 
     /**
@@ -310,6 +312,8 @@ public class ColorArcProgressBar extends View {
      */
     public void setProgressWidth(int progressWitdh) {
         progressWidth = progressWitdh;
+        progressPaint.setStrokeWidth(progressWidth);
+        invalidate();
     }
 
     /**
