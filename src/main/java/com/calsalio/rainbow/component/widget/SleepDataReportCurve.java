@@ -236,7 +236,7 @@ public class SleepDataReportCurve extends View {
     private void drawCurve(ArrayList<CurvePoint> points, Canvas canvas) {
 
         // MIRROR repeats the colour run in reverse beyond the gradient's end points.
-        LinearGradient gradient = new LinearGradient(paddingLeft, paddingLeft + plotWidth, paddingLeft, paddingTop + plotHeight, gradientColors, null, Shader.TileMode.MIRROR);
+        LinearGradient gradient = new LinearGradient(paddingLeft, paddingTop, paddingLeft, paddingTop + plotHeight, gradientColors, null, Shader.TileMode.MIRROR);
         curvePaint.setShader(gradient);
 
         // 初始点
@@ -326,6 +326,9 @@ public class SleepDataReportCurve extends View {
 
         // timeSpan is the minute length of the whole range and is the divisor for every x.
         int timeSpan = TimeSlotUtils.minutesBetween(start, end);
+        if (timeSpan == 0) {
+            return points;
+        }
         float coordinate = (plotHeight * 1.0f / 3); // 三个基准坐标值
 
         for (int i = 0; i < timestamps.length; i++) {

@@ -1,7 +1,10 @@
 package com.calsalio.rainbow.component.daydata;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calsalio.rainbow.R;
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -59,6 +63,28 @@ public class SleepReportsTest {
         assertEquals("1小时 0分", text(day, R.id.tv_wake_length));
         waitUntil(() -> "80".equals(text(week, R.id.average_score)));
         waitUntil(() -> "80".equals(text(month, R.id.average_score)));
+    }
+
+    @Test
+    public void aNightOfOneSleepStatusDrawsTheDayCurve() {
+        CloudStore.User user = signIn();
+        String deviceId = (String) addMattress(user, "Bedroom mattress").get("deviceId");
+        Map<String, Object> status = new LinkedHashMap<>();
+        status.put("startTime", DateUtils.getYesterdayDate() + " 15:00:00");
+        status.put("status", "2");
+        status.put("grade", "0");
+        Map<String, Object> night = new LinkedHashMap<>();
+        night.put("asleepDuration", "425");
+        night.put("sleepStatusList", Collections.singletonList(status));
+        SleepRoutes.addNight(deviceId, DateUtils.getYesterdayDate(), night);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SleepDataActivity.class);
+        intent.putExtra("relateDeviceIds", deviceId);
+        SleepDataActivity screen = start(SleepDataActivity.class, intent);
+        Fragment day = screen.getSupportFragmentManager().getFragments().get(0);
+        waitUntil(() -> "7小时 5分".equals(text(day, R.id.tv_data_length)));
+        View curve = day.getView().findViewById(R.id.curve_chart);
+        curve.draw(new Canvas(Bitmap.createBitmap(480, 300, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
