@@ -291,7 +291,7 @@ public class ReportDateModel {
         String[] time2 =startTime.split("-");
         int begin= Integer.parseInt(time1[2]);
         int endDay=Integer.parseInt(time2[2]);
-        int day=endDay-begin;
+        int day=daysBetween(time,startTime)-1;
 
         Calendar calendar =Calendar.getInstance();
         SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd");
