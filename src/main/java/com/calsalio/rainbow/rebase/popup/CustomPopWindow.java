@@ -216,7 +216,7 @@ public class CustomPopWindow implements PopupWindow.OnDismissListener {
 
                     // Down-touches outside the known size are consumed, so they neither dismiss
                     // the popup nor reach other views.
-                    if ((event.getAction() == MotionEvent.ACTION_DOWN) && ((x < 0) || (x >= width) || (y < 0) || (y >= height))) {
+                    if ((event.getAction() == MotionEvent.ACTION_DOWN) && ((x < 0) || (x >= v.getWidth()) || (y < 0) || (y >= v.getHeight()))) {
                         Log.e(TAG, "out side ");
                         Log.e(TAG, "width:" + popupWindow.getWidth() +
                                 "height:" + popupWindow.getHeight() + " x:" + x + " y  :" + y);
@@ -239,6 +239,11 @@ public class CustomPopWindow implements PopupWindow.OnDismissListener {
     }
 
     public void dismiss() {
+        // Closing the window calls onDismiss, which runs the rest of this method once.
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+            return;
+        }
         if (dismissListener != null) {
             dismissListener.onDismiss();
         }
