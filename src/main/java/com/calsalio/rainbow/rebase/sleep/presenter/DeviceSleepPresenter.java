@@ -54,7 +54,7 @@ public class DeviceSleepPresenter extends BasePresenter<SleepRemoteModel, Device
 
             @Override
             public void failure(Throwable e) {
-                mView.onSummaryError(e);
+                mView.onDeviceError(e);
             }
         });
         addSubscription(subscription);
