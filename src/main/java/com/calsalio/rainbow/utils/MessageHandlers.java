@@ -41,7 +41,7 @@ public class MessageHandlers {
         @Override
         public void handleMessage(Message msg) {
             // The listener may have been collected by now; the message is then dropped silently.
-            MessageListener l = listenerRef.get();
+            MessageListener l = listenerRef == null ? null : listenerRef.get();
             if(l != null)l.onMessage(msg);
         }
     }
