@@ -90,9 +90,9 @@ public class SleepParamManager
             return null;
         }
 
-        // Null cache returns null before this check; otherwise only indexes 1 to size-1 are
+        // Null cache returns null before this check; otherwise only indexes 0 to size-1 are
         // accepted.
-        if (index <= 0 || index >= cachedParams.size())
+        if (index < 0 || index >= cachedParams.size())
         {
             throw new RuntimeException("IndexOutOfBounds");
         }
