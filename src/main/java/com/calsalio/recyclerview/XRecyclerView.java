@@ -68,12 +68,12 @@ public class XRecyclerView extends RecyclerView {
 
     public void setRefreshHeader(RefreshHeader refreshHeader) {
         mRefreshHeader = refreshHeader;
-        notifyWrap();
+        rewrap();
     }
 
     public void setLoadingMoreFooter(LoadingMoreFooter footer) {
         mFootView = footer;
-        notifyWrap();
+        rewrap();
     }
 
     public void setRefreshProgressStyle(int style) {
@@ -111,6 +111,15 @@ public class XRecyclerView extends RecyclerView {
     public void setAdapter(Adapter adapter) {
         mWrapAdapter = adapter == null ? null : new WrapAdapter(adapter);
         super.setAdapter(mWrapAdapter);
+    }
+
+    /** Sets the wrapper again so held header and footer rows are made anew; a grid keeps its span lookup. */
+    private void rewrap() {
+        if (mWrapAdapter == null) return;
+        LayoutManager manager = getLayoutManager();
+        GridLayoutManager.SpanSizeLookup lookup = manager instanceof GridLayoutManager ? ((GridLayoutManager) manager).getSpanSizeLookup() : null;
+        super.setAdapter(mWrapAdapter);
+        if (lookup != null) ((GridLayoutManager) manager).setSpanSizeLookup(lookup);
     }
 
     private void notifyWrap() {

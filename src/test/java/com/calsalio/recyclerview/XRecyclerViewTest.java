@@ -142,6 +142,17 @@ public class XRecyclerViewTest {
     }
 
     @Test
+    public void aHeaderSetAfterTheListIsShownStillPullsToRefresh() {
+        list.setRefreshHeader(new RefreshHeader(list.getContext()));
+        layout();
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 900, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 900, 0));
+        assertEquals(1, refreshes);
+    }
+
+    @Test
     public void loadMoreFiresOnceUntilCompleteAndNotWhenDisabled() {
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
