@@ -329,16 +329,32 @@ public class SleepTestActivity extends BaseActivity implements ChatAdapter.OnAns
                                 report.setSelfTestId(question.getSelfTestId());
                                 SleepTestApi.saveLocalReport(LocalSleepTestReport.buildLocalReport(report));
                             }
+
+                            if (!StringUtil.isNull(answer.getReply())) {
+                                //显示答案
+                                ChatMsgEntity entity = new ChatMsgEntity();
+                                entity.setMsgType(true);
+                                entity.setMessage(answer.getReply());
+                                messages.add(entity);
+                            }
+
+                            ChatMsgEntity entity = new ChatMsgEntity();
+                            entity.setIsDivide(true);
+                            messages.add(entity);
+                            chatAdapter.notifyDataSetChanged();
+
+                            showNextQuestion(); //显示下一题
+                            scrollToBottom();
                         }
 
                         @Override
                         public void failure(Throwable e) {
                             ToastUtil.showShortToast(mContext, "提交数据失败了，请重试！");
-                            // This only takes effect on the next submitAnswer call, because the
-                            // guest path has normally already appended the reply and moved on.
-                            // That next call then skips the reply and the advance once and resets
+                            // The last question only moves on after a successful sync, so the
+                            // answer can be submitted again. The next submitAnswer call resets
                             // the flag.
                             replyEnabled = false;
+                            reportParams.remove(model);
 
                             //重置状态
                             ChatMsgEntity entity = messages.get(messages.size() - 1);
@@ -363,9 +379,10 @@ public class SleepTestActivity extends BaseActivity implements ChatAdapter.OnAns
                     }, reportParams);
                 }
 
-                // Guests advance straight away without waiting for the server. When a previous
-                // sync failed, this call only restores replyEnabled to true.
-                if (replyEnabled) {
+                // Guests advance straight away without waiting for the server, except on the last
+                // question, which waits for the sync. Otherwise this call only restores
+                // replyEnabled to true.
+                if (replyEnabled && questionIndex < questions.size() - 1) {
                     if (!StringUtil.isNull(answer.getReply())) {
                         //显示答案
                         ChatMsgEntity entity = new ChatMsgEntity();
@@ -598,6 +615,7 @@ public class SleepTestActivity extends BaseActivity implements ChatAdapter.OnAns
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.selftest.R;
+import com.calsalio.selftest.model.SleepQuestion;
 import com.calsalio.selftest.widget.flowtag.FlowTagLayout;
 import com.calsalio.stub.CloudStore;
 import com.calsalio.stub.SleepRoutes;
@@ -15,12 +16,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import static com.calsalio.rainbow.AppTestSupport.signIn;
 import static com.calsalio.rainbow.AppTestSupport.start;
 import static com.calsalio.rainbow.AppTestSupport.texts;
 import static com.calsalio.rainbow.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SleepSelfTestTest {
@@ -62,6 +70,22 @@ public class SleepSelfTestTest {
 
         SleepTestReportActivity report = start(SleepTestReportActivity.class, new Intent(RuntimeEnvironment.getApplication(), SleepTestReportActivity.class));
         waitUntil(() -> "Good sleeper".equals(((TextView) report.findViewById(R.id.txt_level)).getText().toString()));
+    }
+
+    @Test
+    public void aGuestWhoseAnswersFailToSendStaysOnTheLastQuestion() {
+        signIn();
+        SleepTestActivity chat = start(SleepTestActivity.class, new Intent(RuntimeEnvironment.getApplication(), SleepTestActivity.class));
+        waitUntil(() -> texts(chat).contains("How long does it take you to fall asleep?"));
+        TokenManager.getInstance().clearAuth();
+
+        for (int i = 0; i < 3; i++) {
+            chat.onAnswerSelected(new SleepQuestion.Answer());
+        }
+        waitUntil(() -> "提交数据失败了，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(chat.isFinishing());
+        assertNull(shadowOf(chat).getNextStartedActivity());
     }
 
     @Test
