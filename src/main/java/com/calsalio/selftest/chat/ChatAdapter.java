@@ -378,6 +378,12 @@ public class ChatAdapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 final WheelDateDialog dateDialog = new WheelDateDialog(years, months, days, handler, timeHolder.text, context);
+                                dateDialog.setDateSelectListener(new WheelDateDialog.DateSelectCallback() {
+                                    @Override
+                                    public void onDateSelected(boolean isSelected) {
+                                        entity.setIsOperated(isSelected);
+                                    }
+                                });
                                 dateDialog.show();
                             }
                         });
