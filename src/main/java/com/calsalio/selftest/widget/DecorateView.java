@@ -62,7 +62,7 @@ public  class DecorateView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         if (points.size() > 0) {
-            int startX = getLeft() + getWidth() / 2;
+            int startX = getWidth() / 2;
             for (int i = 0; i < points.size(); i++) {
                 Point p = points.get(i);
                 if (i == 0) {
