@@ -92,9 +92,10 @@ public class ShareController implements ShareDelegate {
 
     @Override
     public void release() {
-        // A dialog that is not showing is kept and reused by the next share call.
-        if (shareDialog != null && shareDialog.isShowing()) {
-            shareDialog.dismiss();
+        // The dialog is dismissed if showing and always cleared, so the next share call builds a new one.
+        if (shareDialog != null) {
+            if (shareDialog.isShowing())
+                shareDialog.dismiss();
             shareDialog = null;
         }
     }
