@@ -54,6 +54,9 @@ public abstract class BaseDeviceActivity extends BaseActivity {
      * and the lifecycle calls then go only to that one.
      */
     protected void setDeviceBean(DeviceBean deviceBean) {
+        if (deviceBean != null && null != mDeviceControlDelegate) {
+            mDeviceControlDelegate.onDestroy();
+        }
         this.mDeviceBean = deviceBean;
         initDeviceControl();
     }
