@@ -277,7 +277,7 @@ public abstract class BaseFragment<P extends BasePresenter, M extends BaseModel>
     public void hideDialog() {
         // Only a showing dialog is hidden and discarded; one that is not showing is kept.
         if (mCommonLoadingDialog != null && mCommonLoadingDialog.isShowing()) {
-            mCommonLoadingDialog.hide();
+            mCommonLoadingDialog.dismiss();
             mCommonLoadingDialog = null;
         }
     }
