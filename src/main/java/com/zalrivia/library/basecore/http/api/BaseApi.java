@@ -56,8 +56,8 @@ public class BaseApi {
     private static long writeTimeOut = 60000;
     private static long connectTimeOut = 60000;
     /**
-     * Cached for the life of the process. release() does not clear it, so later host changes never
-     * reach notHetApiService.
+     * Cached until release() clears it, so the next build of notHetApiService uses the current
+     * host.
      */
     private static Retrofit.Builder builder;
     /**
@@ -149,6 +149,7 @@ public class BaseApi {
     //清理Api
     public static void release() {
         baseApiService = null;
+        builder = null;
         if (instance != null) {
             instance.createApi();
         }
