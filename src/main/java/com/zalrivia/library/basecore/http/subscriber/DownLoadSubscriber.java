@@ -106,8 +106,9 @@ public class DownLoadSubscriber extends BaseSubscriber<ResponseBody>{
      * 输出错误处理<br>
      */
     private void downLoadError(final Throwable e){
-        // just() emits synchronously, so onFailed runs on the calling thread, not the main thread.
+        // Delivered on the main thread, like the other callbacks.
         Observable.just(e)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
@@ -144,8 +145,8 @@ public class DownLoadSubscriber extends BaseSubscriber<ResponseBody>{
             }
             if (!TextUtils.isEmpty(fileName)){
                 // A name without a dot gets a suffix from the content type. The three known types
-                // map to fixed extensions. Others append the bare subtype with no dot: "report"
-                // with application/pdf becomes "reportpdf".
+                // map to fixed extensions. Others append the subtype after a dot: "report"
+                // with application/pdf becomes "report.pdf".
                 if (!fileName.contains(".")){
                     String contentType = responseBody.contentType().toString();
                     if (contentType.equals(APK_CONTENTTYPE)){
@@ -155,7 +156,7 @@ public class DownLoadSubscriber extends BaseSubscriber<ResponseBody>{
                     }else if (contentType.equals(JPG_CONTENTTYPE)){
                         fileSuffix = ".jpg";
                     }else{
-                        fileSuffix = responseBody.contentType().subtype();
+                        fileSuffix = "." + responseBody.contentType().subtype();
                     }
                     fileName+= fileSuffix;
                 }
