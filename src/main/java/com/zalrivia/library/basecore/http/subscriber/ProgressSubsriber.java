@@ -66,7 +66,9 @@ public abstract class ProgressSubsriber<T> extends BaseSubscriber<T> {
 
 
     private void initPorgress() {
-        dialog = new HeTCustomNetWorkProgressDialog(activity);
+        if (dialog == null) {
+            dialog = new HeTCustomNetWorkProgressDialog(activity);
+        }
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -98,6 +100,7 @@ public abstract class ProgressSubsriber<T> extends BaseSubscriber<T> {
         if (dialog == null) {
             dialog = new HeTCustomNetWorkProgressDialog(activity, R.style.common_dialog_style);
         }
+        initPorgress();
         dialog.show();
     }
 
