@@ -22,7 +22,7 @@ import java.util.List;
 public class Router {
 
     /**
-     * The Activity from the first getInstance call; every later navigation starts from it.
+     * The Activity from the latest getInstance call with a non-null context; navigations start from it.
      */
     private Activity mContext;
     private Bundle mParams;
@@ -277,8 +277,8 @@ public class Router {
     }
 
     /**
-     * Returns null only when no instance exists and context is null. Once created, the context
-     * argument is ignored.
+     * Returns null only when no instance exists and context is null. Once created, a non-null
+     * context argument replaces the stored Activity.
      */
     public static Router getInstance(Activity context){
         if(context == null && mInstance == null){
@@ -290,6 +290,9 @@ public class Router {
                     mInstance = new Router(context);
                 }
             }
+        }
+        if (context != null) {
+            mInstance.mContext = context;
         }
         return mInstance;
     }

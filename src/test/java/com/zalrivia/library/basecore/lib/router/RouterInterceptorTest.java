@@ -40,6 +40,16 @@ public class RouterInterceptorTest {
     public static class LoginOnlyPage extends Activity {
     }
 
+    /** A screen that notes what is started from it instead of starting it. */
+    public static class EarlierPage extends Activity {
+        Intent started;
+
+        @Override
+        public void startActivity(Intent intent) {
+            started = intent;
+        }
+    }
+
     private Activity host;
     private DeviceBean device;
 
@@ -84,6 +94,16 @@ public class RouterInterceptorTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals("6_1_100", started.getAction());
         assertEquals(100, ((DeviceBean) started.getSerializableExtra("devicebean")).getProductId());
+    }
+
+    @Test
+    public void opensFromTheScreenThatAsksNotAnEarlierOne() {
+        addPage(DevicePage.class, "6_1_100", new Bundle());
+        EarlierPage earlier = Robolectric.buildActivity(EarlierPage.class).setup().get();
+        Router.getInstance(earlier);
+        openDevice();
+        assertNull(earlier.started);
+        assertEquals("6_1_100", shadowOf(host).getNextStartedActivity().getAction());
     }
 
     @Test
