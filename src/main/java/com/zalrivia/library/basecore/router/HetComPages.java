@@ -26,16 +26,11 @@ public class HetComPages {
     }
 
     /**
-     * The first Activity passed in is kept; later calls ignore aty and return the same instance,
-     * so every navigation here starts from that first Activity.
+     * Each call returns an instance bound to the given Activity, so every navigation here
+     * starts from the Activity passed in; no Activity is held statically.
      */
     public static HetComPages getInstance(Activity aty) {
-        if (mComPages == null) {
-            synchronized (HetComPages.class) {
-                mComPages = new HetComPages(aty);
-            }
-        }
-        return mComPages;
+        return new HetComPages(aty);
     }
 
     /**
