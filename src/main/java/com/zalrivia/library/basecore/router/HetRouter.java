@@ -78,8 +78,8 @@ public class HetRouter {
     private Subscription mSuccessSub;
 
     /**
-     * One instance holds the first Activity, its dialog and the two default interceptors for the
-     * whole process.
+     * One instance holds the Activity it was last obtained with, its dialog and the two default
+     * interceptors.
      */
     private HetRouter(Activity aty) {
         mContext = aty;
@@ -137,14 +137,14 @@ public class HetRouter {
     }
 
     /**
-     * Returns the shared instance bound to the first Activity. The "login_success " key keeps its
+     * Returns the shared instance, rebuilt when a different Activity asks for it. The "login_success " key keeps its
      * trailing space and must match the key doLogin registers; dropping a leftover listener here
      * keeps an earlier login from starting a stale target.
      */
     public static HetRouter getInstance(Activity aty) {
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mContext != aty) {
             synchronized (HetRouter.class) {
-                if (mInstance == null) {
+                if (mInstance == null || mInstance.mContext != aty) {
                     mInstance = new HetRouter(aty);
                 }
             }
@@ -481,7 +481,7 @@ public class HetRouter {
      * @param routerBean
      */
     private void doLogin(final Intent targetIntent, final RouterBean routerBean) {
-        // Login is launched from the first Activity, and the target starts only from a
+        // Login is launched from the router's Activity, and the target starts only from a
         // "login_success " bus event. All three listeners are tagged with HetRouter.class.
         HetLoginActivity.launchWithAccount(mContext, null);
         RxManage.getInstance().mRxBus.register("login_success ", new Action1<Object>() {
@@ -546,7 +546,7 @@ public class HetRouter {
      * @param targetIntent
      */
     private void startAty(boolean isResult, Intent targetIntent) {
-        // The result goes to the first Activity with REQUEST_CODE.
+        // The result goes to the router's Activity with REQUEST_CODE.
         if (isResult) {
             mContext.startActivityForResult(targetIntent, REQUEST_CODE);
         } else {
