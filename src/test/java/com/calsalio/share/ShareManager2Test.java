@@ -13,6 +13,7 @@ import com.calsalio.share.manager.ActivityHolder;
 import com.calsalio.share.manager.CommonSharePlatform;
 import com.calsalio.share.manager.ShareManager2;
 import com.calsalio.share.model.CommonShareWebpage;
+import com.zalrivia.library.basecore.share.ShareManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +57,21 @@ public class ShareManager2Test {
         assertEquals("Sleep report\nhttp://127.0.0.1/report", sent.getStringExtra(Intent.EXTRA_TEXT));
         new ActivityResultHandler(activity).onActivityResult(ShareManager2.REQUEST_SHARE, Activity.RESULT_OK, null);
         assertEquals("success WeixinFriend", events.get(1));
+    }
+
+    @Test
+    public void aScreenStillSharesAfterTheScreenOpenedFromItIsClosed() {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareManager firstShare = new ShareManager(first);
+        ShareManager nextShare = new ShareManager(Robolectric.buildActivity(Activity.class).setup().get());
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(first.getPackageManager()).installPackage(wechat);
+
+        // Back from the next screen: the first one resumes before the next one is destroyed.
+        firstShare.onResume();
+        nextShare.onDestroy();
+        firstShare.shareWebPager("Sleep report", "http://127.0.0.1/report", "http://127.0.0.1/logo.png", CommonSharePlatform.WeixinFriend);
+        assertEquals("com.tencent.mm", shadowOf(first).getNextStartedActivityForResult().intent.getPackage());
     }
 }

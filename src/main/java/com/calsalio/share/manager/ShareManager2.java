@@ -42,6 +42,10 @@ public class ShareManager2 {
         this.activityHolder = holder;
     }
 
+    public ActivityHolder getActivityHolder() {
+        return activityHolder;
+    }
+
     public void init(ShareActivityHolder holder) {
         setActivityHolder(holder);
     }

@@ -185,8 +185,9 @@ public class ShareManager {
     }
 
     public void onResume() {
-        // Hands the listener to the dialog again on every resume.
+        // Hands the listener to the dialog and this activity to the shared manager again on every resume.
         mShareDialog.setShareListener(iCommonShareLinstener);
+        commonShareManager.setActivityHolder(new com.calsalio.share.manager.ActivityHolder(activity));
 
     }
 
@@ -209,7 +210,10 @@ public class ShareManager {
      * activity 销毁回调
      */
     public void onDestroy() {
-        if (commonShareManager != null) {
+        // Another screen may hold the shared manager by now (it resumes before this one is
+        // destroyed), so only this activity's own holder is cleared.
+        if (commonShareManager != null && commonShareManager.getActivityHolder() != null
+                && commonShareManager.getActivityHolder().getActivity() == activity) {
             commonShareManager.setActivityHolder(null);
         }
         // After this, showShareDialog and disShareDialog do nothing, because both check for null.
