@@ -32,6 +32,8 @@ public class DeviceConnector {
     private final ZalriViaConnectionListener listener;
     private ZalriViaDevice device;
     private volatile boolean connected;
+    private BroadcastReceiver powerReceiver;
+    private boolean receiverRegistered;
     private int errorCode;
     private String errorMessage;
 
@@ -40,14 +42,28 @@ public class DeviceConnector {
         this.mac = mac;
         this.listener = listener;
         if (context != null) {
-            context.registerReceiver(new BroadcastReceiver() {
+            powerReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context c, Intent intent) {
                     int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
                     DeviceConnector.this.listener.onPowerChange(state == BluetoothAdapter.STATE_ON, state);
                 }
-            }, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+            };
+            context.registerReceiver(powerReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+            receiverRegistered = true;
         }
+    }
+
+    private synchronized void setPowerReceiverRegistered(boolean register) {
+        if (context == null || powerReceiver == null || receiverRegistered == register) {
+            return;
+        }
+        if (register) {
+            context.registerReceiver(powerReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        } else {
+            context.unregisterReceiver(powerReceiver);
+        }
+        receiverRegistered = register;
     }
 
     public boolean isConnected() {
@@ -67,6 +83,7 @@ public class DeviceConnector {
     }
 
     public boolean connect() {
+        setPowerReceiverRegistered(true);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null || !adapter.isEnabled()) {
             return fail(-1, "bluetooth is off");
@@ -117,6 +134,7 @@ public class DeviceConnector {
     }
 
     public void disconnect() {
+        setPowerReceiverRegistered(false);
         connected = false;
         if (device != null) {
             device.disconnect();
