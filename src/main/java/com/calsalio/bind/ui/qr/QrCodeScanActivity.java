@@ -195,8 +195,8 @@ public  class QrCodeScanActivity extends BaseBindActivity implements QRCodeView.
 
     /**
      * Probe: opens the requested camera, applies its own parameters back to it, then releases it.
-     * Any failure returns false and notifies errorListener. For the front camera, the last
-     * front-facing one found is used.
+     * Any failure returns false and notifies errorListener. For the front camera, the first
+     * front-facing one that opens is used.
      */
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public boolean isCameraAvailable() {
@@ -214,6 +214,7 @@ public  class QrCodeScanActivity extends BaseBindActivity implements QRCodeView.
                     if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                         try {
                             camera = Camera.open(i);
+                            break;
                         } catch (RuntimeException e) {
                             canUseCamera = false;
                             if (errorListener != null) {
