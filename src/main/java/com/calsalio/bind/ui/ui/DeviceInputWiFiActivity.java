@@ -194,7 +194,7 @@ public class DeviceInputWiFiActivity extends BaseBindActivity {
             @Override
             public void call(String url) {
                 // An empty URL leaves the guide view blank; a load error is only printed.
-                if (!TextUtils.isEmpty(url)) {
+                if (!TextUtils.isEmpty(url) && webView != null) {
                     webView.loadUrl(url);
                 }
             }
