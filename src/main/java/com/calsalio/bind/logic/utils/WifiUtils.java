@@ -123,10 +123,13 @@ public class WifiUtils {
         if (wifiInfo != null && wifiInfo.getSSID() != null) {
             ssid = wifiInfo.getSSID();
 
-            // On SDK levels above 16 the SSID is taken to be wrapped in double quotes, and the
-            // first and last characters are removed, e.g. "\"Home\"" becomes "Home".
-            if (Build.VERSION.SDK_INT > 16 && !TextUtils.isEmpty(ssid)) {
+            // On SDK levels above 16 the SSID comes wrapped in double quotes, which are removed
+            // only when both are present, e.g. "\"Home\"" becomes "Home"; "<unknown ssid>" gives "".
+            if (Build.VERSION.SDK_INT > 16 && ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
                 ssid = ssid.substring(1, ssid.length() - 1);
+            }
+            if ("<unknown ssid>".equals(ssid)) {
+                ssid = "";
             }
 
             return ssid;
