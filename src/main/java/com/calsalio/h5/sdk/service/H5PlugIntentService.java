@@ -64,8 +64,8 @@ public class H5PlugIntentService extends IntentService {
         // If the extra is missing, checkAndLoadPlug only broadcasts 1000 and stops.
         plugIntentBean = (H5PlugIntentBean) intent.getSerializableExtra("H5_PLUG_INTENT_BEAN");
         // In debug mode the user is fetched first, because unzipPlug puts the user id in the
-        // directory name. An error ends the stream without onCompleted, so checkAndLoadPlug is not
-        // reached then.
+        // directory name. An error ends the stream without onCompleted, so checkAndLoadPlug is
+        // called from the error handler too.
         if (!H5Config.debugEnabled) {
             checkAndLoadPlug();
         } else {
@@ -78,6 +78,7 @@ public class H5PlugIntentService extends IntentService {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
+                            checkAndLoadPlug();
                         }
                     }, new Action0() {
                         @Override
