@@ -476,8 +476,10 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity implements Phot
         if (urlResult.getCode() == 0) {
             if (urlResult.getData() != null) {
                 // 显示头像
-                userInfo.setAvatar(urlResult.getData());
-                UserManager.getInstance().saveUserInfo(userInfo);
+                if (userInfo != null) {
+                    userInfo.setAvatar(urlResult.getData());
+                    UserManager.getInstance().saveUserInfo(userInfo);
+                }
                 frsco_photo.setImageURI(Uri.parse(urlResult.getData()));
                 dismissPhotoDialog();
             }
