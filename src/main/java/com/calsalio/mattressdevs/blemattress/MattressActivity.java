@@ -663,6 +663,7 @@ public class MattressActivity extends BleBaseActivity
 			public void handleHistory(MatressDataModel info)
 			{
 				hideDialog();
+				syncAllowed = true;
 				Log.e("", String.valueOf(info));
 				//无数据时清空图表
 				if(info != null)
@@ -699,8 +700,9 @@ public class MattressActivity extends BleBaseActivity
 			@Override
 			public void failure(Throwable e)
 			{
-				Log.e("", e.getMessage());
+				Log.e("", String.valueOf(e.getMessage()));
 				hideDialog();
+				syncAllowed = true;
 				//清空图表
 				String[] xValues    = {"", "", "", "", "", "",""};
 				String[] leftValues = {"", "", "", ""};
@@ -895,7 +897,7 @@ public class MattressActivity extends BleBaseActivity
 			@Override
 			public void failure(Throwable e)
 			{
-				Log.e("", e.getMessage());
+				Log.e("", String.valueOf(e.getMessage()));
 				if(autoSync)
 				{
 					syncDevData(false,false);
