@@ -612,7 +612,7 @@ public class MattressActivity extends BleBaseActivity
 		{
 			if (!TimeUtil.getTodayday().equalsIgnoreCase(MattressPowerCache.getPowerPrompt(mDeviceBean.getDeviceId())))
 			{
-				MattressPowerCache.setPowerPrompt(mDeviceBean.getDeviceId(), TimeUtil.getCurUtcDateString());
+				MattressPowerCache.setPowerPrompt(mDeviceBean.getDeviceId(), TimeUtil.getTodayday());
 				PromptDialog.showDailog(mContext, "", "", "", "", true, false, null, "", null, null);
 			}
 		}
