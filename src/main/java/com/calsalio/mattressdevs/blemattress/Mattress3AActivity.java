@@ -642,7 +642,7 @@ public class Mattress3AActivity extends DevBaseActivity implements MattressBleCa
             }
             @Override
             public void failure(Throwable e) {
-                Log.e("", e.getMessage());
+                Log.e("", String.valueOf(e.getMessage()));
                 hideDialog();
                 String[] emptyAxixArray = new String[]{"","","","","","",""};
                 String[] noticeStringArray = new String[]{"","","",""};
@@ -807,7 +807,7 @@ public class Mattress3AActivity extends DevBaseActivity implements MattressBleCa
 
             @Override
             public void failure(Throwable e) {
-                Log.e("", e.getMessage());
+                Log.e("", String.valueOf(e.getMessage()));
                 if(needSync){
                     syncDevData(false,false);
                 }
