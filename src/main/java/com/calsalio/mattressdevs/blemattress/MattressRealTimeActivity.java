@@ -171,7 +171,7 @@ public class MattressRealTimeActivity extends BleBaseActivity {
                     sleepLabelView.setHrValue(String.valueOf(heartRate));
                 }
                 if (breathe >= 0) {
-                    sleepLabelView.setBrValue(String.valueOf(breathRate));
+                    sleepLabelView.setBrValue(String.valueOf(breathe));
                 }
                 if (move >= 0) {
                     // Moves are summed onto the turn-over count taken from the intent, not
