@@ -362,7 +362,12 @@ public class SleepReportFragment extends LoadingFragment<DeviceSleepPresenter, S
                         // ACTION_CALL places the call without going through the dialer and needs
                         // the CALL_PHONE permission.
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (SecurityException e) {
+                            // Without the permission the dialer is opened with the number instead.
+                            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+                        }
                     }
                 });
     }
