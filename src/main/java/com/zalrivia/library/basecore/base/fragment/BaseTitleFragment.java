@@ -148,7 +148,7 @@ public abstract class BaseTitleFragment extends Fragment implements View.OnClick
     public void hideDialog() {
         // The dialog is dropped after hiding, so the next showDialog creates a new one.
         if (mCommonLoadingDialog != null && mCommonLoadingDialog.isShowing()) {
-            mCommonLoadingDialog.hide();
+            mCommonLoadingDialog.dismiss();
             mCommonLoadingDialog = null;
         }
     }
