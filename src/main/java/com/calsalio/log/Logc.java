@@ -102,18 +102,6 @@ public class Logc {
         out(LogLevel.DEBUG, tag, msg, null, false);
     }
 
-    public static void k(Object msg) {
-        out(LogLevel.DEBUG, null, msg, null, false);
-    }
-
-    public static void h(Object msg) {
-        out(LogLevel.DEBUG, null, msg, null, false);
-    }
-
-    public static void g(Object msg) {
-        out(LogLevel.DEBUG, null, msg, null, false);
-    }
-
     public static void print(Object msg) {
         out(LogLevel.DEBUG, null, msg, null, false);
     }
@@ -148,14 +136,6 @@ public class Logc {
 
     public static void log(Object msg, boolean save) {
         out(LogLevel.INFO, null, msg, null, save);
-    }
-
-    public static void b(String tag, Object msg) {
-        out(LogLevel.INFO, tag, msg, null, false);
-    }
-
-    public static void c(String tag, Object msg) {
-        out(LogLevel.INFO, tag, msg, null, false);
     }
 
     public static void record(Object msg) {

@@ -311,11 +311,11 @@ public class BindFlowManager {
 
                 public void onPermissionResult(boolean permission) {
                     if (permission) {
-                        Logc.h("@@@@@@@@@@@@@相机权限:申请成功");
+                        Logc.debug("@@@@@@@@@@@@@相机权限:申请成功");
                         startQrScan(context, listener, bean);
                     } else {
                         listener.onFailed(new Exception("permission die"));
-                        Logc.c(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "@@@@@@@@@@@@@相机权限:申请失败");
+                        Logc.info(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "@@@@@@@@@@@@@相机权限:申请失败");
 
                     }
                 }
@@ -355,13 +355,13 @@ public class BindFlowManager {
 
                 public void onPermissionResult(boolean permission) {
                     if (permission) {
-                        Logc.h("@@@@@@@@@@@@@相机权限:申请成功");
+                        Logc.debug("@@@@@@@@@@@@@相机权限:申请成功");
                         startQrBind2(context, listener);
                     } else {
                         // Reported to listener directly, as bindCallback has not been set yet on
                         // this path; listener must not be null.
                         listener.onFailed(new Exception("permission die"));
-                        Logc.c(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "@@@@@@@@@@@@@相机权限:申请失败");
+                        Logc.info(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "@@@@@@@@@@@@@相机权限:申请失败");
                     }
                 }
 

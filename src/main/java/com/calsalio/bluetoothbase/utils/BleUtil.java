@@ -105,7 +105,7 @@ public class BleUtil {
                 for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
                     Logc.i("  characteristic: " + characteristic.getUuid() + " value: " + Arrays.toString(characteristic.getValue()));
                     for (BluetoothGattDescriptor descriptor : characteristic.getDescriptors()) {
-                        Logc.g("        descriptor: " + descriptor.getUuid() + " value: " + Arrays.toString(descriptor.getValue()));
+                        Logc.debug("        descriptor: " + descriptor.getUuid() + " value: " + Arrays.toString(descriptor.getValue()));
                     }
                 }
             }

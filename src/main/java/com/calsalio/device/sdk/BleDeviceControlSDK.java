@@ -102,7 +102,7 @@ public class BleDeviceControlSDK extends DeviceControlSDK<DevBleData, BleConfig>
             // Sending before init returns without calling onSendListener, so the caller gets
             // neither success nor failure.
             if (bluetoothDeviceStateManager == null) {
-                Logc.h("Should not control before init completely!");
+                Logc.debug("Should not control before init completely!");
                 return;
             }
 
@@ -110,7 +110,7 @@ public class BleDeviceControlSDK extends DeviceControlSDK<DevBleData, BleConfig>
                 @Override
                 public void onSendSuccess(int i, Object o) {
                     if (onSendListener != null) onSendListener.onSucess();
-                    Logc.h("onSendSuccess");
+                    Logc.debug("onSendSuccess");
                 }
 
                 @Override
@@ -123,7 +123,7 @@ public class BleDeviceControlSDK extends DeviceControlSDK<DevBleData, BleConfig>
                             onSendListener.onFailed(-1, throwable);
                         }
                     }
-                    Logc.h("onSendFailed:" + throwable);
+                    Logc.debug("onSendFailed:" + throwable);
                 }
             });
         } catch (Exception e) {
@@ -160,7 +160,7 @@ public class BleDeviceControlSDK extends DeviceControlSDK<DevBleData, BleConfig>
             if (TextUtils.isEmpty(mac))
                 return;
             if (bean.getMacAddress().equalsIgnoreCase(mac)) {
-                Logc.k("[" + mac + (isConnect ? "] 设备在线" : "]sheb离线"));
+                Logc.debug("[" + mac + (isConnect ? "] 设备在线" : "]sheb离线"));
                 // Online is reported only when isConnect is true; every other case reports
                 // offline.
                 if (isConnect && onDeviceDataListener != null) {
@@ -182,7 +182,7 @@ public class BleDeviceControlSDK extends DeviceControlSDK<DevBleData, BleConfig>
                 // is set.
                 if (onDeviceDataListener != null) {
                     String message = "[" + mac + ":重连]";
-                    Logc.k(message);
+                    Logc.debug(message);
                     onDeviceDataListener.onDeviceException(-5, new Exception(message));
                 }
             }

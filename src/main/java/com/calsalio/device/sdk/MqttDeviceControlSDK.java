@@ -64,7 +64,7 @@ public class MqttDeviceControlSDK extends WiFiDeviceControlSDK {
      * 停止订阅通道,释放mqtt资源
      */
     protected void stopMqtt() {
-        Logc.c(TAG, "stopMqtt");
+        Logc.info(TAG, "stopMqtt");
         if (bean == null) return;
         String deviceId = bean.getDeviceId();
         // Without a device id nothing was subscribed, so there is nothing to undo.
@@ -81,7 +81,7 @@ public class MqttDeviceControlSDK extends WiFiDeviceControlSDK {
      * 开启订阅通道
      */
     protected void startMqtt() {
-        Logc.c(TAG, "startMqtt");
+        Logc.info(TAG, "startMqtt");
         if (bean == null) return;
         String deviceId = bean.getDeviceId();
         // With no device id, neither the listener nor the subscription is set up.
@@ -99,7 +99,7 @@ public class MqttDeviceControlSDK extends WiFiDeviceControlSDK {
      */
     protected void registerRxMsg(final String deviceId) {
         String registerKey = deviceId + "TYPE_DEVICE_CONTROL";
-        Logc.c("mqtt", registerKey);
+        Logc.info("mqtt", registerKey);
         RxManage.getInstance().register(registerKey, new Action1<Object>() {
             @Override
             public void call(Object o) {
@@ -111,7 +111,7 @@ public class MqttDeviceControlSDK extends WiFiDeviceControlSDK {
                 // 配置信息
                 if (code == 100) {
                     String jsonData = msgData.getJsonData();
-                    Logc.c(TAG + "mqtt config data", jsonData);
+                    Logc.info(TAG + "mqtt config data", jsonData);
                     // Codes 100 to 102 are dropped while isUdp is set. Online status (110) is
                     // forwarded in both modes.
                     if (onDeviceDataListener != null && !isUdp) {
@@ -119,13 +119,13 @@ public class MqttDeviceControlSDK extends WiFiDeviceControlSDK {
                     }
                 } else if (code == 101) {
                     String jsonData = msgData.getJsonData();
-                    Logc.c(TAG + "mqtt run data", jsonData);
+                    Logc.info(TAG + "mqtt run data", jsonData);
                     if (onDeviceDataListener != null && !isUdp) {
                         onDeviceDataListener.onDeviceDataRecv(DevType.DEV_RUN, jsonData);
                     }
                 } else if (code == 102) {
                     String jsonData = msgData.getJsonData();
-                    Logc.c(TAG + "mqtt error data", jsonData);
+                    Logc.info(TAG + "mqtt error data", jsonData);
                     if (!isUdp && onDeviceDataListener != null) {
                         onDeviceDataListener.onDeviceDataRecv(DevType.DEV_ERR, jsonData);
                     }

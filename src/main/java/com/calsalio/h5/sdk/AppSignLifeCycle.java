@@ -27,7 +27,7 @@ public class AppSignLifeCycle extends SdkLifeCycle {
         if (TextUtils.isEmpty(appSign)) {
             throw new IllegalArgumentException("appSign is null");
         }
-        Logc.h("appSign:" + appSign);
+        Logc.debug("appSign:" + appSign);
 
         H5SdkManager.getInstance().init(application, appSign);
 

@@ -13,7 +13,7 @@ import com.calsalio.sdk.LifeCycleManager;
 public class SdkLifeCycle implements com.calsalio.sdk.SdkLifeCycle{
     @Override
     public void onCreate(Application application) {
-        Logc.h("##uu##clife.HeTBindSdkLifeCycle.onCreate");
+        Logc.debug("##uu##clife.HeTBindSdkLifeCycle.onCreate");
         LifeCycleManager.register(PlugDownloader.class);
 
     }

@@ -121,7 +121,7 @@ public class LoginPresenter2 extends LoginContract.LoginPresenter {
         // If the auth data is null, the stored token is left unchanged, but the user request is
         // still made.
         if (auth != null) {
-            Logc.k("#######AuthModel:" + auth.toString());
+            Logc.debug("#######AuthModel:" + auth.toString());
             TokenManager.getInstance().setAuthModel(auth);
         }
         return accountRepository.getUser("");

@@ -29,7 +29,7 @@ public final class Md5Util {
         try {
             digest = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
-            Logc.k(e.getMessage());
+            Logc.debug(e.getMessage());
         }
     }
 
@@ -85,7 +85,7 @@ public final class Md5Util {
                 // 去掉末尾的换行符
                 base64 = temp.substring(0, temp.length() - 1);
             } catch (UnsupportedEncodingException e) {
-                Logc.k(e.getMessage());
+                Logc.debug(e.getMessage());
             }
         }
 

@@ -699,7 +699,7 @@ public class Mattress3AActivity extends DevBaseActivity implements MattressBleCa
             e.printStackTrace();
         }
 
-        Logc.k("Mattress3AActivity" + "上传实时数据：" + ja1.toString());
+        Logc.debug("Mattress3AActivity" + "上传实时数据：" + ja1.toString());
         MattressApi.uploadCommonData(new BaseSubscriber(mContext) {
                                          @Override
                                          public void success(Object response) {
@@ -722,7 +722,7 @@ public class Mattress3AActivity extends DevBaseActivity implements MattressBleCa
     }
     private void fetchDeviceState(final boolean needSync) {
         //获取状态信息
-        Logc.k("调用获取实时数据和状态的新接口");
+        Logc.debug("调用获取实时数据和状态的新接口");
         MattressApi.getRawDataAndStatus(mDeviceBean.getDeviceId(), new BaseSubscriber(mContext) {
             @Override
             public void success(Object response) {
@@ -1099,7 +1099,7 @@ public class Mattress3AActivity extends DevBaseActivity implements MattressBleCa
         }
         if (!auto && TimeUtil.getTodayday().equals(ZalriViaCache.getIntance().getValue("mattress_sync_time"+mDeviceBean.getDeviceId(), ""))) {//非强制同步且当天已同步过时，只刷新数据
             if(!destroyed) {
-                Logc.k("这个获取实时数据什么时候调用");
+                Logc.debug("这个获取实时数据什么时候调用");
                 reloadSelectedDay();
                 requestRealTimeData();
             }

@@ -327,7 +327,7 @@ public class Mattress3ARealTimeActivity extends DevBaseActivity implements BleMa
                 e.printStackTrace();
             }
 
-            Logc.k("Mattress3ARealTimeActivity上传实时数据：" + object.toString());
+            Logc.debug("Mattress3ARealTimeActivity上传实时数据：" + object.toString());
             MattressApi.uploadCommonData(new BaseSubscriber(mContext) {
                 public void handleResult(String aVoid) {
                 }
@@ -347,7 +347,7 @@ public class Mattress3ARealTimeActivity extends DevBaseActivity implements BleMa
      */
     private void fetchRealTimeData() {
         Log.e("ble_real_view", "getRaw " + bleConnected);
-        Logc.k("调用获取实时数据和状态的新接口");
+        Logc.debug("调用获取实时数据和状态的新接口");
         // The server is polled only when there is no Bluetooth link, or when the user is a shared
         // viewer who never starts the Bluetooth stream.
         if (!bleConnected || "1".equals(mDeviceBean.getShare())) {

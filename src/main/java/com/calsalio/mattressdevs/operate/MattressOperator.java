@@ -249,7 +249,7 @@ public class MattressOperator extends MattressOperatorBase
                         .sign(true)
                         .timeStamp(true)
                         .buildParts(), String.class);
-        Logc.k("上传历史数据：data = " + data);
+        Logc.debug("上传历史数据：data = " + data);
         uploadObservable.subscribe(
                 new Subscriber() {
 

@@ -174,14 +174,14 @@ public class OpenPlatformDevice extends BaseBluetoothDevice implements IBleCallb
             }
             try {
                 for (CmdPacket cmdPacket : pendingPackets) {
-                    Logc.h("jdoe:-list-" + cmdPacket.getCmdInfo().getCmd());
+                    Logc.debug("jdoe:-list-" + cmdPacket.getCmdInfo().getCmd());
                     if (cmdInfo.getCmd() - cmdPacket.getCmdInfo().getCmd() == 0x0A << 12) {
                         CmdInfo info = cmdInfo.clone();
                         if (cmdPacket.getMessage() != null) {
                             timeoutHandler.removeMessages(MSG_TIMEOUT, cmdPacket.getMessage().obj);
                         }
                         cmdPacket.getBleTaskCallback().onSuccess(info, info.getCmd());
-                        Logc.h("jdoe:remove" + info.getCmd());
+                        Logc.debug("jdoe:remove" + info.getCmd());
                         pendingPackets.remove(cmdPacket);
                     }
                 }
@@ -201,7 +201,7 @@ public class OpenPlatformDevice extends BaseBluetoothDevice implements IBleCallb
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logc.k("can't convert to CmdInfo");
+            Logc.debug("can't convert to CmdInfo");
         }
 
     }

@@ -39,7 +39,7 @@ public class IndicateTask extends BleTask {
 
     @Override
     protected void onIndicate(byte[] value) {
-        Logc.k("indicate:" + HexUtil.encodeHexStr(value));
+        Logc.debug("indicate:" + HexUtil.encodeHexStr(value));
 
         // This also ends waitWhileBusy early.
         indicated = true;

@@ -54,14 +54,14 @@ public abstract class ZalriViaBaseActivity<P extends BasePresenter, M extends Ba
         // Reset on every resume so a logout notice can raise the dialog again after the screen
         // returns.
         canShowLogoutDialog = true;
-        Logc.k("注册退出登录通知" + context.toString());
+        Logc.debug("注册退出登录通知" + context.toString());
         // Registered in onResume and removed in onPause, so only the foreground activity reacts to
         // "loginout". The field is replaced on every resume.
         loginOutSubscription = RxBus.getInstance().register("loginout", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (canShowLogoutDialog) {
-                    Logc.k("ZalriViaBaseActivity收到退出登录通知" + context.toString());
+                    Logc.debug("ZalriViaBaseActivity收到退出登录通知" + context.toString());
                     // Cleared before the dialog opens, so repeated notices while visible show only
                     // one dialog.
                     canShowLogoutDialog = false;
@@ -85,7 +85,7 @@ public abstract class ZalriViaBaseActivity<P extends BasePresenter, M extends Ba
     @Override
     protected void onPause() {
         super.onPause();
-        Logc.k("取消注册退出登录通知" + context.toString());
+        Logc.debug("取消注册退出登录通知" + context.toString());
         // Must undo the onResume registration, using the same event name and the subscription
         // stored there.
         RxBus.getInstance().unregister("loginout", loginOutSubscription);

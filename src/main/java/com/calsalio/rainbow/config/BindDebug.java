@@ -18,7 +18,7 @@ public class BindDebug {
     }
 
     public static void logDebug(String log) {
-        Logc.k("============" + log);
+        Logc.debug("============" + log);
     }
 
 }

@@ -78,7 +78,7 @@ public class CloudEnvHelper
         if (CloudEnv.PRERELEASE == env)
         {
             //预发布环境
-            Logc.k("设置环境CloudEnv.PRERELEASE");
+            Logc.debug("设置环境CloudEnv.PRERELEASE");
             HttpUrl.H5_SERVER_HOST = "https://pre.cms.appcloud.example";
             BaseCore.helper().changeHost("pre.api.appcloud.example");
             BindFlowManager.getInstance().setLogicType(1);
@@ -86,21 +86,21 @@ public class CloudEnvHelper
         else if (CloudEnv.RELEASE == env)
         {
             //正式环境
-            Logc.k("设置环境CloudEnv.RELEASE");
+            Logc.debug("设置环境CloudEnv.RELEASE");
             HttpUrl.H5_SERVER_HOST = "https://cms.appcloud.example";
             BaseCore.helper().changeHost("api.appcloud.example");
             BindFlowManager.getInstance().setLogicType(0);
         }
         else if (CloudEnv.DEVELOP == env)
         {
-            Logc.k("设置环境CloudEnv.DEVELOP");
+            Logc.debug("设置环境CloudEnv.DEVELOP");
             HttpUrl.H5_SERVER_HOST = "https://dp.appcloud-dev.example";
             BaseCore.helper().changeHost("10.8.9.13");
             BindFlowManager.getInstance().setLogicType(2);
         }
         else
         {
-            Logc.k("设置环境CloudEnv.TEST");
+            Logc.debug("设置环境CloudEnv.TEST");
             // Anything unmatched, including null, is recorded as TEST.
             currentEnv = CloudEnv.TEST;
             HttpUrl.H5_SERVER_HOST = "https://dp.appcloud-dev.example";

@@ -399,10 +399,10 @@ public class DeviceInputWiFiActivity extends BaseBindActivity {
      */
     void onLocationPermissionResult(Boolean aBoolean) {
         if (aBoolean) {
-            Logc.h("@@@@@@@@@@@@@定位权限:申请成功");
+            Logc.debug("@@@@@@@@@@@@@定位权限:申请成功");
             checkLocationThenBind();
         } else {
-            Logc.h("@@@@@@@@@@@@@定位权限:申请失败");
+            Logc.debug("@@@@@@@@@@@@@定位权限:申请失败");
             tips(getResources().getString(R.string.bind_loc_permission_faild));
         }
     }
@@ -420,7 +420,7 @@ public class DeviceInputWiFiActivity extends BaseBindActivity {
         // Success is only logged here; binding does not resume by itself.
         if (bleRequestCode == requestCode) {
             if (resultCode == Activity.RESULT_OK) {
-                Logc.h("@@@@@@@@@@@@@ inoput 蓝牙开启成功");
+                Logc.debug("@@@@@@@@@@@@@ inoput 蓝牙开启成功");
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 tips(getResources().getString(R.string.bind_open_ble_faild));
             }
@@ -431,7 +431,7 @@ public class DeviceInputWiFiActivity extends BaseBindActivity {
             if (BleUtil.isLocationOpen(this)) {
                 tips(getResources().getString(R.string.bind_open_loc_faild));
             } else {
-                Logc.h("============ 打开定位成功");
+                Logc.debug("============ 打开定位成功");
             }
         }
     }

@@ -98,7 +98,7 @@ public class DeviceReadmeActivity extends BaseBindActivity {
         if (!readme.startsWith("http")) {
             readme = "http://" + readme;
         }
-        Logc.h("## readme=" + readme);
+        Logc.debug("## readme=" + readme);
         return readme;
     }
 }

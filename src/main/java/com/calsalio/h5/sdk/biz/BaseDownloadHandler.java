@@ -61,7 +61,7 @@ public abstract class BaseDownloadHandler {
             downListener.start();
         } else {
             if (context!=null) {
-                Logc.h("=========>onStart");
+                Logc.debug("=========>onStart");
                 String loadMessage = context.getString(R.string.common_h5_loading_device_page);
 
                 if (DialogManager.getInstance().getLoadingDialogProvider() != null) {
@@ -85,7 +85,7 @@ public abstract class BaseDownloadHandler {
     }
 
     protected void onComplete() {
-        Logc.h("=========>onComplete "+downListener);
+        Logc.debug("=========>onComplete "+downListener);
         if (downListener != null) {
             downListener.stop();
         } else {
@@ -97,7 +97,7 @@ public abstract class BaseDownloadHandler {
         if (DialogManager.getInstance().getLoadingDialogProvider() != null) {
             DialogManager.getInstance().getLoadingDialogProvider().hideLoading(mCustomDialog);
         } else {
-            Logc.h("=========>hideLoadingDialog");
+            Logc.debug("=========>hideLoadingDialog");
             if (commonLoadingDialog != null) {
                 if (commonLoadingDialog.isShowing()) {
                     commonLoadingDialog.dismiss();

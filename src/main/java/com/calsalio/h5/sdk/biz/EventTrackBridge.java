@@ -12,7 +12,7 @@ import java.util.Map;
 public class EventTrackBridge {
     @JavascriptInterface
     public void eventTrack(String id, String duration, String map) {
-        Logc.k("HetEventTrack,"+id+","+duration+","+map);
+        Logc.debug("HetEventTrack,"+id+","+duration+","+map);
         // Forwards the event to the log manager SDK by reflection, if it is on the classpath.
         try
         {
@@ -24,7 +24,7 @@ public class EventTrackBridge {
         }
         catch(Exception e)
         {
-            Logc.k("class method not found");
+            Logc.debug("class method not found");
             e.printStackTrace();
         }
     }

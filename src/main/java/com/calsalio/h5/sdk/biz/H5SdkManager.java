@@ -39,7 +39,7 @@ public class H5SdkManager {
 
             @Override
             public void onViewInitFinished(boolean b) {
-                Logc.c("app", " onViewInitFinished is " + b);
+                Logc.info("app", " onViewInitFinished is " + b);
             }
         };
         QbSdk.initX5Environment(applicationContext.getApplicationContext(), cb);

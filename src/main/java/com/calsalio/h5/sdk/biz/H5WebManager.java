@@ -141,7 +141,7 @@ public class H5WebManager {
             throw new IllegalArgumentException("path is null");
         }
         if (webView != null) {
-            Logc.c(logTag,"webview load url="+url);
+            Logc.info(logTag,"webview load url="+url);
             lastUrl=url;
             webView.loadUrl(url);
         }
@@ -202,11 +202,11 @@ public class H5WebManager {
             if (url == null) {
                 override= false;
             } else {
-                Logc.k("shouldOverrideUrlLoading " + url);
+                Logc.debug("shouldOverrideUrlLoading " + url);
                 try {
                     if(url.startsWith("weixin://wap/pay?"))
                     {
-                        Logc.k( "跳转微信支付 "+url);
+                        Logc.debug( "跳转微信支付 "+url);
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(url);
@@ -248,13 +248,13 @@ public class H5WebManager {
 
         @Override
         public void onCloseWindow(WebView webView) {
-            Logc.c(logTag, "webview is close");
+            Logc.info(logTag, "webview is close");
         }
 
         @Override
         public void onProgressChanged(WebView webView, int progress) {
             if (progress==100 && pendingShowOnLoad && loadSucceeded) {
-                Logc.c(logTag,"webview loading progess="+progress);
+                Logc.info(logTag,"webview loading progess="+progress);
                 if (bridgeInterface!=null) {
                     bridgeInterface.onWebViewShow();
                 }

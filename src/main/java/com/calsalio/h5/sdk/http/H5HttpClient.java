@@ -67,7 +67,7 @@ public class H5HttpClient {
      */
     public Observable<ApiResult<Object>> requestJson(String path, String json, String
             method, String needSign) {
-        Logc.h("===>path" + path + ",json:" + json + ",method:" + method + ",needSign:" + needSign);
+        Logc.debug("===>path" + path + ",json:" + json + ",method:" + method + ",needSign:" + needSign);
         // On the open platform, when the host contains "dp" or "50", "/app/open" is inserted after
         // the version prefix. With version "v1", "/v1/device/list" becomes
         // "/v1/app/open/device/list", and "/device" becomes "/v1/app/open/device". A path that
@@ -128,7 +128,7 @@ public class H5HttpClient {
      * parameters are used only for POST. Parse errors are not caught here.
      */
     public Observable<String> requestUrl(String path, String json, String method) {
-        Logc.h("===>path" + path + ",json:" + json + ",method:" + method);
+        Logc.debug("===>path" + path + ",json:" + json + ",method:" + method);
 
         HeTHttpApi heTHttpApi = new HeTHttpApi();
         TreeMap<String, String> paramMap = null;
@@ -153,7 +153,7 @@ public class H5HttpClient {
      * subscribing.
      */
     public Observable<String> requestHost(String host, String path, String json) {
-        Logc.h("===>host" + host + ",path:" + path + ",paramJson:" + json);
+        Logc.debug("===>host" + host + ",path:" + path + ",paramJson:" + json);
         HeTHttpApi heTHttpApi = new HeTHttpApi();
 
         Type typeOfT1 = new TypeToken<H5HttpParamBean>() {
@@ -242,7 +242,7 @@ public class H5HttpClient {
      */
     public Observable<ApiResult<Object>> requestParams(String path, TreeMap<String, String> params,
                                                        int getOrPost, int  needSign) {
-        Logc.h("===>path" + path + ",getOrPost:" + getOrPost + ",needSign:" + needSign+ ",params:" + (params == null?null:params.toString()));
+        Logc.debug("===>path" + path + ",getOrPost:" + getOrPost + ",needSign:" + needSign+ ",params:" + (params == null?null:params.toString()));
 
         if(AppNetDelegate.IS_OPEN_PLATFORM){
             String host = AppGlobalHost.getHost();

@@ -158,7 +158,7 @@ public class H5ComPollWifiControlActivity extends H5CommonBaseControlActivity {
                     ProtocolManager.getInstance().setCheckEnabled(true);
                 }
             } catch (JSONException e) {
-                Logc.c(logTag, e.toString());
+                Logc.info(logTag, e.toString());
             }
             // This is null only when the constructor above threw.
             if (cmdJson == null) {
@@ -225,7 +225,7 @@ public class H5ComPollWifiControlActivity extends H5CommonBaseControlActivity {
 
         @Override
         protected void onDeviceOffline() {
-            Logc.c(logTag, "device offline");
+            Logc.info(logTag, "device offline");
             if (h5BridgeManager != null) {
                 h5BridgeManager.updateDeviceState(0);
             }
@@ -233,7 +233,7 @@ public class H5ComPollWifiControlActivity extends H5CommonBaseControlActivity {
 
         @Override
         protected void onDeviceOnline() {
-            Logc.c(logTag, "device online");
+            Logc.info(logTag, "device online");
             if (h5BridgeManager != null) {
                 h5BridgeManager.updateDeviceState(1);
             }

@@ -154,7 +154,7 @@ public class H5ComWifiControlActivity extends H5CommonBaseControlActivity {
                     ProtocolManager.getInstance().setCheckEnabled(true);
                 }
             } catch (JSONException e) {
-                Logc.c(logTag, e.toString());
+                Logc.info(logTag, e.toString());
             }
             // Null only when parsing threw.
             if (cmdJson == null) {
@@ -221,7 +221,7 @@ public class H5ComWifiControlActivity extends H5CommonBaseControlActivity {
 
         @Override
         protected void onDeviceOffline() {
-            Logc.c(logTag, "device offline");
+            Logc.info(logTag, "device offline");
             if (h5BridgeManager != null) {
                 h5BridgeManager.updateDeviceState(0);
             }
@@ -229,7 +229,7 @@ public class H5ComWifiControlActivity extends H5CommonBaseControlActivity {
 
         @Override
         protected void onDeviceOnline() {
-            Logc.c(logTag, "device online");
+            Logc.info(logTag, "device online");
             if (h5BridgeManager != null) {
                 h5BridgeManager.updateDeviceState(1);
             }

@@ -182,7 +182,7 @@ public class H5ComZigbeeControlActivity extends H5CommonBaseControlActivity {
         @Override
         protected void onDeviceError(String msg) {
             // Logged before the empty check, so blank messages are still recorded.
-            Logc.k(msg);
+            Logc.debug(msg);
             if (!TextUtils.isEmpty(msg)) {
                 if (h5BridgeManager != null) {
                     h5BridgeManager.updateErrorData(msg);

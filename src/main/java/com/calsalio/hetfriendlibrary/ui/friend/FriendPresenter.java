@@ -27,7 +27,7 @@ public class FriendPresenter extends FriendContract.Presenter {
 
     private void onFriendListLoaded(ApiResult<List<FriendBean>> o) {
         if (o.getCode() != 0) {
-            Logc.k("getFriendList e =" + o.getMsg());
+            Logc.debug("getFriendList e =" + o.getMsg());
         } else {
             List<FriendBean> datas = o.getData();
             mView.onResult(1004, datas,0);
@@ -35,7 +35,7 @@ public class FriendPresenter extends FriendContract.Presenter {
     }
 
     final void onFriendListError(Throwable e) {
-        Logc.k("getFriendList e =" + e.getMessage());
+        Logc.debug("getFriendList e =" + e.getMessage());
         mView.onError(1004, e.getMessage());
     }
 
@@ -47,7 +47,7 @@ public class FriendPresenter extends FriendContract.Presenter {
 
     private void onAddFriendSuccess(ApiResult le) {
         if (le.getCode() != 0) {
-            Logc.k("addFriend e =" + le.getMsg());
+            Logc.debug("addFriend e =" + le.getMsg());
             mView.onError(1008, le.getMsg());
         } else {
             mView.onResult(1008, null,0);
@@ -58,7 +58,7 @@ public class FriendPresenter extends FriendContract.Presenter {
     }
 
     private void onAddFriendError(Throwable e) {
-        Logc.k("addFriend e =" + e.getMessage());
+        Logc.debug("addFriend e =" + e.getMessage());
         ApiException exception = (ApiException) e;
         int errorCode=exception.getCode();
         // For these two server codes, msg is overwritten with a localized string before the view
@@ -79,7 +79,7 @@ public class FriendPresenter extends FriendContract.Presenter {
 
     private void onDeleteFriendSuccess(int position,ApiResult le) {
         if (le.getCode() != 0) {
-            Logc.k("deleteFriend e =" + le.getMsg());
+            Logc.debug("deleteFriend e =" + le.getMsg());
             mView.onError(1006, le.getMsg());
         } else {
             mView.onResult(1006,null,position);
@@ -87,7 +87,7 @@ public class FriendPresenter extends FriendContract.Presenter {
     }
 
     private void onDeleteFriendError(Throwable e) {
-        Logc.k("deleteFriend e =" + e.getMessage());
+        Logc.debug("deleteFriend e =" + e.getMessage());
         mView.onError(1006, e.getMessage());
     }
 
@@ -99,7 +99,7 @@ public class FriendPresenter extends FriendContract.Presenter {
 
     private void onUserLoaded(ApiResult le) {
         if (le.getCode() != 0) {
-            Logc.k("getUserByAccount e =" + le.getMsg());
+            Logc.debug("getUserByAccount e =" + le.getMsg());
             mView.onError(1010, le.getMsg());
         } else {
             mView.onResult(1010, le.getData(),0);
@@ -107,7 +107,7 @@ public class FriendPresenter extends FriendContract.Presenter {
     }
 
     private void onUserError(Throwable e) {
-        Logc.k("getUserByAccount e =" + e.getMessage());
+        Logc.debug("getUserByAccount e =" + e.getMessage());
         mView.onError(1010, e.getMessage());
     }
 
@@ -119,7 +119,7 @@ public class FriendPresenter extends FriendContract.Presenter {
 
     private void onInviteSuccess(ApiResult le) {
         if (le.getCode() != 0) {
-            Logc.k("inviteFriend e =" + le.getMsg());
+            Logc.debug("inviteFriend e =" + le.getMsg());
             mView.onError(1012, le.getMsg());
         } else {
             mView.onResult(1012, null,0);
@@ -128,7 +128,7 @@ public class FriendPresenter extends FriendContract.Presenter {
     }
 
     private void onInviteError(Throwable e) {
-        Logc.k("inviteFriend e =" + e.getMessage());
+        Logc.debug("inviteFriend e =" + e.getMessage());
         ApiException exception = (ApiException) e;
         int errorCode=exception.getCode();
         // Only the already-invited code is replaced here. The self-add code is handled only in

@@ -90,7 +90,7 @@ public class MessageNavigator {
                         // under a fixed error title. Other failures are only logged.
                         if (e instanceof ApiException) {
                             String url = e.getMessage();
-                            Logc.k(url);
+                            Logc.debug(url);
                             Intent mainIntent = new Intent(context, clazz);
                             mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             Intent msgIntent = new Intent(context, MsgWebViewActivity.class);
@@ -98,7 +98,7 @@ public class MessageNavigator {
                             msgIntent.putExtra(WebExtraKeys.URL_KEY, url);
                             context.startActivities(new Intent[]{mainIntent, msgIntent});
                         } else
-                            Logc.k("failed");
+                            Logc.debug("failed");
                     }
                 });
     }

@@ -245,7 +245,7 @@ public class SleepSetupActivity extends ZalriViaBaseActivity<AppSharePresenter, 
                 }
                 BaseApi.release();
 
-                Logc.k("hostUrl===" + BaseCore.helper().getHostUrl());
+                Logc.debug("hostUrl===" + BaseCore.helper().getHostUrl());
                 HetLoginActivity.launchWithAccount(context, null);
             }
         });

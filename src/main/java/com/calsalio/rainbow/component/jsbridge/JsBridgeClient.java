@@ -106,7 +106,7 @@ public class JsBridgeClient extends WebViewProvider.UrlWebViewClient {
         // The url argument is inserted into the script as-is, so it must already be a JavaScript
         // literal. For example, code 3 with "'x'" gives javascript:het_native_call_js(3,'x').
         String result = "javascript:" + "het_native_call_js" + "(" + code + "," + url + ")";
-        Logc.b("Yu",result );
+        Logc.info("Yu",result );
         view.loadUrl(result);
     }
 

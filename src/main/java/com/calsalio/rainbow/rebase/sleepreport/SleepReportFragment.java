@@ -410,7 +410,7 @@ public class SleepReportFragment extends LoadingFragment<DeviceSleepPresenter, S
             }
 
             hasDevice = SharePreferencesUtil.getBoolean(mContext, userId + "isHadDevice");
-            Logc.k("刷新或者登陆成功时候获取一下isHadDevice = " + hasDevice);
+            Logc.debug("刷新或者登陆成功时候获取一下isHadDevice = " + hasDevice);
 
             deviceId = SharePreferencesUtil.getString(mContext, PreferenceKeys.getDevIdsKey());
             if (TextUtils.isEmpty(deviceId)) {
@@ -504,7 +504,7 @@ public class SleepReportFragment extends LoadingFragment<DeviceSleepPresenter, S
         if (NetworkUtil.isNetworkAvailable(mContext)) {
             if (TextUtils.isEmpty(deviceId)) {
                 if (!"数据监测(参考标准)".equals(sleepDataView.getText())) {
-                    Logc.k("没有带子，显示默认数据");
+                    Logc.debug("没有带子，显示默认数据");
                     showDefaultData();
                 }
             } else {
@@ -890,7 +890,7 @@ public class SleepReportFragment extends LoadingFragment<DeviceSleepPresenter, S
                 clearSleepData();
             }
         } else {
-            Logc.k("带子被别人绑走啦。。。你这没有了！！！！");
+            Logc.debug("带子被别人绑走啦。。。你这没有了！！！！");
         }
     }
 
@@ -899,7 +899,7 @@ public class SleepReportFragment extends LoadingFragment<DeviceSleepPresenter, S
      * set.
      */
     public void setHasDevice(boolean bindFlag){
-        Logc.k("收到设备变更通知isHadDevice = " + bindFlag);
+        Logc.debug("收到设备变更通知isHadDevice = " + bindFlag);
         hasDevice = bindFlag;
         if (mContext != null)
             SharePreferencesUtil.putBoolean(mContext, userId + "isHadDevice", bindFlag);
@@ -915,7 +915,7 @@ public class SleepReportFragment extends LoadingFragment<DeviceSleepPresenter, S
     @Override
     public void onSummaryLoaded(SummaryDataModel data) {
         delayedHandler.sendEmptyMessage(MSG_PENDING_DONE);
-        Logc.k("是否有带子isHadDevice = " + hasDevice);
+        Logc.debug("是否有带子isHadDevice = " + hasDevice);
         if (hasDevice) {
             if (data != null) {
                 // A fresh summary is re-rendered and re-cached unless its update time and breath
@@ -934,7 +934,7 @@ public class SleepReportFragment extends LoadingFragment<DeviceSleepPresenter, S
                 clearSleepData();
             }
         } else {
-            Logc.k("带子被别人绑走啦。。。你这没有了！！！！");
+            Logc.debug("带子被别人绑走啦。。。你这没有了！！！！");
         }
     }
 

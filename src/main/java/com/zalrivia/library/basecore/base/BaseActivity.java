@@ -309,14 +309,14 @@ public abstract class BaseActivity<P extends BasePresenter,M extends BaseModel> 
      * 登录成功
      */
     protected void loginSuccess(Object o){
-        Logc.c(TAG,"loginsuccess");
+        Logc.info(TAG,"loginsuccess");
     }
 
     /**
      * 登录失败
      */
     protected void loginFailure(Object o){
-        Logc.c(TAG,"loginfailure");
+        Logc.info(TAG,"loginfailure");
     }
 
     @Override

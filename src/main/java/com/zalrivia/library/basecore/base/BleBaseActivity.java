@@ -34,7 +34,7 @@ public abstract class BleBaseActivity extends DevBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Logc.k(",,,,,,:BleBaseActivity,onCreate()");
+        Logc.debug(",,,,,,:BleBaseActivity,onCreate()");
         mContext = this;
         // Reads mDeviceBean before super.onCreate, so it is already set for the whole superclass
         // onCreate chain.

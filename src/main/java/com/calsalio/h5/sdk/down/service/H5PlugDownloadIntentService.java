@@ -36,13 +36,13 @@ public class H5PlugDownloadIntentService extends IntentService {
 
     public H5PlugDownloadIntentService() {
         super("H5PlugDownloadIntentService");
-        Logc.k("H5PlugDownloadIntentService...");
+        Logc.debug("H5PlugDownloadIntentService...");
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        Logc.k("onCreate...");
+        Logc.debug("onCreate...");
         // Android calls onCreate before any intent is delivered, so dispatchAction can use
         // plugDownloader without a null check.
         plugDownloader = new H5ResourceUpdater(this);
@@ -51,7 +51,7 @@ public class H5PlugDownloadIntentService extends IntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logc.k("onDestroy -> Thread: " + Thread.currentThread().getName());
+        Logc.debug("onDestroy -> Thread: " + Thread.currentThread().getName());
     }
 
     public H5UserBean getUserBean() {

@@ -87,7 +87,7 @@ public class H5PayActivity extends H5CommonBaseControlActivity {
                         ToastUtil.showShortToast(H5PayActivity.this, getString(R.string.common_order_id_fail));
                         finish();
 
-                        Logc.k("throwable=" + throwable);
+                        Logc.debug("throwable=" + throwable);
                     }
                 });
     }
@@ -113,7 +113,7 @@ public class H5PayActivity extends H5CommonBaseControlActivity {
      */
     private void loadPayPage() {
         String url = "https://pay.example/pay/page/#/?orderId=" + orderId;
-        Logc.k("WebView load url=" + url);
+        Logc.debug("WebView load url=" + url);
         mWebView.loadUrl(url);
     }
 

@@ -23,7 +23,7 @@ public class FeedbackPresenterImpl extends FeedbackContract.FeedbackPresenter {
         // Code 0 means success. Any nonzero code is treated as a failure, and its message is
         // passed to the view as it is.
         if (result.getCode() != 0) {
-            Logc.k("refreshList e =" + result.getMsg());
+            Logc.debug("refreshList e =" + result.getMsg());
             mView.showError(result.getMsg());
         } else {
             mView.showSuccess();

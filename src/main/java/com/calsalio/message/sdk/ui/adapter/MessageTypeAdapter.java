@@ -64,7 +64,7 @@ public class MessageTypeAdapter extends HelperRecyclerAdapter<MessageTypeBean> {
                 helper.setText(R.id.tv_createtime, MessageStringUtils.formatDate(mContext, new Date(System.currentTimeMillis())));
             }
         } catch (Exception e) {
-            Logc.k(e.getMessage());
+            Logc.debug(e.getMessage());
             e.printStackTrace();
         }
     }

@@ -28,7 +28,7 @@ public class MessageListPresenterImpl extends MessageListContract.MessageListPre
         // Code 0 means success. Otherwise the server message goes to the view with the failure
         // tag.
         if (apiResult.getCode() != 0) {
-            Logc.k("refreshList e =" + apiResult.getMsg());
+            Logc.debug("refreshList e =" + apiResult.getMsg());
             mView.showStatus(1002,apiResult.getMsg());
         } else {
             MessageListByPageBean messageListBean = (MessageListByPageBean) apiResult.getData();
@@ -38,7 +38,7 @@ public class MessageListPresenterImpl extends MessageListContract.MessageListPre
     }
 
     final void onRefreshListError(Throwable throwable) {
-        Logc.k("refreshList e =" + throwable.getMessage());
+        Logc.debug("refreshList e =" + throwable.getMessage());
         mView.showStatus(1002,throwable.getMessage());
     }
 
@@ -59,7 +59,7 @@ public class MessageListPresenterImpl extends MessageListContract.MessageListPre
     }
 
     final void onLoadListError(Throwable throwable) {
-        Logc.k("loadList e =" + throwable.getMessage());
+        Logc.debug("loadList e =" + throwable.getMessage());
         mView.showStatus(1004,throwable.getMessage());
     }
 
@@ -82,7 +82,7 @@ public class MessageListPresenterImpl extends MessageListContract.MessageListPre
     }
 
     final void onDeleteMessageError(Throwable throwable) {
-        Logc.k("deleteMessage e =" + throwable.getMessage());
+        Logc.debug("deleteMessage e =" + throwable.getMessage());
         mView.showStatus(1006,throwable.getMessage());
     }
 
@@ -124,7 +124,7 @@ public class MessageListPresenterImpl extends MessageListContract.MessageListPre
     }
 
     void onDeviceDetailError(Throwable throwable) {
-        Logc.k("getBydeviceId e =" + throwable.getMessage());
+        Logc.debug("getBydeviceId e =" + throwable.getMessage());
         mRxManage.post("het_event_msg_get_device_detail", throwable.getMessage());
     }
 
@@ -146,7 +146,7 @@ public class MessageListPresenterImpl extends MessageListContract.MessageListPre
     }
 
     void onAgreeFriendError(Throwable throwable) {
-        Logc.k("agreeFriend e =" + throwable.getMessage());
+        Logc.debug("agreeFriend e =" + throwable.getMessage());
         mView.showStatus(1008,throwable.getMessage());
     }
 
@@ -166,7 +166,7 @@ public class MessageListPresenterImpl extends MessageListContract.MessageListPre
     }
 
     void onUpdateMessageError(Throwable throwable) {
-        Logc.k("updateMsg e =" + throwable.getMessage());
+        Logc.debug("updateMsg e =" + throwable.getMessage());
         mView.showStatus(1010,throwable.getMessage());
     }
 

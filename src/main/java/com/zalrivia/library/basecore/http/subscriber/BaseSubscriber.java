@@ -41,7 +41,7 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
             // Subclasses that override onError and call super still run their own code after this
             // return.
             if (ex.getCode() == ACCESS_TOKEN_EXPIRED || ex.getCode() == REFRESH_TOKEN_EXPIRED) {
-                Logc.c(TAG, ex.getMessage());
+                Logc.info(TAG, ex.getMessage());
                 return;
             }
         }

@@ -141,7 +141,7 @@ public class DownLoadSubscriber extends BaseSubscriber<ResponseBody>{
         try {
 
             if (responseBody!=null&&responseBody.contentType()!=null) {
-                Logc.b(TAG, "contentType:====" + responseBody.contentType().toString());
+                Logc.info(TAG, "contentType:====" + responseBody.contentType().toString());
             }
             if (!TextUtils.isEmpty(fileName)){
                 // A name without a dot gets a suffix from the content type. The three known types
@@ -176,7 +176,7 @@ public class DownLoadSubscriber extends BaseSubscriber<ResponseBody>{
                 file.mkdir();
             }
 
-            Logc.b(TAG, "path:===" + path);
+            Logc.info(TAG, "path:===" + path);
             File futureStudioIconFile = new File(path + File.separator + fileName);
             InputStream inputStream = null;
             OutputStream outputStream = null;
@@ -199,7 +199,7 @@ public class DownLoadSubscriber extends BaseSubscriber<ResponseBody>{
                     if (read == -1) {
                         // Flushed before the MD5 check so that check reads every written byte.
                         outputStream.flush();
-                        Logc.b(TAG, "file downloaded: " + fileSizeDownloaded + " of " + fileSize);
+                        Logc.info(TAG, "file downloaded: " + fileSizeDownloaded + " of " + fileSize);
                         // With no md5 given, the file is reported as successful without
                         // verification.
                         if (TextUtils.isEmpty(md5)) {
@@ -222,9 +222,9 @@ public class DownLoadSubscriber extends BaseSubscriber<ResponseBody>{
                                             }
                                         });
 
-                                Logc.b(TAG,
+                                Logc.info(TAG,
                                         "file downloaded: " + fileSizeDownloaded + " of " + fileSize);
-                                Logc.b(TAG, "file downloaded: is sucess");
+                                Logc.info(TAG, "file downloaded: is sucess");
                             }
                             return true;
                         }
@@ -246,8 +246,8 @@ public class DownLoadSubscriber extends BaseSubscriber<ResponseBody>{
                                             }
                                         });
 
-                                Logc.b(TAG, "file downloaded: " + fileSizeDownloaded + " of " + fileSize);
-                                Logc.b(TAG, "file downloaded: is sucess");
+                                Logc.info(TAG, "file downloaded: " + fileSizeDownloaded + " of " + fileSize);
+                                Logc.info(TAG, "file downloaded: is sucess");
                             }
                             return true;
                         } else{
@@ -256,7 +256,7 @@ public class DownLoadSubscriber extends BaseSubscriber<ResponseBody>{
                             outputStream.close();
                             outputStream = null;
                             if (!futureStudioIconFile.delete()) {
-                                Logc.b(TAG, "file delete failed: " + futureStudioIconFile.getPath());
+                                Logc.info(TAG, "file delete failed: " + futureStudioIconFile.getPath());
                             }
                             if (callback != null) {
                                 downLoadError(new Throwable("MD5验证错误！"));
@@ -269,7 +269,7 @@ public class DownLoadSubscriber extends BaseSubscriber<ResponseBody>{
 
                     fileSizeDownloaded += read;
 
-                    Logc.b(TAG, "file download: " + fileSizeDownloaded + " of " + fileSize);
+                    Logc.info(TAG, "file download: " + fileSizeDownloaded + " of " + fileSize);
 
                     if (callback != null) {
                         // A final copy is needed for the inner class. onNext ignores its own

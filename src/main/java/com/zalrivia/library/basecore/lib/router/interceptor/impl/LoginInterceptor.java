@@ -53,7 +53,7 @@ public class LoginInterceptor extends Interceptor implements InterceptorParser {
             RxManage.getInstance().mRxBus.register("login_success ", new Action1<Object>() {
                 @Override
                 public void call(Object s) {
-                    Logc.k(",,,,,msg:router登录成功");
+                    Logc.debug(",,,,,msg:router登录成功");
                     RxManage.getInstance().mRxBus.unregister(Router.class);//反注册
                     if (mILoginCallback != null) {
                         mILoginCallback.onSuccess(s, -1);
@@ -65,7 +65,7 @@ public class LoginInterceptor extends Interceptor implements InterceptorParser {
             RxManage.getInstance().mRxBus.register("login_cancel", new Action1<Object>() {
                 @Override
                 public void call(Object o) {
-                    Logc.k(",,,,,msg:router取消");
+                    Logc.debug(",,,,,msg:router取消");
                     RxManage.getInstance().mRxBus.unregister("login_success ");
                     RxManage.getInstance().mRxBus.unregister("login_fail");
                     RxManage.getInstance().mRxBus.unregister("login_cancel");
