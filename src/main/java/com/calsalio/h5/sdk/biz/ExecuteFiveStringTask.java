@@ -29,6 +29,6 @@ final class ExecuteFiveStringTask implements Runnable {
   }
 
   @Override public void run() {
-    nativeBridge.handleFiveArgs(first, second, third, fourth, fifth);
+    nativeBridge.doShowToast(first, second, third, fourth, fifth);
   }
 }

@@ -27,6 +27,6 @@ final class ExecuteFourStringTask implements Runnable {
   }
 
   @Override public void run() {
-    nativeBridge.handleFourArgs(first, second, third, fourth);
+    nativeBridge.doSetNavigationBarTitle(first, second, third, fourth);
   }
 }

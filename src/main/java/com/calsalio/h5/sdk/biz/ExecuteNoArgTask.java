@@ -16,6 +16,6 @@ final class ExecuteNoArgTask implements Runnable {
   }
 
   @Override public void run() {
-    nativeBridge.handleNoArgs();
+    nativeBridge.doWebViewCreate();
   }
 }

@@ -18,6 +18,6 @@ final class ExecuteStringTask implements Runnable {
   }
 
   @Override public void run() {
-    nativeBridge.callByName(name);
+    nativeBridge.doTips(name);
   }
 }

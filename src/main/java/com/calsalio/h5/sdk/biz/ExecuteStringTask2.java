@@ -18,6 +18,6 @@ final class ExecuteStringTask2 implements Runnable {
   }
 
   @Override public void run() {
-    nativeBridge.requestByName(name);
+    nativeBridge.doSetLeftBarButtonItems(name);
   }
 }

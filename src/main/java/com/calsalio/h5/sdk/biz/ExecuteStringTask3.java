@@ -18,6 +18,6 @@ final class ExecuteStringTask3 implements Runnable {
   }
 
   @Override public void run() {
-    nativeBridge.notifyByName(name);
+    nativeBridge.doSetTitle(name);
   }
 }

@@ -24,6 +24,6 @@ final class ExecuteThreeStringTask implements Runnable {
   }
 
   @Override public void run() {
-    nativeBridge.handleThreeArgs(first, second, third);
+    nativeBridge.doShowActionSheet(first, second, third);
   }
 }

@@ -24,6 +24,6 @@ final class ExecuteThreeStringTask2 implements Runnable {
   }
 
   @Override public void run() {
-    nativeBridge.sendThreeArgs(first, second, third);
+    nativeBridge.doSend(first, second, third);
   }
 }

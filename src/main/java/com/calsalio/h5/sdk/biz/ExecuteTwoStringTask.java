@@ -20,6 +20,6 @@ final class ExecuteTwoStringTask implements Runnable {
   }
 
   @Override public void run() {
-    nativeBridge.putValue(key, value);
+    nativeBridge.doSetNavigationBarButton(key, value);
   }
 }

@@ -20,6 +20,6 @@ final class ExecuteTwoStringTask2 implements Runnable {
   }
 
   @Override public void run() {
-    nativeBridge.sendValue(key, value);
+    nativeBridge.doSetNavigationBarMenuItem(key, value);
   }
 }

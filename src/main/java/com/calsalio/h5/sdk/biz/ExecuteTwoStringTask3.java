@@ -20,6 +20,6 @@ final class ExecuteTwoStringTask3 implements Runnable {
   }
 
   @Override public void run() {
-    nativeBridge.setValue(name, value);
+    nativeBridge.doLoadH5Failed(name, value);
   }
 }

@@ -119,11 +119,11 @@ public class H5NativeBridge {
                 .subscribe(ResultStringAction.create(this, callback, url), ErrorCallback.create(this, callback));
     }
 
-    void handleNoArgs() {
+    void doWebViewCreate() {
         bridge.onWebViewCreate();
     }
 
-    void sendThreeArgs(String json, final String successFn, final String failFn) {
+    void doSend(String json, final String successFn, final String failFn) {
         bridge.send(json, new IMethodCallBack() {
             @Override
             public void onSucess(int code, int status) {
@@ -137,39 +137,39 @@ public class H5NativeBridge {
         });
     }
 
-    void callByName(String msg) {
+    void doTips(String msg) {
         bridge.tips(msg);
     }
 
-    void notifyByName(String title) {
+    void doSetTitle(String title) {
         bridge.setTitle(title);
     }
 
-    void requestByName(String items) {
+    void doSetLeftBarButtonItems(String items) {
         bridge.setNavigationBarLeftBarButtonItems(items, null);
     }
 
-    void handleFiveArgs(String obj, String str, String img, String duration, String mask) {
+    void doShowToast(String obj, String str, String img, String duration, String mask) {
         bridge.showToast(obj, str, img, duration, mask, null);
     }
 
-    void handleFourArgs(String title, String titleColor, String backgroundColor, String titlePosition) {
+    void doSetNavigationBarTitle(String title, String titleColor, String backgroundColor, String titlePosition) {
         bridge.setNavigationBarTitle(title, titleColor, backgroundColor, titlePosition, null);
     }
 
-    void handleThreeArgs(String title, String cancelButtonTitle, String otherButtonList) {
+    void doShowActionSheet(String title, String cancelButtonTitle, String otherButtonList) {
         bridge.showActionSheet(title, cancelButtonTitle, otherButtonList, null);
     }
 
-    void putValue(String backStyle, String hideHomeButton) {
+    void doSetNavigationBarButton(String backStyle, String hideHomeButton) {
         bridge.setNavigationBarButton(backStyle, hideHomeButton, null);
     }
 
-    void sendValue(String method, String obj) {
+    void doSetNavigationBarMenuItem(String method, String obj) {
         bridge.setNavigationBarMenuItem(method, obj, null);
     }
 
-    void setValue(String type, String message) {
+    void doLoadH5Failed(String type, String message) {
         int t;
         try {
             t = Integer.parseInt(type);
