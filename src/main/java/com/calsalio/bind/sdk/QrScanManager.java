@@ -216,7 +216,7 @@ public class QrScanManager {
                         // completion action, so it is not called after an error.
                         resultListener.onStart();
                     }
-                    BindApi.getInstance().getProductByCode(String.valueOf(qrCode.getA()), null)
+                    BindApi.getInstance().getProductByCode(String.valueOf(qrCode.getProductId()), null)
                             .subscribe(new Action1<ApiResult<DevProductBean>>() {
                                 @Override
                                 public void call(ApiResult<DevProductBean> apiResult) {
@@ -229,8 +229,8 @@ public class QrScanManager {
                                         // With code 0 and no product, the listener gets only
                                         // onComplete.
                                         if (product != null) {
-                                            product.setDeviceMacAddr(qrCode.getM()); // 设置mac
-                                            product.setImei(qrCode.getI());// imei
+                                            product.setDeviceMacAddr(qrCode.getMac()); // 设置mac
+                                            product.setImei(qrCode.getImei());// imei
                                             product.setQrCode(result.getQrCode());
                                             // onBindSuccess codes: 0 for a product taken directly
                                             // from the code, 1 for a supported bind type, 2

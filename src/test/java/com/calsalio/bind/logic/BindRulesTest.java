@@ -58,7 +58,7 @@ public class BindRulesTest {
 
         HeTQrResultBean param = (HeTQrResultBean) new QrResultParser().parse("http://qr.example/b?param={\"a\":1001,\"m\":\"A1\"}");
         assertEquals(1, param.getCommand());
-        assertEquals(1001, ((QrCodeBean) param.getData()).getA());
+        assertEquals(1001, ((QrCodeBean) param.getData()).getProductId());
         assertEquals(2, ((HeTQrResultBean) new QrResultParser().parse("6900000000011")).getCommand());
         assertNull(new QrResultParser().parse("hello"));
         assertNull(new QrResultParser().parse("http://qr.example/b?param={broken"));

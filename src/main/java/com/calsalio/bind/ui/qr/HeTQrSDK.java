@@ -170,8 +170,8 @@ public class HeTQrSDK implements OnQrScanListener {
                 case 3:
                     if (qrResult.getData() instanceof QrCodeBean) {
                         final QrCodeBean data = (QrCodeBean) qrResult.getData();
-                        // getA() is sent as the product id, with null as the second argument.
-                        BindApiManager.getInstance().getProductById(String.valueOf(data.getA()), null).subscribe(new Action1() {
+                        // getProductId() is sent as the product id, with null as the second argument.
+                        BindApiManager.getInstance().getProductById(String.valueOf(data.getProductId()), null).subscribe(new Action1() {
                             @Override
                             public void call(Object value) {
                                 ApiResult result = (ApiResult) value;
@@ -182,8 +182,8 @@ public class HeTQrSDK implements OnQrScanListener {
                                     if (productBean != null) {
                                         // MAC and IMEI come from the scanned code, not from the
                                         // server response.
-                                        productBean.setDeviceMacAddr(data.getM());
-                                        productBean.setImei(data.getI());
+                                        productBean.setDeviceMacAddr(data.getMac());
+                                        productBean.setImei(data.getImei());
                                         // Products without a QR bind type go to Wi-Fi input.
                                         // QR-bound products are switched to QRCODE mode and go to
                                         // the device scan screen.

@@ -305,7 +305,7 @@ public class QrScanActivity extends BaseBindActivity implements QRCodeView.Deleg
     }
 
     /**
-     * The "param" query value is read as JSON into QrCodeBean, and its getA() value is sent as the
+     * The "param" query value is read as JSON into QrCodeBean, and its getProductId() value is sent as the
      * product id. True means the request was sent, not that it succeeded.
      */
     private boolean handleUriParam(String result) {
@@ -326,7 +326,7 @@ public class QrScanActivity extends BaseBindActivity implements QRCodeView.Deleg
                 return false;
             }
             BindApiManager.getInstance()
-                    .getProductInfo(qrCodeBean.getA() + "", null).subscribe(
+                    .getProductInfo(qrCodeBean.getProductId() + "", null).subscribe(
                     new Action1() {
                         @Override
                         public void call(Object o) {

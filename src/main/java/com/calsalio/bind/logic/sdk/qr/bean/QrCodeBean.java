@@ -8,7 +8,7 @@ public class QrCodeBean implements Serializable {
     private String m;
     private String i;
 
-    public int getA() { return a; }
-    public String getM() { return m; }
-    public String getI() { return i; }
+    public int getProductId() { return a; }
+    public String getMac() { return m; }
+    public String getImei() { return i; }
 }
