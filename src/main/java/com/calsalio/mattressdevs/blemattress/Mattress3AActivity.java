@@ -486,7 +486,7 @@ public class Mattress3AActivity extends DevBaseActivity implements MattressBleCa
         if (breathModel != null && list != null && list.size() > 0) {
             String beignTime = TimeUtil.getUserZoneDateTimeString(list.get(0).getKey());
             String endTime = TimeUtil.getUserZoneDateTimeString(list.get(list.size() - 1).getKey());
-            String[] axixPoint = AxisUtils.getAxixPiont2(beignTime, endTime, 6);
+            String[] axixPoint = AxisUtils.getAxisPoints(beignTime, endTime, 6);
             String[] noticeStringArray = new String[]{"", "", "", ""};
             String[] graXList = new String[list.size()];
             String[] graYList = new String[list.size()];
@@ -507,7 +507,7 @@ public class Mattress3AActivity extends DevBaseActivity implements MattressBleCa
             String beginTime = TimeUtil.getUserZoneDateTimeString(list1.get(0).getKey());
             String endTime = TimeUtil.getUserZoneDateTimeString(list1.get(list1.size() - 1).getKey());
 
-            String[] heartAxixPoint = AxisUtils.getAxixPiont2(beginTime, endTime, 6);
+            String[] heartAxixPoint = AxisUtils.getAxisPoints(beginTime, endTime, 6);
             String[] noticeStringArray1 = new String[]{"", "", "", ""};
             String[] graXList = new String[list1.size()];
             String[] graYList2 = new String[list1.size()];
@@ -525,7 +525,7 @@ public class Mattress3AActivity extends DevBaseActivity implements MattressBleCa
         if (turnOverModel != null && list2 != null && list2.size() > 0) {
             String beginTime = TimeUtil.getUserZoneDateTimeString(list2.get(0).getKey());
             String endTime = TimeUtil.getUserZoneDateTimeString(list2.get(list2.size() - 1).getKey());
-            String[] axixPoint = AxisUtils.getAxixPiont2(beginTime, endTime, 6);
+            String[] axixPoint = AxisUtils.getAxisPoints(beginTime, endTime, 6);
             String[] noticeStringArray = new String[]{"", "", "", ""};
             String[] graXList = new String[list2.size()];
             String[] graYList = new String[list2.size()];

@@ -473,7 +473,7 @@ public class MattressActivity extends BleBaseActivity
 			beginBreathTime = TimeUtil.getUserZoneDateTimeString(breathList.get(0).getKey());
 			endBreathTime = TimeUtil.getUserZoneDateTimeString(breathList.get(breathList.size() - 1).getKey());
 			//呼吸率X时间轴
-			breatTimeValues = AxisUtils.getAxixPiont2(beginBreathTime, endBreathTime, 6);
+			breatTimeValues = AxisUtils.getAxisPoints(beginBreathTime, endBreathTime, 6);
 			//呼吸率Y值轴
 			breathTimeList = new String[breathList.size()];
 			breathValueList = new String[breathList.size()];
@@ -510,7 +510,7 @@ public class MattressActivity extends BleBaseActivity
 			beginHearTime = TimeUtil.getUserZoneDateTimeString(heartList.get(0).getKey());
 			endHeartTime = TimeUtil.getUserZoneDateTimeString(heartList.get(heartList.size() - 1).getKey());
 			//心率率X时间轴
-			heartTimeValues = AxisUtils.getAxixPiont2(beginHearTime, endHeartTime, 6);
+			heartTimeValues = AxisUtils.getAxisPoints(beginHearTime, endHeartTime, 6);
 			//心率Y值轴
 			heartTimeList = new String[heartList.size()];
 			heartValueList = new String[heartList.size()];
@@ -548,7 +548,7 @@ public class MattressActivity extends BleBaseActivity
 				beginturnOverTime = TimeUtil.getUserZoneDateTimeString(sleepTurnTimes.get(0).getKey());
 				endturnOverTime = TimeUtil.getUserZoneDateTimeString(sleepTurnTimes.get(sleepTurnTimes.size() - 1).getKey());
 				//起止翻身时间
-				turnoverTimeValue = AxisUtils.getAxixPiont2(beginturnOverTime, endturnOverTime, 6);
+				turnoverTimeValue = AxisUtils.getAxisPoints(beginturnOverTime, endturnOverTime, 6);
 				//翻身Y值轴
 				turnoverTimeList = new String[sleepTurnTimes.size()];
 				turnoverValueList = new String[sleepTurnTimes.size()];

@@ -423,7 +423,7 @@ public class PillowMattressActivity extends BleBaseActivity {
             // in time order.
             String start = TimeUtil.getUserZoneDateTimeString(breathList.get(0).getKey());
             String end = TimeUtil.getUserZoneDateTimeString(breathList.get(breathList.size() - 1).getKey());
-            String[] axisPoints = AxisUtils.getAxixPiont2(start, end, 6);
+            String[] axisPoints = AxisUtils.getAxisPoints(start, end, 6);
             String[] axisYs = new String[]{"30", "20", "10", "0"};
             String[] axisXs = new String[breathList.size()];
             String[] breathRates = new String[breathList.size()];
@@ -443,7 +443,7 @@ public class PillowMattressActivity extends BleBaseActivity {
         if (heartRate != null && heartList != null && heartList.size() > 0) {
             String start = TimeUtil.getUserZoneDateTimeString(heartList.get(0).getKey());
             String end = TimeUtil.getUserZoneDateTimeString(heartList.get(heartList.size() - 1).getKey());
-            String[] axisPoints = AxisUtils.getAxixPiont2(start, end, 6);
+            String[] axisPoints = AxisUtils.getAxisPoints(start, end, 6);
             String[] axisYs = new String[]{"150", "100", "50", "0"};
             String[] axisXs = new String[heartList.size()];
             String[] heartRates = new String[heartList.size()];
@@ -463,7 +463,7 @@ public class PillowMattressActivity extends BleBaseActivity {
         if (turnOverTimes != null && turnOverList != null && turnOverList.size() > 0) {
             String start = TimeUtil.getUserZoneDateTimeString(turnOverList.get(0).getKey());
             String end = TimeUtil.getUserZoneDateTimeString(turnOverList.get(turnOverList.size() - 1).getKey());
-            String[] axisPoints = AxisUtils.getAxixPiont2(start, end, 6);
+            String[] axisPoints = AxisUtils.getAxisPoints(start, end, 6);
             String[] axisYs = new String[]{"30", "20", "10", "0"};
             String[] axisXs = new String[turnOverList.size()];
             String[] turnOverTimesRates = new String[turnOverList.size()];

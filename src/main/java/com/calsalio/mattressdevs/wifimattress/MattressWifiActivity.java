@@ -601,7 +601,7 @@ public class MattressWifiActivity extends WifiBaseActivity {
         if(breath!=null&&breathList!=null&&breathList.size()>0) {
             String startTime = TimeUtil.getUserZoneDateTimeString(breathList.get(0).getKey());
             String endtime = TimeUtil.getUserZoneDateTimeString(breathList.get(breathList.size() - 1).getKey());
-            String xPoint[] = AxisUtils.getAxixPiont2(startTime, endtime, 6);
+            String xPoint[] = AxisUtils.getAxisPoints(startTime, endtime, 6);
             String yPoint[] = {"30", "20", "10", "0"};
             String xPoint1[] = new String[breathList.size()];
             String yPoint1[] = new String[breathList.size()];
@@ -626,7 +626,7 @@ public class MattressWifiActivity extends WifiBaseActivity {
 
             String startTime=TimeUtil.getUserZoneDateTimeString(heartList.get(0).getKey());
             String endtime=TimeUtil.getUserZoneDateTimeString(heartList.get(heartList.size()-1).getKey());
-            String xPoint[] = AxisUtils.getAxixPiont2(startTime, endtime, 6);
+            String xPoint[] = AxisUtils.getAxisPoints(startTime, endtime, 6);
             String yPoint[]={"150","100","50","0"};
             String xPoint1[]=new String[heartList.size()];
             String yPoint1[]=new String[heartList.size()];
@@ -650,7 +650,7 @@ public class MattressWifiActivity extends WifiBaseActivity {
 
             String startTime=TimeUtil.getUserZoneDateTimeString(turnList.get(0).getKey());
             String endtime=TimeUtil.getUserZoneDateTimeString(turnList.get(turnList.size()-1).getKey());
-            String xPoint[] = AxisUtils.getAxixPiont2(startTime, endtime, 6);
+            String xPoint[] = AxisUtils.getAxisPoints(startTime, endtime, 6);
             String yPoint[]={"30","20","10","0"};
             String xPoint1[]=new String[turnList.size()];
             String yPoint1[]=new String[turnList.size()];

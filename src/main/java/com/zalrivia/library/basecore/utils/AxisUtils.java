@@ -24,7 +24,7 @@ public class AxisUtils {
     /**
      * count labels "HH:mm" evenly spread from beginTime to endTime, both ends included.
      */
-    public static String[] getAxixPiont2(String beginTime, String endTime, int count) throws ParseException {
+    public static String[] getAxisPoints(String beginTime, String endTime, int count) throws ParseException {
         SimpleDateFormat format = new SimpleDateFormat(PATTERN, Locale.getDefault());
         SimpleDateFormat label = new SimpleDateFormat("HH:mm", Locale.getDefault());
         long begin = format.parse(beginTime).getTime();
