@@ -107,7 +107,7 @@ public class AccountBindListActivity extends GeneralBaseActivity
     private String unbindText;
     private ArrayList<AccountsBindedBean> accountsBindedBeen;
     private Intent mIntent;
-    private CustomViewDialog mProgressDialog2;
+    private CustomViewDialog unbindDialog;
     private int currentBindType;
     private View unbindView;
     private Button unbindBtn;
@@ -238,8 +238,8 @@ public class AccountBindListActivity extends GeneralBaseActivity
         unbindBtn.setOnClickListener(this);
         close_unbind_btn.setOnClickListener(this);
 
-        mProgressDialog2 = new CustomViewDialog(this);
-        mProgressDialog2.setCustomView(unbindView);
+        unbindDialog = new CustomViewDialog(this);
+        unbindDialog.setCustomView(unbindView);
     }
 
     private void setupItemVisibility() {
@@ -306,7 +306,7 @@ public class AccountBindListActivity extends GeneralBaseActivity
             // QQ binding is not offered; the row only shows a toast.
             ToastUtil2.show(this, getString(R.string.login_common_waitting));
         } else if (id == R.id.unbind_cancel) {
-            hideLoading2();
+            hideUnbindDialog();
         } else if (id == R.id.unbind) {
             unbindAccount();
         }
@@ -318,7 +318,7 @@ public class AccountBindListActivity extends GeneralBaseActivity
      * Weibo. The "#" in the string resource is replaced with the account name.
      */
     private void updateUnbindButton(int type){
-        showLoading();
+        showUnbindDialog();
         if(accountsBindedBeen!=null && accountsBindedBeen.size()==1){
             unbindBtn.setVisibility(View.GONE);
             unbind_info_tv.setVisibility(View.VISIBLE);
@@ -336,14 +336,14 @@ public class AccountBindListActivity extends GeneralBaseActivity
         }
     }
 
-    private void showLoading() {
-        if (mProgressDialog2 != null && !mProgressDialog2.isShowing()) {
-            mProgressDialog2.show();
+    private void showUnbindDialog() {
+        if (unbindDialog != null && !unbindDialog.isShowing()) {
+            unbindDialog.show();
         }
     }
-    private void hideLoading2() {
-        if (mProgressDialog2 != null && mProgressDialog2.isShowing()) {
-            mProgressDialog2.dismiss();
+    private void hideUnbindDialog() {
+        if (unbindDialog != null && unbindDialog.isShowing()) {
+            unbindDialog.dismiss();
         }
     }
 
@@ -398,7 +398,7 @@ public class AccountBindListActivity extends GeneralBaseActivity
         if (result.getCode() == 0) {
             List<AccountsBindedBean> list = (List<AccountsBindedBean>) result.getData();
             setBoundAccounts(list);
-            hideLoading2();
+            hideUnbindDialog();
          }
     }
     void onUnbindFailed(Throwable throwable){
@@ -531,7 +531,7 @@ public class AccountBindListActivity extends GeneralBaseActivity
      * code is ignored. The unbind dialog is always closed before the toast.
      */
     private void showErrorMessage(int code, String cause) {
-        hideLoading2();
+        hideUnbindDialog();
         showToast(cause);
 
     }
