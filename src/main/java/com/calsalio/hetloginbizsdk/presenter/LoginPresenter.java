@@ -15,7 +15,7 @@ public class LoginPresenter extends AccountContract.AccountPresenter {
     public void listBindings(String sign) {
         mRxManage.add(mModel.fetchBindings(sign)
                 .filter(this::checkResult)
-                .subscribe(this::onSmsSuccess, this::onSmsError));
+                .subscribe(this::onBindingsSuccess, this::onSmsError));
     }
 
     /**
@@ -29,7 +29,7 @@ public class LoginPresenter extends AccountContract.AccountPresenter {
         return true;
     }
 
-    private void onSmsSuccess(ApiResult apiResult) {
+    private void onBindingsSuccess(ApiResult apiResult) {
         mView.onSuccess();
     }
 
@@ -40,28 +40,28 @@ public class LoginPresenter extends AccountContract.AccountPresenter {
     @Override
     public void unbindThird(String openId) {
         mRxManage.add(mModel.removeBinding(openId)
-                .subscribe(this::onStepSuccess, this::onStepError));
+                .subscribe(this::onUnbindSuccess, this::onUnbindError));
     }
 
-    private void onStepSuccess(ApiResult apiResult) {
+    private void onUnbindSuccess(ApiResult apiResult) {
         mView.onSuccess();
     }
 
-    private void onStepError(Throwable throwable) {
+    private void onUnbindError(Throwable throwable) {
         mView.showError(-1,throwable.getMessage());
     }
 
     @Override
     public void queryThird(String url, String openId, String code) {
         mRxManage.add(mModel.queryThirdAccount(url,openId,code)
-                .subscribe(this::onRegisterSuccess, this::onRegisterError));
+                .subscribe(this::onQueryThirdSuccess, this::onQueryThirdError));
     }
 
-    private void onRegisterSuccess(ApiResult result) {
+    private void onQueryThirdSuccess(ApiResult result) {
         mView.onSuccess();
     }
 
-    private void onRegisterError(Throwable throwable) {
+    private void onQueryThirdError(Throwable throwable) {
         mView.showError(-1,throwable.getMessage());
     }
 }
