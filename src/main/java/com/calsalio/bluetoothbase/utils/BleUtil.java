@@ -112,8 +112,9 @@ public class BleUtil {
         }
     }
 
-    // 判断位置信息是否开放
-    public static boolean isLocationOpen(final Context context) {
+    // True when location is off: the device lists a GPS provider and neither GPS nor network
+    // location is enabled.
+    public static boolean isLocationOff(final Context context) {
         boolean result = false;
         LocationManager locationManager = (LocationManager) context.getApplicationContext()
                 .getSystemService(Context.LOCATION_SERVICE);

@@ -428,7 +428,7 @@ public class DeviceInputWiFiActivity extends BaseBindActivity {
 
         //定位打开结果的回调
         if (locationRequestCode == requestCode) {
-            if (BleUtil.isLocationOpen(this)) {
+            if (BleUtil.isLocationOff(this)) {
                 tips(getResources().getString(R.string.bind_open_loc_faild));
             } else {
                 Logc.debug("============ 打开定位成功");
@@ -528,7 +528,7 @@ public class DeviceInputWiFiActivity extends BaseBindActivity {
      * 检测定位打开情况
      */
     private void checkLocationThenBind() {
-        if (BleUtil.isLocationOpen(this)) {
+        if (BleUtil.isLocationOff(this)) {
             tips(getResources().getString(R.string.bind_wifi_turn_on_gps));
             // The settings result comes back with locationRequestCode; submitting does not resume
             // from there.
