@@ -180,7 +180,7 @@ public class QrScanActivity extends BaseBindActivity implements QRCodeView.Deleg
     }
 
     //使手机震动
-    private void vibrate4() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         // Vibrates for 200 ms; this needs the VIBRATE permission in the manifest.
         vibrator.vibrate(200);
@@ -422,7 +422,7 @@ public class QrScanActivity extends BaseBindActivity implements QRCodeView.Deleg
 
     @Override
     public void onScanQRCodeSuccess(String result) {
-        vibrate4();
+        vibrate();
         qrCodeView.stopSpotAndHiddenRect();
         qrCodeView.stopCamera();
 
