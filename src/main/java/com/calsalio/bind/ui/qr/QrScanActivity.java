@@ -161,14 +161,14 @@ public  class QrScanActivity extends BaseBindActivity implements QRCodeView.Dele
         super.onDestroy();
     }
 
-    private void vibrate3() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
         vibrator.vibrate(200);
     }
 
     @Override
     public void onScanQRCodeSuccess(String s) {
-        vibrate3();
+        vibrate();
         qrCodeView.stopSpotAndHiddenRect();
         qrCodeView.stopCamera();
         if (qrScanListener != null) {
