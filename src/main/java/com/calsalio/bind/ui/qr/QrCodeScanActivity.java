@@ -120,7 +120,7 @@ public  class QrCodeScanActivity extends BaseBindActivity implements QRCodeView.
     @Override
     public void onScanQRCodeSuccess(String s) {
         LogUtil.e("QrCode:" + s);
-        vibrate2();
+        vibrate();
         qrCodeView.stopSpotAndHiddenRect();
         qrCodeView.stopCamera();
         // Defaults to true, so with no listener the screen always closes.
@@ -186,7 +186,7 @@ public  class QrCodeScanActivity extends BaseBindActivity implements QRCodeView.
     }
 
     @SuppressLint("MissingPermission")
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
         // Vibrates for 200 ms. The VIBRATE permission lint check is suppressed, so the manifest
         // has to declare it.
