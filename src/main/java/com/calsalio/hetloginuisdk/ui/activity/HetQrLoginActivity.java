@@ -153,7 +153,7 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
 
     @Override
     public void onScanQRCodeSuccess(String str) {
-        vibrate5();
+        vibrate();
         if (qrCodeView != null) {
             qrCodeView.stopSpotAndHiddenRect();
             qrCodeView.stopCamera();
@@ -170,7 +170,7 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
     /**
      * 震动2秒
      */
-    private void vibrate5() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(2000);
     }
