@@ -70,7 +70,7 @@ public class SinaLoginHelper {
     private static HetThirdLoginInfo user(Bundle values) throws Exception {
         String uid = values.getString(ThirdLoginConstants.UID);
         Map<String, Object> user = new Retrofit.Builder().baseUrl(ThirdLoginConstants.WEIBO_HOST)
-                .addConverterFactory(SinaConverterFactory.create2()).build().create(Service.class)
+                .addConverterFactory(SinaConverterFactory.create()).build().create(Service.class)
                 .show((Map<String, String>) new UrlBuilder().setPath(ThirdLoginConstants.WEIBO_HOST + ThirdLoginConstants.WeiboPaths.USERS_SHOW_PATH)
                         .addParam(ThirdLoginConstants.UID, uid)
                         .addParam(ThirdLoginConstants.ACCESS_TOKEN, values.getString(ThirdLoginConstants.ACCESS_TOKEN)).build2())

@@ -82,7 +82,7 @@ public class SinaConverterFactory extends Converter.Factory {
 
     }
 
-    public static SinaConverterFactory create2() {
+    public static SinaConverterFactory create() {
         return new SinaConverterFactory();
     }
 
