@@ -41,7 +41,7 @@ public class WXAuthApi {
     private WXAuthApi() {
         service = new Retrofit.Builder().baseUrl(ThirdLoginConstants.WEIXIN_HOST)
                 .client(new OkHttpClient.Builder().addInterceptor(new WXAuthInterceptor()).build())
-                .addConverterFactory(WXConverterFactory.create3()).build().create(Service.class);
+                .addConverterFactory(WXConverterFactory.create()).build().create(Service.class);
     }
 
     public static synchronized WXAuthApi getInstance() {

@@ -82,7 +82,7 @@ public class WXConverterFactory extends Converter.Factory {
         }
     }
 
-    public static WXConverterFactory create3() {
+    public static WXConverterFactory create() {
         return new WXConverterFactory();
     }
 }
