@@ -94,8 +94,8 @@ public class SleepTestReportActivity extends BaseActivity {
 
             @Override
             public void convert(ViewHolder holder, ReportItem item, int position) {
-                holder.setText2(R.id.txt_title, item.getTitle());
-                holder.setText2(R.id.txt_des, item.getDescription());
+                holder.setText(R.id.txt_title, item.getTitle());
+                holder.setText(R.id.txt_des, item.getDescription());
 
             }
         };

@@ -141,7 +141,7 @@ public abstract class ViewHolderAdapter<T> extends BaseAdapter {
         }
 
 
-        public ViewHolder setText2(int viewId, String text) {
+        public ViewHolder setText(int viewId, String text) {
 
             TextView textView = findView(viewId);
 
@@ -151,13 +151,13 @@ public abstract class ViewHolderAdapter<T> extends BaseAdapter {
         }
 
 
-        public ViewHolder setImageResource2(int viewId, int resourceId) {
+        public ViewHolder setImageResource(int viewId, int resourceId) {
             ImageView imageView = findView(viewId);
             imageView.setImageResource(resourceId);
             return this;
         }
 
-        public ViewHolder setImageBitmap2(int viewId, Bitmap bitmap) {
+        public ViewHolder setImageBitmap(int viewId, Bitmap bitmap) {
             ImageView imageView = findView(viewId);
             imageView.setImageBitmap(bitmap);
             return this;
