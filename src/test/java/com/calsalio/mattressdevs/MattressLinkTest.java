@@ -98,7 +98,7 @@ public class MattressLinkTest {
             public void onRealTimeIdle() { }
             public void onBoxStateChanged(boolean onLine, int power) { }
         });
-        helper.connect2();
+        helper.connect();
         shadowOf(Looper.getMainLooper()).idle();
         helper.startHistorySync();
         shadowOf(Looper.getMainLooper()).idle();

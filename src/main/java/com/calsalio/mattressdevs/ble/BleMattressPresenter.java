@@ -31,11 +31,11 @@ public class BleMattressPresenter {
             return;
         }
         MattressDeviceHelper helper = MattressDeviceHelper.getInstance(device);
-        if (helper.isConnected2()) {
+        if (helper.isConnected()) {
             helper.syncRealTimeData();
         } else {
             pendingRealtime = true;
-            helper.connect2();
+            helper.connect();
         }
     }
 

@@ -88,7 +88,7 @@ public class MattressDeviceHelper {
     /**
      * 链接设备
      */
-    public void connect2() {
+    public void connect() {
         // Listeners hear onConnecting before any attempt starts. A device the manager has not seen
         // is handed over whole through monitor(). A known device is reconnected with this state's
         // reconnect limit, status callback and connect callback.
@@ -240,7 +240,7 @@ public class MattressDeviceHelper {
 
     }
 
-    public boolean isConnected2() {
+    public boolean isConnected() {
         // Asks the manager rather than deviceState, so it reflects the manager's view of this MAC.
         return BluetoothDeviceManager.getInstance().isConnected(device.getMacAddress());
     }

@@ -189,14 +189,14 @@ public class MattressOperator extends MattressOperatorBase
     @Override
     public void connect() {
         if (device != null && !TextUtils.isEmpty(device.getMacAddress())) {
-            MattressDeviceHelper.getInstance(device).connect2();
+            MattressDeviceHelper.getInstance(device).connect();
         } else ToastUtil.showToast(context, R.string.device_info_null);
     }
 
     @Override
     public void startSync() {
         if (device != null && !TextUtils.isEmpty(device.getMacAddress())) {
-            if (!MattressDeviceHelper.getInstance(device).isConnected2()) {
+            if (!MattressDeviceHelper.getInstance(device).isConnected()) {
                 pendingAction = 1;
                 connect();
             } else {
@@ -210,7 +210,7 @@ public class MattressOperator extends MattressOperatorBase
     @Override
     public void startRealtime() {
         if (device != null && !TextUtils.isEmpty(device.getMacAddress())) {
-            if (!MattressDeviceHelper.getInstance(device).isConnected2()) {
+            if (!MattressDeviceHelper.getInstance(device).isConnected()) {
                 pendingAction = 2;
                 connect();
             } else {
