@@ -24,7 +24,7 @@ public class BleUtils {
         return false;
     }
 
-    public static boolean isEnabled2(Context context) {
+    public static boolean isEnabled(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
             return manager.getAdapter().isEnabled();
@@ -41,7 +41,7 @@ public class BleUtils {
     public static void requestEnable(final Context context, final EnableCallback callback) {
         if (isSupported(context) == false && null != callback) {
             callback.onFail(-1, "your system is not support ble!");
-        } else if (isEnabled2(context) && null != callback) {
+        } else if (isEnabled(context) && null != callback) {
             callback.onSuc();
         } else {
             ShadowActivity.start(context, new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 0x111, new ShadowActivity.ResultListener() {
