@@ -64,7 +64,7 @@ public class BleDevice {
         return gattManager != null ? gattManager.getGatt() : null;
     }
 
-    public List<BleService> getServices2() {
+    public List<BleService> getServices() {
         return services;
     }
 

@@ -161,7 +161,7 @@ public class DeviceConnector {
         }
 
         void enableNotifications() {
-            for (BleService service : getServices2()) {
+            for (BleService service : getServices()) {
                 for (BleCharacteristic c : service.getCharacteristics()) {
                     int props = c.getCharacteristic().getProperties();
                     if (writeChannel == null && (props & (BluetoothGattCharacteristic.PROPERTY_WRITE
