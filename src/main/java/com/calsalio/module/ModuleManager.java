@@ -125,7 +125,7 @@ public class ModuleManager {
             if (classBean != null) {
                 // paramTypes must match a public constructor exactly, and args must follow the
                 // same order.
-                Module module = (Module) newInstance2(findConstructor(classBean.getClazz(), classBean.getParamTypes()), classBean.getArgs());
+                Module module = (Module) newInstance(findConstructor(classBean.getClazz(), classBean.getParamTypes()), classBean.getArgs());
                 if (module != null) {
                     registerWithId(module.getModuleId(), module);
                 } else {
@@ -148,7 +148,7 @@ public class ModuleManager {
                 .getConstructor(paramTypes);
     }
 
-    private static Object newInstance2(Constructor<?> constructor, Object... args)
+    private static Object newInstance(Constructor<?> constructor, Object... args)
             throws IllegalAccessException, InvocationTargetException, InstantiationException {
         return constructor.newInstance(args);
     }
