@@ -462,7 +462,7 @@ public class Mattress3AActivity extends DevBaseActivity implements MattressBleCa
         breathView.setChartData(emptyAxixArray, yAxis,null, null,null, null, 20,10,true);
 
         if (mDeviceBean == null || mDeviceBean.getDeviceId() == null){
-            showToast2(getResources().getString(R.string.local_data_empty));
+            showToastIfEnabled(getResources().getString(R.string.local_data_empty));
         }else {
 
 
@@ -544,7 +544,7 @@ public class Mattress3AActivity extends DevBaseActivity implements MattressBleCa
 
 
         } else {
-            showToast2("");
+            showToastIfEnabled("");
             String[] emptyAxixArray = new String[]{"","","","","","",""};
             String[] noticeStringArray = new String[]{"","","",""};
             String[] yAxis = new String[]{"","","",""};
@@ -628,7 +628,7 @@ public class Mattress3AActivity extends DevBaseActivity implements MattressBleCa
                         e.printStackTrace();
                     }
                 } else {
-                    showToast2("");
+                    showToastIfEnabled("");
                     String[] emptyAxixArray = new String[]{"","","","","","",""};
                     String[] noticeStringArray = new String[]{"","","",""};
                     String[] yAxis = new String[]{"","","",""};
@@ -833,7 +833,7 @@ public class Mattress3AActivity extends DevBaseActivity implements MattressBleCa
             ReportDateModel bean = ReportDateModel.getReportDateModel(10,ReportDateModel.nextDate(10,dayDateTv.getText().toString().trim()));
             long d = ReportDateModel.getComparedDateStringCN( bean.getStartDateString(), "yyyy-MM-dd");
             if (d < 0) {
-                showToast2(getResources().getString(R.string.no_future_time));
+                showToastIfEnabled(getResources().getString(R.string.no_future_time));
                 return;
             } else {
                 selectedDate = ReportDateModel.nextDate(10,dayDateTv.getText().toString().trim());
@@ -865,7 +865,7 @@ public class Mattress3AActivity extends DevBaseActivity implements MattressBleCa
                 String dateString = (String) data.getExtras().get("date");
                 long d = ReportDateModel.getComparedDateStringCN(dateString, "yyyy-MM-dd");
                 if (d < 0) {
-                    showToast2(getResources().getString(R.string.no_future_time));
+                    showToastIfEnabled(getResources().getString(R.string.no_future_time));
                     return;
                 } else {
                     selectedDate = dateString;
@@ -920,7 +920,7 @@ public class Mattress3AActivity extends DevBaseActivity implements MattressBleCa
         syncIv.setVisibility(View.VISIBLE);
         syncIv.setBackgroundResource(R.drawable.syncfail);
         syncTv.setText("同步数据超时");
-        showToast2("尝试先压着带子，唤醒设备后再刷新同步数据");
+        showToastIfEnabled("尝试先压着带子，唤醒设备后再刷新同步数据");
         syncProgressView.setCurrentCount(0);
         if (handler != null) {
             handler.postDelayed(new Runnable() {
@@ -1070,7 +1070,7 @@ public class Mattress3AActivity extends DevBaseActivity implements MattressBleCa
             return;
         }
         if("1".equals(mDeviceBean.getShare())){
-            showToast2("");
+            showToastIfEnabled("");
             reloadSelectedDay();
             return;
         }
@@ -1131,7 +1131,7 @@ public class Mattress3AActivity extends DevBaseActivity implements MattressBleCa
             hintLayout.setVisibility(View.GONE);
         }
     }
-    private void showToast2(String s){
+    private void showToastIfEnabled(String s){
         if(toastEnabled){
             ToastUtil.showToast(mContext,""+s);
         }
