@@ -391,14 +391,14 @@ public class EventStatistics {
         map.put("$event_duration_time", eventDuration); //事件类型为TrackTime时，填写
 
 
-        HashMap<String, ?> obj2 = null;
+        HashMap<String, ?> properties = null;
         // A null map is serialized as an empty properties object.
         if (paramsMap == null) {
-            obj2 = new HashMap<>();
+            properties = new HashMap<>();
         } else {
-            obj2 = paramsMap;
+            properties = paramsMap;
         }
-        map.put("properties", obj2);
+        map.put("properties", properties);
         paramJsonObj.put("details", map);
         String mapObj = EventSerializer.getInstance().toJson(paramJsonObj);
         return mapObj;
