@@ -29,8 +29,8 @@ final class ChangePwdCheckedListener implements CompoundButton.OnCheckedChangeLi
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Arguments go in this order: activity, stored checkBox, changed button, new state.
-        this.activity.onCheckedChanged(this.checkBox, compoundButton, z);
+        this.activity.onCheckedChanged(this.checkBox, compoundButton, isChecked);
     }
 }

@@ -22,8 +22,8 @@ final class SetPersonalInfoCheckedListener implements CompoundButton.OnCheckedCh
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        // z is the state after the change: true when the button is now checked.
-        SetPersonalInfoActivity.dispatchFemaleChecked(this.activity, compoundButton, z);
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        // isChecked is the state after the change: true when the button is now checked.
+        SetPersonalInfoActivity.dispatchFemaleChecked(this.activity, compoundButton, isChecked);
     }
 }

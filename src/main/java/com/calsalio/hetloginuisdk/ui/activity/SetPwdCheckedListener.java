@@ -22,8 +22,8 @@ final class SetPwdCheckedListener implements CompoundButton.OnCheckedChangeListe
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        // z is true when the button is now checked.
-        SetPwdActivity.dispatchShowPwdChanged(this.activity, compoundButton, z);
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        // isChecked is true when the button is now checked.
+        SetPwdActivity.dispatchShowPwdChanged(this.activity, compoundButton, isChecked);
     }
 }
