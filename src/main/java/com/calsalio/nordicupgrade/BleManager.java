@@ -63,7 +63,7 @@ public class BleManager implements GattCallback, StatusListener
      * 是否已经连接
      */
     private boolean                          connected        = false;
-    private int                              connectTimeout   = 10000;
+    private int                              connectTimeout   = CONNECT_TIMEOUT;
     private int                              writeDelay       = DEFAULT_WRITE_DELAY;
     private Context                          context;
     private java.util.concurrent.ExecutorService executor;
