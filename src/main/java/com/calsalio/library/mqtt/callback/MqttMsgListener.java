@@ -1,10 +1,10 @@
 package com.calsalio.library.mqtt.callback;
 
-import com.calsalio.library.mqtt.bean.MqttMsgData2;
+import com.calsalio.mqtt.sdk.bean.MqttMsgData;
 
 /**
- * Receives one MqttMsgData2 carrying topic, code, data and error fields.
+ * Receives one MqttMsgData carrying topic, code, data and error fields.
  */
 public interface MqttMsgListener {
-    public void onMqttMsg(MqttMsgData2 msgData);
+    public void onMqttMsg(MqttMsgData msgData);
 }
