@@ -30,7 +30,7 @@ public class AppSqliteDelegateTest {
     @Test
     public void modelsSaveReadUpdateAndDelete() {
         AppSqliteDelegate.addModelClass(TestBean.class);
-        AppSqliteDelegate.initActiveAndroid((Application) RuntimeEnvironment.getApplication(), 2);
+        AppSqliteDelegate.initActiveAndroid(RuntimeEnvironment.getApplication(), 2);
         TestBean a = new TestBean();
         a.setProductId(7);
         a.setCommand("on");

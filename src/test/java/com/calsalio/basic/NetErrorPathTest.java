@@ -53,7 +53,7 @@ public class NetErrorPathTest {
         });
         server.start();
         System.setProperty(AppGlobalHost.HOST_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
-        AppNetDelegate.initOkHttp((Application) RuntimeEnvironment.getApplication());
+        AppNetDelegate.initOkHttp(RuntimeEnvironment.getApplication());
         RetrofitManager.release();
     }
 

@@ -59,7 +59,7 @@ public abstract class BaseHttpApi implements ApiRequest {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        onError((Throwable) throwable);
+                        onError(throwable);
                     }
 
                     public void onError(Throwable throwable) {
@@ -118,7 +118,7 @@ public abstract class BaseHttpApi implements ApiRequest {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        onError((Throwable) throwable);
+                        onError(throwable);
                     }
 
                     public void onError(Throwable throwable) {
@@ -153,7 +153,7 @@ public abstract class BaseHttpApi implements ApiRequest {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        onError((Throwable) throwable);
+                        onError(throwable);
                     }
 
                     public void onError(Throwable throwable) {
@@ -205,7 +205,7 @@ public abstract class BaseHttpApi implements ApiRequest {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                onError((Throwable) throwable);
+                onError(throwable);
             }
 
             public void onError(Throwable throwable) {
@@ -269,7 +269,7 @@ public abstract class BaseHttpApi implements ApiRequest {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                onError((Throwable) throwable);
+                onError(throwable);
             }
 
             public void onError(Throwable throwable) {

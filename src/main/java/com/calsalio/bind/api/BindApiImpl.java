@@ -51,7 +51,7 @@ public class BindApiImpl extends BaseHttpApi {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        onError((Throwable) throwable);
+                        onError(throwable);
                     }
 
                     public void onError(Throwable throwable) {
@@ -100,7 +100,7 @@ public class BindApiImpl extends BaseHttpApi {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        onError((Throwable) throwable);
+                        onError(throwable);
                     }
 
                     public void onError(Throwable throwable) {
@@ -149,7 +149,7 @@ public class BindApiImpl extends BaseHttpApi {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        onError((Throwable) throwable);
+                        onError(throwable);
                     }
 
                     public void onError(Throwable throwable) {
@@ -197,7 +197,7 @@ public class BindApiImpl extends BaseHttpApi {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        onError((Throwable) throwable);
+                        onError(throwable);
                     }
 
                     // This error path uses code 2 instead of -1 and also logs, so callers can tell
@@ -248,7 +248,7 @@ public class BindApiImpl extends BaseHttpApi {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        onError((Throwable) throwable);
+                        onError(throwable);
                     }
 
                     public void onError(Throwable throwable) {
@@ -296,7 +296,7 @@ public class BindApiImpl extends BaseHttpApi {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        onError((Throwable) throwable);
+                        onError(throwable);
                     }
 
                     public void onError(Throwable throwable) {
@@ -343,7 +343,7 @@ public class BindApiImpl extends BaseHttpApi {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        onError((Throwable) throwable);
+                        onError(throwable);
                     }
 
                     public void onError(Throwable throwable) {
@@ -390,7 +390,7 @@ public class BindApiImpl extends BaseHttpApi {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        onError((Throwable) throwable);
+                        onError(throwable);
                     }
 
                     public void onError(Throwable throwable) {
@@ -435,7 +435,7 @@ public class BindApiImpl extends BaseHttpApi {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        onError((Throwable) throwable);
+                        onError(throwable);
                     }
 
                     public void onError(Throwable throwable) {
@@ -484,7 +484,7 @@ public class BindApiImpl extends BaseHttpApi {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        onError((Throwable) throwable);
+                        onError(throwable);
                     }
 
                     public void onError(Throwable throwable) {

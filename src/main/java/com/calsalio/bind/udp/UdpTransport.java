@@ -47,7 +47,7 @@ public class UdpTransport implements TransportApi {
                             packetModel.setData(datas);
                             PacketUtils.parse(packetModel);
                             udpDataBean.setBody(packetModel.getBody());
-                            udpDataBean.setDeviceType((int) packetModel.getDeviceInfo().getDeviceType());
+                            udpDataBean.setDeviceType(packetModel.getDeviceInfo().getDeviceType());
                             udpDataBean.setDevMac(packetModel.getMacAddr());
                             udpDataBean.setCommand(packetModel.getCommand());
                             udpDataBean.setDevSubType(packetModel.getDeviceInfo().getDeviceSubType());

@@ -112,7 +112,7 @@ public class LogcIntentService extends IntentService {
         argsList.add("-v");
         argsList.add("time");
         try {
-            String[] args = (String[]) argsList.toArray(new String[argsList.size()]);
+            String[] args = argsList.toArray(new String[argsList.size()]);
             logProcess = Runtime.getRuntime().exec(args);
 
             writeLine("start collecting the log,and log name is:" + logName);
@@ -186,7 +186,7 @@ public class LogcIntentService extends IntentService {
 
         String retStr = "";
         try {
-            ResponseBody body = (ResponseBody) api.uploadFile(AppGlobalHost.getHost(), "/v1/api/file", logName, uplodaFile).body();
+            ResponseBody body = api.uploadFile(AppGlobalHost.getHost(), "/v1/api/file", logName, uplodaFile).body();
             if (body != null) {
                 retStr = body.string();
                 LogUtil.trace("retStr:" + retStr);

@@ -17,7 +17,7 @@ public class LocationPresenter extends LocationContract.LocationPresenter
             if (baseBean.getCode() == 0)
             {
 
-                mView.showLocation((LocationBean) baseBean.getData());
+                mView.showLocation(baseBean.getData());
             }
         }, throwable -> {
             // The error handler relies on every failure arriving as an ApiException.

@@ -79,7 +79,7 @@ public class UserManager {
      */
     public void fetchUserInfo(Activity activity, final ResultCallback<HetUserInfoBean> resultCallback) {
         new AccountRepository(activity).getUser("")
-                .subscribe(o -> onFetchSuccess(resultCallback, (ApiResult) o), o -> onFetchError(resultCallback, (Throwable) o));
+                .subscribe(o -> onFetchSuccess(resultCallback, (ApiResult) o), o -> onFetchError(resultCallback, o));
     }
 
     /**
@@ -101,7 +101,7 @@ public class UserManager {
      */
     public void updateUserInfo(Activity activity, final ResultCallback resultCallback, final HetUserInfoBean userInfoBean, int type) {
         new AccountRepository(activity).updateUser(userInfoBean, "")
-                .subscribe(o -> handleUpdateResult(userInfoBean, resultCallback, (ApiResult) o), o -> onUpdateError(resultCallback, (Throwable) o));
+                .subscribe(o -> handleUpdateResult(userInfoBean, resultCallback, (ApiResult) o), o -> onUpdateError(resultCallback, o));
     }
 
     /**
@@ -121,7 +121,7 @@ public class UserManager {
 
     public void uploadAvatar(Activity activity, final ResultCallback resultCallback, File file, int type) {
         new AccountRepository(activity).uploadAvatar(file, "")
-                .subscribe(o -> onAvatarUploaded(resultCallback, (ApiResult) o), o -> onUploadError(resultCallback, (Throwable) o));
+                .subscribe(o -> onAvatarUploaded(resultCallback, (ApiResult) o), o -> onUploadError(resultCallback, o));
 
     }
 
@@ -226,7 +226,7 @@ public class UserManager {
             new AccountRepository(activity).bindPush(cache.getAsString("push_deviceId"),
                     cache.getAsString("push_channel_id"),
                     cache.getAsString("push_pattern"))
-                    .subscribe(o -> onRegisterPushSuccess((ApiResult) o), o -> logRegisterPushError((Throwable) o));
+                    .subscribe(o -> onRegisterPushSuccess((ApiResult) o), o -> logRegisterPushError(o));
         }
     }
 
@@ -244,7 +244,7 @@ public class UserManager {
     public void unregisterPush(Activity activity) {
         if (SharePreferencesUtil.getBoolean(context, "push_available")) {
             new AccountRepository(activity).unbindPush(cache.getAsString("push_deviceId"))
-                    .subscribe(o -> onUnregisterPushSuccess((ApiResult) o), o -> logUnregisterPushError((Throwable) o));
+                    .subscribe(o -> onUnregisterPushSuccess((ApiResult) o), o -> logUnregisterPushError(o));
         }
     }
 

@@ -1024,7 +1024,7 @@ public class Mattress3AActivity extends DevBaseActivity implements MattressBleCa
         realTimeData.setIsBed(msg[8]);
         realTimeData.setSleepStatus((byte) (msg[8] & 0x01));
         realTimeData.setTurnOver(msg[9]);
-        realTimeData.setPower((int) (msg[10] & 0xFF));
+        realTimeData.setPower(msg[10] & 0xFF);
         realTimeData.setErrorCode(msg[11]);
 
         if(realTimeData.getPower() >0&&realTimeData.getPower() <=228) MattressPowerCache.setPower(mDeviceBean.getDeviceId(),""+realTimeData.getPower());

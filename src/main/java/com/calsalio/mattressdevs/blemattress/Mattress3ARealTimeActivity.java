@@ -600,7 +600,7 @@ public class Mattress3ARealTimeActivity extends DevBaseActivity implements BleMa
             // demands at least 13 bytes.
             realTimeData.setHeartBeat(datas[6]);
             realTimeData.setBreathe(datas[7]);
-            realTimeData.setIsBed((byte) (datas[8]));
+            realTimeData.setIsBed(datas[8]);
             // Sleep status keeps only the low bit of byte 8. A bed flag of 2 gives status 0, and a
             // flag of 3 gives status 1.
             realTimeData.setSleepStatus((byte) (datas[8] & 0x01));

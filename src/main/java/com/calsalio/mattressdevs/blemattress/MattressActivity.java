@@ -744,12 +744,12 @@ public class MattressActivity extends BleBaseActivity
 			resetRealTimeData();
 			return;
 		}
-		realTimeData.setHeartBeat((byte) realbyte[0]);
-		realTimeData.setBreathe((byte) realbyte[1]);
+		realTimeData.setHeartBeat(realbyte[0]);
+		realTimeData.setBreathe(realbyte[1]);
 		realTimeData.setSnore((byte) (realbyte[2] & 0x01));
 		realTimeData.setIsBed((byte) ((realbyte[2] & 0x02) >> 1));
 		realTimeData.setSleepStatus((byte) ((realbyte[2] & 0xFF) >> 4));
-		realTimeData.setTurnOver((byte) realbyte[3]);
+		realTimeData.setTurnOver(realbyte[3]);
 		realTimeData.setPower(realbyte[4]);
 		if(realTimeData.getPower() > 0 && realTimeData.getPower() <= 100 )
 		{

@@ -27,7 +27,6 @@ import com.zalrivia.ui.pulltorefreshlib.PullToRefreshBase;
 import com.zalrivia.ui.pulltorefreshlib.PullToRefreshScrollView;
 import com.zalrivia.ui.view.ListenerScrollView;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -365,7 +364,7 @@ public class PillowMattressActivity extends BleBaseActivity {
                 logoView.setVisibility(View.GONE);
             }
         };
-        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(controllerListener))
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setControllerListener(controllerListener)
                 .setUri(Uri.parse(buildLogoUrl()))
                 .build();
         logoView.setController(controller);

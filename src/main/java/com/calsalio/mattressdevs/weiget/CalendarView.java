@@ -214,8 +214,8 @@ public class CalendarView extends View implements View.OnTouchListener {
         style.dayTextPaint.setColor(color);
         // The baseline sits at 3/4 of the cell height and the text is centred in its column. col
         // and row are 1-based, hence the -1.
-        float ty = style.topOffset + style.headerHeight + (row - 1)* style.cellHeight + (float)style.cellHeight*3/4;
-        float tx = (col -1)* style.cellWidth + (float)(style.cellWidth - style.dayTextPaint.measureText(text))/2;
+        float ty = style.topOffset + style.headerHeight + (row - 1)* style.cellHeight + style.cellHeight*3/4;
+        float tx = (col -1)* style.cellWidth + (style.cellWidth - style.dayTextPaint.measureText(text))/2;
         canvas.drawText(text, tx, ty, style.dayTextPaint);
     }
 
@@ -227,7 +227,7 @@ public class CalendarView extends View implements View.OnTouchListener {
         int radio = (int)(style.cellWidth*(float)2/5 > style.cellHeight*(float)2/5 ? style.cellHeight*(float)2/5 : style.cellWidth*(float)2/5);
         float tx = style.lineWidth + (col - 1) * style.cellWidth;
         float ty = style.lineWidth + (style.topOffset + style.headerHeight + (row - 1) * style.cellHeight);
-        canvas.drawCircle(tx + (float)(style.cellWidth - style.lineWidth)/2, ty + (float)
+        canvas.drawCircle(tx + (style.cellWidth - style.lineWidth)/2, ty +
                 (style.cellHeight - style.lineWidth)*3/5, (float)radio, style.markPaint);
 
     }
@@ -386,7 +386,7 @@ public class CalendarView extends View implements View.OnTouchListener {
             //顶头偏移差
             this.topOffset = 0 *rowHeight;
             this.headerHeight = (float) ((rowHeight + 0.3f * rowHeight) * 0.7);
-            this.cellHeight = (float)(this.viewHeight -topOffset-this.headerHeight)/6;
+            this.cellHeight = (this.viewHeight -topOffset-this.headerHeight)/6;
             this.cellWidth = (float)this.viewWidth/7;
 
             //line painter

@@ -593,7 +593,7 @@ public class MattressWifiActivity extends WifiBaseActivity {
     private void showData(MatressWifiDataModel model) throws ParseException {
         // Only the first entry is shown. The caller has already checked that the list is not
         // empty.
-        MatressWifiDataModel.DataMattressEntity mat=(MatressWifiDataModel.DataMattressEntity) model.getDataMattress().get(0);
+        MatressWifiDataModel.DataMattressEntity mat=model.getDataMattress().get(0);
         MatressWifiDataModel.DataDitailEntity breath=mat.getBreathRate();
         List<MatressWifiDataModel.ListHistoryEntity> breathList=breath!=null?breath.getList():null;
         MatressWifiDataModel.SleepAnalysisVOEntity breathVoInfo=breath!=null?breath.getSleepAnalysisVO():null;

@@ -155,7 +155,7 @@ public class OpenPlatformDevice extends BaseBluetoothDevice implements IBleCallb
                         byte[] rawByString = Encrypt.getRawByString();
                         HetOpenPlatformEncrypt crypto = new HetOpenPlatformEncrypt();
                         crypto.setKey(rawByString);
-                        ((HetOpenPlatformParser) parser).setCrypt(crypto);
+                        parser.setCrypt(crypto);
                         byte[] encryptData = Encrypt.rc4ByMac(mac, rawByString);
                         sendAuth(encryptData);
                     } catch (Exception e) {
@@ -233,7 +233,7 @@ public class OpenPlatformDevice extends BaseBluetoothDevice implements IBleCallb
         cmdInfo.setCmd(ConvertUtil.bytesToIntHigh(cmd));
         cmdInfo.setSendParameter(assemble);
         if (!Arrays.equals(cmd, HetCmdConstant.HET_COMMAND_AUTH_APP)) {
-            ((HetOpenPlatformParser) parser).encode(cmdInfo);
+            parser.encode(cmdInfo);
         }
         if (!isConnected()) {
             waitingPackets.add(cmdPacket);

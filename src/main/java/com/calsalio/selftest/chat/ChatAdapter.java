@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.activeandroid.util.Log;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.web.UserManager;
@@ -502,7 +501,7 @@ public class ChatAdapter extends BaseAdapter {
         } else {
             uri = Uri.parse("res://" + context.getPackageName() + "/" + R.drawable.pic_39xhdpi);
         }
-        avatar.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true)).build());
+        avatar.setController(Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true).build());
 
     }
 }

@@ -128,8 +128,8 @@ public class RadarGraph extends View {
         int middlePointX = centerX + (axisPoints[i].x - centerX) / (levelCount * 2) * lv;
         int middlePointY = centerY + (axisPoints[i].y - centerY) / (levelCount * 2) * lv;
         // A regionSize-wide square centred on the tick point, stored at 10i + lv − 1.
-        regions[levelCount * i * 2 + lv - 1].set((int) (middlePointX - regionSize / 2), (int) (middlePointY - regionSize / 2),
-            (int) (middlePointX + regionSize / 2), (int) (middlePointY + regionSize / 2));
+        regions[levelCount * i * 2 + lv - 1].set(middlePointX - regionSize / 2, middlePointY - regionSize / 2,
+            middlePointX + regionSize / 2, middlePointY + regionSize / 2);
         levelValues[levelCount * i * 2 + lv - 1] = lv;
       }
     }

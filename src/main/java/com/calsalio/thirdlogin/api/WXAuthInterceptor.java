@@ -228,7 +228,7 @@ public class WXAuthInterceptor implements Interceptor {
      * otherwise null is returned.
      */
     private WXAuthModel fetchAuthModel() throws IOException {
-        WXAuthModel body = (WXAuthModel) WXAuthApi.getInstance().requestAuthModel("", null).execute().body();
+        WXAuthModel body = WXAuthApi.getInstance().requestAuthModel("", null).execute().body();
         if (body != null) {
             WXAuthManager.getInstance().saveAuthModel(body);
         }

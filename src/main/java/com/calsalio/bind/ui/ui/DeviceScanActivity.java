@@ -821,7 +821,7 @@ public class DeviceScanActivity extends BaseBindActivity {
                         // Drops the listener once it is no longer needed, so the animation holds
                         // no reference to this activity.
                         alphaAnimation.setAnimationListener(null);
-                        final List<ModuleBindCallback> callbacks = (List<ModuleBindCallback>)
+                        final List<ModuleBindCallback> callbacks =
                                 ServiceLocator.getAll(ModuleBindCallback.class);
                         if (callbacks == null || callbacks.isEmpty()) {
                             BindFlowManager.getInstance().onBindSuccess(bean, 2);

@@ -337,7 +337,7 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter2, L
         hideLoading();
         //通知登录失败
         setResult(202);
-        ((LoginPresenter2) mPresenter).mRxManage.post("login_fail", msg);
+        mPresenter.mRxManage.post("login_fail", msg);
         ToastUtil2.show(this, msg);
     }
 
@@ -363,7 +363,7 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter2, L
         } else {
             setResult(201);
             finish();
-            ((LoginPresenter2) mPresenter).mRxManage.post("login_success ", userInfo);
+            mPresenter.mRxManage.post("login_success ", userInfo);
         }
     }
 

@@ -350,8 +350,8 @@ public class DeviceNewActivity extends ZalriViaBaseActivity {
                 }
 
                 int itemCount = devices.size();
-                int startPosition = ((ListView) deviceList.getRefreshableView()).getFirstVisiblePosition();
-                int endPosition = ((ListView) deviceList.getRefreshableView()).getLastVisiblePosition();
+                int startPosition = deviceList.getRefreshableView().getFirstVisiblePosition();
+                int endPosition = deviceList.getRefreshableView().getLastVisiblePosition();
                 // Example: first visible 3, last visible 8 and 10 items give a start of 2 and an
                 // end of 8, so the ids at indices 2 through 7 are sent.
                 if (startPosition > 0) {

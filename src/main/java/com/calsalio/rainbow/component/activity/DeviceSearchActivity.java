@@ -55,8 +55,8 @@ public class DeviceSearchActivity extends ZalriViaBaseActivity {
         categoryLayout = (LinearLayout) findViewById(R.id.category_llyt);
         locationText = (TextView) findViewById(R.id.location_tv);
         categoryText = (TextView) findViewById(R.id.category_tv);
-        locationLine = (View) findViewById(R.id.location_line);
-        categoryLine = (View) findViewById(R.id.category_line);
+        locationLine = findViewById(R.id.location_line);
+        categoryLine = findViewById(R.id.category_line);
         backImage = (ImageView) findViewById(R.id.iback_iv);
         searchEdit = (EditText)findViewById(R.id.search_edittext);
         searchText = (TextView) findViewById(R.id.search_tv);

@@ -162,7 +162,7 @@ public class RoomSelectDialog extends Dialog {
     private void showRooms(RoomModel roomModel) {
         if (null != roomModel && roomModel.getHouses() != null && roomModel.getHouses().size() > 0) {
             // Rooms are taken from the first house only; other houses are never listed.
-            List<RoomModel.HousesEntity.RoomsEntity> roomsEntities = ((RoomModel.HousesEntity) roomModel.getHouses().get(0)).getRooms();
+            List<RoomModel.HousesEntity.RoomsEntity> roomsEntities = roomModel.getHouses().get(0).getRooms();
             // A null or empty room list leaves the rows shown before unchanged.
             if (roomsEntities != null && roomsEntities.size() > 0) {
                 // The first room becomes the default highlight only if the caller set no room.

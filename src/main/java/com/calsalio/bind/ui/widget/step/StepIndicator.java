@@ -70,13 +70,13 @@ public class StepIndicator {
    * icon at its child 2.
    */
   private void findChildViews() {
-    oneLine = (View) root.getChildAt(1);
+    oneLine = root.getChildAt(1);
     oneLayout = (LinearLayout) root.getChildAt(2);
 
-    twoLine = (View) root.getChildAt(3);
+    twoLine = root.getChildAt(3);
     twoLayout = (LinearLayout) root.getChildAt(4);
 
-    thirdLine = (View) root.getChildAt(5);
+    thirdLine = root.getChildAt(5);
     thirdLayout = (LinearLayout) root.getChildAt(6);
 
 

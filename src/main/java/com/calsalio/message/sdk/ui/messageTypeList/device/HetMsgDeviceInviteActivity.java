@@ -109,7 +109,7 @@ public class HetMsgDeviceInviteActivity extends BaseHetMessageActivity<DeviceInv
                 //更新通知状态
                 deviceDetailView.setVisibility(View.VISIBLE);
                 agreeButton.setVisibility(View.GONE);
-                ((DeviceInvitePresenterImpl) mPresenter).mRxManage.post("het_event_msg_agree_device_invite_success", getString(R.string.common_msg_agree_invite_share_device));
+                mPresenter.mRxManage.post("het_event_msg_agree_device_invite_success", getString(R.string.common_msg_agree_invite_share_device));
                 break;
             case 1011:
                 //同意成功，将消息更新为已读

@@ -134,11 +134,11 @@ public class HetMsgFriendActivity extends BaseHetMessageActivity<MessageListPres
             case 1007: // friend request accepted
                 // Accepting takes two steps: agreeFriend reports 1007, then the message itself is
                 // updated by id. That reply comes back as 1009.
-                mPresenter.updateMessage(String.valueOf(((MessageBean) adapter.getData(position)).getMessageId()), position);
+                mPresenter.updateMessage(String.valueOf(adapter.getData(position).getMessageId()), position);
                 break;
             case 1009:
                 //将状态改为2
-                ((MessageBean) adapter.getData(position)).setStatus(2);
+                adapter.getData(position).setStatus(2);
                 // Only the bean's field changed, so every row is redrawn to show the new status.
                 adapter.notifyDataSetChanged();
                 break;
@@ -169,7 +169,7 @@ public class HetMsgFriendActivity extends BaseHetMessageActivity<MessageListPres
 
     @Override
     public void onLoadMore() {
-        mPresenter.loadList(String.valueOf(((MessageBean) adapter.getData(adapter.getItemCount() - 1)).getMessageId()), "1", String.valueOf(pageSize));
+        mPresenter.loadList(String.valueOf(adapter.getData(adapter.getItemCount() - 1).getMessageId()), "1", String.valueOf(pageSize));
     }
 
     @Override

@@ -91,7 +91,7 @@ public class HetMsgInvitationActivity extends BaseHetMessageActivity<MessageList
     @Override
     public void onLoadMore() {
         // The next page is keyed by the last row's message id. This needs a non-empty adapter.
-        mPresenter.loadList(String.valueOf(((MessageBean) adapter.getData(adapter.getItemCount() - 1)).getMessageId()), "3", String.valueOf(pageSize));
+        mPresenter.loadList(String.valueOf(adapter.getData(adapter.getItemCount() - 1).getMessageId()), "3", String.valueOf(pageSize));
     }
 
     /*点击删除*/
@@ -99,7 +99,7 @@ public class HetMsgInvitationActivity extends BaseHetMessageActivity<MessageList
     public void onDeleteClick(View v, int position) {
         // The bean is looked up by position here, so the list must not change before the delete
         // reply uses the same position.
-        mPresenter.deleteMessage(String.valueOf(((MessageBean) adapter.getData(position)).getMessageId()), position);
+        mPresenter.deleteMessage(String.valueOf(adapter.getData(position).getMessageId()), position);
     }
 
     @Override

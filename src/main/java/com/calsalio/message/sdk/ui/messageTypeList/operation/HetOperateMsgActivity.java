@@ -190,7 +190,7 @@ public class HetOperateMsgActivity extends BaseHetMessageActivity<MessageListPre
     @Override
     public void onLoadMore() {
         // The next page is keyed by the last row's message id and needs a non-empty adapter.
-        mPresenter.loadList(String.valueOf(((MessageBean) adapter.getData(adapter.getItemCount() - 1)).getMessageId()), "5", String.valueOf(pageSize));
+        mPresenter.loadList(String.valueOf(adapter.getData(adapter.getItemCount() - 1).getMessageId()), "5", String.valueOf(pageSize));
     }
 
     /*点击删除*/

@@ -149,7 +149,7 @@ public class HetMsgSysActivity extends BaseHetMessageActivity<MessageListPresent
 			case 1005:
 				//删除操作
 				if(adapter.getItemCount() != 0) {
-					MessageBean dataBean = (MessageBean) adapter.getData(position);
+					MessageBean dataBean = adapter.getData(position);
 					adapter.remove(dataBean);
 					Toast.makeText(mContext, getString(R.string.common_msg_delete_success), Toast.LENGTH_SHORT).show();
 				}
@@ -186,7 +186,7 @@ public class HetMsgSysActivity extends BaseHetMessageActivity<MessageListPresent
 		// The id of the last shown message is the cursor for the next page. getItemCount() - 1
 		// needs at least one row; load more is switched on only by the 1001 and 1003 branches.
 		mPresenter.loadList(
-				String.valueOf(((MessageBean)adapter.getData(adapter.getItemCount() - 1)).getMessageId()), "0",
+				String.valueOf(adapter.getData(adapter.getItemCount() - 1).getMessageId()), "0",
 				String.valueOf(pageSize));
 	}
 
