@@ -2,7 +2,6 @@ package com.calsalio.stub;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -27,8 +26,7 @@ final class ModuleRoutes implements Routes {
     @Override
     public void register(RouteTable table) {
         table.signedIn("/v1/device/product/list", call -> {
-            List<Map<String, Object>> products = Arrays.asList(mattress());
-            return products;
+            return Arrays.asList(mattress());
         });
     }
 }

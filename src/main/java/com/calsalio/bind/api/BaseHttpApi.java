@@ -227,8 +227,7 @@ public abstract class BaseHttpApi implements ApiRequest {
                 .sign(params.isSign()).accessToken(params.isAccessToken()).timeStamp(params.isTimeStamp()).getParams(), type);
         // Whatever postSync returns must be a String, or this cast throws ClassCastException to
         // the caller.
-        String s = (String) o;
-        return s;
+        return (String) o;
     }
 
     @Override
@@ -290,7 +289,6 @@ public abstract class BaseHttpApi implements ApiRequest {
         Object o = httpApi.getSync(host, path, new HetParamsMerge().addMap(params.getParams()).setPath(path).isHttps(params.isHttps())
                 .sign(params.isSign()).accessToken(params.isAccessToken()).timeStamp(params.isTimeStamp()).getParams(), type);
         // getSync must yield a String for this type, or the cast throws.
-        String s = (String) o;
-        return s;
+        return (String) o;
     }
 }

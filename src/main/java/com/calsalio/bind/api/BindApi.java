@@ -70,8 +70,7 @@ public class BindApi {
         Type type = new TypeToken<ApiResult<RouterBean>>() {
         }.getType();
         HeTHttpApi httpApi = new HeTHttpApi();
-        Observable<ApiResult<RouterBean>> result = httpApi.post(AppGlobalHost.getHost(), api, params, type);
-        return result;
+        return httpApi.post(AppGlobalHost.getHost(), api, params, type);
     }
 
     /**
@@ -114,8 +113,7 @@ public class BindApi {
         Type type = new TypeToken<ApiResult<BindSucessBean>>() {
         }.getType();
         HeTHttpApi httpApi = new HeTHttpApi();
-        Observable<ApiResult<BindSucessBean>> result = httpApi.post(AppGlobalHost.getHost(), api, params, type);
-        return result;
+        return httpApi.post(AppGlobalHost.getHost(), api, params, type);
     }
 
 
@@ -140,8 +138,7 @@ public class BindApi {
         Type type = new TypeToken<ApiResult<BindSucessBean>>() {
         }.getType();
         HeTHttpApi httpApi = new HeTHttpApi();
-        Observable<ApiResult<BindSucessBean>> result = httpApi.post(AppGlobalHost.getHost(), api, params, type);
-        return result;
+        return httpApi.post(AppGlobalHost.getHost(), api, params, type);
     }
 
     /**
@@ -169,8 +166,7 @@ public class BindApi {
         }.getType();
 
         HeTHttpApi httpApi = new HeTHttpApi();
-        Observable<ApiResult<BindSucessBean>> result = httpApi.post(AppGlobalHost.getHost(), api, params, type);
-        return result;
+        return httpApi.post(AppGlobalHost.getHost(), api, params, type);
     }
 
     /**
@@ -198,8 +194,7 @@ public class BindApi {
         }.getType();
 
         HeTHttpApi httpApi = new HeTHttpApi();
-        Observable<ApiResult<BindSucessBean>> result = httpApi.post(AppGlobalHost.getHost(), api, params, type);
-        return result;
+        return httpApi.post(AppGlobalHost.getHost(), api, params, type);
     }
 
     /**
@@ -237,8 +232,7 @@ public class BindApi {
                 .accessToken(true)
                 .timeStamp(true)
                 .getParams();
-        Observable<ApiResult<BindSucessBean>> result = httpApi.post(AppGlobalHost.getHost(), api, params, type);
-        return result;
+        return httpApi.post(AppGlobalHost.getHost(), api, params, type);
     }
 
 
@@ -267,8 +261,7 @@ public class BindApi {
         }.getType();
 
         HeTHttpApi httpApi = new HeTHttpApi();
-        Observable<ApiResult<BindSucessBean>> result = httpApi.post(AppGlobalHost.getHost(), api, params, type);
-        return result;
+        return httpApi.post(AppGlobalHost.getHost(), api, params, type);
     }
 
     /**
@@ -297,8 +290,7 @@ public class BindApi {
         }.getType();
 
         HeTHttpApi httpApi = new HeTHttpApi();
-        Observable<ApiResult<BindSucessBean>> result = httpApi.post(AppGlobalHost.getHost(), api, params, type);
-        return result;
+        return httpApi.post(AppGlobalHost.getHost(), api, params, type);
     }
 
     /**
@@ -320,8 +312,7 @@ public class BindApi {
         Type type = new TypeToken<ApiResult<ServerInfoBean>>() {
         }.getType();
         HeTHttpApi httpApi = new HeTHttpApi();
-        Observable<ApiResult<ServerInfoBean>> result = httpApi.get(AppGlobalHost.getHost(), api, params, type);
-        return result;
+        return httpApi.get(AppGlobalHost.getHost(), api, params, type);
     }
 
     /**
@@ -346,8 +337,7 @@ public class BindApi {
         Type type = new TypeToken<ApiResult<Map>>() {
         }.getType();
         HeTHttpApi httpApi = new HeTHttpApi();
-        Observable<ApiResult<Map>> result = httpApi.get(AppGlobalHost.getHost(), api, params, type);
-        return result;
+        return httpApi.get(AppGlobalHost.getHost(), api, params, type);
     }
 
     /**
@@ -368,8 +358,7 @@ public class BindApi {
         Type type = new TypeToken<ApiResult<ParamValueBean>>() {
         }.getType();
         HeTHttpApi httpApi = new HeTHttpApi();
-        Observable<ApiResult> result = httpApi.get(AppGlobalHost.getHost(), api, params, type);
-        return result;
+        return httpApi.get(AppGlobalHost.getHost(), api, params, type);
     }
 
 
@@ -393,8 +382,7 @@ public class BindApi {
         Type type = new TypeToken<ApiResult<ParamValueBean>>() {
         }.getType();
         HeTHttpApi httpApi = new HeTHttpApi();
-        Observable<ApiResult<ParamValueBean>> result = httpApi.get(AppGlobalHost.getHost(), api, params, type);
-        return result;
+        return httpApi.get(AppGlobalHost.getHost(), api, params, type);
     }
 
     /**
@@ -423,8 +411,7 @@ public class BindApi {
         Type type = new TypeToken<ApiResult<ParamValueBean>>() {
         }.getType();
         HeTHttpApi httpApi = new HeTHttpApi();
-        Observable<ApiResult> result = httpApi.get(AppGlobalHost.getHost(), api, params, type);
-        return result;
+        return httpApi.get(AppGlobalHost.getHost(), api, params, type);
     }
 
     /**
@@ -455,8 +442,7 @@ public class BindApi {
         Type type = new TypeToken<ApiResult>() {
         }.getType();
         HeTHttpApi httpApi = new HeTHttpApi();
-        Observable<ApiResult> result = httpApi.get(AppGlobalHost.getHost(), api, params, type);
-        return result;
+        return httpApi.get(AppGlobalHost.getHost(), api, params, type);
     }
 
     /**
@@ -507,8 +493,7 @@ public class BindApi {
         Type type = new TypeToken<ApiResult<ParamValueBean>>() {
         }.getType();
         HeTHttpApi httpApi = new HeTHttpApi();
-        Observable<ApiResult<ParamValueBean>> result = httpApi.get(AppGlobalHost.getHost(), api, params, type);
-        return result;
+        return httpApi.get(AppGlobalHost.getHost(), api, params, type);
     }
 
 
@@ -529,8 +514,7 @@ public class BindApi {
         Type type = new TypeToken<ApiResult<DevProductBean>>() {
         }.getType();
         HeTHttpApi httpApi = new HeTHttpApi();
-        Observable<ApiResult<DevProductBean>> result = httpApi.get(AppGlobalHost.getHost(), api, params, type);
-        return result;
+        return httpApi.get(AppGlobalHost.getHost(), api, params, type);
     }
 
     /**
@@ -554,8 +538,7 @@ public class BindApi {
         Type type = new TypeToken<ApiResult<DevProductBean>>() {
         }.getType();
         HeTHttpApi httpApi = new HeTHttpApi();
-        Observable<ApiResult<DevProductBean>> result = httpApi.get(AppGlobalHost.getHost(), api, params, type);
-        return result;
+        return httpApi.get(AppGlobalHost.getHost(), api, params, type);
     }
 
     /**
@@ -578,8 +561,7 @@ public class BindApi {
         Type type = new TypeToken<ApiResult<DeviceBean>>() {
         }.getType();
         HeTHttpApi httpApi = new HeTHttpApi();
-        Observable<ApiResult<DeviceBean>> result = httpApi.get(AppGlobalHost.getHost(), api, params, type);
-        return result;
+        return httpApi.get(AppGlobalHost.getHost(), api, params, type);
     }
 
 
@@ -601,8 +583,7 @@ public class BindApi {
         Type type = new TypeToken<ApiResult<ParamValueBean>>() {
         }.getType();
         HeTHttpApi httpApi = new HeTHttpApi();
-        Observable<ApiResult<ParamValueBean>> result = httpApi.get(AppGlobalHost.getHost(), api, params, type);
-        return result;
+        return httpApi.get(AppGlobalHost.getHost(), api, params, type);
     }
 
 
@@ -636,8 +617,7 @@ public class BindApi {
                 .accessToken(true)
                 .timeStamp(true)
                 .getParams();
-        Observable<ApiResult<UserInfoBean>> result = httpApi.get(AppGlobalHost.getHost(), api, params, type);
-        return result;
+        return httpApi.get(AppGlobalHost.getHost(), api, params, type);
     }
 
 
@@ -661,8 +641,7 @@ public class BindApi {
                 .accessToken(true)
                 .timeStamp(true)
                 .getParams();
-        Observable<ApiResult<DevAllBean>> result = httpApi.get(AppGlobalHost.getHost(), api, params, type);
-        return result;
+        return httpApi.get(AppGlobalHost.getHost(), api, params, type);
     }
 
     /**
@@ -686,8 +665,7 @@ public class BindApi {
                 .accessToken(true)
                 .timeStamp(true)
                 .getParams();
-        Observable<ApiResult<DevAllBean>> result = httpApi.get(AppGlobalHost.getHost(), api, params, type);
-        return result;
+        return httpApi.get(AppGlobalHost.getHost(), api, params, type);
     }
 
     /**

@@ -170,8 +170,7 @@ public class LogcIntentService extends IntentService {
 
         long ts = System.currentTimeMillis();
         SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd#HH");
-        String tmp = format.format(new Date(ts));
-        return tmp ;
+        return format.format(new Date(ts));
     }
     Interceptor clientIdInterceptor = new Interceptor (){
         @Override

@@ -70,8 +70,7 @@ public class WifiHelper {
         if (level == Integer.MAX_VALUE) {
             return -1;
         }
-        int fourlevel = WifiManager.calculateSignalLevel(level, 4);
-        return fourlevel;
+        return WifiManager.calculateSignalLevel(level, 4);
     }
 
 
@@ -158,7 +157,6 @@ public class WifiHelper {
         if ( wifiManager == null ) {
             return null;
         }
-        WifiInfo connectionInfo = wifiManager.getConnectionInfo();
-        return connectionInfo;
+        return wifiManager.getConnectionInfo();
     }
 }

@@ -35,8 +35,7 @@ public class Encrypt {
         sr.setSeed(seed);
         kgen.init(128, sr);
         SecretKey skey = kgen.generateKey();
-        byte[] raw = skey.getEncoded();
-        return raw;
+        return skey.getEncoded();
     }
 
     public static byte[] getRawKey() throws Exception {
@@ -51,8 +50,7 @@ public class Encrypt {
         }
         kgen.init(128, sr);
         SecretKey skey = kgen.generateKey();
-        byte[] raw = skey.getEncoded();
-        return raw;
+        return skey.getEncoded();
     }
 
     public static byte[] encrypt(byte[] key, byte[] data) throws Exception {
@@ -72,8 +70,7 @@ public class Encrypt {
         Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
 
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-        byte[] encrypted = cipher.doFinal(data);
-        return encrypted;
+        return cipher.doFinal(data);
     }
 
     public static byte[] decrypt(byte[] key, byte[] data) throws Exception {

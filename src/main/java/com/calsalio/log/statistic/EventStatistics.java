@@ -400,8 +400,7 @@ public class EventStatistics {
         }
         map.put("properties", properties);
         paramJsonObj.put("details", map);
-        String mapObj = EventSerializer.getInstance().toJson(paramJsonObj);
-        return mapObj;
+        return EventSerializer.getInstance().toJson(paramJsonObj);
     }
 
     /**

@@ -362,8 +362,7 @@ public class MattressActivity extends BleBaseActivity
 		}
 
 		SimpleDateFormat      sdf1      = new SimpleDateFormat("EEEE");
-		String      weekOfDate = sdf1.format(date);
-		return weekOfDate;
+		return sdf1.format(date);
 	}
 
 	private void loadBrandIcon()

@@ -334,8 +334,7 @@ public class PillowMattressActivity extends BleBaseActivity {
             e.printStackTrace();
         }
         SimpleDateFormat formatter = new SimpleDateFormat("EEEE");
-        String weekDay = formatter.format(date);
-        return weekDay;
+        return formatter.format(date);
     }
 
     private void loadLogo() {

@@ -216,8 +216,7 @@ public class TimeSlotUtils {
             endDate = simpleDateFormat.parse(endTime);
             time = endDate.getTime() - startDate.getTime();
             //把时间差转为分钟
-            int minute = (int) Math.ceil(time / 1000 / 60);
-            return minute;
+            return (int) Math.ceil(time / 1000 / 60);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -269,8 +268,7 @@ public class TimeSlotUtils {
             endDate = simpleDateFormat.parse(endTime);
             time = endDate.getTime() - startDate.getTime();
             //把时间差转为秒
-            int seconds = (int) Math.ceil(time / 1000);
-            return seconds;
+            return (int) Math.ceil(time / 1000);
         } catch (ParseException e) {
             e.printStackTrace();
         }

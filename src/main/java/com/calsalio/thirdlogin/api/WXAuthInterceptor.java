@@ -150,9 +150,7 @@ public class WXAuthInterceptor implements Interceptor {
             reRequest = request.newBuilder().post(newHeaders.build()).build();
         }
 
-        Response response = chain.proceed(reRequest);
-
-        return response;
+        return chain.proceed(reRequest);
     }
 
     /**

@@ -36,8 +36,7 @@ public class SinaConverterFactory extends Converter.Factory {
 
         @Override
         public T convert(ResponseBody value) throws IOException {
-            T response = parseBody(value);
-            return response;
+            return parseBody(value);
         }
 
         /**

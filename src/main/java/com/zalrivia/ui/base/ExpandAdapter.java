@@ -115,9 +115,7 @@ public abstract class ExpandAdapter<T> extends BaseRecyclerAdapter<T> {
 
     @Override
     public long getItemId(int position) {
-        long i = super.getItemId(position);
-
-        return i;
+        return super.getItemId(position);
     }
 
 

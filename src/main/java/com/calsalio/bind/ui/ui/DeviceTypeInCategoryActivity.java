@@ -224,8 +224,7 @@ public class DeviceTypeInCategoryActivity extends BaseBindActivity implements On
             }
         }
 
-        List<DeviceProductBean> result = new ArrayList<>(map.values());
-        return result;
+        return new ArrayList<>(map.values());
     }
 
     private void initRecyclerView() {

@@ -680,8 +680,7 @@ public class DayDataFragment extends LoadingFragment {
         // gives the last day of the previous month.
         calendar.add(Calendar.DATE, -1);    //得到前一天
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String yesterday = format.format(calendar.getTime());
-        return yesterday;
+        return format.format(calendar.getTime());
     }
 
     /**
@@ -740,8 +739,7 @@ public class DayDataFragment extends LoadingFragment {
         // "EEEE" gives the full weekday name in the default locale, for example 星期一 in a Chinese
         // locale.
         SimpleDateFormat format2 = new SimpleDateFormat("EEEE");
-        String week = format2.format(today);
-        return week;
+        return format2.format(today);
     }
 
     public void share() {

@@ -372,7 +372,6 @@ public class SleepDataHistogram extends View {
         // Rolling back from day 1 wraps to the last day of the same month without changing the
         // month, e.g. "2016-02" gives 29.
         cal.roll(Calendar.DATE, -1);
-        int maxDate = cal.get(Calendar.DATE);
-        return maxDate;
+        return cal.get(Calendar.DATE);
     }
 }

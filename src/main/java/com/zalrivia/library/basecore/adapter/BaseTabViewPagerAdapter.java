@@ -23,8 +23,7 @@ public abstract class BaseTabViewPagerAdapter
 	public LinearLayout.LayoutParams getTabNameLayoutParams()
 	{
 		// Zero width with weight 1 splits the row evenly, e.g. 4 tabs get a quarter each.
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
-		return lp;
+		return new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 	}
 
 	public View getTabView(Context context, int position)

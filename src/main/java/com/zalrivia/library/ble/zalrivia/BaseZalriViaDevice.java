@@ -136,8 +136,7 @@ public abstract class BaseZalriViaDevice extends BleDevice implements TransferLi
 		}
 		
 		// The callback is wrapped so the device sees every event before the caller does.
-		CommonProcessor cmd = new CommonProcessor(method, wrapCallback(method, origCallback), payload, writer, reader);
-		return cmd;
+		return new CommonProcessor(method, wrapCallback(method, origCallback), payload, writer, reader);
 	}
 
 	protected void setHead(ProtocolHead head) {

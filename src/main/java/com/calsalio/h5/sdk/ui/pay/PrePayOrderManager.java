@@ -112,8 +112,7 @@ public class PrePayOrderManager{
             sb.append(param);
         }
         String str = sb.append("&key=PAY_SIGN_KEY_PLACEHOLDER").toString();
-        String sign = MD5.encode(str).toUpperCase();
-        return sign;
+        return MD5.encode(str).toUpperCase();
     }
 
 

@@ -112,8 +112,7 @@ public class UserWebViewActivity extends GeneralBaseActivity{
      */
     public String getLanguage2() {
         Locale locale = Locale.getDefault();
-        String language = locale.getLanguage();
-        return language;
+        return locale.getLanguage();
     }
 
 
@@ -153,8 +152,7 @@ public class UserWebViewActivity extends GeneralBaseActivity{
          * Returns the URL unchanged.
          */
         public String resolveUrl(String url) {
-            String realUrl = url;
-            return realUrl;
+            return url;
         }
     }
 }
