@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: account safety shows the bound phone; change password, wrong then right. */
+/** Account safety shows the bound phone; change password, wrong then right. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSafetyTest {
 

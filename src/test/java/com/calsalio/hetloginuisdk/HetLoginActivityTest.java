@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** Job 8: login with account and password, as the main screen starts it. */
+/** Login with account and password, as the main screen starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class HetLoginActivityTest {
 

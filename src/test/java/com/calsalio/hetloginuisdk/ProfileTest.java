@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the profile shows the user's data; a new nickname is saved on the server and shown. */
+/** The profile shows the user's data; a new nickname is saved on the server and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

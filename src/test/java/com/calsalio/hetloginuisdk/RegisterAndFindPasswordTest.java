@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Scanner;
 
-/** Job 9: register by phone, and find the password by phone, each with a verify code. */
+/** Register by phone, and find the password by phone, each with a verify code. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndFindPasswordTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 8: sign-in with WeChat, QQ and Weibo through the platform's app; job 10: binding WeChat. */
+/** Sign-in with WeChat, QQ and Weibo through the platform's app; binding WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest {
 

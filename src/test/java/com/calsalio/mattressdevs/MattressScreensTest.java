@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19-21: the device list opens each mattress page by the device's type and subtype. */
+/** The device list opens each mattress page by the device's type and subtype. */
 @RunWith(RobolectricTestRunner.class)
 public class MattressScreensTest {
     private TimeZone zone;

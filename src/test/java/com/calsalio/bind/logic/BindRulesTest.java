@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** The rules the bind jobs rest on: reading scanned codes, module lookup, the router, bind by type. */
+/** The rules the bind flows rest on: reading scanned codes, module lookup, the router, bind by type. */
 @RunWith(RobolectricTestRunner.class)
 public class BindRulesTest {
     private static final String PATH_CODE = "http://qr.example/qrcode/x/5/10/2/A1B2C3D4E5F6";

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Job 16: a log upload starts the three log services; the uploaded record log is headed by the
+ * A log upload starts the three log services; the uploaded record log is headed by the
  * phone's info, and logcat's file of the app's log reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: the device detail screen with rename, delete and share, against the stand-in cloud. */
+/** The device detail screen with rename, delete and share, against the stand-in cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailActivityTest {
 

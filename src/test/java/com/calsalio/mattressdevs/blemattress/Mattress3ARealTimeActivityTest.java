@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the 3A mattress's real-time screen shows what the mattress reports over BLE. */
+/** The 3A mattress's real-time screen shows what the mattress reports over BLE. */
 @RunWith(RobolectricTestRunner.class)
 public class Mattress3ARealTimeActivityTest {
 

@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import static com.calsalio.device.DeviceTestSupport.await;
 import static org.junit.Assert.assertEquals;
 
-/** Job 19: the mattress calendar marks the days the server has the mattress's data for. */
+/** The mattress calendar marks the days the server has the mattress's data for. */
 @RunWith(RobolectricTestRunner.class)
 public class MattressCalendarActivityTest {
 

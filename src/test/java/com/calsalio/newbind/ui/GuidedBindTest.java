@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the guided bind, from the flow's "add device" to the bound device. */
+/** The guided bind, from the flow's "add device" to the bound device. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidedBindTest {
     private StubUdpDevice device;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 12: the add-device page and the category list from the server, a type's products, a brand without products; the help page. */
+/** The add-device page and the category list from the server, a type's products, a brand without products; the help page. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTypeInCategoryActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: a scanned bar code or device QR code leads to the product's Wi-Fi screen; an unknown code fails the flow. */
+/** A scanned bar code or device QR code leads to the product's Wi-Fi screen; an unknown code fails the flow. */
 @RunWith(RobolectricTestRunner.class)
 public class QrBindTest {
     private final Throwable[] failure = new Throwable[1];

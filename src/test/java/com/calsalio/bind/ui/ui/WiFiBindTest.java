@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.time.Duration;
 import java.util.Map;
 
-/** Job 13: the router entered for a Wi-Fi product, then the scan screen binding the found device on the server. */
+/** The router entered for a Wi-Fi product, then the scan screen binding the found device on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class WiFiBindTest {
     private CloudStore.User user;

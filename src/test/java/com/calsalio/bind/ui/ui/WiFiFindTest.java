@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 13, finding the device: the scan screen's smart link finds the stand-in device over UDP and binds it. */
+/** Finding the device: the scan screen's smart link finds the stand-in device over UDP and binds it. */
 @RunWith(RobolectricTestRunner.class)
 public class WiFiFindTest {
     private StubUdpDevice device;

@@ -41,7 +41,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 18: a device's H5 control page: its plug downloaded, unpacked and shown, the page's command
+ * A device's H5 control page: its plug downloaded, unpacked and shown, the page's command
  * reaching the device as its protocol's packet, and the device's data reaching the page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: the pay page creates the order on the server and opens the pay page of its id. */
+/** The pay page creates the order on the server and opens the pay page of its id. */
 @RunWith(RobolectricTestRunner.class)
 public class H5PayActivityTest {
 

@@ -30,7 +30,7 @@ import java.net.URL;
 import static com.calsalio.device.DeviceTestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 
-/** Job 21 from the device's upgrade screen: the cloud's image goes to the mattress's MCU over BLE. */
+/** From the device's upgrade screen: the cloud's image goes to the mattress's MCU over BLE. */
 @RunWith(RobolectricTestRunner.class)
 public class BleMultiplierRomsUpgradeModuleTest {
 
