@@ -15,7 +15,7 @@ public class LoginPresenter extends AccountContract.AccountPresenter {
     public void listBindings(String sign) {
         mRxManage.add(mModel.fetchBindings(sign)
                 .filter(this::checkResult)
-                .subscribe(this::onBindingsSuccess, this::onSmsError));
+                .subscribe(this::onBindingsSuccess, this::onBindingsError));
     }
 
     /**
@@ -33,7 +33,7 @@ public class LoginPresenter extends AccountContract.AccountPresenter {
         mView.onSuccess();
     }
 
-    void onSmsError(Throwable throwable) {
+    void onBindingsError(Throwable throwable) {
         mView.showError(-1,throwable.getMessage());
     }
 

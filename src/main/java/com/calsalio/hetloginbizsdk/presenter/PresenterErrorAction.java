@@ -27,6 +27,6 @@ final class PresenterErrorAction implements Action1 {
 
         // Every value this action receives must be a Throwable; any other type makes the cast
         // throw ClassCastException.
-        presenter.onSmsError((Throwable) o);
+        presenter.onBindingsError((Throwable) o);
     }
 }
