@@ -121,25 +121,25 @@ public class JsShareActivity1 extends Activity implements IWeiboHandler.Response
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-        shareDialog = new ShareDialog(JsShareActivity1.this, shareListener);
-        shareDialog.setShareManager(shareManager);
-        shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialogInterface) {
-                runOnUiThread(new Runnable() {
+                shareDialog = new ShareDialog(JsShareActivity1.this, shareListener);
+                shareDialog.setShareManager(shareManager);
+                shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
-                    public void run() {
-                        if (dialogShown) {
-                            webView.loadUrl("javascript:window.shareStatus(2)");
-                        }
+                    public void onDismiss(DialogInterface dialogInterface) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (dialogShown) {
+                                    webView.loadUrl("javascript:window.shareStatus(2)");
+                                }
+                            }
+                        });
                     }
                 });
-            }
-        });
-        if (!shareDialog.isShowing()) {
-            shareDialog.show();
-            dialogShown = true;
-        }
+                if (!shareDialog.isShowing()) {
+                    shareDialog.show();
+                    dialogShown = true;
+                }
             }
         });
 
