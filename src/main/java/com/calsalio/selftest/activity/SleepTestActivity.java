@@ -330,21 +330,7 @@ public class SleepTestActivity extends BaseActivity implements ChatAdapter.OnAns
                                 SleepTestApi.saveLocalReport(LocalSleepTestReport.buildLocalReport(report));
                             }
 
-                            if (!StringUtil.isNull(answer.getReply())) {
-                                //显示答案
-                                ChatMsgEntity entity = new ChatMsgEntity();
-                                entity.setMsgType(true);
-                                entity.setMessage(answer.getReply());
-                                messages.add(entity);
-                            }
-
-                            ChatMsgEntity entity = new ChatMsgEntity();
-                            entity.setIsDivide(true);
-                            messages.add(entity);
-                            chatAdapter.notifyDataSetChanged();
-
-                            showNextQuestion(); //显示下一题
-                            scrollToBottom();
+                            showReplyAndNextQuestion(answer);
                         }
 
                         @Override
@@ -383,21 +369,7 @@ public class SleepTestActivity extends BaseActivity implements ChatAdapter.OnAns
                 // question, which waits for the sync. Otherwise this call only restores
                 // replyEnabled to true.
                 if (replyEnabled && questionIndex < questions.size() - 1) {
-                    if (!StringUtil.isNull(answer.getReply())) {
-                        //显示答案
-                        ChatMsgEntity entity = new ChatMsgEntity();
-                        entity.setMsgType(true);
-                        entity.setMessage(answer.getReply());
-                        messages.add(entity);
-                    }
-
-                    ChatMsgEntity entity = new ChatMsgEntity();
-                    entity.setIsDivide(true);
-                    messages.add(entity);
-                    chatAdapter.notifyDataSetChanged();
-
-                    showNextQuestion(); //显示下一题
-                    scrollToBottom();
+                    showReplyAndNextQuestion(answer);
 
                 } else {
                     replyEnabled = true;
@@ -419,21 +391,7 @@ public class SleepTestActivity extends BaseActivity implements ChatAdapter.OnAns
                     public void onReportLoaded(SleepTestReportModel value) {
                         report = value;
 
-                        if (!StringUtil.isNull(answer.getReply())) {
-                            //显示答案
-                            ChatMsgEntity entity = new ChatMsgEntity();
-                            entity.setMsgType(true);
-                            entity.setMessage(answer.getReply());
-                            messages.add(entity);
-                        }
-
-                        ChatMsgEntity entity = new ChatMsgEntity();
-                        entity.setIsDivide(true);
-                        messages.add(entity);
-                        chatAdapter.notifyDataSetChanged();
-
-                        showNextQuestion(); //显示下一题
-                        scrollToBottom();
+                        showReplyAndNextQuestion(answer);
                     }
 
                     @Override
@@ -464,6 +422,25 @@ public class SleepTestActivity extends BaseActivity implements ChatAdapter.OnAns
                 }, model);
             }
         }
+    }
+
+    /** Shows the answer's reply (if any) and a divider, then moves on to the next question. */
+    private void showReplyAndNextQuestion(SleepQuestion.Answer answer) {
+        if (!StringUtil.isNull(answer.getReply())) {
+            //显示答案
+            ChatMsgEntity entity = new ChatMsgEntity();
+            entity.setMsgType(true);
+            entity.setMessage(answer.getReply());
+            messages.add(entity);
+        }
+
+        ChatMsgEntity entity = new ChatMsgEntity();
+        entity.setIsDivide(true);
+        messages.add(entity);
+        chatAdapter.notifyDataSetChanged();
+
+        showNextQuestion(); //显示下一题
+        scrollToBottom();
     }
 
     private void showReportLoading() {
