@@ -2,7 +2,7 @@ package com.calsalio.mcuota;
 
 import android.os.Looper;
 
-import com.calsalio.hetbleotasdk.callback.OtaCallback;
+import com.calsalio.hetbleotasdk.RecordingOtaCallback;
 import com.calsalio.hetbleotasdk.manager.OtaManager;
 import com.calsalio.hetbleotasdk.model.OtaConfig;
 import com.calsalio.hetbleotasdk.model.OtaType;
@@ -29,25 +29,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class McuUpgradeTest {
     private static final String MAC = "C8:FD:19:00:00:4B";
 
+    private static RecordingOtaCallback startUpgrade(byte[] firmware) throws Exception {
+        File file = File.createTempFile("mcu", ".bin");
+        Files.write(file.toPath(), firmware);
+        RecordingOtaCallback recorder = new RecordingOtaCallback();
+        OtaManager manager = OtaManager.getInstance().setContext(RuntimeEnvironment.getApplication());
+        assertTrue(manager.addTask(OtaType.MCU, new McuUpgradeModel().setEnabled(true)));
+        manager.setConfig(OtaType.MCU, new OtaConfig().setAddress(MAC).setFilePath(file.getPath()));
+        manager.start(recorder);
+        return recorder;
+    }
+
     @Test
     public void mcuFirmwareGoesOutInAcknowledgedPacketsThenCompletes() throws Exception {
         StubBleMattress mattress = StubBleMattress.install(MAC);
         byte[] firmware = new byte[300];
         for (int i = 0; i < firmware.length; i++) firmware[i] = (byte) (i * 7);
-        File file = File.createTempFile("mcu", ".bin");
-        Files.write(file.toPath(), firmware);
-
-        final List<String> events = new ArrayList<>();
-        OtaManager manager = OtaManager.getInstance().setContext(RuntimeEnvironment.getApplication());
-        assertTrue(manager.addTask(OtaType.MCU, new McuUpgradeModel().setEnabled(true)));
-        manager.setConfig(OtaType.MCU, new OtaConfig().setAddress(MAC).setFilePath(file.getPath()));
-        manager.start(new OtaCallback() {
-            public void onStartUpgrade() { events.add("start"); }
-            public void onProgress(int progress) { events.add(progress + "%"); }
-            public void onCompleted() { events.add("done"); }
-            public void onError(String error) { events.add("error " + error); }
-            public void onMessage(String message) { events.add(message); }
-        });
+        List<String> events = startUpgrade(firmware).events;
         for (int i = 0; i < 1000 && !events.contains("done"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
@@ -64,21 +62,8 @@ public class McuUpgradeTest {
     @Test
     public void stoppedUpgradeSendsNothing() throws Exception {
         StubBleMattress mattress = StubBleMattress.install(MAC);
-        File file = File.createTempFile("mcu", ".bin");
-        Files.write(file.toPath(), new byte[300]);
-
-        final List<String> events = new ArrayList<>();
-        OtaManager manager = OtaManager.getInstance().setContext(RuntimeEnvironment.getApplication());
-        assertTrue(manager.addTask(OtaType.MCU, new McuUpgradeModel().setEnabled(true)));
-        manager.setConfig(OtaType.MCU, new OtaConfig().setAddress(MAC).setFilePath(file.getPath()));
-        manager.start(new OtaCallback() {
-            public void onStartUpgrade() { events.add("start"); }
-            public void onProgress(int progress) { events.add(progress + "%"); }
-            public void onCompleted() { events.add("done"); }
-            public void onError(String error) { events.add("error " + error); }
-            public void onMessage(String message) { events.add(message); }
-        });
-        manager.stop();
+        List<String> events = startUpgrade(new byte[300]).events;
+        OtaManager.getInstance().stop();
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);

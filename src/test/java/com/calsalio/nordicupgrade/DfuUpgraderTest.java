@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.calsalio.hetbleotasdk.callback.OtaCallback;
+import com.calsalio.hetbleotasdk.RecordingOtaCallback;
 import com.calsalio.hetbleotasdk.model.OtaConfig;
 import com.calsalio.stub.StubBleMattress;
 
@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -35,18 +34,13 @@ public class DfuUpgraderTest {
         StubBleMattress.install(MAC).setDfuAddress("C8:FD:19:00:00:5D");
         Application app = RuntimeEnvironment.getApplication();
         File zip = File.createTempFile("nordic", ".zip");
-        final List<String> events = new ArrayList<>();
+        RecordingOtaCallback recorder = new RecordingOtaCallback();
+        List<String> events = recorder.events;
         DfuUpgrader upgrader = new DfuUpgrader();
         upgrader.setContext(app);
         upgrader.setConfig(new OtaConfig().setDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC))
                 .setFilePath(zip.getPath()));
-        upgrader.setCallback(new OtaCallback() {
-            public void onStartUpgrade() { events.add("start"); }
-            public void onProgress(int progress) { events.add(progress + "%"); }
-            public void onCompleted() { events.add("done"); }
-            public void onError(String error) { events.add("error " + error); }
-            public void onMessage(String message) { events.add(message); }
-        });
+        upgrader.setCallback(recorder);
 
         for (int i = 0; i < 300 && shadowOf(app).peekNextStartedService() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

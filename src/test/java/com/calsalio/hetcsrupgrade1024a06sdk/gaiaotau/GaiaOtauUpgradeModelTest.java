@@ -2,7 +2,7 @@ package com.calsalio.hetcsrupgrade1024a06sdk.gaiaotau;
 
 import android.os.Looper;
 
-import com.calsalio.hetbleotasdk.callback.OtaCallback;
+import com.calsalio.hetbleotasdk.RecordingOtaCallback;
 import com.calsalio.hetbleotasdk.manager.OtaManager;
 import com.calsalio.hetbleotasdk.model.OtaConfig;
 import com.calsalio.hetbleotasdk.model.OtaType;
@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,17 +29,12 @@ public class GaiaOtauUpgradeModelTest {
     private List<String> upgrade(StubBleMattress chip, byte[] image) throws Exception {
         File file = File.createTempFile("csr", ".bin");
         Files.write(file.toPath(), image);
-        final List<String> events = new ArrayList<>();
+        RecordingOtaCallback recorder = new RecordingOtaCallback();
+        List<String> events = recorder.events;
         OtaManager manager = OtaManager.getInstance().setContext(RuntimeEnvironment.getApplication());
         manager.addTask(OtaType.OTHER, new GaiaOtauUpgradeModel());
         manager.setConfig(OtaType.OTHER, new OtaConfig().setAddress(MAC).setFilePath(file.getPath()));
-        manager.start(new OtaCallback() {
-            public void onStartUpgrade() { events.add("start"); }
-            public void onProgress(int progress) { events.add(progress + "%"); }
-            public void onCompleted() { events.add("done"); }
-            public void onError(String error) { events.add("error " + error); }
-            public void onMessage(String message) { events.add(message); }
-        });
+        manager.start(recorder);
         shadowOf(Looper.getMainLooper()).idle();
         return events;
     }
