@@ -164,7 +164,6 @@ public class BleBindSucActivity extends ZalriViaBaseActivity {
         device = (DeviceBean) getIntent().getSerializableExtra("devicebean");
         deviceId = device == null ? null : device.getDeviceId();
         if (!isDeviceInfoIncomplete(device)) {
-            deviceId = device.getDeviceId();
             roomDialog.setSelectedRoom(device.getRoomName(), device.getRoomId() == null ? 0 : Integer.parseInt(device.getRoomId()));
             refreshUi(device);
             // Appending "" turns a null module type into "null", which never equals "2".

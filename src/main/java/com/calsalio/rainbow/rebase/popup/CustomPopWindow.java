@@ -253,9 +253,6 @@ public class CustomPopWindow implements PopupWindow.OnDismissListener {
             params.alpha = 1.0f;
             window.setAttributes(params);
         }
-        if (popupWindow != null && popupWindow.isShowing()) {
-            popupWindow.dismiss();
-        }
     }
 
     public PopupWindow getPopupWindow() {

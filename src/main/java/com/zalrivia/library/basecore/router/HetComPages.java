@@ -18,7 +18,6 @@ import com.calsalio.message.sdk.ui.messageMain.HetMsgMainActivity;
 
 @Deprecated
 public class HetComPages {
-    private static HetComPages mComPages;
     private Activity mAty;
 
     private HetComPages(Activity aty) {
