@@ -49,8 +49,7 @@ public class DeviceConnector {
                     DeviceConnector.this.listener.onPowerChange(state == BluetoothAdapter.STATE_ON, state);
                 }
             };
-            context.registerReceiver(powerReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
-            receiverRegistered = true;
+            setPowerReceiverRegistered(true);
         }
     }
 
