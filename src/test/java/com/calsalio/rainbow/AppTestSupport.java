@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,16 +84,25 @@ public final class AppTestSupport {
         return next[0];
     }
 
-    /** Runs the log uploads the app started; the text of the last file of that type they sent. */
+    /**
+     * Runs the log uploads the app started; the text of the last file of that type they sent.
+     * Returns once each upload service has had all its answers (and so deleted what it sent).
+     */
     public static String sentLog(LogType type) {
         int before = SocialRoutes.uploads().size();
+        List<LogUploadService> services = new ArrayList<>();
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             if ("com.calsalio.log.action.startLogUploadService".equals(started.getAction())) {
-                Robolectric.buildService(LogUploadService.class, started).create().startCommand(0, 1);
+                services.add(Robolectric.buildService(LogUploadService.class, started).create().startCommand(0, 1).get());
             }
         }
         String[] file = new String[1];
         waitUntil(() -> {
+            for (LogUploadService service : services) {
+                if (!shadowOf(service).isStoppedBySelf()) {
+                    return false;
+                }
+            }
             List<Map<String, Object>> uploads = SocialRoutes.uploads();
             for (Map<String, Object> sent : uploads.subList(before, uploads.size())) {
                 if (String.valueOf(type.ordinal()).equals(sent.get("fileType"))) {
