@@ -39,15 +39,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
+    /** Signs the user in (password abc123) and opens the profile as the app does. */
+    private static Activity openProfile(String phone) {
+        signIn(phone, "abc123");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        HetUserInfoActivity.start(from);
+        return next(from);
+    }
+
     @Test
     public void showsTheProfileAndSavesANewNickname() {
         CloudStore.User user = StubCloudServer.store().addUser("13500135000", "abc123");
         user.info.put("userName", "Sleepy");
         user.info.put("height", "170");
-        signIn("13500135000", "abc123");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        HetUserInfoActivity.start(from);
-        Activity profile = next(from);
+        Activity profile = openProfile("13500135000");
         ItemView nickname = profile.findViewById(R.id.itemview_nickname);
         assertEquals("Sleepy", nickname.getRightText());
         assertEquals("170cm", ((ItemView) profile.findViewById(R.id.itemview_height)).getRightText());
@@ -115,10 +120,7 @@ public class ProfileTest {
     @Test
     public void aNewUserWithoutASexPicksOne() {
         CloudStore.User user = StubCloudServer.store().addUser("13500135007", "abc123");
-        signIn("13500135007", "abc123");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        HetUserInfoActivity.start(from);
-        Activity profile = next(from);
+        Activity profile = openProfile("13500135007");
         profile.findViewById(R.id.itemview_sex).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.calsalio.ui.sdk.R.id.wheel_confirm_ui).performClick();
         waitFor(() -> "2".equals(user.info.get("sex")));
