@@ -218,12 +218,18 @@ public class BleGattManager {
     }
 
     private void writeNext(Object object) {
+        // A write the stack refuses gets no callback, so it is marked done here and the next one
+        // goes out.
+        boolean started = false;
         if (object instanceof BleCharacteristic) {
             final BleCharacteristic characteristic = (BleCharacteristic) object;
-            gatt.writeCharacteristic(characteristic.getCharacteristic());
+            started = gatt.writeCharacteristic(characteristic.getCharacteristic());
         } else if (object instanceof BleDescriptor) {
             final BleDescriptor descriptor = (BleDescriptor) object;
-            gatt.writeDescriptor(descriptor.getDescriptor());
+            started = gatt.writeDescriptor(descriptor.getDescriptor());
+        }
+        if (!started) {
+            queueHandler.sendEmptyMessage(MSG_WRITE_DONE);
         }
     }
 
