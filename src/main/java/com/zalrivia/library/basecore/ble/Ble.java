@@ -309,7 +309,7 @@ public class Ble {
 
                                             @Override
                                             public void onNext(String response) {
-                                                onCompleted();
+                                                // The bytes go on once, at onCompleted.
                                             }
                                         });
                             }
