@@ -19,6 +19,7 @@ import com.calsalio.bind.logic.api.bind.BindLogRecorder;
 import com.calsalio.bind.logic.api.bind.listener.OnBindDeviceListener;
 import com.calsalio.bind.logic.bean.SSidInfoBean;
 import com.calsalio.bind.logic.bean.device.DeviceProductBean;
+import com.calsalio.bind.logic.sdk.callback.ScanCallback;
 import com.calsalio.bind.ui.BindFlowManager;
 import com.calsalio.newbind.ui.third.ui.BindGuideActivity;
 import com.calsalio.newbind.ui.third.ui.BindMainActivity;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -93,6 +95,15 @@ public class GuidedBindTest {
         final RadarViewGroup radarView = radar.findViewById(R.id.radar);
         BindTestSupport.await(() -> radarView.getChildCount() > 0);
         assertEquals("Smart Mattress", ((TextView) radarView.getChildAt(0)).getText().toString());
+        // a second mattress of the same type, as the scan reports it: each radar item keeps its own MAC
+        DeviceProductBean other = new DeviceProductBean();
+        other.setDeviceTypeId(10);
+        other.setDeviceSubtypeId(1);
+        other.setDeviceMacAddr("0A0B0C0D0E0F");
+        Field scan = BindMainActivity.class.getDeclaredField("scanCallback");
+        scan.setAccessible(true);
+        ((ScanCallback) scan.get(radar)).onUpdateScanList(other);
+        assertEquals(2, radarView.getChildCount());
 
         radarView.getChildAt(0).performClick();
         Intent guideIntent = shadowOf(radar).getNextStartedActivity();

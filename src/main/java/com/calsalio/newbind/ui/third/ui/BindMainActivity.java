@@ -273,13 +273,13 @@ public class BindMainActivity extends NewBindBaseActivity implements
             return null;
         }
 
-        // The returned bean is the shared filter entry, not the scanned one. Two scanned devices
-        // of the same type and subtype map to the same object.
+        // The returned bean is a copy of the filter entry, not the scanned one. Two scanned
+        // devices of the same type and subtype get copies of their own.
         for (DeviceProductBean productBean : deviceList) {
             if (productBean.getDeviceTypeId() == deviceProductBean.getDeviceTypeId()
                     && productBean.getDeviceSubtypeId() == deviceProductBean.getDeviceSubtypeId()) {
-                // This writes onto the shared filter entry, so the most recently matched device's
-                // apSsid and MAC overwrite the previous one's.
+                // Each device's apSsid and MAC go onto its own copy.
+                productBean = productBean.clone();
                 productBean.setApSsid(deviceProductBean.getApSsid());
                 productBean.setDeviceMacAddr(deviceProductBean.getDeviceMacAddr());
                 return productBean;
