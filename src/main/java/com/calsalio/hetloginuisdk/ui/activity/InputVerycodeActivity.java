@@ -26,7 +26,7 @@ import rx.Observable;
  * and e-mail, 3 and 4 find the password by phone and e-mail (both checked on the server, whose
  * answer is the token for setting the password), 7 and 8 bind a new phone or e-mail: an account
  * that has none bound yet goes on with the code, to set its password in SetPwdActivity; otherwise
- * the bind is sent with the password given before (bind_pwd). The code can be sent again once a
+ * the bind is sent with the password given before (SetPwdActivity.bindPassword). The code can be sent again once a
  * minute.
  */
 public class InputVerycodeActivity extends GeneralBaseActivity {
@@ -92,8 +92,8 @@ public class InputVerycodeActivity extends GeneralBaseActivity {
             finish();
             return;
         } else {
-            // A signed-in account gave its password (saved as bind_pwd) before the new contact.
-            check = new AccountRepository(this).setAccount(account, SharePreferencesUtil.getString(this, "bind_pwd"), code, "");
+            // A signed-in account gave its password (kept in memory) before the new contact.
+            check = new AccountRepository(this).setAccount(account, SetPwdActivity.bindPassword, code, "");
         }
         check.subscribe(VerycodeResultAction.create(this, code), VerycodeErrorAction.create(this));
     }

@@ -32,6 +32,10 @@ import com.calsalio.ui.sdk.ToastUtil2;
  */
 public class SetPwdActivity extends BaseHetLoginSDKActivity<AccountPresenter,RegisterModelImpl> implements RegisterContract.RegisterView {
     public static final String TAG = SetPwdActivity.class.getSimpleName();
+    /**
+     * The password checked here, kept in memory only for the bind that InputVerycodeActivity sends.
+     */
+    static String bindPassword;
     /***
      * 密码
      */
@@ -243,7 +247,7 @@ public class SetPwdActivity extends BaseHetLoginSDKActivity<AccountPresenter,Reg
 
         if (digestResponse.getCode() == 0) {
             et_pwd.setText(null);
-            SharePreferencesUtil.putString(mContext, "bind_pwd", password);
+            bindPassword = password;
             BindAccountActivity.start(this, accountType);
         }
     }
