@@ -46,7 +46,7 @@ public class PasswordModelImpl extends BaseRetrofit<PasswordService> implements 
 
         String url = "/v1/account/password/setPassword";
         setProgressMessage(activity, progressMsg, url);
-        return api.checkVerifyCode(url, new HetParamsMerge().add("account", account)
+        return api.postPassword(url, new HetParamsMerge().add("account", account)
                 .add("password", MD5.encrypt(password))
                 .add("random", random)
                 .isHttps(true)
