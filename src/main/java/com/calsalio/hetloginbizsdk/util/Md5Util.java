@@ -6,6 +6,7 @@ import android.util.Base64;
 import com.calsalio.log.Logc;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -40,11 +41,7 @@ public final class Md5Util {
         String str = null;
         // Null or empty input returns null.
         if (digest != null && !TextUtils.isEmpty(src)) {
-            char[] chars = src.toCharArray();
-            byte[] ch = new byte[chars.length];
-            for (int i = 0; i < chars.length; i++) {
-                ch[i] = (byte) chars[i];
-            }
+            byte[] ch = src.getBytes(StandardCharsets.UTF_8);
 
             byte[] bs = digest.digest(ch);
 
