@@ -166,12 +166,14 @@ public class MattressOperator extends MattressOperatorBase
         public void onBleDisconnected() {
             Log.e(TAG, "ConnectFailure --");
 
+            // Read now: the reset below may run before the posted runnable.
+            final int action = pendingAction;
             if (callback != null) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         callback.onBleDisconnected();
-                        switch (pendingAction){
+                        switch (action){
                             case 1:
                                 callback.onSyncFailure();
                                 break;
