@@ -620,6 +620,7 @@ public class Mattress3AActivity extends DevBaseActivity implements MattressBleCa
 
             private void onDataLoaded(MatressDataModel bedModel) {
                 hideDialog();
+                canRefresh = true;
                 Log.e("", String.valueOf(bedModel));
                 if (bedModel != null) {
                     try {
@@ -644,6 +645,7 @@ public class Mattress3AActivity extends DevBaseActivity implements MattressBleCa
             public void failure(Throwable e) {
                 Log.e("", String.valueOf(e.getMessage()));
                 hideDialog();
+                canRefresh = true;
                 String[] emptyAxixArray = new String[]{"","","","","","",""};
                 String[] noticeStringArray = new String[]{"","","",""};
                 String[] yAxis = new String[]{"","","",""};
