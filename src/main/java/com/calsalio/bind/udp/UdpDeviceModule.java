@@ -123,10 +123,7 @@ public class UdpDeviceModule implements DeviceModule, PacketObserver {
                     || listener == null)
                 return;
 
-            LogUtil.error("parsePackets:" + ByteUtils.toHexString(socketUdpPayload.getData()));
-            listener.onData(toModuleBean(socketUdpPayload));
-
-            // results 1 and -1 hand the packet to the listener once more
+            // results 1 and -1 hand the packet to the listener; any other result drops it
             switch (listener.checkCommand(socketUdpPayload.getCommand())) {
                 case -1:
                     listener.onData(toModuleBean(socketUdpPayload));

@@ -64,8 +64,8 @@ public class UdpLayerTest {
             assertEquals("A1B2C3D4E5F6", answer.getDevMacAddr());
             assertEquals(10, answer.getDevType());
             assertEquals(PacketUtils.PROTOCOL_5A_START, answer.getProtocolHead());
-            // checkCommand 1: the same packet once more
-            assertNotNull(data.poll(1, TimeUnit.SECONDS));
+            // checkCommand 1: the packet once, not twice
+            assertNull(data.poll(1, TimeUnit.SECONDS));
             assertEquals(PacketUtils.PROTOCOL_5A_START, device.getLastCommand().getPacketStart());
         } finally {
             module.release();

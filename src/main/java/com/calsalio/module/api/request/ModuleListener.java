@@ -4,7 +4,7 @@ import com.calsalio.module.bean.ModuleBean;
 
 /**
  * Receives the device packets a device module reads, and says how a command is handled
- * (1 or -1: hand the packet on once more).
+ * (1 or -1: hand the packet on; any other value drops it).
  */
 public interface ModuleListener {
 
