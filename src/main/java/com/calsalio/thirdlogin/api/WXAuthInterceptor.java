@@ -88,9 +88,9 @@ public class WXAuthInterceptor implements Interceptor {
                         case 42002:
                             onLoginExpired(errorCode, errorMsg);
                             return null;
-                        // Every other error code also yields null instead of the response.
+                        // Every other code leaves the response to its caller.
                         default:
-                            return null;
+                            break;
                     }
                 }
             } catch (JSONException e) {
