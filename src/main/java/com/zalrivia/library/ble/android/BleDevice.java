@@ -114,6 +114,9 @@ public class BleDevice {
             @Override
             public void onConnectSuc() {
                 Log.i(TAG, "" + model.getAddress());
+                // A new connection lists its services afresh.
+                services.clear();
+                serviceMap.clear();
                 //扫描该设备的所有服务
                 if (gattManager.getGatt().getServices() != null && !gattManager.getGatt().getServices().isEmpty()) {
                     for (BluetoothGattService gattService : gattManager.getGatt().getServices()) {
