@@ -154,8 +154,8 @@ public class HetRouter {
     }
 
     /**
-     * Builder calls set state on the shared instance. Nothing in this class resets the action,
-     * bundle, extras, device bean or interceptor, so they carry over to later navigations.
+     * Builder calls set state on the shared instance. The action and interceptor carry over to
+     * later navigations; the bundle, extras and device bean go with the next navigation only.
      */
     public HetRouter needPrdId(boolean isNeed) {
         needPrdId = isNeed;
@@ -296,6 +296,9 @@ public class HetRouter {
             }
 
         }
+        mDeviceBean = null;
+        mBundle = null;
+        mIntentExtras.clear();
 
         try {
             PackageManager packageManager = mContext.getPackageManager();
