@@ -13,7 +13,10 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.calsalio.basic.base.RxManage;
 import com.calsalio.message.sdk.R;
+import com.calsalio.message.sdk.bean.DeviceDetailBean;
+import com.calsalio.message.sdk.event.EventConstants;
 import com.calsalio.message.sdk.ui.base.MsgWebViewActivity;
 import com.calsalio.message.sdk.ui.messageMain.HetMsgMainActivity;
 import com.calsalio.message.sdk.ui.messageTypeList.device.HetMsgDeviceActivity;
@@ -24,12 +27,14 @@ import com.calsalio.message.sdk.ui.messageTypeList.system.HetMsgSysActivity;
 import com.calsalio.stub.CloudStore;
 import com.calsalio.stub.SocialRoutes;
 import com.calsalio.stub.StubCloudServer;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -148,12 +153,20 @@ public class MessagesTest {
         RecyclerView list = listOf(devices, R.id.swipeMenuRecyclerView);
         row(list, 1).performClick();
         Intent next = shadowOf(devices).getNextStartedActivity();
-        HetMsgDeviceInviteActivity invite = Robolectric.buildActivity(HetMsgDeviceInviteActivity.class, next).setup().get();
+        ActivityController<HetMsgDeviceInviteActivity> screen = Robolectric.buildActivity(HetMsgDeviceInviteActivity.class, next).setup();
+        HetMsgDeviceInviteActivity invite = screen.get();
         SocialRoutes.settle(() -> "Night lamp".equals(((TextView) invite.findViewById(R.id.tv_device_name)).getText().toString()));
 
         invite.findViewById(R.id.btn_invite_agree).performClick();
         SocialRoutes.settle(() -> invite.findViewById(R.id.tv_device_detail).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, invite.findViewById(R.id.btn_invite_agree).getVisibility());
         assertEquals(2, SocialRoutes.messages(me, SocialRoutes.TYPE_DEVICE).get(0).get("status"));
+
+        // once closed, the screen no longer hears a later device detail
+        screen.pause().stop().destroy();
+        RxManage.getInstance().post(EventConstants.EVENT_GET_DEVICE_DETAIL,
+                new Gson().fromJson("{\"productName\":\"Other lamp\",\"productIcon\":\"\"}", DeviceDetailBean.class));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Night lamp", ((TextView) invite.findViewById(R.id.tv_device_name)).getText().toString());
     }
 }

@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.calsalio.basic.base.RxManage;
 import com.calsalio.message.sdk.R;
 import com.calsalio.message.sdk.bean.DeviceDetailBean;
 import com.calsalio.message.sdk.bean.MessageBean;
@@ -61,8 +60,8 @@ public class HetMsgDeviceInviteActivity extends BaseHetMessageActivity<DeviceInv
         userNameView.setText(MessageStringUtils.truncate(message.getTitle(), 16));
 
         // The device detail arrives only through this event. Until it does, deviceDetail stays
-        // null.
-        RxManage.getInstance().register("het_event_msg_get_device_detail", InviteActivityAction.of(this));
+        // null. The registration is the screen's own, dropped when it is destroyed.
+        mRxManage.register("het_event_msg_get_device_detail", InviteActivityAction.of(this));
         agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
