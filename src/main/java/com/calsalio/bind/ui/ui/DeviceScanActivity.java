@@ -355,8 +355,8 @@ public class DeviceScanActivity extends BaseBindActivity {
                         return;
                     }
                 }
-                // Any batch without the expected MAC counts as a failed scan.
-                onScanFailed("device not find!");
+                // A batch without the expected MAC is passed over; the scan goes on, and its end
+                // or its failure reports a device not found.
             } else {
                 if (isSpecialBindType() || isApModule() || isModuleReady() || isBleModule()){
                     System.err.println("uu ########### 展示扫描列表 " + productBean.getModuleId());
