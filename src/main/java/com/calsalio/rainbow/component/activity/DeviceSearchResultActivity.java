@@ -175,6 +175,13 @@ public class DeviceSearchResultActivity extends ZalriViaBaseActivity {
 
     @Override
     protected void initParams() {
+        // Started with a device list (startWithDevices): those devices are shown, with no search.
+        List<DeviceBean> devices = (List<DeviceBean>) getIntent().getSerializableExtra("deviceBeans");
+        if (devices != null) {
+            showResults(devices);
+            handler.sendEmptyMessage(1111);
+            return;
+        }
         int searchType = getIntent().getIntExtra("searchType", 0);
         String content = getIntent().getStringExtra("content");
         if (NetworkUtil.isNetworkAvailable(context)) {

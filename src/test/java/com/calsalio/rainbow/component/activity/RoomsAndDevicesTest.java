@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.Map;
 
 import static com.calsalio.rainbow.AppTestSupport.addMattress;
@@ -63,6 +64,14 @@ public class RoomsAndDevicesTest {
         ((EditText) result.findViewById(R.id.search_edittext)).setText("");
         result.findViewById(R.id.search_tv).performClick();
         assertEquals("请输入设备名称！", ShadowToast.getTextOfLatestToast());
+
+        // started with a device list, the screen shows those devices and searches nothing
+        DeviceBean given = new DeviceBean();
+        given.setDeviceId("given-1");
+        given.setDeviceName("Given mattress");
+        DeviceSearchResultActivity.startWithDevices(search, Collections.singletonList(given));
+        DeviceSearchResultActivity shown = start(DeviceSearchResultActivity.class, shadowOf(search).getNextStartedActivity());
+        waitUntil(() -> texts(shown).contains("Given mattress\n"));
     }
 
     @Test
