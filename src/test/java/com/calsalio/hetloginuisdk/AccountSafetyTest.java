@@ -4,6 +4,7 @@ import static com.calsalio.hetloginuisdk.HetLoginActivityTest.signIn;
 import static com.calsalio.hetloginuisdk.HetLoginActivityTest.waitFor;
 import static com.calsalio.hetloginuisdk.RegisterAndFindPasswordTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,5 +81,7 @@ public class AccountSafetyTest {
         code.findViewById(R.id.btn_verycode_next).performClick();
         ItemView bound = next(code).findViewById(row);
         waitFor(() -> contact.equals(bound.getRightText()));
+        // the password went with the bind; the app's preferences keep no copy of it
+        assertNull(SharePreferencesUtil.getString(RuntimeEnvironment.getApplication(), "bind_pwd"));
     }
 }
