@@ -38,6 +38,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -126,6 +127,7 @@ public class MattressScreensTest {
         // the battery the pillow itself reports replaces the server's last reading
         await(() -> "77%".equals(text(page, R.id.power_tv)));
         assertEquals(device.getDeviceName(), text(page, R.id.name_tv));
+        assertEquals(1, Collections.frequency(pillow.commands(), 53)); // the history is cleared once
     }
 
     @Test

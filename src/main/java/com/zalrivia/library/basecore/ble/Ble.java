@@ -133,9 +133,8 @@ public class Ble {
 
                                     @Override
                                     public void onNext(String response) {
-                                        // Each response goes straight to onCompleted, so the
-                                        // listener gets the uploaded bytes once per response.
-                                        onCompleted();
+                                        // The answer is handled once, at onCompleted: one clear
+                                        // and one onComplete.
                                     }
                                 });
                     }else{
