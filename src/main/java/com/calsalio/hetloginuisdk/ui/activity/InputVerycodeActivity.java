@@ -26,8 +26,8 @@ import rx.Observable;
  * and e-mail, 3 and 4 find the password by phone and e-mail (both checked on the server, whose
  * answer is the token for setting the password), 7 and 8 bind a new phone or e-mail: an account
  * that has none bound yet goes on with the code, to set its password in SetPwdActivity; otherwise
- * the bind is sent with the password given before (SetPwdActivity.bindPassword). The code can be sent again once a
- * minute.
+ * the bind is sent with the password given before (SetPwdActivity.bindPassword). The code can be
+ * sent again once a minute.
  */
 public class InputVerycodeActivity extends GeneralBaseActivity {
     static final int RESEND_SECONDS = 60;
