@@ -84,10 +84,10 @@ public class WXAuthInterceptor implements Interceptor {
                                 return response = retryWithRefreshToken(chain, request);
                             }
                             break;
-                        // The logout event is posted before null is returned.
+                        // The logout event is posted and the response goes back to its caller.
                         case 42002:
                             onLoginExpired(errorCode, errorMsg);
-                            return null;
+                            break;
                         // Every other code leaves the response to its caller.
                         default:
                             break;
@@ -111,12 +111,12 @@ public class WXAuthInterceptor implements Interceptor {
 
     /**
      * Sets every parameter named key to value and sends the request again; other parameters keep
-     * their values and order. A non-GET request with no body is resent unchanged. A GET takes its
-     * parameters from the URL query.
+     * their values and order. A non-GET request with no form body is resent unchanged. A GET takes
+     * its parameters from the URL query.
      */
     private Response retryRequest(Chain chain, Request request, String key, String value) throws IOException {
         String method = request.method();
-        FormBody customHeaders = (FormBody) request.body();
+        FormBody customHeaders = request.body() instanceof FormBody ? (FormBody) request.body() : null;
         if (customHeaders == null) {
             if (!method.equalsIgnoreCase("GET")) {
                 return chain.proceed(request);
@@ -195,11 +195,11 @@ public class WXAuthInterceptor implements Interceptor {
     }
 
     /**
-     * Returns null for a null query. Pieces with no value, such as "flag" or "x=", are dropped,
+     * Returns no pairs for a null query. Pieces with no value, such as "flag" or "x=", are dropped,
      * and text after a second '=' is lost, so "a=b=c" keeps a=b.
      */
     private FormBody parseQueryToHeaders(String query) {
-        FormBody httpHeaders = null;
+        FormBody httpHeaders = new FormBody.Builder().build();
         if (query != null) {
             String[] datas = query.split("&");
             if (datas != null) {
