@@ -28,7 +28,7 @@ public class CommandDispatcher implements Runnable {
         while (!stopped) {
             try {
                 queue.take().run();
-            } catch (InterruptedException e) {
+            } catch (InterruptedException | RuntimeException e) {
                 e.printStackTrace();
             }
         }
