@@ -99,6 +99,13 @@ public class BleGattManager {
                     connected = true;
                     gatt.discoverServices();
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                    // Writes still queued belong to the lost connection; a reconnect starts empty.
+                    queueHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            queue.clear();
+                        }
+                    });
                     if (connected) {
                         connected = false;
                         Log.i(TAG, "");
