@@ -106,7 +106,7 @@ public class CommonProcessor implements Runnable {
             reportError(-1, "mReader is null.");
             return false;
         }
-        int length = responseHead.getBodyLength() + 1;
+        int length = (responseHead.getBodyLength() & 0xffff) + 1;
         while (length > this.responseBody.size()) {
             byte[] bytes2 = this.reader.read(10);
             if (bytes2 == null) {
