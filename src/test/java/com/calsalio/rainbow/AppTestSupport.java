@@ -77,6 +77,18 @@ public final class AppTestSupport {
         assertTrue("timed out", met);
     }
 
+    /** Runs the main thread for about a second, so that a request the app sent has had its answer. */
+    public static void settle() {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
     /** The screen the given one opens next. */
     public static Intent next(Activity screen) {
         Intent[] next = new Intent[1];

@@ -164,7 +164,9 @@ public class SplashActivity extends ZalriViaBaseActivity {
 
     private void navigateNext() {
         // The guide shows until first_flag is stored as true. It is written right after starting
-        // the guide, so the guide appears once.
+        // the guide, so the guide appears once. A splash that has already moved on (the timer, a
+        // tap, or the list's late answer came first) moves on no more.
+        if (isFinishing()) return;
         boolean firstFlag = SharePreferencesUtil.getBoolean(this, "first_flag");
         if (!firstFlag) {//首次启动进入引导页
             GuideActivity.start(this);

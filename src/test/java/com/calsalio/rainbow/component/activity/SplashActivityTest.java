@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static com.calsalio.rainbow.AppTestSupport.next;
+import static com.calsalio.rainbow.AppTestSupport.settle;
 import static com.calsalio.rainbow.AppTestSupport.start;
 import static com.calsalio.rainbow.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -68,6 +69,19 @@ public class SplashActivityTest {
         guide.pause().stop().destroy();
         ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
         assertNull(shadowOf(guide.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSplashListAnsweringAfterTheCountdownOpensNothingMore() {
+        SharePreferencesUtil.putBoolean(app, "first_flag", true);
+        SplashActivity splash;
+        synchronized (StubCloudServer.store()) { // the server answers the list only once this ends
+            splash = launch();
+            ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+            assertEquals(NewMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        }
+        settle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
