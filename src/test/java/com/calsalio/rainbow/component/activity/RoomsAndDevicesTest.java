@@ -1,6 +1,8 @@
 package com.calsalio.rainbow.component.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,12 +30,14 @@ import java.util.Map;
 import static com.calsalio.rainbow.AppTestSupport.addMattress;
 import static com.calsalio.rainbow.AppTestSupport.click;
 import static com.calsalio.rainbow.AppTestSupport.next;
+import static com.calsalio.rainbow.AppTestSupport.settle;
 import static com.calsalio.rainbow.AppTestSupport.signIn;
 import static com.calsalio.rainbow.AppTestSupport.start;
 import static com.calsalio.rainbow.AppTestSupport.texts;
 import static com.calsalio.rainbow.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +93,16 @@ public class RoomsAndDevicesTest {
                 new Intent(RuntimeEnvironment.getApplication(), SwitchDevActivity.class));
         waitUntil(() -> texts(choose).contains("Guest mattress\n"));
         assertTrue(texts(choose).contains("睡眠监测器\n"));
+
+        // Without a network the list says so, and the request it dropped brings no later failure.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Throwable[] crash = new Throwable[1];
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        start(DeviceNewActivity.class, new Intent(RuntimeEnvironment.getApplication(), DeviceNewActivity.class));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ba_no_network), ShadowToast.getTextOfLatestToast());
+        settle();
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertNull(crash[0]);
     }
 
     @Test

@@ -70,10 +70,11 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
     @Override
     public void onStart() {
         super.onStart();
-        // 无网络
+        // 无网络: the failure is reported and the request is dropped, so no later callback comes
         if (!NetworkUtil.isNetworkAvailable(context)) {
             failure(new Throwable(context.getResources().getString(R.string.ba_no_network)));
             onCompleted();
+            unsubscribe();
         }
 
     }
