@@ -77,7 +77,7 @@ public class DeviceSearchResultActivity extends ZalriViaBaseActivity {
             switch (w) {
                 case 1111:
                     removeMessages(1111);
-                    if (deviceList == null || deviceList.size() < 1) {
+                    if (deviceList == null || deviceList.size() < 1 || isDestroyed()) {
                         return;
 
                     }

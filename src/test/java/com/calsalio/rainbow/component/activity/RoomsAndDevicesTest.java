@@ -13,6 +13,7 @@ import com.calsalio.rainbow.R;
 import com.calsalio.stub.CloudStore;
 import com.calsalio.stub.DeviceDetailRoutes;
 import com.calsalio.stub.StubBleMattress;
+import com.calsalio.stub.StubCloudServer;
 import com.zalrivia.library.ble.zalrivia.ZalriViaBleHelper;
 
 import org.junit.Test;
@@ -22,10 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static com.calsalio.rainbow.AppTestSupport.addMattress;
 import static com.calsalio.rainbow.AppTestSupport.click;
@@ -48,7 +51,7 @@ public class RoomsAndDevicesTest {
     public void aRoomListsItsDevicesAndANameFindsThem() {
         CloudStore.User user = signIn();
         DeviceDetailRoutes.addRoom(user, "7", "Bedroom");
-        addMattress(user, "Bedroom mattress");
+        Map<String, Object> mattress = addMattress(user, "Bedroom mattress");
         DeviceSearchActivity search = start(DeviceSearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeviceSearchActivity.class));
         waitUntil(() -> texts(search).contains("Bedroom\n"));
@@ -76,6 +79,22 @@ public class RoomsAndDevicesTest {
         DeviceSearchResultActivity.startWithDevices(search, Collections.singletonList(given));
         DeviceSearchResultActivity shown = start(DeviceSearchResultActivity.class, shadowOf(search).getNextStartedActivity());
         waitUntil(() -> texts(shown).contains("Given mattress\n"));
+
+        // Left while its online-state request is still out, the screen polls no more.
+        DeviceBean mine = new DeviceBean();
+        mine.setDeviceId(String.valueOf(mattress.get("deviceId")));
+        DeviceSearchResultActivity.startWithDevices(search, Collections.singletonList(mine));
+        ActivityController<DeviceSearchResultActivity> left;
+        synchronized (StubCloudServer.store()) { // the online state is answered once this ends
+            left = Robolectric.buildActivity(DeviceSearchResultActivity.class, shadowOf(search).getNextStartedActivity()).setup();
+            left.pause().stop().destroy();
+        }
+        ListView leftList = left.get().findViewById(R.id.listview);
+        waitUntil(() -> ((DeviceBean) leftList.getAdapter().getItem(0)).getOnlineStatus() == 1);
+        mattress.put("onlineStatus", 2);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        settle();
+        assertEquals(1, ((DeviceBean) leftList.getAdapter().getItem(0)).getOnlineStatus());
     }
 
     @Test
