@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.calsalio.basic.utils.ActivityManager;
 import com.calsalio.basic.utils.ToastUtil;
 
+import rx.Observable;
 import rx.functions.Action1;
 
 /**
@@ -15,18 +16,19 @@ import rx.functions.Action1;
  */
 public class HetBaseActivity extends AppCompatActivity {
     public Context mContext;
+    private Observable loginout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
         ActivityManager.getInstance().addActivity(this);
-        RxBus.getInstance().register("loginout", new Action1<Object>() {
+        loginout = RxBus.getInstance().register("loginout", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 onLoginoutListener(o == null ? null : String.valueOf(o));
             }
-        }, getClass());
+        });
     }
 
     /**
@@ -46,6 +48,9 @@ public class HetBaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // This screen's own "loginout" registration; another open screen of the same class keeps
+        // its own.
+        RxBus.getInstance().unregister("loginout", loginout);
         RxBus.getInstance().unregister(getClass());
         ActivityManager.getInstance().removeActivity(this);
     }

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calsalio.basic.base.RxManage;
 import com.calsalio.hetfriendlibrary.R;
 import com.calsalio.hetfriendlibrary.ui.share.HetShareDeviceListActivity;
 import com.calsalio.stub.CloudStore;
@@ -121,5 +122,11 @@ public class FriendsTest {
         Intent shared = shadowOf(friends).getNextStartedActivity();
         assertEquals(HetShareDeviceListActivity.class.getName(), shared.getComponent().getClassName());
         assertEquals(bob.id, shared.getStringExtra("HetFriendId"));
+
+        // A second friend list closed first leaves this one hearing the end of the session.
+        Robolectric.buildActivity(HetFriendListActivity.class).setup().pause().stop().destroy();
+        RxManage.getInstance().post("loginout", "token refused");
+        ShadowLooper.idleMainLooper();
+        assertTrue(friends.isFinishing());
     }
 }
