@@ -11,10 +11,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import android.widget.EditText;
 
 import com.calsalio.hetloginuisdk.ui.activity.user.HetUserInfoActivity;
@@ -115,6 +118,30 @@ public class ProfileTest {
 
         waitFor(() -> UserManager.getInstance().getUserInfo().getAvatar() != null);
         assertEquals(user.info.get("avatar"), UserManager.getInstance().getUserInfo().getAvatar());
+    }
+
+    /** The camera app is handed an address it may write its shot to (a plain file address ends the app from Android 7). */
+    @Test
+    public void cropsAndUploadsACameraShotAsTheAvatar() throws Exception {
+        CloudStore.User user = StubCloudServer.store().addUser("13300133001", "abc123");
+        signIn("13300133001", "abc123");
+        Activity photo = Robolectric.buildActivity(UserPhotoBrowseActivity.class,
+                new Intent().putExtra("USER_BEAN", UserManager.getInstance().getUserInfo())).setup().get();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
+        try {
+            ImageSelector.getInstance().openCamera(photo);
+        } finally {
+            StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        }
+        Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
+        try (OutputStream out = photo.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent cropIntent = shadowOf(photo).getNextStartedActivityForResult().intent;
+        Activity crop = Robolectric.buildActivity(UCropActivity.class, cropIntent).setup().get();
+        shadowOf(photo).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        waitFor(() -> user.info.get("avatar") != null);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.calsalio.hetloginbizsdk.ContextHolder;
 import com.calsalio.hetloginbizsdk.callback.ResultCallback;
@@ -41,7 +42,8 @@ public class ImageSelector {
     }
 
     public void openCamera(Activity activity) {
-        cameraUri = Uri.fromFile(avatarFile());
+        // The camera app writes the file, so it gets a content address that the intent grants it.
+        cameraUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", avatarFile());
         photoUri = cameraUri;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
