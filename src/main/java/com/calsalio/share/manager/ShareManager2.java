@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.calsalio.share.db.HetShareDBHelper;
@@ -18,10 +20,14 @@ import com.calsalio.share.model.config.QQShareModel;
 import com.calsalio.share.model.config.SinaShareModel;
 import com.calsalio.share.model.config.WXShareModel;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 /**
  * Sends a share to the app of its platform. The platform SDKs are not linked in, so the content
- * goes to the platform app as a plain ACTION_SEND; where that app is not installed the share fails
- * at once. The app's answer comes back through ActivityResultHandler (or, for Weibo,
+ * goes to the platform app as a plain ACTION_SEND (a picture given as a bitmap goes with it as a
+ * file the app may read); where that app is not installed the share fails at once. The app's answer comes back through ActivityResultHandler (or, for Weibo,
  * onWeiboResponse) and is reported to the share's listener.
  */
 public class ShareManager2 {
@@ -104,6 +110,18 @@ public class ShareManager2 {
         }
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(platform.getAppPackage())
                 .putExtra(Intent.EXTRA_SUBJECT, bean.getTitle()).putExtra(Intent.EXTRA_TEXT, text.toString());
+        if (bean.getBm() != null) {
+            File picture = new File(activity.getCacheDir(), "share/picture.jpg");
+            picture.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                bean.getBm().compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } catch (IOException e) {
+                fail(bean, e.toString());
+                return;
+            }
+            intent.setType("image/jpeg").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).putExtra(Intent.EXTRA_STREAM,
+                    FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", picture));
+        }
         pending = bean;
         activity.startActivityForResult(intent, REQUEST_SHARE);
     }

@@ -36,6 +36,7 @@ public class CommonShareBaseBean {
     public void setTargetUrl(String targetUrl) { this.targetUrl = targetUrl; }
     public String getImgUrl() { return imgUrl; }
     public void setImgUrl(String imgUrl) { this.imgUrl = imgUrl; }
+    public Bitmap getBm() { return bm; }
     public void setBm(Bitmap bm) { this.bm = bm; }
     public CommonSharePlatform getSharePlatform() { return sharePlatform; }
     public void setSharePlatform(CommonSharePlatform sharePlatform) { this.sharePlatform = sharePlatform; }
