@@ -467,7 +467,7 @@ public class CalendarView extends View implements View.OnTouchListener {
                 if(downDate==null) break;
                 // In range mode the first tap turns the single day into a range, swapping the ends
                 // if the tap is earlier. The next tap collapses it back to one day without a
-                // callback. listener is called here without a null check, so it must be set first.
+                // callback. As in single mode, the callback goes out only once a listener is set.
                 if(selectMore){
                     if(!rangeSelecting){
                         if(downDate.before(selectedStart)){
@@ -477,7 +477,7 @@ public class CalendarView extends View implements View.OnTouchListener {
                             selectedEnd = downDate;
                         }
                         rangeSelecting = true;
-                        listener.onDateSelect(selectedStart,selectedEnd,downDate);
+                        if (listener != null) listener.onDateSelect(selectedStart,selectedEnd,downDate);
                     }else{
                         selectedStart = selectedEnd = downDate;
                         rangeSelecting = false;
