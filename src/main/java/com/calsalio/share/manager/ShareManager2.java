@@ -27,8 +27,9 @@ import java.io.IOException;
 /**
  * Sends a share to the app of its platform. The platform SDKs are not linked in, so the content
  * goes to the platform app as a plain ACTION_SEND (a picture given as a bitmap goes with it as a
- * file the app may read); where that app is not installed the share fails at once. The app's answer comes back through ActivityResultHandler (or, for Weibo,
- * onWeiboResponse) and is reported to the share's listener.
+ * file the app may read); where that app is not installed the share fails at once. The app's
+ * answer comes back through ActivityResultHandler (or, for Weibo, onWeiboResponse) and is
+ * reported to the share's listener.
  */
 public class ShareManager2 {
     public static final int REQUEST_SHARE = 0x5a2;
