@@ -51,7 +51,6 @@ public class HetBaseActivity extends AppCompatActivity {
         // This screen's own "loginout" registration; another open screen of the same class keeps
         // its own.
         RxBus.getInstance().unregister("loginout", loginout);
-        RxBus.getInstance().unregister(getClass());
         ActivityManager.getInstance().removeActivity(this);
     }
 }
